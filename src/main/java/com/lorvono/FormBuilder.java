@@ -1,0 +1,35 @@
+package com.lorvono;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Collects form entries in insertion order. Duplicate fields are accepted.
+ */
+public class FormBuilder {
+    private String name;
+    private List<FormEntry> entries;
+    private boolean sealed;
+
+    public FormBuilder(String name) {
+        this.name = name;
+        this.entries = new ArrayList<FormEntry>();
+    }
+
+    /**
+     * Uses "=" as the separator. The entry is returned so the caller can configure it further.
+     */
+    public FormEntry addEntry(FormField t) {
+        return addEntryWithSeparator(t, "=");
+    }
+
+    public FormEntry addEntryWithSeparator(FormField t, String contentFormat) {
+        FormEntry bodyEntry = new FormEntry(t, contentFormat);
+        entries.add(bodyEntry);
+        return bodyEntry;
+    }
+
+    public void seal() {
+        sealed = true;
+    }
+}

@@ -1,0 +1,122 @@
+package com.lorvono;
+
+import android.text.TextUtils;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Map from item key to item, plus a running size total. The map is created on first add and is
+ * null until then.
+ */
+public class ItemCache {
+    private HashMap<String, ScanItem2> entries;
+
+    private long totalSize;
+
+    public boolean isEmpty() {
+        return null == entries || entries.isEmpty();
+    }
+
+    public void add(ScanItem2 item) {
+        if (item == null || TextUtils.isEmpty(item.key)) {
+            return;
+        }
+
+        if ( null == entries) {
+            entries = new HashMap<>();
+        }
+
+        // Re-adding a key replaces the entry, while totalSize adds the new size without
+        // subtracting the old one.
+        entries.put(item.key, item);
+        totalSize += item.size;
+    }
+
+    public void clear() {
+        totalSize = 0;
+        if ( null != entries) {
+            entries.clear();
+        }
+    }
+
+    /**
+     * Drops entries whose key appears in currentItems with removable set. Keys absent from
+     * currentItems are kept.
+     */
+    public void removeAbsent(Map<String, ScanItem2> currentItems) {
+        if (null == entries || null == entries.values() || null == currentItems) {
+            return;
+        }
+
+        // Collected first, because removing from entries while iterating its values throws
+        // ConcurrentModificationException.
+        ArrayList<ScanItem2> toRemove = new ArrayList<>();
+
+        for (ScanItem2 item : entries.values()) {
+            if (null == item) {
+                continue;
+            }
+            ScanItem2 newItem = currentItems.get(item.key);
+            if (null != newItem && newItem.removable) {
+                toRemove.add(item);
+            }
+        }
+
+        if (toRemove.size() > 0) {
+            for (ScanItem2 item : toRemove) {
+                entries.remove(item.key);
+
+                totalSize -= item.size;
+
+                // Clamped so repeated removals cannot drive the total below zero.
+                if (totalSize < 0) {
+                    totalSize = 0;
+                }
+            }
+        }
+    }
+
+    public long getTotalSize() {
+        return totalSize;
+    }
+
+    /**
+     * Always a new list; empty before the first add.
+     */
+    public List<ScanItem2> getEntries() {
+        if (null == entries) {
+            return new ArrayList<>();
+        } else {
+            return new ArrayList<>(entries.values());
+        }
+    }
+
+    public Map<String, ScanItem2> getMap() {
+        // Returns the live map rather than a copy, and null before the first add.
+        return entries;
+    }
+
+    public List<String> getKeys() {
+        return null != entries ? new ArrayList<>(entries.keySet()) : new ArrayList<>();
+    }
+
+    public List<ScanItem2> getValues() {
+        return null != entries ? new ArrayList<>(entries.values()) : new ArrayList<>();
+    }
+
+    public void remove(ScanItem2 item) {
+        if (null == entries || null == item || TextUtils.isEmpty(item.key)) {
+            return;
+        }
+
+        entries.remove(item.key);
+        totalSize -= item.size;
+
+        if (totalSize < 0) {
+            totalSize = 0;
+        }
+    }
+}

@@ -1,0 +1,6 @@
+package com.lorvono;
+
+/**
+ * Final and empty: it declares no fields, methods or constructor.
+ */
+public final class UnusedStubB {}

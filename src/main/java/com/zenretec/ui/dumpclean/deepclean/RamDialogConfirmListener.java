@@ -1,0 +1,52 @@
+package com.zenretec.ui.dumpclean.deepclean;
+
+import android.view.View;
+
+import com.melrevik.libclean.RamCleaner;
+import com.melrevik.libclean.mode.InstalledAppAndRAM;
+import com.lorvono.ARouterUtils;
+import com.zenretec.ui.widget.MarketDialog;
+
+/**
+ * Confirm button of the RAM dialog. flag 0 only flips the check state; other flags remove the
+ * app's row through ARouterUtils.request.
+ */
+class RamDialogConfirmListener implements View.OnClickListener {
+
+    final RamItemClickListener listener;
+    final MarketDialog dialog;
+
+    RamDialogConfirmListener(RamItemClickListener listener, MarketDialog dialog) {
+        this.listener = listener;
+        this.dialog = dialog;
+    }
+
+    @Override
+    public void onClick(View v) {
+        dialog.cancel();
+        if (listener.ram.getApp().flag == 0) {
+            // XOR with 1 flips 0 and 1.
+            listener.ram.setSelect(1 ^ listener.ram.getSelect());
+            // 直接改变选中状态
+        } else {
+            ARouterUtils.request(DeepCleanExpandableListViewAdapter.getActivity(listener.adapter),
+                    this.getClass().getSimpleName(),
+                    isSuccess -> removeRamItem(listener.position, listener.ram, isSuccess));
+        }
+        // This runs right after the request is issued, whether or not its callback has run yet.
+        listener.adapter.refreshGroups(true);
+    }
+
+    /**
+     * Only Boolean.TRUE counts as success; null means no change. On success, the row is removed
+     * and its size taken off the group, for example 300 minus 40 leaves 260. Then the app is
+     * handed to RamCleaner.
+     */
+    private void removeRamItem(int mPos, InstalledAppAndRAM ram, Boolean isSuccess) {
+        if (isSuccess == Boolean.TRUE) {
+            DeepCleanExpandableListViewAdapter.getGroups(listener.adapter).get(mPos).getChildrenItems().remove(ram);
+            DeepCleanExpandableListViewAdapter.getGroups(listener.adapter).get(mPos).setSize(DeepCleanExpandableListViewAdapter.getGroups(listener.adapter).get(mPos).getSize() - ram.size);
+            RamCleaner.cleanApp(DeepCleanExpandableListViewAdapter.getActivity(listener.adapter).getApplicationContext(), ram);
+        }
+    }
+}

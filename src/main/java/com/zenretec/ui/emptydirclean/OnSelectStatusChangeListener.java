@@ -1,0 +1,11 @@
+package com.zenretec.ui.emptydirclean;
+
+import com.lorvono.ScanItem2;
+
+public interface OnSelectStatusChangeListener {
+    /**
+     * selected is the row's new state. EmptyDirCleanFragment updates its selection list and button
+     * from it.
+     */
+    void onSelect(ScanItem2 item, boolean selected);
+}

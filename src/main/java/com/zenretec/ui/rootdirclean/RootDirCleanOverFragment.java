@@ -1,0 +1,102 @@
+package com.zenretec.ui.rootdirclean;
+
+import android.os.Bundle;
+import android.text.Html;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.TextView;
+
+import com.lorvono.AppContext;
+import com.lorvono.CleanItem2;
+import com.lorvono.CollectionUtils;
+import com.lorvono.FileSizeFormatter;
+import com.zenretec.R;
+import com.zenretec.library.util.statistic.StatisticEvent;
+import com.zenretec.library.util.statistic.StatisticSpec;
+import com.zenretec.ui.dumpclean.DefaultCleanOverFragment;
+
+import java.util.Iterator;
+import java.util.List;
+
+/**
+ * Result page for the root directory clean, built on the shared clean-over page.
+ */
+public class RootDirCleanOverFragment extends DefaultCleanOverFragment {
+
+    public static RootDirCleanOverFragment newInstance(long cleanSize) {
+        RootDirCleanOverFragment cleanOverFragment = new RootDirCleanOverFragment();
+        Bundle bundle = cleanOverFragment.createArguments(cleanSize, 0);
+        cleanOverFragment.setArguments(bundle);
+        return cleanOverFragment;
+    }
+
+    @Override
+    protected View createResultView() {
+        View view = LayoutInflater.from(getActivity()).inflate(R.layout.common_clean_over_result, resultContainer, false);
+        View decorateLayout = view.findViewById(R.id.fl_corner_decorate);
+        if (decorateLayout != null) {
+            decorateLayout.setBackgroundResource(R.drawable.shape_top_l_r_corner_2);
+        }
+
+        String[] records = FileSizeFormatter.formatSize(cleanSize);
+
+        // The description is filled only when the size formats into a number and a unit; the
+        // string resource is read as HTML.
+        if (records != null && records.length == 2) {
+            String size = records[0];
+            String unit = records[1];
+            String desc = AppContext.getContext().getString(R.string.gc_clean_result_desc, size + unit);
+            TextView show = view.findViewById(R.id.tv_clean_desc);
+            show.setText(Html.fromHtml(desc));
+        }
+        onResultViewCreated();
+        return view;
+    }
+
+    @Override
+    protected void filterRecommendItems(List<CleanItem2> arrayList) {
+        // Removes only the first recommendation whose type is 40; any later entries with that type
+        // stay in the list.
+        if (CollectionUtils.isEmpty(arrayList)) {
+            return;
+        }
+        Iterator<CleanItem2> iterator = arrayList.iterator();
+        while (iterator.hasNext()) {
+            CleanItem2 item2 = iterator.next();
+            if (item2 != null && 40 == item2.type) {
+                iterator.remove();
+                break;
+            }
+        }
+    }
+
+    @Override
+    protected String getTitle() {
+        return "根目录扫描";
+    }
+
+    @Override
+    protected String getPageType() {
+        return "rootDirClean";
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+    }
+
+    @Override
+    public void onRecommendShow() {
+    }
+
+    @Override
+    public void onRecommendHide() {
+    }
+
+    @Override
+    protected void onInitView(LayoutInflater layoutInflater, View inflate, Bundle savedInstanceState) {
+        super.onInitView(layoutInflater, inflate, savedInstanceState);
+        // A "finish" show event is sent each time the view is set up.
+        StatisticSpec.sendNewEvent(new StatisticEvent.Builder().setActionId("show").setType("rootDir").setPageName("finish").build());
+    }
+}

@@ -1,0 +1,161 @@
+package com.zenretec.ui.rootdirclean.adapter;
+
+import android.app.Activity;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.lorvono.ScanItem2;
+import com.zenretec.R;
+import com.zenretec.ui.rootdirclean.OnSelectStatusChangeListener;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * Lists ScanItem2 rows, each with a selection toggle. A row's selection is kept in item.selected,
+ * so a recycled row shows the right state when it is bound again.
+ */
+public class RootDirCleanAdapter extends RecyclerView.Adapter<RootDirCleanAdapter.APViewHolder> {
+
+    private final ArrayList<ScanItem2> items;
+    private final Activity activity;
+    private OnSelectStatusChangeListener listener;
+
+    public RootDirCleanAdapter(Activity activity, List<ScanItem2> origin) {
+        this.activity = activity;
+        // Works on a filtered copy. Null entries and entries with an empty name are dropped, so
+        // positions index this list, not origin. A null or empty origin gives zero rows.
+        this.items = new ArrayList<>();
+        if (origin != null && origin.size() != 0) {
+            for (ScanItem2 item : origin) {
+                if (item != null) {
+                    if (!TextUtils.isEmpty(item.name)) {
+                        items.add(item);
+                    }
+                }
+            }
+        }
+
+    }
+
+    /**
+     * The new state is taken from the icon, not from item.selected. The icon, the item and the
+     * listener are then updated together, and the listener gets the new value.
+     */
+    private void toggleSelection(APViewHolder holder, ScanItem2 item, View view) {
+        if (APViewHolder.getSelectIcon(holder).isSelected()) {
+            APViewHolder.getSelectIcon(holder).setSelected(false);
+            item.selected = false;
+            if (listener != null) {
+                listener.onSelect(item, false);
+            }
+        } else {
+            APViewHolder.getSelectIcon(holder).setSelected(true);
+            item.selected = true;
+            if (listener != null) {
+                listener.onSelect(item, true);
+            }
+        }
+    }
+
+    @Override
+    public void onBindViewHolder(@NonNull @NotNull RootDirCleanAdapter.APViewHolder holder, int position) {
+        if (holder == null) {
+            return;
+        }
+        // Guards against a position outside the filtered list; such a row is left unbound.
+        if (position < 0 || position >= items.size()) {
+            return;
+        }
+        ScanItem2 item = items.get(position);
+        if (item == null) {
+            return;
+        }
+
+        //绑定标题
+        APViewHolder.getTitle(holder).setText(item.name);
+        //绑定图标
+        APViewHolder.getSelectIcon(holder).setSelected(item.selected);
+
+        // Only type "dir" gets the folder icon; any other type, including null, gets the generic
+        // file icon. Both branches set the icon because holders are reused.
+        if ("dir".equals(item.type)) {
+            APViewHolder.getFileIcon(holder).setBackgroundResource(R.drawable.big_file_folder);
+        } else {
+            APViewHolder.getFileIcon(holder).setBackgroundResource(R.drawable.nullfile_icon);
+        }
+        //绑定点击
+        APViewHolder.getSelectIcon(holder).setOnClickListener(view -> toggleSelection(holder, item, view));
+        //绑定分割线
+        if (position == items.size() - 1) {
+            // The last row hides its divider. Other rows must set VISIBLE again, because a
+            // recycled holder keeps the visibility from its earlier position.
+            APViewHolder.getLine(holder).setVisibility(View.GONE);
+        } else {
+            APViewHolder.getLine(holder).setVisibility(View.VISIBLE);
+        }
+    }
+
+    @NonNull
+    @NotNull
+    @Override
+    public APViewHolder onCreateViewHolder(@NonNull @NotNull ViewGroup parent, int viewType) {
+        LayoutInflater inflater = LayoutInflater.from(activity);
+        View itemView = inflater.inflate(R.layout.item_root_dir_list, parent, false);
+        return new APViewHolder(itemView);
+    }
+
+    public void setOnSelectStatusChangeListener(OnSelectStatusChangeListener listener) {
+        this.listener = listener;
+    }
+
+    @Override
+    public int getItemCount() {
+        return items.size();
+    }
+
+    /**
+     * Looks up the row's child views once, when the row is inflated.
+     */
+    public static class APViewHolder extends RecyclerView.ViewHolder {
+
+        private final View line;
+        private final ImageView fileIcon;
+
+        private final TextView title;
+        private ImageView selectIcon;
+
+        public APViewHolder(@NonNull @NotNull View itemView) {
+            super(itemView);
+            fileIcon = itemView.findViewById(R.id.iv_file);
+            title = itemView.findViewById(R.id.tv_title);
+            line = itemView.findViewById(R.id.v_line);
+            selectIcon = itemView.findViewById(R.id.iv_select);
+        }
+
+        static ImageView getFileIcon(APViewHolder holder) {
+            return holder.fileIcon;
+        }
+
+        static ImageView getSelectIcon(APViewHolder holder) {
+            return holder.selectIcon;
+        }
+
+        static View getLine(APViewHolder holder) {
+            return holder.line;
+        }
+
+        static TextView getTitle(APViewHolder holder) {
+            return holder.title;
+        }
+    }
+}
