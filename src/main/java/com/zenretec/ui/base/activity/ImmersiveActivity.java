@@ -1,0 +1,18 @@
+package com.zenretec.ui.base.activity;
+
+import android.graphics.Color;
+import android.os.Bundle;
+
+import androidx.fragment.app.FragmentActivity;
+
+/**
+ * Base of the app's full-screen pages: content is laid out under a transparent status bar.
+ */
+public abstract class ImmersiveActivity extends FragmentActivity {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        getWindow().setStatusBarColor(Color.TRANSPARENT);
+    }
+}

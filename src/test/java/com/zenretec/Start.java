@@ -1,0 +1,83 @@
+package com.zenretec;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.Map;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * The start command: Robolectric hosts the app, creates its Application from the manifest, starts
+ * one activity and writes what it shows to target/start-N.png. Run it with
+ * {@code mvn test -Dtest=Start [-Dactivity=CLASS] [-Daction=ACTION] [-Dextra.KEY=text] [-Dint.KEY=number]};
+ * without -Dactivity it starts the manifest's launcher. Each activity that the screen starts in
+ * turn is started and shot too.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class Start {
+
+    @Test
+    public void start() throws Exception {
+        Intent intent = new Intent(System.getProperty("action", Intent.ACTION_MAIN));
+        String activity = System.getProperty("activity");
+        if (activity == null) {
+            intent.addCategory(Intent.CATEGORY_LAUNCHER).setPackage("com.zenretec");
+            activity = RuntimeEnvironment.getApplication().getPackageManager()
+                    .queryIntentActivities(intent, 0).get(0).activityInfo.name;
+        }
+        for (Map.Entry<Object, Object> e : System.getProperties().entrySet()) {
+            String key = e.getKey().toString();
+            if (key.startsWith("extra.")) {
+                intent.putExtra(key.substring(6), e.getValue().toString());
+            } else if (key.startsWith("int.")) {
+                intent.putExtra(key.substring(4), Integer.parseInt(e.getValue().toString()));
+            }
+        }
+        Class<? extends Activity> type = Class.forName(activity).asSubclass(Activity.class);
+        for (int n = 1; type != null && n <= 5; n++) {
+            intent.setClassName("com.zenretec", type.getName());
+            Activity a = Robolectric.buildActivity(type, intent).setup().get();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            System.out.println("START " + type.getName() + " -> target/start-" + n + ".png");
+            shoot(a.getWindow().getDecorView(), "target/start-" + n + ".png");
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            if (dialog != null && dialog.isShowing()) {
+                System.out.println("DIALOG " + dialog.getClass().getName() + " -> target/start-" + n + "-dialog.png");
+                shoot(dialog.getWindow().getDecorView(), "target/start-" + n + "-dialog.png");
+            }
+            if (ShadowToast.getTextOfLatestToast() != null) {
+                System.out.println("TOAST " + ShadowToast.getTextOfLatestToast());
+            }
+            intent = shadowOf(a).getNextStartedActivity();
+            type = intent == null || intent.getComponent() == null ? null
+                    : Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+        }
+    }
+
+    private static void shoot(View root, String path) throws Exception {
+        Bitmap b = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(b));
+        try (FileOutputStream o = new FileOutputStream(path)) {
+            b.compress(Bitmap.CompressFormat.PNG, 100, o);
+        }
+    }
+}
