@@ -1,0 +1,21 @@
+package com.lorvono;
+
+import android.util.Log;
+
+/**
+ * The app's log: debug lines and caught errors go to logcat.
+ */
+public class Logger2 {
+
+    public static void d(String tag, String message) {
+        Log.d(tag, message);
+    }
+
+    public static void log(String tag, String message) {
+        Log.i(tag, message);
+    }
+
+    public static void error(String message, Throwable error) {
+        Log.e("Logger2", message, error);
+    }
+}
