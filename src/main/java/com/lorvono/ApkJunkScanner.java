@@ -38,7 +38,7 @@ public class ApkJunkScanner extends BaseFileScanner {
     @Override
     protected void scanDirectory(@NonNull String rootDir, int mask) {
         if (collector != null) {
-            collector.addTask(new ApkJunkScanner(collector, scanType, dataSink, rootDir, mask));
+            collector.addTask(new ApkJunkScanner(collector, type, dataSink, rootDir, mask));
         }
     }
 
@@ -83,20 +83,20 @@ public class ApkJunkScanner extends BaseFileScanner {
         if (apkData.mType != 6 &&
                 apkData.mType != 7) {
             if (dataSink != null) {
-                dataSink.put(toJunkChild(apkData), scanType);
+                dataSink.put(toJunkChild(apkData), type);
             }
         }
     }
 
     /**
-     * Tree URIs are handed to a DocumentTreeScan task; a null URI or empty tree string queues
+     * Tree URIs are handed to a DocumentTreeScanTask; a null URI or empty tree string queues
      * nothing.
      */
     @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
     @Override
     protected void scanUri(Uri uri, String treeUri) {
         if (collector != null && uri != null && !TextUtils.isEmpty(treeUri)) {
-            collector.addTask(new DocumentTreeScan(collector, scanType, dataSink, uri, FileUtil.toFile(treeUri)));
+            collector.addTask(new DocumentTreeScanTask(collector, type, dataSink, uri, 0));
         }
     }
 
@@ -116,33 +116,33 @@ public class ApkJunkScanner extends BaseFileScanner {
         // type gets neither a tip nor a selection.
         switch (apkData.mType) {
             case 7:
-                apkData.mTips = AppContextHolder.getContext().getString(R.string.new_version_apk);
+                apkData.mTips = AppContext.getContext().getString(R.string.new_version_apk);
                 break;
             case 2:
                 result.setSelect(1);
-                apkData.mTips = AppContextHolder.getContext().getString(R.string.already_install_apk);
+                apkData.mTips = AppContext.getContext().getString(R.string.already_install_apk);
                 break;
             case 3:
                 result.setSelect(1);
-                apkData.mTips = AppContextHolder.getContext().getString(R.string.broken_apk);
+                apkData.mTips = AppContext.getContext().getString(R.string.broken_apk);
                 break;
             case 1:
                 result.setSelect(1);
-                apkData.mTips = AppContextHolder.getContext().getString(R.string.old_version_apk);
+                apkData.mTips = AppContext.getContext().getString(R.string.old_version_apk);
                 break;
             case 4:
                 result.setSelect(1);
-                apkData.mTips = AppContextHolder.getContext().getString(R.string.duplicate_apk);
+                apkData.mTips = AppContext.getContext().getString(R.string.duplicate_apk);
                 break;
             case 5:
                 result.setSelect(1);
-                apkData.mTips = AppContextHolder.getContext().getString(R.string.uninstall_old_apk);
+                apkData.mTips = AppContext.getContext().getString(R.string.uninstall_old_apk);
                 break;
             case 6:
-                apkData.mTips = AppContextHolder.getContext().getString(R.string.uninstall_new_apk);
+                apkData.mTips = AppContext.getContext().getString(R.string.uninstall_new_apk);
                 break;
             case 8:
-                apkData.mTips = AppContextHolder.getContext().getString(R.string.un_read_apk);
+                apkData.mTips = AppContext.getContext().getString(R.string.un_read_apk);
                 result.setSelect(1);
                 break;
         }

@@ -39,7 +39,7 @@ public class DocumentFileScanTask extends FileScanTask {
     // With skipScan set, nothing is queried and no child tasks are created.
     if (folderUri != null && !skipScan) {
       final String[] cols = {DocumentsContract.Document.COLUMN_DOCUMENT_ID, MediaStore.MediaColumns.MIME_TYPE};
-      ContentResolver contentResolver = AppContextHolder.getContext().getContentResolver();
+      ContentResolver contentResolver = AppContext.getContext().getContentResolver();
       if (contentResolver == null) {
         return;
       }
@@ -61,21 +61,21 @@ public class DocumentFileScanTask extends FileScanTask {
           if (TextUtils.equals(mimeType, DocumentsContract.Document.MIME_TYPE_DIR)) {
             Uri childUri = DocumentsContract.buildChildDocumentsUriUsingTree(folderUri, columnDocumentId);
             if (collector != null && childUri != null && depth <= 7) {
-              collector.addTask(new DocumentFileScanTask(collector, scanType, imageMap, childUri, depth, skipScan));
+              collector.addTask(new DocumentFileScanTask(collector, type, imageMap, childUri, depth, skipScan));
             }
           } else if (TextUtils.equals(mimeType, "image/gif")){
             Uri documentUri = DocumentsContract.buildDocumentUriUsingTree(folderUri, columnDocumentId);
-            ScanItem2 item = DocumentFileMapper.fromDocumentFile(DocumentFile.fromSingleUri(AppContextHolder.getContext(), documentUri));
+            ScanItem2 item = DocumentFileMapper.fromDocumentFile(DocumentFile.fromSingleUri(AppContext.getContext(), documentUri));
             if (item != null) {
               item.isGif = true;
-              imageMap.put(item, scanType);
+              imageMap.put(item, type);
             }
           } else if (mimeType.startsWith("image/")){
             Uri documentUri = DocumentsContract.buildDocumentUriUsingTree(folderUri, columnDocumentId);
-            ScanItem2 item = DocumentFileMapper.fromDocumentFile(DocumentFile.fromSingleUri(AppContextHolder.getContext(), documentUri));
+            ScanItem2 item = DocumentFileMapper.fromDocumentFile(DocumentFile.fromSingleUri(AppContext.getContext(), documentUri));
             if (item != null) {
               item.isGif = false;
-              imageMap.put(item, scanType);
+              imageMap.put(item, type);
             }
           }
         }

@@ -36,7 +36,7 @@ public class DocumentTreeScanTask extends ScanTask {
                 DocumentsContract.Document.COLUMN_DOCUMENT_ID,
                 DocumentsContract.Document.COLUMN_MIME_TYPE,
         };
-        ContentResolver resolver = AppContext.get().getContentResolver();
+        ContentResolver resolver = AppContext.getContext().getContentResolver();
         if(resolver == null)
             return;
         // Children are built with the incremented depth and are submitted only while it is at most
@@ -57,19 +57,19 @@ public class DocumentTreeScanTask extends ScanTask {
                 if (TextUtils.equals(mimeType, DocumentsContract.Document.MIME_TYPE_DIR)) {
                     Uri childUri = DocumentsContract.buildChildDocumentsUriUsingTree(uri, docId);
                     if (collector != null && childUri != null && depth <= 8) {
-                        collector.submit(new DocumentTreeScanTask(collector,mediaCategory, cache, childUri, depth));
+                        collector.addTask(new DocumentTreeScanTask(collector,type, cache, childUri, depth));
                     }
                 } else {
                     // The local uri shadows the field. this.uri is the directory being listed.
                     Uri uri = DocumentsContract.buildDocumentUriUsingTree(this.uri, docId);
-                    DocumentFile documentFile = DocumentFile.fromSingleUri(AppContext.get(), uri);
+                    DocumentFile documentFile = DocumentFile.fromSingleUri(AppContext.getContext(), uri);
                     if (null != documentFile && null != documentFile.getUri()) {
                         // The item path is the document URI's path component, not a file system
                         // path.
                         ScanItem2 item = new ScanItem2(documentFile.getUri().getPath(), documentFile.lastModified(), documentFile.length());
-                        item.setFromDocumentTree(true);
-                        item.documentUri = documentFile.getUri();
-                        cache.put(item,mediaCategory);
+                        item.setDocument(true);
+                        item.uri = documentFile.getUri();
+                        cache.put(item,type);
                     }
                 }
             }

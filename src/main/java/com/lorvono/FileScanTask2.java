@@ -39,7 +39,7 @@ public class FileScanTask2 extends BaseScanTask {
             if (file.isDirectory()) {
                 // Without a collector, sub-directories are skipped.
                 if (null != collector) {
-                    collector.submit(new FileScanTask2(collector, type, file, rootTask));
+                    collector.addTask(new FileScanTask2(collector, type, file, rootTask));
                 }
             } else {
                 scanFile(file);

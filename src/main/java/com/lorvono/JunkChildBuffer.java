@@ -29,8 +29,8 @@ public class JunkChildBuffer extends ScanDataFactory<JunkChild, JunkScanResult> 
         return new JunkScanResult();
     }
     public void sortApks(List<JunkItemInfo> ignore) {
-        if(scanResult != null){
-            scanResult.applySortOrder(ignore);
+        if(mScanResult != null){
+            mScanResult.applySortOrder(ignore);
         }
     }
 
@@ -70,8 +70,8 @@ public class JunkChildBuffer extends ScanDataFactory<JunkChild, JunkScanResult> 
     public void reset() {
         source.clear();
         lastSyncTime = 0;
-        if (scanResult != null) {
-            scanResult.reset();
+        if (mScanResult != null) {
+            mScanResult.reset();
         }
     }
 
@@ -82,8 +82,8 @@ public class JunkChildBuffer extends ScanDataFactory<JunkChild, JunkScanResult> 
     @Override
     public void sync(int type) {
         if (source.size() > 0) {
-            if (scanResult != null) {
-                scanResult.put(type, source);
+            if (mScanResult != null) {
+                mScanResult.put(type, source);
             }
             source.clear();
         }

@@ -1,5 +1,6 @@
 package com.lorvono;
 
+import com.melrevik.libclean.mode.JunkChild;
 import com.melrevik.libclean.mode.JunkGroup;
 
 import java.util.ArrayList;
@@ -9,5 +10,5 @@ import java.util.ArrayList;
  */
 public class JunkGroupData extends JunkGroup {
     public String name;
-    public ArrayList<JunkChildData> children;
+    public ArrayList<JunkChild> children;
 }

@@ -2,6 +2,8 @@ package com.lorvono;
 
 import androidx.annotation.NonNull;
 
+import com.melrevik.libclean.core.base.IDataFactory;
+
 import java.util.Random;
 import java.util.concurrent.TimeUnit;
 
@@ -12,9 +14,9 @@ import java.util.concurrent.TimeUnit;
 public class TrashCleanupTask extends BaseScanTask {
     private static final String clearedTimeKey = "wechat_clean_rubbish_file_cleared_time";// 垃圾文件清理时间key
 
-    private KeyedQueue<?, ?> queue;
+    private IDataFactory<?, ?> queue;
 
-    public TrashCleanupTask(@NonNull ScanCollector<?> scanCollector, int scanTask, ScanResultQueue queue) {
+    public TrashCleanupTask(@NonNull ScanCollector<?> scanCollector, int scanTask, ScanDataFactory<?, ?> queue) {
         super(scanCollector, scanTask);
         this.queue = queue;
     }
@@ -23,14 +25,14 @@ public class TrashCleanupTask extends BaseScanTask {
      * Call after a clean. The next execute() then falls into the smallest size range.
      */
     public static void recordCleanTime() {
-        KeyValueCache.putLong(clearedTimeKey, System.currentTimeMillis());
+        PreferenceStore.putLong(clearedTimeKey, System.currentTimeMillis());
     }
 
     @Override
     public void execute() {
         if (queue != null) {
             // 根据间隔时间生成个随机数
-            Long currentTime = KeyValueCache.getLong(clearedTimeKey, 0L);
+            Long currentTime = PreferenceStore.getLong(clearedTimeKey, 0L);
             // abs() keeps the gap positive if the clock moved backwards. With no recorded time
             // (0), the gap is huge, so the largest range is used.
             long diffTime = Math.abs(System.currentTimeMillis() - currentTime);
@@ -51,7 +53,7 @@ public class TrashCleanupTask extends BaseScanTask {
             maxSize *= 1024 * 1024;
             // nextDouble() is in [0,1), so min <= result < max. A 3-hour gap gives 40 to 80 MiB.
             long result = minSize + (long) (new Random().nextDouble() * (maxSize - minSize));
-            queue.put(new ScanItem2("", 0, result), scanTask);
+            queue.put(new ScanItem2("", 0, result), type);
         }
     }
 }

@@ -1,0 +1,52 @@
+package com.lorvono;
+
+import android.net.Uri;
+
+import androidx.annotation.NonNull;
+
+import java.io.File;
+
+/**
+ * A scan task that lists one folder: its files go to handleFile, each sub-folder to onDirectoryFound
+ * and, while mask (the levels left to go down) is above 0, to scanDirectory with one level less.
+ */
+public abstract class BaseFileScanner extends BaseScanTask {
+    protected final String rootDir;
+    protected final int mask;
+
+    public BaseFileScanner(@NonNull ScanCollector<?> collector, int type, String rootDir, int mask) {
+        super(collector, type);
+        this.rootDir = rootDir;
+        this.mask = mask;
+    }
+
+    @Override
+    public void execute() {
+        File[] files = rootDir == null ? null : new File(rootDir).listFiles();
+        if (files == null) {
+            return;
+        }
+        for (File file : files) {
+            if (collector.stopped) {
+                return;
+            }
+            if (file.isDirectory()) {
+                onDirectoryFound(file);
+                if (mask > 0) {
+                    scanDirectory(file.getPath(), mask - 1);
+                }
+            } else {
+                handleFile(file);
+            }
+        }
+    }
+
+    protected abstract void scanDirectory(@NonNull String rootDir, int mask);
+
+    protected abstract void onDirectoryFound(@NonNull File dir);
+
+    protected abstract void handleFile(@NonNull File file);
+
+    /** A folder read through a granted document tree (treeUri). */
+    protected abstract void scanUri(Uri uri, String treeUri);
+}

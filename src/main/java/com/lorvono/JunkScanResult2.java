@@ -1,0 +1,166 @@
+package com.lorvono;
+
+import com.melrevik.libclean.R;
+import com.melrevik.libclean.core.base.IScanResult;
+import com.melrevik.libclean.mode.InstalledAppAndRAM;
+import com.melrevik.libclean.mode.JunkChild;
+import com.melrevik.libclean.mode.JunkChildCache;
+import com.melrevik.libclean.mode.JunkChildCacheOfChild;
+import com.melrevik.libclean.mode.JunkChildResidual;
+import com.melrevik.libclean.mode.JunkChildVideo;
+import com.melrevik.libclean.mode.JunkGroup;
+
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+/**
+ * The result of the junk scan: cache folders (JunkChildCacheOfChild, gathered into one JunkChildCache
+ * per app), residuals (merged per package), running apps and video caches as they come, and the
+ * packages of its JunkScanResult. The groups are made when the scan ends (10000), non-empty ones only,
+ * in the order caches, residuals, packages, memory, videos.
+ */
+public class JunkScanResult2 implements IScanResult<JunkChild> {
+    /** The parts of the scan, as isTypeScanned takes them. */
+    public static final int CACHE = 2, APK = 3, RAM = 4, RESIDUAL = 6, VIDEO = 7;
+
+    private final JunkScanResult apks;
+    private final Map<String, JunkChildCache> caches = new LinkedHashMap<>();
+    private final Map<String, JunkChildResidual> residuals = new LinkedHashMap<>();
+    private final List<JunkChild> rams = new ArrayList<>();
+    private final List<JunkChild> videos = new ArrayList<>();
+    private final Set<Integer> scanned = new HashSet<>();
+    private List<JunkGroup> groups = new ArrayList<>();
+
+    public JunkScanResult2(JunkScanResult apks) {
+        this.apks = apks;
+    }
+
+    @Override
+    public synchronized void put(int taskType, List<JunkChild> data) {
+        for (JunkChild child : data) {
+            if (child instanceof JunkChildCacheOfChild) {
+                JunkChildCacheOfChild folder = (JunkChildCacheOfChild) child;
+                JunkChildCache cache = caches.get(folder.packageName);
+                if (cache == null) {
+                    cache = new JunkChildCache();
+                    cache.name = folder.appName;
+                    cache.packageName = folder.packageName;
+                    cache.tip = AppContext.getContext().getString(R.string.junk_cache_tip);
+                    caches.put(folder.packageName, cache);
+                }
+                cache.childCacheOfChild.add(folder);
+                cache.size += folder.size;
+                cache.setSelect(selectOf(cache.childCacheOfChild));
+            } else if (child instanceof JunkChildResidual) {
+                JunkChildResidual found = (JunkChildResidual) child;
+                JunkChildResidual residual = residuals.get(found.packageName);
+                if (residual == null) {
+                    residuals.put(found.packageName, found);
+                } else {
+                    residual.paths.addAll(found.paths);
+                    residual.size += found.size;
+                }
+            } else if (child instanceof InstalledAppAndRAM) {
+                rams.add(child);
+            } else if (child instanceof JunkChildVideo) {
+                videos.add(child);
+            }
+        }
+    }
+
+    /** Marks the part whose tasks ended (type + 1 of the junk scan's task types) scanned; 10000 makes the groups. */
+    @Override
+    public synchronized void syncDataWhenTaskCompleted(int taskType) {
+        switch (taskType) {
+            case JunkScan.TYPE_FOLDER + 1:
+                scanned.add(CACHE);
+                scanned.add(RESIDUAL);
+                break;
+            case JunkScan.TYPE_APK_SORT + 1:
+                scanned.add(APK);
+                break;
+            case JunkScan.TYPE_RAM + 1:
+                scanned.add(RAM);
+                break;
+            case JunkScan.TYPE_VIDEO + 1:
+                scanned.add(VIDEO);
+                break;
+            case 10000:
+                List<JunkGroup> made = new ArrayList<>();
+                addGroup(made, R.string.junk_group_cache, new ArrayList<>(caches.values()));
+                addGroup(made, R.string.junk_group_residual, new ArrayList<>(residuals.values()));
+                JunkGroup apkGroup = apks.getJunkGroup();
+                addGroup(made, R.string.junk_group_apk, apkGroup.getChildrenItems());
+                addGroup(made, R.string.junk_group_ram, new ArrayList<>(rams));
+                addGroup(made, R.string.junk_group_video, new ArrayList<>(videos));
+                groups = made;
+                break;
+        }
+    }
+
+    private static void addGroup(List<JunkGroup> groups, int name, List<JunkChild> children) {
+        if (children.isEmpty()) {
+            return;
+        }
+        children.sort((a, b) -> Long.compare(b.size, a.size));
+        JunkGroup group = new JunkGroup();
+        group.setName(AppContext.getContext().getString(name));
+        group.setChildrenItems(children instanceof ArrayList ? (ArrayList<JunkChild>) children : new ArrayList<>(children));
+        group.setSize(sum(children));
+        group.setSelect(selectOf(children));
+        groups.add(group);
+    }
+
+    /** 1 when every child is selected, 0 when none is, else 2. */
+    private static int selectOf(List<? extends JunkChild> children) {
+        int selected = 0;
+        for (JunkChild child : children) {
+            selected += child.getSelect() == 1 ? 1 : 0;
+        }
+        return selected == 0 ? 0 : selected == children.size() ? 1 : 2;
+    }
+
+    private static long sum(List<? extends JunkChild> children) {
+        long size = 0;
+        for (JunkChild child : children) {
+            size += child.size;
+        }
+        return size;
+    }
+
+    public synchronized boolean isTypeScanned(int type) {
+        return scanned.contains(type);
+    }
+
+    /** The groups, once the scan has ended; empty before. */
+    public synchronized List<JunkGroup> getJunkGroups() {
+        return groups;
+    }
+
+    /** Bytes of all junk found so far. */
+    @Override
+    public synchronized long getSize() {
+        return sum(new ArrayList<>(caches.values())) + sum(new ArrayList<>(residuals.values())) + apks.getRawSize()
+                + sum(rams) + sum(videos);
+    }
+
+    @Override
+    public synchronized void reset() {
+        caches.clear();
+        residuals.clear();
+        rams.clear();
+        videos.clear();
+        scanned.clear();
+        groups = new ArrayList<>();
+        apks.reset();
+    }
+
+    @Override
+    public synchronized boolean valid() {
+        return !groups.isEmpty();
+    }
+}

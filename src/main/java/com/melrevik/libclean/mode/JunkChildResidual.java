@@ -1,0 +1,10 @@
+package com.melrevik.libclean.mode;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** The folders an uninstalled app left behind. */
+public class JunkChildResidual extends JunkChild {
+    public String packageName;
+    public List<String> paths = new ArrayList<>();
+}
