@@ -23,8 +23,12 @@ public class IgnoreStore {
 
     /** Adds an entry; one with a path already listed replaces it. */
     public boolean insert(ContentValues values) {
-        return helper.getWritableDatabase().insertWithOnConflict(TrustDbHelper.TABLE_NAME, null, values,
-                SQLiteDatabase.CONFLICT_REPLACE) != -1;
+        try {
+            return helper.getWritableDatabase().insertWithOnConflict(TrustDbHelper.TABLE_NAME, null, values,
+                    SQLiteDatabase.CONFLICT_REPLACE) != -1;
+        } finally {
+            helper.close();
+        }
     }
 
     public List<JunkItemInfo> loadIgnoreList() {
@@ -43,6 +47,8 @@ public class IgnoreStore {
                 info.fileCount = 1;
                 list.add(info);
             }
+        } finally {
+            helper.close();
         }
         return list;
     }

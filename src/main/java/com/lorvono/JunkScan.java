@@ -3,7 +3,6 @@ package com.lorvono;
 import android.app.ActivityManager;
 import android.content.Context;
 import android.database.Cursor;
-import android.database.sqlite.SQLiteDatabase;
 import android.os.Debug;
 
 import androidx.annotation.NonNull;
@@ -66,14 +65,16 @@ public class JunkScan extends ScanCollector<JunkScanResult2> {
         if (second != null) {
             addTask(new ApkJunkScanner(this, TYPE_APK, apks, second, APK_DEPTH));
         }
-        SQLiteDatabase db = new DatabaseHelper().openDatabase();
-        try (Cursor c = db.rawQuery("select encrypted_app_name, encrypted_pck_name, encrypted_file_path, name"
+        DatabaseHelper rules = new DatabaseHelper();
+        try (Cursor c = rules.openDatabase().rawQuery("select encrypted_app_name, encrypted_pck_name, encrypted_file_path, name"
                 + " from cache_table join package_table on pck_name_id = _id", null)) {
             while (c.moveToNext()) {
                 String app = DatabaseHelper.decrypt(c.getString(0));
                 addFolder(DatabaseHelper.decrypt(c.getString(1)), app, c.getString(3),
                         new File(root + DatabaseHelper.decrypt(c.getString(2))));
             }
+        } finally {
+            rules.close();
         }
         File[] data = new File(root, "Android/data").listFiles();
         for (File dir : data == null ? new File[0] : data) {
@@ -216,7 +217,8 @@ public class JunkScan extends ScanCollector<JunkScanResult2> {
         @Override
         public void execute() {
             JunkScan scan = (JunkScan) collector;
-            scan.videoScan.setDatabase(new DatabaseHelper().openDatabase());
+            DatabaseHelper rules = new DatabaseHelper();
+            scan.videoScan.setDatabase(rules.openDatabase());
             scan.videoScan.setListener(new VideoScan.VideoScanListener() {
                 @Override
                 public void onGroupScanPrepare() {
@@ -239,6 +241,7 @@ public class JunkScan extends ScanCollector<JunkScanResult2> {
             });
             scan.videoScan.setScanning(true);
             scan.videoScan.scan();
+            rules.close();
         }
     }
 }
