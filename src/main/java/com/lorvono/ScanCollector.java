@@ -60,20 +60,20 @@ public abstract class ScanCollector<R extends IScanResult<?>> {
         pool.execute(() -> {
             try {
                 onStart();
-                List<Integer> done = new ArrayList<>();
-                synchronized (this) {
-                    starting = false;
-                    for (int type : doneWhileStarting) {
-                        if (openTasks(type) == 0) {
-                            done.add(type);
-                        }
-                    }
-                }
-                for (int type : done) {
-                    onTypeDone(type);
-                }
             } catch (RuntimeException e) {
                 Logger2.error("scan start", e);
+            }
+            List<Integer> done = new ArrayList<>();
+            synchronized (this) {
+                starting = false;
+                for (int type : doneWhileStarting) {
+                    if (openTasks(type) == 0) {
+                        done.add(type);
+                    }
+                }
+            }
+            for (int type : done) {
+                typeDone(type);
             }
             end();
         });
@@ -101,22 +101,33 @@ public abstract class ScanCollector<R extends IScanResult<?>> {
             if (root != null && root.open.decrementAndGet() == 0 && !stopped) {
                 root.onWalkDone();
             }
-            boolean typeDone;
-            synchronized (this) {
-                typeDone = openByType.put(task.type, openTasks(task.type) - 1) == 1;
-                if (typeDone && starting) {
-                    doneWhileStarting.add(task.type);
-                    typeDone = false;
-                }
-            }
-            if (typeDone && !stopped) {
-                onTypeDone(task.type);
-                onChange.run();
-            }
         } catch (RuntimeException e) {
             Logger2.error("scan task", e);
         }
+        boolean typeDone;
+        synchronized (this) {
+            typeDone = openByType.put(task.type, openTasks(task.type) - 1) == 1;
+            if (typeDone && starting) {
+                doneWhileStarting.add(task.type);
+                typeDone = false;
+            }
+        }
+        if (typeDone) {
+            typeDone(task.type);
+        }
         end();
+    }
+
+    private void typeDone(int type) {
+        if (stopped) {
+            return;
+        }
+        try {
+            onTypeDone(type);
+        } catch (RuntimeException e) {
+            Logger2.error("scan step", e);
+        }
+        onChange.run();
     }
 
     private void end() {
