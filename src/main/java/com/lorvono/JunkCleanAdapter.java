@@ -760,7 +760,7 @@ public class JunkCleanAdapter extends BaseExpandableListAdapter {
                 } else if("adsdk".equals(mChildCache.packageName)){
                     childViewHolder.icon.setImageResource(R.drawable.big_file_folder);
                 } else {
-                    ImageLoader.loadAppIcon(AppContext.getContext(),
+                    ImageLoader.loadImage(AppContext.getContext(),
                             childViewHolder.icon, "app://" + mChildCache.packageName, R.drawable.big_file_folder,
                             false);
                 }
@@ -795,7 +795,7 @@ public class JunkCleanAdapter extends BaseExpandableListAdapter {
                     childViewHolder.label.setText(R.string.use_app_suggest_clean);
                 }
                 childViewHolder.layout.setOnClickListener(createRamClickListener(ram, groupPosition));
-                ImageLoader.loadAppIcon(AppContext.getContext(),
+                ImageLoader.loadImage(AppContext.getContext(),
                         childViewHolder.icon, "app://"
                                 + ram.getApp().packageName,
                         R.drawable.big_file_folder, false);
@@ -838,7 +838,7 @@ public class JunkCleanAdapter extends BaseExpandableListAdapter {
                 childViewHolder.typeCheck.setVisibility(View.INVISIBLE);
                 childViewHolder.threeLevelLayout.setOnClickListener(null);
                 childViewHolder.threeLevelLayout.setOnLongClickListener(null);
-                ImageLoader.loadAppIcon(AppContext
+                ImageLoader.loadImage(AppContext
                                 .getContext(), childViewHolder.typeIcon,
                             "app://"
                                     + cacheOfChild.packageName,
@@ -876,7 +876,7 @@ public class JunkCleanAdapter extends BaseExpandableListAdapter {
 
                         TextView name = (TextView) customView
                                 .findViewById(R.id.tv_name);
-                        ImageLoader.loadAppIcon(AppContext.getContext(), mIcon, "app://" + cacheOfChild.packageName, R.drawable.big_file_folder, false);
+                        ImageLoader.loadImage(AppContext.getContext(), mIcon, "app://" + cacheOfChild.packageName, R.drawable.big_file_folder, false);
                         name.setText(cacheOfChild.name);
 
                     }
@@ -1055,7 +1055,7 @@ public class JunkCleanAdapter extends BaseExpandableListAdapter {
                         clearWechatTipDialog.cancel();
                     }
                 });
-                if (!ActivityUtils.isFinishing(mActivity)) {
+                if (!ActivityUtils.isActivityDestroyed(mActivity)) {
                     clearWechatTipDialog.show();
                 }
             }
@@ -1093,7 +1093,7 @@ public class JunkCleanAdapter extends BaseExpandableListAdapter {
                         clearWechatTipDialog.cancel();
                     }
                 });
-                if (!ActivityUtils.isFinishing(mActivity)) {
+                if (!ActivityUtils.isActivityDestroyed(mActivity)) {
                     clearWechatTipDialog.show();
                 }
             }
@@ -1121,7 +1121,7 @@ public class JunkCleanAdapter extends BaseExpandableListAdapter {
 
                                 TextView name = (TextView) customView
                                         .findViewById(R.id.tv_name);
-                                ImageLoader.loadAppIcon(AppContext.getContext(),
+                                ImageLoader.loadImage(AppContext.getContext(),
                                         mIcon, "app://"
                                                 + ram.getApp().packageName,
                                         R.drawable.big_file_folder, false);
@@ -1223,7 +1223,7 @@ public class JunkCleanAdapter extends BaseExpandableListAdapter {
         return new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View v) {
-                if (apk == null && apk.mApkData == null) {
+                if (apk == null || apk.mApkData == null) {
                     return true;
                 }
                 final MarketDialog dialog = new MarketDialog(mActivity);
@@ -1305,7 +1305,7 @@ public class JunkCleanAdapter extends BaseExpandableListAdapter {
 
                                 TextView name = (TextView) customView
                                         .findViewById(R.id.tv_name);
-                                ImageLoader.loadAppIcon(AppContext.getContext(),
+                                ImageLoader.loadImage(AppContext.getContext(),
                                         mIcon, "app://"
                                                 + mChildCache.packageName,
                                         R.drawable.big_file_folder, false);

@@ -34,6 +34,7 @@ public class JunkScanResult2 implements IScanResult<JunkChild> {
     private final List<JunkChild> videos = new ArrayList<>();
     private final Set<Integer> scanned = new HashSet<>();
     private List<JunkGroup> groups = new ArrayList<>();
+    private boolean made;
 
     public JunkScanResult2(JunkScanResult apks) {
         this.apks = apks;
@@ -98,6 +99,7 @@ public class JunkScanResult2 implements IScanResult<JunkChild> {
                 addGroup(made, R.string.junk_group_ram, new ArrayList<>(rams));
                 addGroup(made, R.string.junk_group_video, new ArrayList<>(videos));
                 groups = made;
+                this.made = true;
                 break;
         }
     }
@@ -141,9 +143,16 @@ public class JunkScanResult2 implements IScanResult<JunkChild> {
         return groups;
     }
 
-    /** Bytes of all junk found so far. */
+    /** Bytes of all junk found so far; once the groups are made, the bytes they hold. */
     @Override
     public synchronized long getSize() {
+        if (made) {
+            long size = 0;
+            for (JunkGroup group : groups) {
+                size += group.getSize();
+            }
+            return size;
+        }
         return sum(new ArrayList<>(caches.values())) + sum(new ArrayList<>(residuals.values())) + apks.getRawSize()
                 + sum(rams) + sum(videos);
     }
@@ -156,11 +165,57 @@ public class JunkScanResult2 implements IScanResult<JunkChild> {
         videos.clear();
         scanned.clear();
         groups = new ArrayList<>();
+        made = false;
         apks.reset();
     }
 
     @Override
     public synchronized boolean valid() {
         return !groups.isEmpty();
+    }
+
+    /** The selected entries that a clean removes: an app's selected cache folders, and the other selected entries. */
+    public synchronized List<JunkChild> getCheckedItems() {
+        List<JunkChild> checked = new ArrayList<>();
+        for (JunkGroup group : groups) {
+            for (JunkChild child : group.getChildrenItems()) {
+                if (child instanceof JunkChildCache) {
+                    for (JunkChild folder : ((JunkChildCache) child).childCacheOfChild) {
+                        if (folder.getSelect() == 1) {
+                            checked.add(folder);
+                        }
+                    }
+                } else if (child.getSelect() == 1 && !(child instanceof JunkChildCacheOfChild)) {
+                    checked.add(child);
+                }
+            }
+        }
+        return checked;
+    }
+
+    /** Takes the selected entries out of the groups, with their bytes; emptied caches and groups go too. */
+    public synchronized void removeCheckedItems() {
+        List<JunkChild> checked = getCheckedItems();
+        for (JunkGroup group : new ArrayList<>(groups)) {
+            List<JunkChild> children = group.getChildrenItems();
+            children.removeAll(checked);
+            for (JunkChild child : new ArrayList<>(children)) {
+                if (child instanceof JunkChildCache) {
+                    JunkChildCache cache = (JunkChildCache) child;
+                    cache.childCacheOfChild.removeAll(checked);
+                    cache.size = sum(cache.childCacheOfChild);
+                    if (cache.childCacheOfChild.isEmpty()) {
+                        children.remove(cache);
+                    }
+                }
+            }
+            group.setSize(0);
+            for (JunkChild child : children) {
+                group.setSize(group.getSize() + (child instanceof JunkChildCacheOfChild ? 0 : child.size));
+            }
+            if (children.isEmpty()) {
+                groups.remove(group);
+            }
+        }
     }
 }

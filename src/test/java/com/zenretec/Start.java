@@ -7,12 +7,16 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.time.Duration;
 import java.util.Map;
 
@@ -27,9 +31,10 @@ import org.robolectric.shadows.ShadowToast;
 /**
  * The start command: Robolectric hosts the app, creates its Application from the manifest, starts
  * one activity and writes what it shows to target/start-N.png. Run it with
- * {@code mvn test -Dtest=Start [-Dactivity=CLASS] [-Daction=ACTION] [-Dextra.KEY=text] [-Dint.KEY=number]};
- * without -Dactivity it starts the manifest's launcher. Each activity that the screen starts in
- * turn is started and shot too.
+ * {@code mvn test -Dtest=Start [-Dactivity=CLASS] [-Daction=ACTION] [-Dextra.KEY=text] [-Dint.KEY=number]
+ * [-Dstorage=DIR] [-Dwait=MS]}; without -Dactivity it starts the manifest's launcher. -Dstorage copies a folder's tree
+ * onto the shared storage first; -Dwait lets background work (a scan) run that long before the shot. Each
+ * activity that the screen starts in turn is started and shot too.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -37,6 +42,9 @@ public class Start {
 
     @Test
     public void start() throws Exception {
+        if (System.getProperty("storage") != null) {
+            copy(new File(System.getProperty("storage")), Environment.getExternalStorageDirectory());
+        }
         Intent intent = new Intent(System.getProperty("action", Intent.ACTION_MAIN));
         String activity = System.getProperty("activity");
         if (activity == null) {
@@ -57,6 +65,10 @@ public class Start {
             intent.setClassName("com.zenretec", type.getName());
             Activity a = Robolectric.buildActivity(type, intent).setup().get();
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            for (long end = System.currentTimeMillis() + Long.getLong("wait", 0); System.currentTimeMillis() < end; ) {
+                Thread.sleep(50);
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            }
             System.out.println("START " + type.getName() + " -> target/start-" + n + ".png");
             shoot(a.getWindow().getDecorView(), "target/start-" + n + ".png");
             Dialog dialog = ShadowDialog.getLatestDialog();
@@ -70,6 +82,17 @@ public class Start {
             intent = shadowOf(a).getNextStartedActivity();
             type = intent == null || intent.getComponent() == null ? null
                     : Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+        }
+    }
+
+    private static void copy(File from, File to) throws Exception {
+        if (from.isDirectory()) {
+            to.mkdirs();
+            for (File child : from.listFiles()) {
+                copy(child, new File(to, child.getName()));
+            }
+        } else {
+            Files.copy(from.toPath(), to.toPath(), StandardCopyOption.REPLACE_EXISTING);
         }
     }
 

@@ -1,5 +1,7 @@
 package com.melrevik.libclean.mode;
 
+import com.lorvono.AppContext;
+import com.melrevik.libclean.CleanHelper;
 import com.zenretec.library.datacenter.model.InstalledApp;
 
 /** A running app and the memory it holds (size, in bytes). */
@@ -8,5 +10,11 @@ public class InstalledAppAndRAM extends JunkChild {
 
     public InstalledApp getApp() {
         return app;
+    }
+
+    @Override
+    public boolean delete() {
+        CleanHelper.cleanRam(AppContext.getContext(), this);
+        return true;
     }
 }

@@ -1,5 +1,7 @@
 package com.melrevik.libclean.mode;
 
+import com.lorvono.FileDeleter;
+
 import java.util.ArrayList;
 
 /** One cache folder of an app. type 0 is shown only; other types can be selected and cleaned. */
@@ -9,4 +11,10 @@ public class JunkChildCacheOfChild extends JunkChild {
     public String appName;
     public String fileTip;
     public ArrayList<String> paths = new ArrayList<>();
+
+    @Override
+    public boolean delete() {
+        FileDeleter.deleteAll(paths);
+        return true;
+    }
 }

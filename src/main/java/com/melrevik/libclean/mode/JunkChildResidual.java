@@ -1,5 +1,7 @@
 package com.melrevik.libclean.mode;
 
+import com.lorvono.FileDeleter;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -7,4 +9,10 @@ import java.util.List;
 public class JunkChildResidual extends JunkChild {
     public String packageName;
     public List<String> paths = new ArrayList<>();
+
+    @Override
+    public boolean delete() {
+        FileDeleter.deleteAll(paths);
+        return true;
+    }
 }

@@ -1,5 +1,7 @@
 package com.melrevik.libclean.mode;
 
+import com.lorvono.FileDeleter;
+
 import java.util.List;
 
 /** The short-video cache of one app (from VideoScan's VideoCacheGroup). */
@@ -7,4 +9,10 @@ public class JunkChildVideo extends JunkChild {
     public String packageName;
     public String mIconUri;
     public List<String> paths;
+
+    @Override
+    public boolean delete() {
+        FileDeleter.deleteAll(paths);
+        return true;
+    }
 }

@@ -102,7 +102,7 @@ public class FileDetailsActivity extends ImmersiveActivity implements View.OnCli
 		TextView pathItem = new TextView(this);
 
 		// 设置 padding
-		int padding = DensityUtil.dp2px(this, 5.0F);
+		int padding = DensityUtil.dp2px(5.0F);
 		pathItem.setPadding(padding, padding, padding, padding);
 
 		// 设置 textSize 为 18sp
@@ -273,8 +273,7 @@ public class FileDetailsActivity extends ImmersiveActivity implements View.OnCli
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		super.immersiveEnabled = false;
-		super.statusBarTintEnabled = false;
+		super.autoStatusBar = false;
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_file_details);
 

@@ -59,7 +59,7 @@ public class GCCleanOverFragment extends DefaultCleanOverFragment {
         if (stringSize != null && stringSize.length == 2) {
             String size = stringSize[0];
             String unit = stringSize[1];
-            String title = AppContext.getAppContext().getString(R.string.gc_clean_result_desc, size + unit);
+            String title = AppContext.getContext().getString(R.string.gc_clean_result_desc, size + unit);
             TextView textView = convertView.findViewById(R.id.tv_clean_desc);
             textView.setText(Html.fromHtml(title));
         }
@@ -86,7 +86,7 @@ public class GCCleanOverFragment extends DefaultCleanOverFragment {
                 // Null entries are skipped. Only the first item of type 5 is removed, and later
                 // ones stay.
                 if (   temp != null
-                        && 5 == temp.itemType) {
+                        && 5 == temp.type) {
                     iterator.remove();
                     break;
                 }
@@ -115,7 +115,7 @@ public class GCCleanOverFragment extends DefaultCleanOverFragment {
         // Tells subscribers that the "clean" run has finished before this page's view is created.
         // The flag records that the result page was shown.
         CleanEvent cleanEvent = new CleanEvent();
-        cleanEvent.source = "clean";
+        cleanEvent.type = "clean";
         cleanEvent.finished = true;
         EventBus.getDefault().post(cleanEvent);
 

@@ -10,9 +10,14 @@ import androidx.fragment.app.FragmentActivity;
  */
 public abstract class ImmersiveActivity extends FragmentActivity {
 
+    /** A page that sets its status bar itself turns this off before super.onCreate. */
+    protected boolean autoStatusBar = true;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        getWindow().setStatusBarColor(Color.TRANSPARENT);
+        if (autoStatusBar) {
+            getWindow().setStatusBarColor(Color.TRANSPARENT);
+        }
     }
 }

@@ -24,7 +24,6 @@ import com.lorvono.ARouterUtils;
 import com.lorvono.JunkScanManager;
 import com.lorvono.FileSizeFormatter;
 import com.lorvono.ViewAnimUtil;
-import com.lorvono.FileDeleter;
 import com.lorvono.CleanLogger;
 import com.lorvono.TimeHelper;
 import com.lorvono.CleanPrefs;
@@ -212,7 +211,7 @@ public class SilverActivity extends BaseCleanActivity implements View.OnClickLis
                         SilverActivity.getContentBg(SilverActivity.this).setVisibility(0);
                         SilverActivity.this.findViewById(R.id.img_result_head_bg).setVisibility(4);
 
-                        String[] cleanSizeStrings = FileSizeFormatter.splitSize(SilverActivity.getCleanSize(SilverActivity.this));
+                        String[] cleanSizeStrings = FileSizeFormatter.formatSizeParts(SilverActivity.getCleanSize(SilverActivity.this));
                         // The size text is set only when splitSize returns exactly a number and a
                         // unit.
                         if (cleanSizeStrings != null && cleanSizeStrings.length == 2) {
@@ -318,7 +317,7 @@ public class SilverActivity extends BaseCleanActivity implements View.OnClickLis
     private void onDetainStartClean(DetainTipDialog dialog, View view) {
         if (dialog != null) {
             dialog.dismiss();
-            showCleaningFragment();
+            ARouterUtils.checkVipSimple(this, getClass().getSimpleName(), enter -> onCleanConfirmed(enter));
         }
     }
 
@@ -403,7 +402,7 @@ public class SilverActivity extends BaseCleanActivity implements View.OnClickLis
             return;
         }
         CleanPrefs.setStatusBarTranslucent(this, true);
-        CleanPrefs.setStatusBarDarkMode(this, false);
+        CleanPrefs.setStatusBarMode(this, false);
         this.maskHeight = maskHeight;
         maskView = super.findViewById(R.id.mask_view);
         LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) maskView.getLayoutParams();
@@ -463,7 +462,7 @@ public class SilverActivity extends BaseCleanActivity implements View.OnClickLis
     private void updateCleanAllButton() {
         long size = scanManager == null ? 0 : scanManager.getSelectedSize();
         // The button shows the selected size, or 0 when there is no scan manager.
-        stopButton.setText(String.format(getString(R.string.pic_clean_all), FileDeleter.formatSize(size)));
+        stopButton.setText(String.format(getString(R.string.pic_clean_all), FileSizeFormatter.format(size)));
         stopButton.setStyle(113);
         stopButton.getAnimHelper().start();
     }
@@ -605,15 +604,16 @@ public class SilverActivity extends BaseCleanActivity implements View.OnClickLis
         // The threshold is in MB and is turned into bytes here, so a threshold of 100 means more
         // than 104857600 bytes. The dialog appears only after a finished scan opened from
         // CLEAN_MODE, before any clean has started.
-        if (scanFinished && scanManager != null && scanManager.getScanResult() != null && fromSource == CLEAN_MODE && !TopCleanFragment.cleanStarted && cleanSize > CleanLogger.getDetainThresholdMb() * 1024 * 1024L) {
+        if (scanFinished && scanManager != null && scanManager.getScanResult() != null && fromSource == CLEAN_MODE && !TopCleanFragment.cleanStarted && scanManager.getScanResult().getSize() > CleanLogger.getDetainThresholdMb() * 1024 * 1024L) {
             showDetainDialog(scanManager.getScanResult().getSize());
+            return;
         }
         super.onBackPressed();
     }
 
     @Override
     public void onCleaningAnimEnd() {
-        if (ActivityUtils.isDestroyed(this) || scanManager == null || scanManager.getScanResult() == null) {
+        if (ActivityUtils.isActivityDestroyed(this) || scanManager == null || scanManager.getScanResult() == null) {
             return;
         }
         // The checked items are read first, then removed from the scan result, and a copy of the
@@ -722,7 +722,7 @@ public class SilverActivity extends BaseCleanActivity implements View.OnClickLis
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(CleanEvent event) {
         if (event != null && "clean".equals(event.type)) {
-            this.isCleaned = event.enabled;
+            this.isCleaned = event.finished;
         }
     }
 
@@ -739,8 +739,8 @@ public class SilverActivity extends BaseCleanActivity implements View.OnClickLis
         super.onResume();
         // A pending refresh resets the title colors and the transition chain and shows the stop
         // button before deciding between the cached result and a new scan.
-        if (CleanCacheStore.getDefault().isRefreshPending()) {
-            CleanCacheStore.getDefault().setRefreshPending(false);
+        if (CleanCacheStore.getInstance(AppContext.getContext()).isRefreshPending()) {
+            CleanCacheStore.getInstance(AppContext.getContext()).setRefreshPending(false);
             currentTransition = null;
 
             int startColor = ContextCompat.getColor(AppContext.getContext(), R.color.main_blue_new1);
@@ -762,7 +762,7 @@ public class SilverActivity extends BaseCleanActivity implements View.OnClickLis
         if (cleaning) {
             return;
         }
-        if (ActivityUtils.isDestroyed(this) || scanManager == null) {
+        if (ActivityUtils.isActivityDestroyed(this) || scanManager == null) {
             return;
         }
         if (ScanManager.isScanFinished(CLEAN_MODE)) {
@@ -794,7 +794,7 @@ public class SilverActivity extends BaseCleanActivity implements View.OnClickLis
         if (cleaning) {
             return;
         }
-        if (animView == null || ActivityUtils.isDestroyed(this) || animRunning) {
+        if (animView == null || ActivityUtils.isActivityDestroyed(this) || animRunning) {
             return;
         }
         animRunning = true;
@@ -813,7 +813,7 @@ public class SilverActivity extends BaseCleanActivity implements View.OnClickLis
             return;
         }
         // Only a visible animation view is stopped, so a repeated call changes nothing.
-        if (animView != null && !ActivityUtils.isDestroyed(this) && animView.getVisibility() == View.VISIBLE) {
+        if (animView != null && !ActivityUtils.isActivityDestroyed(this) && animView.getVisibility() == View.VISIBLE) {
             animView.clearAnimation();
             animView.setVisibility(View.GONE);
             animRunning = false;
@@ -825,10 +825,10 @@ public class SilverActivity extends BaseCleanActivity implements View.OnClickLis
         if (cleaning) {
             return;
         }
-        if (ActivityUtils.isDestroyed(this) || scanManager == null) {
+        if (ActivityUtils.isActivityDestroyed(this) || scanManager == null) {
             return;
         }
-        String[] sizeStrings = FileSizeFormatter.splitSize(size);
+        String[] sizeStrings = FileSizeFormatter.formatSizeParts(size);
         ScanningFragment scanningFragment = findScanningFragment();
         if (scanningFragment != null) {
             scanningFragment.setSizeText(sizeStrings);
@@ -839,7 +839,7 @@ public class SilverActivity extends BaseCleanActivity implements View.OnClickLis
 
     @Override
     public void updateTitle() {
-        if (ActivityUtils.isDestroyed(this)) {
+        if (ActivityUtils.isActivityDestroyed(this)) {
             return;
         }
         if (junkTitleText != null) {

@@ -1,0 +1,5 @@
+package com.lorvono;
+
+/** Posted when a clean has ended. */
+public class CleanOverEvent {
+}

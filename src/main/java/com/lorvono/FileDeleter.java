@@ -1,0 +1,40 @@
+package com.lorvono;
+
+import java.io.File;
+import java.util.List;
+
+/** Sizes and deletion of files and folders on the shared storage. */
+public class FileDeleter {
+
+    /** The bytes of a file, or of all the files under a folder. */
+    public static long getFileSize(File file) {
+        if (file.isFile()) {
+            return file.length();
+        }
+        long size = 0;
+        File[] children = file.listFiles();
+        for (File child : children == null ? new File[0] : children) {
+            size += getFileSize(child);
+        }
+        return size;
+    }
+
+    public static String getStorageRootPath() {
+        return StoragePaths.getExternalPath();
+    }
+
+    /** Deletes a file, or a folder with all it holds. */
+    public static boolean delete(File file) {
+        File[] children = file.listFiles();
+        for (File child : children == null ? new File[0] : children) {
+            delete(child);
+        }
+        return file.delete();
+    }
+
+    public static void deleteAll(List<String> paths) {
+        for (String path : paths) {
+            delete(new File(path));
+        }
+    }
+}

@@ -1,0 +1,86 @@
+package com.zenretec.ui.dumpclean;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.ScrollView;
+import android.widget.TextView;
+
+import com.lorvono.CleanItem2;
+import com.zenretec.R;
+import com.zenretec.library.util.statistic.StatisticEvent;
+import com.zenretec.library.util.statistic.StatisticSpec;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * A clean's result page: the subclass's header (inflateCleanOverView) over the features it recommends
+ * (R.array.clean_over_recommend, less those removeHiddenItems takes out). The header is hidden while the
+ * host's enter animation runs.
+ */
+public abstract class DefaultCleanOverFragment extends CleanOverFragment2 {
+    protected static final String KEY_DELETE_SIZE = "bundle_key_delete_size", KEY_CLEAN_COUNT = "bundle_key_clean_count";
+    /** The page's rows: the header, then the recommendations. */
+    protected LinearLayout container;
+    protected long deleteSize;
+
+    protected Bundle createArguments(long deleteSize, long cleanCount) {
+        Bundle args = new Bundle();
+        args.putLong(KEY_DELETE_SIZE, deleteSize);
+        args.putLong(KEY_CLEAN_COUNT, cleanCount);
+        return args;
+    }
+
+    protected abstract View inflateCleanOverView();
+
+    /** The statistics type of the page. */
+    protected abstract String getPageType();
+
+    protected abstract String getTitle();
+
+    protected void removeHiddenItems(List<CleanItem2> items) {
+    }
+
+    public abstract void hideHeadRoot();
+
+    public abstract void showHeadRoot();
+
+    /** Brings the header up to date once it shows again. */
+    protected void refreshHeadView() {
+    }
+
+    public void onEnterAnimStart() {
+        hideHeadRoot();
+    }
+
+    public void onEnterAnimEnd() {
+        showHeadRoot();
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup parent, Bundle savedInstanceState) {
+        ScrollView scroll = new ScrollView(requireContext());
+        scroll.setContentDescription(getTitle());
+        container = new LinearLayout(requireContext());
+        container.setOrientation(LinearLayout.VERTICAL);
+        scroll.addView(container);
+        container.addView(inflateCleanOverView());
+        String[] titles = getResources().getStringArray(R.array.clean_over_recommend);
+        List<CleanItem2> items = new ArrayList<>();
+        for (int i = 0; i < titles.length; i++) {
+            items.add(new CleanItem2(i, titles[i]));
+        }
+        removeHiddenItems(items);
+        for (CleanItem2 item : items) {
+            TextView row = (TextView) inflater.inflate(R.layout.textview, container, false);
+            row.setText(item.title);
+            container.addView(row);
+        }
+        StatisticSpec.sendNewEvent(new StatisticEvent.Builder().setActionId("show").setType(getPageType())
+                .setPageName("cleanFinish").build());
+        return scroll;
+    }
+}

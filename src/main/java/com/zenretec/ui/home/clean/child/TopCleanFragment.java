@@ -1,0 +1,8 @@
+package com.zenretec.ui.home.clean.child;
+
+import androidx.fragment.app.Fragment;
+
+/** The home page's clean header; cleanStarted is set once a junk clean has started. */
+public class TopCleanFragment extends Fragment {
+    public static boolean cleanStarted;
+}
