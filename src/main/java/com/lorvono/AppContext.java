@@ -66,4 +66,34 @@ public class AppContext extends Application implements Application.ActivityLifec
     @Override
     public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
     }
+
+    /** Set once AppInitializer has run (after the privacy consent). */
+    static boolean initialized;
+
+    public static boolean isInitialized() {
+        return initialized;
+    }
+
+    public static String getChannel() {
+        return AppConstants.CHANNEL_CODE;
+    }
+
+    /** The manifest's meta-data APP_KEY, or "" when it has none. */
+    public static String getAppKey() {
+        try {
+            android.os.Bundle meta = sInstance.getPackageManager()
+                    .getApplicationInfo(sInstance.getPackageName(), android.content.pm.PackageManager.GET_META_DATA).metaData;
+            return meta == null ? "" : meta.getString("APP_KEY", "");
+        } catch (android.content.pm.PackageManager.NameNotFoundException e) {
+            return "";
+        }
+    }
+
+    public static String getVersionName() {
+        try {
+            return sInstance.getPackageManager().getPackageInfo(sInstance.getPackageName(), 0).versionName;
+        } catch (android.content.pm.PackageManager.NameNotFoundException e) {
+            return "";
+        }
+    }
 }

@@ -230,7 +230,7 @@ public class HomeDetainManager {
         // This is an identity check against Boolean.TRUE, so null and FALSE both skip the
         // permission request. dialogShowing is cleared either way.
         if (b == Boolean.TRUE) {
-            PermissionHelper.requestPermissions(activity, new PermissionCallback() {
+            PermissionHelper.requestStorageAndAllPermissions(activity, new PermissionCallback() {
                 @Override
                 public void onDenied(List<String> permissions,
                                      List<String> neverAskApps) {

@@ -18,4 +18,8 @@ public class Logger2 {
     public static void error(String message, Throwable error) {
         Log.e("Logger2", message, error);
     }
+
+    public static void d(String message) {
+        Log.d("Logger2", message);
+    }
 }

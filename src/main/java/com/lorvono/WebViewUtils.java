@@ -34,7 +34,7 @@ public class WebViewUtils {
             awConstrutor.setAccessible(true);
             object = awConstrutor.get(provider);
         } catch (Throwable e) {
-            if (DebugConfig.DEBUG) {
+            if (BuildFlags.IS_DEBUG) {
                 e.printStackTrace();
             }
         }
@@ -47,7 +47,7 @@ public class WebViewUtils {
             declaredField.setAccessible(true);
             webViewClassicObject = declaredField.get(object);
         } catch (Throwable th) {
-            if (DebugConfig.DEBUG) {
+            if (BuildFlags.IS_DEBUG) {
                 th.printStackTrace();
             }
         }
@@ -61,7 +61,7 @@ public class WebViewUtils {
             // sInstance.
             declaredField2.set(webViewClassicObject, null);
         } catch (Throwable th2) {
-            if (DebugConfig.DEBUG) {
+            if (BuildFlags.IS_DEBUG) {
                 th2.printStackTrace();
             }
             try {
@@ -69,7 +69,7 @@ public class WebViewUtils {
                 declaredField3.setAccessible(true);
                 declaredField3.set(webViewClassicObject, null);
             } catch (Throwable th3) {
-                if (DebugConfig.DEBUG) {
+                if (BuildFlags.IS_DEBUG) {
                     th3.printStackTrace();
                 }
             }
@@ -148,8 +148,8 @@ public class WebViewUtils {
      */
     public static String getSignature() {
         if (TextUtils.isEmpty(cachedSignature))
-            cachedSignature = SignatureUtils.buildSignature(AppContextHolder.getContext(), AppContextHolder.getAppKey(),
-                    AppContextHolder.getChannel(), AppContextHolder.getVersionName());
+            cachedSignature = SignatureUtils.buildSignature(AppContext.getContext(), AppContext.getAppKey(),
+                    AppContext.getChannel(), AppContext.getVersionName());
         return cachedSignature;
     }
 
@@ -171,7 +171,7 @@ public class WebViewUtils {
             Object mContentViewCore = mContentViewCoreField.get(object);
             disableAccessibility(mContentViewCore);
         } catch (Exception e) {
-            if (DebugConfig.DEBUG)
+            if (BuildFlags.IS_DEBUG)
                 e.printStackTrace();
         }
     }

@@ -22,7 +22,6 @@ import com.mobile2345.permissionsdk.listener.OnConfirmClickListener;
 import com.lorvono.ActivityUtils;
 import com.lorvono.AnalyticsTracker;
 import com.lorvono.AppContext;
-import com.lorvono.AppContextHolder;
 import com.lorvono.AppInitializer;
 import com.lorvono.CleanLogger;
 import com.lorvono.Logger2;
@@ -564,7 +563,7 @@ public class PermissionHelper {
     private static void requestPhoneStateIfNeeded(FragmentActivity activity, PermissionCallback callback) {
         // Once AppContextHolder is initialized, success is reported without asking for phone state
         // at all.
-        if (AppContextHolder.isInitialized()) {
+        if (AppContext.isInitialized()) {
             if (callback != null) {
                 callback.onGranted(null);
             }

@@ -11,7 +11,6 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.lorvono.ClickUtils;
-import com.lorvono.VersionUtils;
 import com.lorvono.AppContext;
 import com.zenretec.R;
 import com.zenretec.targetsdk.PermissionHelper;
@@ -45,7 +44,7 @@ public class AboutActivity extends ImmersiveActivity implements View.OnClickList
     SpannableStringBuilder builder = new SpannableStringBuilder(homeUrl);
     builder.setSpan(new ForegroundColorSpan(siteTxtColor), 0, builder.length(),
       Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
-    versionTextView.append("版本号:v" + VersionUtils.getVersionName(getApplicationContext()));
+    versionTextView.append("版本号:v" + AppContext.getVersionName());
 
     SpannableStringBuilder phoneStringBuilder = new SpannableStringBuilder(servicePhone);
     // SPAN_EXCLUSIVE_INCLUSIVE extends the color to text appended right after the span. The whole

@@ -11,11 +11,12 @@ import android.widget.RelativeLayout;
 
 import com.lorvono.FloatPermissionChecker;
 import com.lorvono.FloatWindowConfig;
-import com.lorvono.PrefUtil;
+import com.lorvono.PreferenceStore;
 import com.zenretec.R;
 import com.zenretec.library.util.statistic.StatisticEvent;
 import com.zenretec.library.util.statistic.StatisticSpec;
 import com.zenretec.out.floatwindow.FloatPermissionDialog;
+import com.zenretec.targetsdk.PermissionHelper;
 import com.zenretec.ui.base.activity.ImmersiveActivity;
 
 /**
@@ -85,8 +86,8 @@ public class FloatWindowSetActivity extends ImmersiveActivity implements View.On
      */
     private void loadSettings() {
         showPos = FloatWindowConfig.isShowPosition();
-        showTip = PrefUtil.getBoolean(this, "float_window_show_tip", true);
-        openFloat = PrefUtil.getBoolean(this, "float_window_open", true);
+        showTip = PreferenceStore.getBoolean("float_window_show_tip", true);
+        openFloat = PreferenceStore.getBoolean("float_window_open", true);
     }
 
     /**
@@ -130,7 +131,7 @@ public class FloatWindowSetActivity extends ImmersiveActivity implements View.On
         showTip = ! showTip;
         setToggleIcon(showTip, floatShowTipIcon);
 
-        PrefUtil.putBoolean(this, "float_window_show_tip", showTip);
+        PreferenceStore.putBoolean("float_window_show_tip", showTip);
 
         sendClickStatistic("tip");
     }
@@ -139,7 +140,7 @@ public class FloatWindowSetActivity extends ImmersiveActivity implements View.On
         openFloat = !openFloat;
         setToggleIcon(openFloat, openFloatIcon);
 
-        PrefUtil.putBoolean(this, "float_window_open", openFloat);
+        PreferenceStore.putBoolean("float_window_open", openFloat);
 
         sendClickStatistic("open");
     }
@@ -181,7 +182,7 @@ public class FloatWindowSetActivity extends ImmersiveActivity implements View.On
 
         // If the overlay permission is missing or floating windows are disallowed, a dialog asks
         // for it. Closing that dialog finishes this page.
-        if (!FloatPermissionChecker.hasOverlayPermission(this) || !FloatPermissionChecker.isFloatWindowAllowed()) {
+        if (!PermissionHelper.hasWindowPermission(this) || !FloatPermissionChecker.isFloatWindowAllowed()) {
             FloatPermissionDialog dialog = FloatPermissionDialog.newInstance("set");
             dialog.setOnCloseListener(this::finish);
             dialog.show(getSupportFragmentManager(), "floatPermissionDialog");

@@ -29,7 +29,7 @@ public class AssociationStartSettingActivity extends ImmersiveActivity implement
                 checkBox.setSelected(!isAssociationStartEnabled);
                 CleanLogger.setAssociationStartEnabled(!isAssociationStartEnabled);
                 if(checkBox.isSelected()) {
-                    ToastUtils.showToast(getResources().getString(R.string.association_start_is_open));
+                    ToastUtils.show(getResources().getString(R.string.association_start_is_open));
                 }
                 break;
         }

@@ -31,7 +31,7 @@ public class AutoCleanSettingActivity extends ImmersiveActivity implements View.
                 checkBox.setSelected(!isAutoCleanEnabled);
                 FloatWindowConfig.setAutoCleanEnabled(!isAutoCleanEnabled, "");
                 if (checkBox.isSelected()) {
-                    ToastUtils.showToast(getResources().getString(R.string.auto_clean_is_open));
+                    ToastUtils.show(getResources().getString(R.string.auto_clean_is_open));
                     StatisticSpec.sendNewEvent("open", "autoClean", "main", "list");
                 }
 

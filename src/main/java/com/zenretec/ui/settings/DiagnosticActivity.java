@@ -72,7 +72,7 @@ public class DiagnosticActivity extends ImmersiveActivity {
                 case R.id.btn_copy:
                     if (!TextUtils.isEmpty(result)) {
                         ClipboardUtils.copy(result);
-                        ToastUtils.showToast(getString(R.string.dialog_gift_get_copy_success));
+                        ToastUtils.show(getString(R.string.dialog_gift_get_copy_success));
                     }
                     break;
                 case R.id.btn_mail:
@@ -221,7 +221,7 @@ public class DiagnosticActivity extends ImmersiveActivity {
                 reportBuilder.append("[--Address info--]\n");
                 reportBuilder.append("ip:").append(info.ip).append("\n");
                 reportBuilder.append("address:").append(info.address).append("\n");
-                reportBuilder.append("channel:").append(DeviceUtils.getChannel()).append("\n");
+                reportBuilder.append("channel:").append(AppContext.getChannel()).append("\n");
             }
         } catch (Exception e) {
             e.printStackTrace();

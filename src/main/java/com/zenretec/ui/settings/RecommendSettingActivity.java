@@ -4,11 +4,12 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.lorvono.AppContext;
+import com.lorvono.PreferenceStore;
 import com.zenretec.R;
 import com.zenretec.ui.base.activity.ImmersiveActivity;
 
 public class RecommendSettingActivity extends ImmersiveActivity implements View.OnClickListener{
+    private static final String RECOMMEND_ADS_SWITCH = "recommend_ads_switch";
     private ImageView adsSwitch;
 
     protected void onCreate(Bundle savedInstanceState) {
@@ -23,7 +24,7 @@ public class RecommendSettingActivity extends ImmersiveActivity implements View.
     private void loadAdsSetting(){
         // The value defaults to false when it was never stored, so recommended ads start switched
         // off.
-        boolean isOpenAds = SettingUtils.getBoolean(AppContext.getContext(), SettingUtils.SETTING.RECOMMEND_ADS_SWITCH, false);
+        boolean isOpenAds = PreferenceStore.getBoolean(RECOMMEND_ADS_SWITCH, false);
         adsSwitch.setSelected(isOpenAds);
     }
 
@@ -33,7 +34,7 @@ public class RecommendSettingActivity extends ImmersiveActivity implements View.
                 // Only the row is a click target. The new value is stored first, and then the icon
                 // shows it.
                 boolean isOpenAds = !adsSwitch.isSelected();
-                SettingUtils.putBoolean(AppContext.getContext(), SettingUtils.SETTING.RECOMMEND_ADS_SWITCH, isOpenAds);
+                PreferenceStore.putBoolean(RECOMMEND_ADS_SWITCH, isOpenAds);
                 adsSwitch.setSelected(isOpenAds);
                 break;
         }

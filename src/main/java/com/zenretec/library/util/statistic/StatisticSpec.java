@@ -12,4 +12,9 @@ public class StatisticSpec {
             Logger2.log("Statistic", event.toString());
         }
     }
+
+    public static void sendNewEvent(String actionId, String type, String pageName, String position) {
+        sendNewEvent(new StatisticEvent.Builder().setActionId(actionId).setType(type).setPageName(pageName)
+                .setPosition(position).build());
+    }
 }

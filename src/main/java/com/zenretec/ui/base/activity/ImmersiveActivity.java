@@ -2,6 +2,7 @@ package com.zenretec.ui.base.activity;
 
 import android.graphics.Color;
 import android.os.Bundle;
+import android.view.View;
 
 import androidx.fragment.app.FragmentActivity;
 
@@ -13,6 +14,27 @@ public abstract class ImmersiveActivity extends FragmentActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        getWindow().setStatusBarColor(Color.TRANSPARENT);
+        getWindow().setStatusBarColor(getStatusBarColor() == 0 ? Color.TRANSPARENT : getColor(getStatusBarColor()));
+    }
+
+    /** The status bar's colour resource; 0 leaves it transparent. */
+    protected int getStatusBarColor() {
+        return 0;
+    }
+
+    /** The view with this id, which the listener hears when it is tapped. */
+    protected View findViewWithClick(int id, View.OnClickListener listener) {
+        View view = findViewById(id);
+        view.setOnClickListener(listener);
+        return view;
+    }
+
+    /** The view with this id, or null where looking it up fails. */
+    protected View findViewSafely(int id) {
+        try {
+            return findViewById(id);
+        } catch (RuntimeException e) {
+            return null;
+        }
     }
 }

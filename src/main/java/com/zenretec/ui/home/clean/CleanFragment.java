@@ -1316,7 +1316,7 @@ public class CleanFragment extends HomeBaseFragment implements DispatchCleanView
             FloatPermissionDialog dialog = FloatPermissionDialog.newInstance("clean");
             // The settings rows refresh when the dialog reports back, so the float row moves to
             // the open list once enabled.
-            dialog.setCallback(() -> refreshSystemItems());
+            dialog.setOnCloseListener(() -> refreshSystemItems());
             dialog.show(getActivity().getSupportFragmentManager(), "floatPermissionDialog");
         }
     }
@@ -1356,7 +1356,7 @@ public class CleanFragment extends HomeBaseFragment implements DispatchCleanView
         View title = openLayout.findViewById(R.id.tv_title);
         // 统计仍未开启的项数
         int count = 0;
-        if (FloatWindowConfig.isAutoCleanOn() || FloatWindowConfig.isUnlockCleanOn()) {
+        if (FloatWindowConfig.isAutoCleanEnabled() || FloatWindowConfig.isUnlockCleanOn()) {
             closeAuto.setVisibility(View.GONE);
             openAuto.setVisibility(View.VISIBLE);
         } else {
@@ -1385,7 +1385,7 @@ public class CleanFragment extends HomeBaseFragment implements DispatchCleanView
             closeNotify.setVisibility(View.VISIBLE);
             openNotify.setVisibility(View.GONE);
         }
-        if (FloatPermissionChecker.hasPermission(getActivity()) && FloatPermissionChecker.isFloatEnabled()) {
+        if (PermissionHelper.hasWindowPermission(getActivity()) && FloatPermissionChecker.isFloatWindowAllowed()) {
             closeFloat.setVisibility(View.GONE);
             openFloat.setVisibility(View.VISIBLE);
         } else {

@@ -451,7 +451,7 @@ public class PhoneSpaceFragmentNewLayer extends HomeBaseFragment implements View
         }
         // Taps that arrive too quickly in succession are dropped, so a detail screen is not opened
         // twice.
-        if (ClickUtils.isDoubleClick()) {
+        if (ClickUtils.isFastClick()) {
             return;
         }
         switch (v.getId()) {

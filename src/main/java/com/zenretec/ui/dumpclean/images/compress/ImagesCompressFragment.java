@@ -783,14 +783,14 @@ public class ImagesCompressFragment extends LoadingFragment implements View.OnCl
             return false;
         }
 
-        if (!PermissionHelper.hasStoragePermission(activity)) {
+        if (!PermissionHelper.isStoragePermissionEnabled(activity)) {
             return false;
         }
         try {
             ImageCompressor builder = ImageCompressor.Companion.with(activity, file);
             // If the app context lacks storage permission, the output goes to the app-private
             // "compressor_cache" directory.
-            if (!PermissionHelper.hasStoragePermission(AppContext.getAppContext())) {
+            if (!PermissionHelper.isStoragePermissionEnabled(AppContext.getAppContext())) {
                 File cacheDir = AppContext.getAppContext().getDir("compressor_cache", Context.MODE_PRIVATE);
                 builder.setTargetDir(cacheDir.getAbsolutePath());
             }
