@@ -1,10 +1,12 @@
 package com.mobile2345.epermission;
 
+import android.Manifest;
+import android.app.AppOpsManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
-import android.os.Environment;
+import android.os.Process;
 import android.provider.Settings;
 
 import androidx.activity.result.ActivityResultCallback;
@@ -58,7 +60,7 @@ public class EPermission {
             }
         }
         Runnable ask = () -> launch(activity, new ActivityResultContracts.RequestMultiplePermissions(),
-                missing.toArray(new String[0]), result -> {
+                missing.toArray(new String[0]), missing.isEmpty(), result -> {
                     List<PermissionRequest> granted = new ArrayList<>();
                     List<PermissionRequest> denied = new ArrayList<>();
                     for (PermissionRequest request : requests) {
@@ -79,8 +81,8 @@ public class EPermission {
     public static void requestExternalStorageManager(FragmentActivity activity, IPermissionSimpleCallback callback) {
         Intent intent = new Intent(Settings.ACTION_MANAGE_APP_ALL_FILES_ACCESS_PERMISSION,
                 Uri.parse("package:" + activity.getPackageName()));
-        launch(activity, new ActivityResultContracts.StartActivityForResult(), intent, result -> {
-            if (Environment.isExternalStorageManager()) {
+        launch(activity, new ActivityResultContracts.StartActivityForResult(), intent, isStorageManager(activity), result -> {
+            if (isStorageManager(activity)) {
                 callback.onPermissionsGranted();
             } else {
                 callback.onPermissionsDenied();
@@ -91,7 +93,7 @@ public class EPermission {
     public static void checkAndRequestPermission(FragmentActivity activity, String permission, String tag, int requestCode,
                                                  ICheckRequestCallback callback) {
         launch(activity, new ActivityResultContracts.RequestMultiplePermissions(), new String[]{permission},
-                result -> callback.onResult(permission, requestCode, checkPermission(activity, permission)));
+                checkPermission(activity, permission), result -> callback.onResult(permission, requestCode, checkPermission(activity, permission)));
     }
 
     public static WindowPermission window(Context context) {
@@ -111,12 +113,18 @@ public class EPermission {
         }
     }
 
-    /** Asks only for what is missing: with nothing to ask, the answer comes at once. */
+    /** As Environment.isExternalStorageManager: the app-op, or the permission where the op is left at its default. */
+    private static boolean isStorageManager(Context context) {
+        int mode = context.getSystemService(AppOpsManager.class).unsafeCheckOpNoThrow(
+                AppOpsManager.OPSTR_MANAGE_EXTERNAL_STORAGE, Process.myUid(), context.getPackageName());
+        return mode == AppOpsManager.MODE_DEFAULT ? checkPermission(context, Manifest.permission.MANAGE_EXTERNAL_STORAGE)
+                : mode == AppOpsManager.MODE_ALLOWED;
+    }
+
+    /** Asks the system unless it is answered already, in which case the answer comes at once. */
     private static <I, O> void launch(FragmentActivity activity, ActivityResultContract<I, O> contract, I input,
-                                      ActivityResultCallback<O> callback) {
-        boolean nothingMissing = input instanceof String[] ? checkPermission(activity, (String[]) input)
-                : Environment.isExternalStorageManager();
-        if (nothingMissing) {
+                                      boolean answered, ActivityResultCallback<O> callback) {
+        if (answered) {
             callback.onActivityResult(null);
             return;
         }

@@ -10,10 +10,20 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 
+import androidx.fragment.app.FragmentActivity;
+
+import com.lorvono.ApiClient;
+import com.lorvono.AppContext;
+import com.lorvono.PermissionCallback;
+import com.lorvono.PreferenceStore;
+import com.zenretec.server.AddressServer;
+import com.zenretec.targetsdk.PermissionHelper;
+
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.FileOutputStream;
 import java.time.Duration;
+import java.util.List;
 import java.util.Map;
 
 import org.junit.Test;
@@ -53,9 +63,24 @@ public class Start {
             }
         }
         Class<? extends Activity> type = Class.forName(activity).asSubclass(Activity.class);
+        // The app's address server stand-in, which ApiClient reaches through its setting.
+        PreferenceStore.putString(ApiClient.KEY_BASE_URL, AddressServer.start(0));
+        // -Dagreed=true: the privacy consent was given on an earlier start.
+        PreferenceStore.putBoolean(PermissionHelper.POLICY_DIALOG_SHOWN_KEY, Boolean.getBoolean("agreed"));
         for (int n = 1; type != null && n <= 5; n++) {
             intent.setClassName("com.zenretec", type.getName());
             Activity a = Robolectric.buildActivity(type, intent).setup().get();
+            if (n == 1 && a instanceof FragmentActivity) {
+                // Until the home screen does it, the try asks for the privacy consent on the screen it starts.
+                PermissionHelper.showPrivacyDialog((FragmentActivity) a, new PermissionCallback() {
+                    public void onGranted(List<String> granted) {
+                        System.out.println("CONSENT given, initialised: " + AppContext.isInitialized());
+                    }
+
+                    public void onDenied(List<String> deniedAlways, List<String> deniedOnce) {
+                    }
+                });
+            }
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
             System.out.println("START " + type.getName() + " -> target/start-" + n + ".png");
             shoot(a.getWindow().getDecorView(), "target/start-" + n + ".png");
