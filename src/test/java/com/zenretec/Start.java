@@ -39,7 +39,7 @@ import org.robolectric.shadows.ShadowToast;
  * one activity and writes what it shows to target/start-N.png. Run it with
  * {@code mvn test -Dtest=Start [-Dactivity=CLASS] [-Daction=ACTION] [-Dextra.KEY=text] [-Dint.KEY=number]};
  * without -Dactivity it starts the manifest's launcher. Each activity that the screen starts in
- * turn is started and shot too.
+ * turn is started and shot too. -Dagreed=true starts as if the privacy consent was given before; -Dclick=ID taps a view.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -81,8 +81,23 @@ public class Start {
                     }
                 });
             }
+            String click = System.getProperty("click");
+            if (n == 1 && click != null) {
+                // -Dclick=ID: taps the view with that id (on the screen or its dialog), then gives background work 5 s.
+                shadowOf(Looper.getMainLooper()).idle();
+                int id = a.getResources().getIdentifier(click, "id", "com.zenretec");
+                View v = a.findViewById(id);
+                (v != null ? v : ShadowDialog.getLatestDialog().findViewById(id)).performClick();
+                for (int i = 0; i < 50; i++) {
+                    Thread.sleep(100);
+                    shadowOf(Looper.getMainLooper()).idle();
+                }
+            }
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
             System.out.println("START " + type.getName() + " -> target/start-" + n + ".png");
+            if (a.isFinishing()) {
+                System.out.println("FINISHED " + type.getName());
+            }
             shoot(a.getWindow().getDecorView(), "target/start-" + n + ".png");
             Dialog dialog = ShadowDialog.getLatestDialog();
             if (dialog != null && dialog.isShowing()) {
