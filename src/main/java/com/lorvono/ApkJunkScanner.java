@@ -116,33 +116,33 @@ public class ApkJunkScanner extends BaseFileScanner {
         // type gets neither a tip nor a selection.
         switch (apkData.mType) {
             case 7:
-                apkData.mTips = AppContextHolder.getContext().getString(R.string.new_version_apk);
+                apkData.mTips = AppContext.getContext().getString(R.string.new_version_apk);
                 break;
             case 2:
                 result.setSelect(1);
-                apkData.mTips = AppContextHolder.getContext().getString(R.string.already_install_apk);
+                apkData.mTips = AppContext.getContext().getString(R.string.already_install_apk);
                 break;
             case 3:
                 result.setSelect(1);
-                apkData.mTips = AppContextHolder.getContext().getString(R.string.broken_apk);
+                apkData.mTips = AppContext.getContext().getString(R.string.broken_apk);
                 break;
             case 1:
                 result.setSelect(1);
-                apkData.mTips = AppContextHolder.getContext().getString(R.string.old_version_apk);
+                apkData.mTips = AppContext.getContext().getString(R.string.old_version_apk);
                 break;
             case 4:
                 result.setSelect(1);
-                apkData.mTips = AppContextHolder.getContext().getString(R.string.duplicate_apk);
+                apkData.mTips = AppContext.getContext().getString(R.string.duplicate_apk);
                 break;
             case 5:
                 result.setSelect(1);
-                apkData.mTips = AppContextHolder.getContext().getString(R.string.uninstall_old_apk);
+                apkData.mTips = AppContext.getContext().getString(R.string.uninstall_old_apk);
                 break;
             case 6:
-                apkData.mTips = AppContextHolder.getContext().getString(R.string.uninstall_new_apk);
+                apkData.mTips = AppContext.getContext().getString(R.string.uninstall_new_apk);
                 break;
             case 8:
-                apkData.mTips = AppContextHolder.getContext().getString(R.string.un_read_apk);
+                apkData.mTips = AppContext.getContext().getString(R.string.un_read_apk);
                 result.setSelect(1);
                 break;
         }

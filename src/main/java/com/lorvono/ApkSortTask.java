@@ -20,7 +20,7 @@ public class ApkSortTask extends BaseScanTask {
     @Override
     public void executeSort() {
         if (sortTarget != null) {
-            IgnoreStore ignoreStore = new IgnoreStore(AppContextHolder.getContext());
+            IgnoreStore ignoreStore = new IgnoreStore(AppContext.getContext());
             // The ignore list is loaded fresh on every run and passed as the only argument, the
             // form JunkChildBuffer.operationMethod expects.
             sortTarget.operationMethod(JunkChildBuffer.SORT_KEY, ignoreStore.loadIgnoreList());

@@ -39,7 +39,7 @@ public class DocumentFileScanTask extends FileScanTask {
     // With skipScan set, nothing is queried and no child tasks are created.
     if (folderUri != null && !skipScan) {
       final String[] cols = {DocumentsContract.Document.COLUMN_DOCUMENT_ID, MediaStore.MediaColumns.MIME_TYPE};
-      ContentResolver contentResolver = AppContextHolder.getContext().getContentResolver();
+      ContentResolver contentResolver = AppContext.getContext().getContentResolver();
       if (contentResolver == null) {
         return;
       }
@@ -65,14 +65,14 @@ public class DocumentFileScanTask extends FileScanTask {
             }
           } else if (TextUtils.equals(mimeType, "image/gif")){
             Uri documentUri = DocumentsContract.buildDocumentUriUsingTree(folderUri, columnDocumentId);
-            ScanItem2 item = DocumentFileMapper.fromDocumentFile(DocumentFile.fromSingleUri(AppContextHolder.getContext(), documentUri));
+            ScanItem2 item = DocumentFileMapper.fromDocumentFile(DocumentFile.fromSingleUri(AppContext.getContext(), documentUri));
             if (item != null) {
               item.isGif = true;
               imageMap.put(item, scanType);
             }
           } else if (mimeType.startsWith("image/")){
             Uri documentUri = DocumentsContract.buildDocumentUriUsingTree(folderUri, columnDocumentId);
-            ScanItem2 item = DocumentFileMapper.fromDocumentFile(DocumentFile.fromSingleUri(AppContextHolder.getContext(), documentUri));
+            ScanItem2 item = DocumentFileMapper.fromDocumentFile(DocumentFile.fromSingleUri(AppContext.getContext(), documentUri));
             if (item != null) {
               item.isGif = false;
               imageMap.put(item, scanType);

@@ -44,7 +44,7 @@ public class WeChatJunkModule extends CleanCategoryBase {
         // null.
         tencentContent = new TencentContent();
 
-        Context context = AppContextHolder.getContext();
+        Context context = AppContext.getContext();
         if (context == null)
             return;
 

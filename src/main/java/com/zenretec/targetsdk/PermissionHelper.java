@@ -561,7 +561,7 @@ public class PermissionHelper {
     }
 
     private static void requestPhoneStateIfNeeded(FragmentActivity activity, PermissionCallback callback) {
-        // Once AppContextHolder is initialized, success is reported without asking for phone state
+        // Once AppContext is initialized, success is reported without asking for phone state
         // at all.
         if (AppContext.isInitialized()) {
             if (callback != null) {

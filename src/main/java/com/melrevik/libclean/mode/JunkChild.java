@@ -1,7 +1,7 @@
 package com.melrevik.libclean.mode;
 
 import com.melrevik.libclean.core.IScanData;
-import com.lorvono.AppContextHolder;
+import com.lorvono.AppContext;
 import com.lorvono.CleanCacheStore;
 
 public class JunkChild implements IScanData {
@@ -25,7 +25,7 @@ public class JunkChild implements IScanData {
     public void setSelect(int select) {
         if (this.select != select) {
             defaultSelect = !defaultSelect;
-            CleanCacheStore.get(AppContextHolder.getContext()).setDefaultSelect(defaultSelect);
+            CleanCacheStore.get(AppContext.getContext()).setDefaultSelect(defaultSelect);
         }
         this.select = select;
     }

@@ -22,7 +22,7 @@ import com.melrevik.libclean.pic.similar.SimilarPicBO;
 import com.melrevik.libclean.tencent.model.ListDataMode;
 import com.melrevik.libclean.tencent.scan.Scan;
 import com.melrevik.libclean.tencent.scan.ScanProcessListener;
-import com.lorvono.AppContextHolder;
+import com.lorvono.AppContext;
 import com.lorvono.CleanItem3;
 import com.lorvono.CryptoUtils;
 import com.lorvono.DocumentFileMapper;
@@ -241,7 +241,7 @@ public class PicScan implements Scan {
                 Document.COLUMN_MIME_TYPE};
 
         Cursor cursor = null;
-        ContentResolver contentResolver = AppContextHolder.getContext().getContentResolver();
+        ContentResolver contentResolver = AppContext.getContext().getContentResolver();
 
         if (contentResolver == null) {
             return;
@@ -271,7 +271,7 @@ public class PicScan implements Scan {
                     Uri documentUri = DocumentsContract.buildDocumentUriUsingTree(
                             treeUri, docId);
                     ScanItem2 item = DocumentFileMapper.toScanItem(
-                            DocumentFile.fromSingleUri(AppContextHolder.getContext(), documentUri));
+                            DocumentFile.fromSingleUri(AppContext.getContext(), documentUri));
                     if (item != null) {
                         item.isGif = true;
                         addResult(item);
@@ -282,7 +282,7 @@ public class PicScan implements Scan {
                     Uri documentUri = DocumentsContract.buildDocumentUriUsingTree(
                             treeUri, docId);
                     ScanItem2 item = DocumentFileMapper.toScanItem(
-                            DocumentFile.fromSingleUri(AppContextHolder.getContext(), documentUri));
+                            DocumentFile.fromSingleUri(AppContext.getContext(), documentUri));
                     if (item != null) {
                         item.isGif = false;
                         addResult(item);
@@ -682,7 +682,7 @@ public class PicScan implements Scan {
 
         // 排除media的路径
         ArrayList<String> mediaPaths = loadMediaPaths(
-                AppContextHolder.getContext());
+                AppContext.getContext());
 
         // 清空list
         knownPaths.clear();
@@ -947,7 +947,7 @@ public class PicScan implements Scan {
     }
 
     private ArrayList<String> loadFilterPaths() {
-        byte[] keyByte = SecurityAppInfo.getSolidKey(AppContextHolder.getContext());
+        byte[] keyByte = SecurityAppInfo.getSolidKey(AppContext.getContext());
         if (keyByte == null || TextUtils.isEmpty(encryptedPath)) {
             return null;
         }

@@ -6,7 +6,7 @@ import android.graphics.Bitmap;
 import android.provider.MediaStore;
 import android.text.TextUtils;
 
-import com.lorvono.AppContextHolder;
+import com.lorvono.AppContext;
 import com.lorvono.ImageHasher;
 import com.lorvono.KeyValueCache;
 import com.lorvono.ThreadUtils;
@@ -300,7 +300,7 @@ public class JunkSimilarPicManage {
         // Only paths containing "DCIM" or "photo" are kept, and entries whose file time is 0 are
         // skipped. Fewer than two results return null.
         final List<BitmapBO> result = new ArrayList<>();
-        final ContentResolver mContentResolver = AppContextHolder.getContext().getContentResolver();
+        final ContentResolver mContentResolver = AppContext.getContext().getContentResolver();
         try {
             String[] mProjection = { MediaStore.Images.Media.DATA, MediaStore.Images.Media.SIZE, MediaStore.Images.Media.DATE_MODIFIED };
             Cursor mCursor = mContentResolver.query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, mProjection, null, null, MediaStore.Images.Media.DATE_MODIFIED + " desc");
