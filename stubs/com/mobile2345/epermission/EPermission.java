@@ -27,8 +27,8 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * Stand-in for the vendor's permission SDK, which can't be had: it checks permissions with ContextCompat and asks the
- * system for them through the activity's result registry (the runtime prompt, the all-files access and overlay settings
- * pages). A request whose forceDialog is set shows its retention dialog first; its positive button (a fragment result
+ * system for them through the activity's result registry (the runtime prompt, the all-files access settings page); it
+ * reads the overlay permission. A request whose forceDialog is set shows its retention dialog first; its positive button (a fragment result
  * under {@link #DIALOG_RESULT}) goes on to the system prompt, its negative button is the caller's.
  */
 public class EPermission {
