@@ -1,5 +1,6 @@
 package com.zenretec.ui.widget;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.util.AttributeSet;
@@ -9,7 +10,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 /**
- * A page's title row: a back arrow and the title (android:text in a layout, or setTitle).
+ * A page's title row: a back arrow, which closes the page unless a listener is set, and the title
+ * (android:text in a layout, or setTitle).
  */
 public class TitleBar extends LinearLayout {
 
@@ -24,6 +26,9 @@ public class TitleBar extends LinearLayout {
         back.setText("‹");
         back.setTextSize(28);
         back.setGravity(Gravity.CENTER);
+        if (context instanceof Activity) {
+            back.setOnClickListener(v -> ((Activity) context).finish());
+        }
         addView(back, new LayoutParams(height, height));
         title = new TextView(context);
         title.setTextSize(18);
@@ -37,7 +42,7 @@ public class TitleBar extends LinearLayout {
         title.setText(text);
     }
 
-    /** The listener hears a tap on the back arrow. */
+    /** The listener hears a tap on the back arrow in place of closing the page. */
     public void setOnTitleClickListener(View.OnClickListener listener) {
         back.setOnClickListener(listener);
     }
