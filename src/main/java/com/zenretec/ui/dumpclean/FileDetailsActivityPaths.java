@@ -82,11 +82,11 @@ public class FileDetailsActivityPaths extends ImmersiveActivity implements View.
         TextView pathView;
     }
 
-    static class PathListAdapter extends BaseAdapter {
+    public static class PathListAdapter extends BaseAdapter {
         private Context context;
         private List<File> files;
 
-        PathListAdapter(Context context, List<File> files) {
+        public PathListAdapter(Context context, List<File> files) {
             this.files = files;
             this.context = context;
         }
