@@ -440,7 +440,7 @@ public class JunkCleanAdapter extends BaseExpandableListAdapter {
                         dialog.cancel();
                         // Deletion only goes ahead inside the checkVipSimple callback, and only
                         // when that callback reports Boolean.TRUE.
-                        ARouterUtils.checkVipSimple(mActivity, this.getClass().getSimpleName(), neetRatePopTest -> removeApk(groupPosition, junkChild, path,neetRatePopTest));
+                        ARouterUtils.checkVipSimple(mActivity, JunkCleanAdapter.class.getSimpleName(), neetRatePopTest -> removeApk(groupPosition, junkChild, path,neetRatePopTest));
                     }
                     private void removeApk(int groupPosition, JunkChildApk junkChild, String path, Boolean neetRatePopTest) {
                         // The comparison is by identity against Boolean.TRUE, so a null or false
@@ -647,7 +647,7 @@ public class JunkCleanAdapter extends BaseExpandableListAdapter {
                                                 // partial state 2.
                                                 ram.setSelect(ram.getSelect() ^ 1);
                                             }else {
-                                                ARouterUtils.checkVipSimple(mActivity, this.getClass().getSimpleName(), neetRatePopTest -> deleteRam(groupPositon, ram,neetRatePopTest));
+                                                ARouterUtils.checkVipSimple(mActivity, JunkCleanAdapter.class.getSimpleName(), neetRatePopTest -> deleteRam(groupPositon, ram,neetRatePopTest));
                                             }
                                         refreshList(true);
                                     }
@@ -921,10 +921,8 @@ public class JunkCleanAdapter extends BaseExpandableListAdapter {
                 if (!mActivity.isFinishing()) {
                     dialog.show();
                 }
-                // Returning false leaves the long press unconsumed. Android then also runs the
-                // row's click listener when the finger lifts, which opens the detail dialog as
-                // well.
-                return false;
+                // Returning true consumes the long press, so the detail dialog does not open as well.
+                return true;
             }
         };
     }
@@ -984,7 +982,7 @@ public class JunkCleanAdapter extends BaseExpandableListAdapter {
                                     @Override
                                     public void onClick(View v) {
                                         dialog.cancel();
-                                        ARouterUtils.checkVipSimple(mActivity, this.getClass().getSimpleName(), neetRatePopTest -> deleteCacheOfChild(groupPosition, cacheOfChild, neetRatePopTest));
+                                        ARouterUtils.checkVipSimple(mActivity, JunkCleanAdapter.class.getSimpleName(), neetRatePopTest -> deleteCacheOfChild(groupPosition, cacheOfChild, neetRatePopTest));
                                     }
                                     private void deleteCacheOfChild(int groupPosition, JunkChildCacheOfChild cacheOfChild, Boolean neetRatePopTest) {
                                         if (neetRatePopTest == Boolean.TRUE) {
@@ -1212,9 +1210,8 @@ public class JunkCleanAdapter extends BaseExpandableListAdapter {
                 if (!mActivity.isFinishing()) {
                     dialog.show();
                 }
-                // Returning false has the same effect here: the residual detail dialog also opens
-                // after the long press.
-                return false;
+                // Consumed here too, so the residual detail dialog does not open as well.
+                return true;
             }
         };
     }

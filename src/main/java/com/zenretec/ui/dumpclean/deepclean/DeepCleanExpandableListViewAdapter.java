@@ -354,7 +354,7 @@ public class DeepCleanExpandableListViewAdapter extends BaseExpandableListAdapte
         return new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View v) {
-                if (apk == null && apk.mApkData == null) {
+                if (apk == null || apk.mApkData == null) {
                     return true;
                 }
                 final MarketDialog dialog = new MarketDialog(getActivity(DeepCleanExpandableListViewAdapter.this));
