@@ -152,7 +152,7 @@ public class SilverActivityTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
 
         assertNull(activity.getSupportFragmentManager().findFragmentByTag("cleaningF"));
-        assertEquals("com.zenretec.rn.RNActivity", shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        assertEquals("com.zenretec.rn.RNActivity", shadowOf(activity.getApplication()).getNextStartedActivity().getComponent().getClassName());
         assertNull(shadowOf(activity.getApplication()).getNextStartedService());
         assertTrue(new File(root, "Android/data/com.gone.app/files/f").exists());
     }
