@@ -100,7 +100,7 @@ public class ARouterUtils {
             return;
         }
         // 将占位符替换为当前包名
-        clsName = clsName.replace("{clean_2345}", AppContext.getAppContext().getPackageName());
+        clsName = clsName.replace("{clean_2345}", AppContext.getContext().getPackageName());
         // Because the prefix check guarantees text before any '?', stripQuery here never returns
         // null.
         if (clsName.contains("?")) {

@@ -5,13 +5,18 @@ import android.app.Application;
 import android.content.Context;
 import android.os.Bundle;
 
+import com.alibaba.android.arouter.routes.ARouter$$Group$$activity;
+import com.facebook.react.ReactApplication;
+import com.facebook.react.ReactNativeHost;
+import com.zenretec.rn.RNHost;
+
 import java.util.ArrayList;
 import java.util.List;
 
 /**
  * The application singleton: every part of the app reaches its context and its top activity through it.
  */
-public class AppContext extends Application implements Application.ActivityLifecycleCallbacks {
+public class AppContext extends Application implements Application.ActivityLifecycleCallbacks, ReactApplication {
 
     private static AppContext sInstance;
 
@@ -22,6 +27,20 @@ public class AppContext extends Application implements Application.ActivityLifec
         super.onCreate();
         sInstance = this;
         registerActivityLifecycleCallbacks(this);
+        ARouterUtils.initRouter(this);
+        RouteManager.getInstance().loadRouteGroup(new ARouter$$Group$$activity());
+    }
+
+    /** The router goes with the Application (a host that creates the next one routes afresh). */
+    @Override
+    public void onTerminate() {
+        RouteManager.getInstance().shutdown();
+        super.onTerminate();
+    }
+
+    @Override
+    public ReactNativeHost getReactNativeHost() {
+        return new RNHost(this);
     }
 
     public static AppContext getInstance() {

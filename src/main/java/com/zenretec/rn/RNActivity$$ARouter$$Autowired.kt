@@ -11,7 +11,7 @@ import com.lorvono.RouteManager
 class `RNActivity$$ARouter$$Autowired` : ISyringe {
     private var serializationService: SerializationService? = null
     override fun inject(target: Any) {
-        serializationService = RouteManager.getInstance().navigation(
+        serializationService = RouteManager.getInstance().getService(
             SerializationService::class.java)
         val substitute = target as RNActivity
         val extras = substitute.intent.extras

@@ -76,7 +76,7 @@ open class RNActivity : ReactActivity() {
         // options from these fields while the activity is being created.
         RouteManager.getInstance().inject(this)
         super.onCreate(savedInstanceState)
-        CleanPrefs.setup(this, true)
+        CleanPrefs.setStatusBarMode(this, true)
     }
 
     override fun onDestroy() {

@@ -1,5 +1,7 @@
 package com.zenretec.library.util.statistic;
 
+import com.google.gson.JsonObject;
+import com.lorvono.ClientInfo;
 import com.lorvono.Logger2;
 
 /**
@@ -11,5 +13,10 @@ public class StatisticSpec {
         if (event != null) {
             Logger2.log("Statistic", event.toString());
         }
+    }
+
+    /** The header that each event would carry: app, device and user info. */
+    public static JsonObject getHeaderInfo() {
+        return ClientInfo.get().toJsonObject();
     }
 }

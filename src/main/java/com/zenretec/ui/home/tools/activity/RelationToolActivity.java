@@ -53,7 +53,7 @@ public class RelationToolActivity extends ImmersiveActivity {
     private TextView equalView;
 
     public static void launch() {
-        ARouterUtils.requestLaunch(AppContext.getActivityStack().getTopActivity(),
+        ARouterUtils.checkVipSimple(AppContext.getInstance().getTopActivity(),
                 RelationToolActivity.class.getSimpleName(), RelationToolActivity::launchIfAllowed);
     }
 
@@ -82,7 +82,7 @@ public class RelationToolActivity extends ImmersiveActivity {
     }
 
     private void initViews() {
-        titleBar = (TitleBar) findView(R.id.title_bar);
+        titleBar = (TitleBar) findViewById(R.id.title_bar);
         relationPath = new StringList(12);
         relationPath.add("");
         relationMap = RelationStore.getInstance().getRelationMap();
@@ -366,9 +366,9 @@ public class RelationToolActivity extends ImmersiveActivity {
         }
 
         String strResult = "";
-        // Names from index 2 onward are joined with "/", and the last name always ends the text.
-        // For example, names [a, b, c, d] give "c/d".
-        for (int j = 2; j < stringList.size() - 1; j++) {
+        // All names are joined with "/", and the last name always ends the text.
+        // For example, names [a, b, c, d] give "a/b/c/d".
+        for (int j = 0; j < stringList.size() - 1; j++) {
             strResult += stringList.get(j);
             strResult += "/";
         }

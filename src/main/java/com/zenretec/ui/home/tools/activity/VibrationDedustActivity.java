@@ -31,8 +31,8 @@ public class VibrationDedustActivity extends ImmersiveActivity {
     }
 
     private void initViews() {
-        CleanPrefs.fitTitleBar((TitleBar) bindView(R.id.title_bar));
-        lottieView = (LottieAnimationView) bindView(R.id.lottie);
+        CleanPrefs.fitTitleBar((TitleBar) findViewById(R.id.title_bar));
+        lottieView = (LottieAnimationView) findViewById(R.id.lottie);
         statusText = (TextView) bindClickView(R.id.tv_start, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -86,8 +86,9 @@ public class VibrationDedustActivity extends ImmersiveActivity {
     @Override
     protected void onPause() {
         super.onPause();
-        // Leaving the screen always stops vibration and resets the button to its start text, so
-        // nothing keeps vibrating in the background.
+        // Leaving the screen always stops vibration and the animation and resets the button to its
+        // start text, so nothing keeps vibrating in the background.
         stopVibration();
+        lottieView.cancelAnimation();
     }
 }

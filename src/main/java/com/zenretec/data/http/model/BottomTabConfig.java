@@ -1,0 +1,5 @@
+package com.zenretec.data.http.model;
+
+/** A part of the remote config that the app does not read yet. */
+public class BottomTabConfig {
+}

@@ -1,0 +1,21 @@
+// Stand-in for React Native (its runtime needs native libraries that do not load on the JVM).
+package com.facebook.react;
+
+import android.app.Application;
+
+import java.util.List;
+
+/** Holds the app's package list; the stand-in has no JS engine to start. */
+public abstract class ReactNativeHost {
+    private final Application application;
+
+    protected ReactNativeHost(Application application) {
+        this.application = application;
+    }
+
+    public Application getApplication() {
+        return application;
+    }
+
+    public abstract List<ReactPackage> getPackages();
+}
