@@ -8,6 +8,7 @@ import android.os.Bundle;
 import com.alibaba.android.arouter.routes.ARouter$$Group$$activity;
 import com.facebook.react.ReactApplication;
 import com.facebook.react.ReactNativeHost;
+import com.zendevan.UserCenterSDK;
 import com.zenretec.rn.RNHost;
 
 import java.util.ArrayList;
@@ -27,6 +28,7 @@ public class AppContext extends Application implements Application.ActivityLifec
         super.onCreate();
         sInstance = this;
         registerActivityLifecycleCallbacks(this);
+        UserCenterSDK.getInstance().init(this);
         ARouterUtils.initRouter(this);
         RouteManager.getInstance().loadRouteGroup(new ARouter$$Group$$activity());
     }

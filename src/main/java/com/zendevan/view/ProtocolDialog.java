@@ -132,7 +132,7 @@ public class ProtocolDialog extends BaseDialog {
             public void onClick(View v) {
                 dismiss();
                 if(listener != null) {
-                    listener.onConfirm(ProtocolDialog.this);
+                    listener.onCancel(ProtocolDialog.this);
                 }
             }
         });
@@ -141,7 +141,7 @@ public class ProtocolDialog extends BaseDialog {
             public void onClick(View v) {
                 dismiss();
                 if(listener != null) {
-                    listener.onCancel(ProtocolDialog.this);
+                    listener.onConfirm(ProtocolDialog.this);
                 }
             }
         });
