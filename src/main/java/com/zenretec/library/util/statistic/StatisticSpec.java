@@ -1,5 +1,7 @@
 package com.zenretec.library.util.statistic;
 
+import com.google.gson.JsonObject;
+import com.lorvono.ClientInfo;
 import com.lorvono.Logger2;
 
 /**
@@ -16,5 +18,10 @@ public class StatisticSpec {
     public static void sendNewEvent(String actionId, String type, String pageName, String position) {
         sendNewEvent(new StatisticEvent.Builder().setActionId(actionId).setType(type).setPageName(pageName)
                 .setPosition(position).build());
+    }
+
+    /** The header that each event would carry: app, device and user info. */
+    public static JsonObject getHeaderInfo() {
+        return ClientInfo.get().toJsonObject();
     }
 }

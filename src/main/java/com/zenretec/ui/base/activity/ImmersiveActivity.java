@@ -11,10 +11,15 @@ import androidx.fragment.app.FragmentActivity;
  */
 public abstract class ImmersiveActivity extends FragmentActivity {
 
+    /** A page that sets its status bar itself turns this off before super.onCreate. */
+    protected boolean autoStatusBar = true;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        getWindow().setStatusBarColor(getStatusBarColor() == 0 ? Color.TRANSPARENT : getColor(getStatusBarColor()));
+        if (autoStatusBar) {
+            getWindow().setStatusBarColor(getStatusBarColor() == 0 ? Color.TRANSPARENT : getColor(getStatusBarColor()));
+        }
     }
 
     /** The status bar's colour resource; 0 leaves it transparent. */
