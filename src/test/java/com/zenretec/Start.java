@@ -105,6 +105,12 @@ public class Start {
                     shadowOf(Looper.getMainLooper()).idle();
                 }
             }
+            String call = System.getProperty("call");
+            if (n == 1 && call != null) {
+                // -Dcall=CLASS.METHOD: runs a static entry point (such as a tool's launch()) from this screen.
+                int dot = call.lastIndexOf('.');
+                Class.forName(call.substring(0, dot)).getMethod(call.substring(dot + 1)).invoke(null);
+            }
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
             System.out.println("START " + type.getName() + " -> target/start-" + n + ".png");
             if (a.isFinishing()) {
