@@ -15,7 +15,7 @@ import java.util.concurrent.Executors;
  * The task queue of one scan, as ScanManager runs it: onStart() queues the first tasks, tasks may queue
  * more, and they all run on a few background threads. When the last task of a type has ended
  * onTypeDone(type) is called (it may queue more; a type ended while onStart() runs is told after it), and when none is left onFinish(). Once stopped,
- * the tasks left end without work.
+ * the tasks left end without work and onFinish() gathers what was found.
  */
 public abstract class ScanCollector<R extends IScanResult<?>> {
     public volatile boolean stopped;
@@ -136,10 +136,8 @@ public abstract class ScanCollector<R extends IScanResult<?>> {
                 return;
             }
         }
-        if (!stopped) {
-            onFinish();
-            finished = true;
-        }
+        onFinish();
+        finished = true;
         pool.shutdown();
         onChange.run();
     }

@@ -16,7 +16,7 @@ import java.util.function.Supplier;
  * Runs the app's scans by id in the background (1 WeChat, 2 QQ, 3 picture recovery, 4 junk, 6 deep
  * clean, 7 patch, 10 app permissions, 12 installed apps, 13 media, 14 root folders, 15 empty folders);
  * each scan registers the ScanCollector that makes it. A scan's result is kept once it has finished,
- * until clearCache; a stopped scan's is dropped. Observers are told on the main thread.
+ * until clearCache; a stopped scan finishes with what it has found. Observers are told on the main thread.
  */
 public final class ScanManager {
     private static final Map<Integer, Supplier<ScanCollector<?>>> SCANS = new HashMap<>();
@@ -66,13 +66,13 @@ public final class ScanManager {
         return run == null ? null : run.getResult();
     }
 
-    /** Stops the scan and drops its result. */
+    /** Stops the scan: the tasks left end without work, and it finishes with what it has found. */
     public static void stopScan(int id) {
         ScanCollector<?> run;
         synchronized (ScanManager.class) {
-            run = RUNS.remove(id);
+            run = RUNS.get(id);
         }
-        if (run != null) {
+        if (run != null && !run.isFinished()) {
             run.stop();
             notifyObservers(id);
         }
@@ -85,7 +85,14 @@ public final class ScanManager {
 
     /** Drops the kept result (stopping the scan if it runs), so that the next start scans anew. */
     public static void clearCache(int id) {
-        stopScan(id);
+        ScanCollector<?> run;
+        synchronized (ScanManager.class) {
+            run = RUNS.remove(id);
+        }
+        if (run != null) {
+            run.stop();
+            notifyObservers(id);
+        }
     }
 
     public static synchronized void registerObserver(int id, ScanTaskObserver observer) {

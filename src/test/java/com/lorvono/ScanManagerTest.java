@@ -98,7 +98,7 @@ public class ScanManagerTest {
     }
 
     @Test
-    public void stopMidScanSkipsTheTasksLeft() throws Exception {
+    public void stopMidScanSkipsTheTasksLeftAndFinishesWithWhatWasFound() throws Exception {
         CountDownLatch hold = new CountDownLatch(1);
         AtomicInteger done = new AtomicInteger();
         ScanCollector<JunkScanResult2> scan = new ScanCollector<JunkScanResult2>() {
@@ -137,7 +137,7 @@ public class ScanManagerTest {
         hold.countDown();
         Thread.sleep(200);
         assertFalse(ScanManager.isScanning(99));
-        assertFalse(scan.isFinished());
-        assertEquals(0, done.get());
+        assertTrue(ScanManager.isScanFinished(99));
+        assertEquals(10, done.get());
     }
 }
