@@ -7,14 +7,7 @@ import java.util.List;
 
 /** Holds the app's package list; the stand-in has no JS engine to start. */
 public abstract class ReactNativeHost {
-    private final Application application;
-
     protected ReactNativeHost(Application application) {
-        this.application = application;
-    }
-
-    public Application getApplication() {
-        return application;
     }
 
     public abstract List<ReactPackage> getPackages();

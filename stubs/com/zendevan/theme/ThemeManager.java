@@ -1,10 +1,13 @@
 // Stand-in for the user-centre sign-in SDK (a sign-in service that cannot be had here).
 package com.zendevan.theme;
 
-/** The SDK's look: light unless the host sets dark mode. */
+import android.content.res.Configuration;
+
+import com.zendevan.UserCenterSDK;
+
+/** The SDK's look: dark when the system's night mode is on. */
 public class ThemeManager {
     private static final ThemeManager INSTANCE = new ThemeManager();
-    private boolean darkMode;
 
     public static ThemeManager getInstance() {
         return INSTANCE;
@@ -15,10 +18,7 @@ public class ThemeManager {
     }
 
     public boolean isDarkMode() {
-        return darkMode;
-    }
-
-    public void setDarkMode(boolean darkMode) {
-        this.darkMode = darkMode;
+        int uiMode = UserCenterSDK.getInstance().getContext().getResources().getConfiguration().uiMode;
+        return (uiMode & Configuration.UI_MODE_NIGHT_MASK) == Configuration.UI_MODE_NIGHT_YES;
     }
 }

@@ -13,6 +13,7 @@ import com.zendevan.UserCenterSDK;
 import com.zenretec.billing.BillingService;
 import com.zenretec.rn.RNActivity;
 import com.zenretec.ui.account.model.Account;
+import com.zenretec.ui.account.model.AccountTest;
 import com.zenretec.ui.home.tools.activity.RulerToolActivity;
 
 import org.junit.After;
@@ -38,12 +39,6 @@ public class ARouterUtilsTest {
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
 
-    private static void signIn(int isvip) {
-        Account.saveUserInfo(new com.zendevan.library1.model.User(7, "", "u"), "ticket",
-                new com.zenretec.ui.account.model.UserInfoData(7, "u7", "n", "",
-                        new com.zenretec.ui.account.model.VipInfoData(isvip, "", "")));
-    }
-
     @After
     public void unpaid() {
         BillingService.setPaid(false);
@@ -52,12 +47,12 @@ public class ARouterUtilsTest {
     @Test
     public void theGateAsksForLoginThenPaymentAndLetsAVipThrough() {
         assertEquals(UserCenterSDK.LoginActivity.class.getName(), gate().getComponent().getClassName());
-        signIn(0);
+        AccountTest.signIn(0);
         Intent pay = gate();
         assertEquals(RNActivity.class.getName(), pay.getComponent().getClassName());
         assertEquals("Pay", pay.getStringExtra("pageTag"));
         assertEquals("RulerToolActivity", pay.getStringExtra("pageFrom"));
-        signIn(1);
+        AccountTest.signIn(1);
         assertNull(gate());
         assertEquals(List.of(false, false, true), answers);
 
@@ -68,14 +63,14 @@ public class ARouterUtilsTest {
 
     @Test
     public void aPaidPurchaseOffersTheDialogWhoseConfirmUnlocks() {
-        signIn(0);
+        AccountTest.signIn(0);
         BillingService.setPaid(true);
         assertNull(gate());
         clickButton(1);
         assertEquals(List.of(true), answers);
         assertTrue(Account.isVip());
 
-        signIn(0);
+        AccountTest.signIn(0);
         assertNull(gate());
         clickButton(0);
         assertEquals(List.of(true, false), answers);

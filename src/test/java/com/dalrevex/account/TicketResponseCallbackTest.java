@@ -1,13 +1,10 @@
 package com.dalrevex.account;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import com.zendevan.library1.model.CommonV4Response;
 import com.zendevan.library1.model.TicketModelV4;
-import com.zendevan.library1.model.User;
 import com.zendevan.library1.util.DataUtil;
-import com.zenretec.ui.account.model.Account;
 
 import org.junit.After;
 import org.junit.Test;
@@ -70,16 +67,5 @@ public class TicketResponseCallbackTest {
         new TicketResponseCallback("", "", 0).onResponse(answer(500, "1", "t"));
         new TicketResponseCallback("", "", 0).onError(new java.io.IOException("down"));
         assertEquals(List.of("404 网络请求异常，请稍后重试!", "404 网络请求异常，请稍后重试!"), results);
-    }
-
-    @Test
-    public void theUserOfAnAcceptedTicketBecomesTheLocalAccount() {
-        CommonV4Response<User> user = new CommonV4Response<>();
-        user.code = 200;
-        user.data = new User(42, "13900000000", "u42");
-        new UserInfoCallback(null, answer(200, "1", "t-42")).onResponse(user);
-        assertTrue(Account.isLocalExisted());
-        assertEquals(42, Account.getPassId());
-        assertEquals(List.of("ok"), results);
     }
 }

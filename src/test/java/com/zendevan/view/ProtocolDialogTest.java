@@ -10,7 +10,6 @@ import com.zendevan.R;
 import com.zendevan.ThirdPartLoginFactory;
 import com.zendevan.fastverify.FastVerifyChecker;
 import com.zendevan.library1.model.LoginCloudConfigEntity;
-import com.zendevan.theme.ThemeManager;
 import com.lorvono.ThirdPartLoginPrimary;
 import com.lorvono.ThirdPartLoginSecondary;
 
@@ -18,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -57,9 +57,8 @@ public class ProtocolDialogTest {
 
     @Test
     public void darkModeSelectsTheRoot() {
-        ThemeManager.getInstance().setDarkMode(true);
+        RuntimeEnvironment.setQualifiers("+night");
         ProtocolDialog dialog = show();
-        ThemeManager.getInstance().setDarkMode(false);
         assertTrue(dialog.findViewById(R.id.vg_dialog_root).isSelected());
         assertEquals("用户协议", ((TextView) dialog.findViewById(R.id.tv_title)).getText().toString());
     }

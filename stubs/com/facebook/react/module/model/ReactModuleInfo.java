@@ -3,14 +3,7 @@ package com.facebook.react.module.model;
 
 /** Describes one module of a lazy package. */
 public class ReactModuleInfo {
-    private final String name;
-
     public ReactModuleInfo(String name, String className, boolean canOverrideExistingModule,
             boolean needsEagerInit, boolean hasConstants, boolean isCxxModule, boolean isTurboModule) {
-        this.name = name;
-    }
-
-    public String name() {
-        return name;
     }
 }

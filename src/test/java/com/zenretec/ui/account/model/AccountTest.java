@@ -13,7 +13,7 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
 
-    static void signIn(int isvip) {
+    public static void signIn(int isvip) {
         Account.saveUserInfo(new User(7, "13800000000", "user7"), "ticket-7",
                 new UserInfoData(7, "u7", "nick", "", new VipInfoData(isvip, "2026-01-01", "2027-01-01")));
     }
