@@ -18,6 +18,12 @@ public class StringList extends ArrayList<String> {
         super(other);
     }
 
+    /** "" outside the list, so a list with no names joins to "". */
+    @Override
+    public String get(int index) {
+        return index < 0 || index >= size() ? "" : super.get(index);
+    }
+
     /** Adds text unless it is there already. */
     @Override
     public boolean add(String text) {

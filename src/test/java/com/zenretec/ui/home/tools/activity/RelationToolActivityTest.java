@@ -29,6 +29,7 @@ public class RelationToolActivityTest {
         assertEquals("=哥哥/弟弟/我", press(R.id.tv_father, R.id.tv_son, R.id.tv_equal));
         assertEquals("=儿媳", press(R.id.tv_son, R.id.tv_wife, R.id.tv_equal));
         assertEquals("=爷爷", press(R.id.tv_father, R.id.tv_mother, R.id.iv_delete, R.id.tv_father, R.id.tv_equal));
+        assertEquals("关系有点远哦~", press(R.id.tv_father, R.id.tv_father, R.id.tv_father, R.id.tv_father, R.id.tv_equal));
     }
 
     @Test
