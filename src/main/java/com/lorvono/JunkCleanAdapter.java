@@ -531,7 +531,11 @@ public class JunkCleanAdapter extends BaseExpandableListAdapter {
                             @Override
                             public void onClick(View v) {
                                 dialog.cancel();
-
+                                // Behind the VIP gate, as the other deletes of a single entry.
+                                ARouterUtils.checkVipSimple(mActivity, JunkCleanAdapter.class.getSimpleName(), vip -> {
+                                if (vip != Boolean.TRUE) {
+                                    return;
+                                }
                                 // The residual row is removed and redrawn before its paths are
                                 // deleted. The group's stored size is not changed on this path.
                                 List<JunkChild> junks = mGroups.get(
@@ -540,7 +544,7 @@ public class JunkCleanAdapter extends BaseExpandableListAdapter {
 
                                 refreshList(true);
                                 FileDeleter.deleteAll(junkChild.paths);
-
+                                });
                             }
                         });
 

@@ -154,6 +154,11 @@ public class SilverActivityTest {
         assertNull(activity.getSupportFragmentManager().findFragmentByTag("cleaningF"));
         assertEquals("com.zenretec.rn.RNActivity", shadowOf(activity.getApplication()).getNextStartedActivity().getComponent().getClassName());
         assertNull(shadowOf(activity.getApplication()).getNextStartedService());
+
+        residualRow(adapter(activity), "com.gone.app").findViewById(R.id.junk_layout).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_right).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals("com.zenretec.rn.RNActivity", shadowOf(activity.getApplication()).getNextStartedActivity().getComponent().getClassName());
         assertTrue(new File(root, "Android/data/com.gone.app/files/f").exists());
     }
 
@@ -186,6 +191,7 @@ public class SilverActivityTest {
 
     @Test
     public void startCleanKeyCleansTheKeptResultAtOnce() throws Exception {
+        login(1);
         scanned();
         SilverActivity second = start(new Intent().putExtra("key_show_start_clean", true));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
@@ -200,6 +206,11 @@ public class SilverActivityTest {
 
         @Override
         protected void onStart() {
+            com.melrevik.libclean.mode.JunkChildResidual found = new com.melrevik.libclean.mode.JunkChildResidual();
+            found.packageName = found.name = "com.found";
+            found.size = 700;
+            found.setSelect(1);
+            result.put(0, java.util.List.of(found));
             try {
                 stop.await();
             } catch (InterruptedException e) {
@@ -213,9 +224,26 @@ public class SilverActivityTest {
         }
 
         @Override
+        protected void onFinish() {
+            result.syncDataWhenTaskCompleted(10000);
+        }
+
+        @Override
         public JunkScanResult2 getResult() {
             return result;
         }
+    }
+
+    @Test
+    public void stopButtonShowsWhatTheScanFound() throws Exception {
+        ScanManager.clearCache(4);
+        ScanManager.register(4, EndlessScan::new);
+        SilverActivity activity = start(new Intent());
+        waitFor(() -> ScanManager.getScanResult(4) != null && ScanManager.getScanResult(4).getSize() == 700);
+        activity.findViewById(R.id.btn_stop).performClick();
+        waitFor(() -> activity.getSupportFragmentManager().findFragmentByTag("scannedF") != null);
+        assertEquals(700, ((JunkGroup) adapter(activity).getGroup(0)).getSize());
+        assertEquals("一键清理 " + FileSizeFormatter.format(700), ((TextView) activity.findViewById(R.id.btn_stop)).getText().toString());
     }
 
     @Test
