@@ -339,8 +339,7 @@ public class JunkCleanAdapter extends BaseExpandableListAdapter {
             return;
         }
         File file = new File(apkPath);
-        // If the file is gone its parent folder is not known, so nothing is removed. Group size
-        // totals are not touched here.
+        // If the file is gone its parent folder is not known, so nothing is removed.
         if (!file.exists()) {
             return ;
         }
@@ -362,6 +361,9 @@ public class JunkCleanAdapter extends BaseExpandableListAdapter {
         // Removal is done after the loop because removing while iterating junkChilds would throw
         // ConcurrentModificationException.
         junkChilds.removeAll(deleteds);
+        for (JunkChildApk apk : deleteds) {
+            mGroups.get(groupPosition).setSize(mGroups.get(groupPosition).getSize() - apk.size);
+        }
     }
     /**
      * According to JunkChildApk to show remove detail dialog.
@@ -537,10 +539,11 @@ public class JunkCleanAdapter extends BaseExpandableListAdapter {
                                     return;
                                 }
                                 // The residual row is removed and redrawn before its paths are
-                                // deleted. The group's stored size is not changed on this path.
+                                // deleted, and the group's stored size lowered.
                                 List<JunkChild> junks = mGroups.get(
                                         groupPositon).getChildrenItems();
                                 junks.remove(junkChild);
+                                mGroups.get(groupPositon).setSize(mGroups.get(groupPositon).getSize() - junkChild.size);
 
                                 refreshList(true);
                                 FileDeleter.deleteAll(junkChild.paths);
@@ -1198,14 +1201,15 @@ public class JunkCleanAdapter extends BaseExpandableListAdapter {
                                                 ITEMTYPE.REMAIN.ordinal());
                                         boolean success = mIgnoreStore
                                                 .insert(cv);
-                                        // Only a successful insert removes the residual row. The
-                                        // group's stored size is not reduced on this path.
+                                        // Only a successful insert removes the residual row and
+                                        // lowers the group's stored size.
                                         if (success) {
 
                                             List<JunkChild> junks = mGroups
                                                     .get(groupPosition)
                                                     .getChildrenItems();
                                             junks.remove(residual);
+                                            mGroups.get(groupPosition).setSize(mGroups.get(groupPosition).getSize() - residual.size);
                                             refreshList(true);
                                         }
                                     }
@@ -1270,6 +1274,7 @@ public class JunkCleanAdapter extends BaseExpandableListAdapter {
                                             List<JunkChild> junks = mGroups.get(
                                                     groupPosition).getChildrenItems();
                                             junks.remove(apk);
+                                            mGroups.get(groupPosition).setSize(mGroups.get(groupPosition).getSize() - apk.size);
                                             refreshList(true);
                                         }
                                     }
@@ -1349,6 +1354,7 @@ public class JunkCleanAdapter extends BaseExpandableListAdapter {
                                             mGroups.get(groupPosition)
                                                     .getChildrenItems()
                                                     .remove(mChildCache);
+                                            mGroups.get(groupPosition).setSize(mGroups.get(groupPosition).getSize() - mChildCache.size);
                                             refreshList(true);
                                         }
                                     }

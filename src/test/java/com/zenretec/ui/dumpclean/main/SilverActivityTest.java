@@ -163,6 +163,17 @@ public class SilverActivityTest {
     }
 
     @Test
+    public void aVipClearsOneResidualFromItsDialog() throws Exception {
+        login(1);
+        JunkCleanAdapter adapter = adapter(scanned());
+        residualRow(adapter, "com.gone.app").findViewById(R.id.junk_layout).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_right).performClick();
+        assertEquals(500, ((JunkGroup) adapter.getGroup(0)).getSize());
+        assertFalse(new File(root, "Android/data/com.gone.app").exists());
+        assertTrue(new File(root, "Android/data/com.other.gone/x").exists());
+    }
+
+    @Test
     public void residualDialogListsItsFolders() throws Exception {
         SilverActivity activity = scanned();
         residualRow(adapter(activity), "com.gone.app").findViewById(R.id.junk_layout).performClick();
