@@ -29,6 +29,7 @@ import com.lorvono.ScanCollector;
 import com.lorvono.ScanManager;
 import com.lorvono.SharedPrefs;
 import com.melrevik.libclean.BackgroundDoSomethingService;
+import com.melrevik.libclean.mode.JunkChildResidual;
 import com.melrevik.libclean.mode.JunkGroup;
 import com.zenretec.R;
 import com.zenretec.ui.dumpclean.FileDetailsActivityPaths;
@@ -47,6 +48,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.function.BooleanSupplier;
 
@@ -210,18 +212,18 @@ public class SilverActivityTest {
         assertEquals(3500, CleanCacheStore.getInstance(second).getCleanResult().size);
     }
 
-    /** A junk scan that runs until it is stopped, so the scanning page stays. */
+    /** A junk scan that finds one residual and runs until it is stopped, so the scanning page stays. */
     static class EndlessScan extends ScanCollector<JunkScanResult2> {
         final CountDownLatch stop = new CountDownLatch(1);
         final JunkScanResult2 result = new JunkScanResult2(new com.lorvono.JunkScanResult());
 
         @Override
         protected void onStart() {
-            com.melrevik.libclean.mode.JunkChildResidual found = new com.melrevik.libclean.mode.JunkChildResidual();
+            JunkChildResidual found = new JunkChildResidual();
             found.packageName = found.name = "com.found";
             found.size = 700;
             found.setSelect(1);
-            result.put(0, java.util.List.of(found));
+            result.put(0, List.of(found));
             try {
                 stop.await();
             } catch (InterruptedException e) {
