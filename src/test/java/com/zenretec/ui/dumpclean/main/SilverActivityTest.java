@@ -29,6 +29,7 @@ import com.lorvono.ScanCollector;
 import com.lorvono.ScanManager;
 import com.lorvono.SharedPrefs;
 import com.melrevik.libclean.BackgroundDoSomethingService;
+import com.melrevik.libclean.mode.JunkChildResidual;
 import com.melrevik.libclean.mode.JunkGroup;
 import com.zenretec.R;
 import com.zenretec.ui.dumpclean.FileDetailsActivityPaths;
@@ -47,6 +48,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.function.BooleanSupplier;
 
@@ -154,7 +156,23 @@ public class SilverActivityTest {
         assertNull(activity.getSupportFragmentManager().findFragmentByTag("cleaningF"));
         assertEquals("com.zenretec.rn.RNActivity", shadowOf(activity.getApplication()).getNextStartedActivity().getComponent().getClassName());
         assertNull(shadowOf(activity.getApplication()).getNextStartedService());
+
+        residualRow(adapter(activity), "com.gone.app").findViewById(R.id.junk_layout).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_right).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals("com.zenretec.rn.RNActivity", shadowOf(activity.getApplication()).getNextStartedActivity().getComponent().getClassName());
         assertTrue(new File(root, "Android/data/com.gone.app/files/f").exists());
+    }
+
+    @Test
+    public void aVipClearsOneResidualFromItsDialog() throws Exception {
+        login(1);
+        JunkCleanAdapter adapter = adapter(scanned());
+        residualRow(adapter, "com.gone.app").findViewById(R.id.junk_layout).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_right).performClick();
+        assertEquals(500, ((JunkGroup) adapter.getGroup(0)).getSize());
+        assertFalse(new File(root, "Android/data/com.gone.app").exists());
+        assertTrue(new File(root, "Android/data/com.other.gone/x").exists());
     }
 
     @Test
@@ -186,6 +204,7 @@ public class SilverActivityTest {
 
     @Test
     public void startCleanKeyCleansTheKeptResultAtOnce() throws Exception {
+        login(1);
         scanned();
         SilverActivity second = start(new Intent().putExtra("key_show_start_clean", true));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
@@ -193,13 +212,18 @@ public class SilverActivityTest {
         assertEquals(3500, CleanCacheStore.getInstance(second).getCleanResult().size);
     }
 
-    /** A junk scan that runs until it is stopped, so the scanning page stays. */
+    /** A junk scan that finds one residual and runs until it is stopped, so the scanning page stays. */
     static class EndlessScan extends ScanCollector<JunkScanResult2> {
         final CountDownLatch stop = new CountDownLatch(1);
         final JunkScanResult2 result = new JunkScanResult2(new com.lorvono.JunkScanResult());
 
         @Override
         protected void onStart() {
+            JunkChildResidual found = new JunkChildResidual();
+            found.packageName = found.name = "com.found";
+            found.size = 700;
+            found.setSelect(1);
+            result.put(0, List.of(found));
             try {
                 stop.await();
             } catch (InterruptedException e) {
@@ -213,9 +237,26 @@ public class SilverActivityTest {
         }
 
         @Override
+        protected void onFinish() {
+            result.syncDataWhenTaskCompleted(10000);
+        }
+
+        @Override
         public JunkScanResult2 getResult() {
             return result;
         }
+    }
+
+    @Test
+    public void stopButtonShowsWhatTheScanFound() throws Exception {
+        ScanManager.clearCache(4);
+        ScanManager.register(4, EndlessScan::new);
+        SilverActivity activity = start(new Intent());
+        waitFor(() -> ScanManager.getScanResult(4) != null && ScanManager.getScanResult(4).getSize() == 700);
+        activity.findViewById(R.id.btn_stop).performClick();
+        waitFor(() -> activity.getSupportFragmentManager().findFragmentByTag("scannedF") != null);
+        assertEquals(700, ((JunkGroup) adapter(activity).getGroup(0)).getSize());
+        assertEquals("一键清理 " + FileSizeFormatter.format(700), ((TextView) activity.findViewById(R.id.btn_stop)).getText().toString());
     }
 
     @Test
