@@ -115,6 +115,14 @@ public class JunkScan extends ScanCollector<JunkScanResult2> {
 
     @Override
     protected void onFinish() {
+        if (stopped) {
+            // A stopped scan keeps the packages found so far, sorted by the ignore list.
+            synchronized (apks) {
+                apks.sync(TYPE_APK);
+            }
+            new ApkSortTask(this, TYPE_APK_SORT, apks).executeSort();
+            apks.syncDataWhenTaskCompleted(TYPE_APK_SORT + 1);
+        }
         apks.syncDataWhenTaskCompleted(10000);
         result.syncDataWhenTaskCompleted(10000);
     }

@@ -99,6 +99,10 @@ public class JunkScanTest {
 
     private JunkScanResult2 scan() throws Exception {
         ScanManager.startScan(4);
+        return finished();
+    }
+
+    private JunkScanResult2 finished() throws Exception {
         for (int i = 0; i < 1000 && !ScanManager.isScanFinished(4); i++) {
             Thread.sleep(20);
         }
@@ -175,5 +179,19 @@ public class JunkScanTest {
         assertFalse(byName(groups.get(1)).containsKey("com.ignored.app"));
         assertFalse(byName(groups.get(2)).containsKey(new File(root, "Download/kept/ignored.apk").getPath()));
         assertEquals(500, groups.get(0).getSize());
+    }
+
+    @Test
+    public void aStoppedScanKeepsThePackagesFound() throws Exception {
+        synchronized (com.melrevik.libclean.mode.ApkModelImpl.getInstance()) {
+            ScanManager.startScan(4);
+            // a package scanner waits at the first package it reads
+            for (int i = 0; i < 500 && Thread.getAllStackTraces().keySet().stream()
+                    .noneMatch(t -> t.getState() == Thread.State.BLOCKED); i++) Thread.sleep(10);
+            ScanManager.stopScan(4);
+        }
+        List<String> names = new ArrayList<>();
+        for (JunkGroup g : finished().getJunkGroups()) names.add(g.getName());
+        assertTrue(names.toString(), names.contains("安装包"));
     }
 }

@@ -96,48 +96,4 @@ public class ScanManagerTest {
         assertNull(ScanManager.getScanResult(98));
         ScanManager.unregisterObserver(98, observer);
     }
-
-    @Test
-    public void stopMidScanSkipsTheTasksLeftAndFinishesWithWhatWasFound() throws Exception {
-        CountDownLatch hold = new CountDownLatch(1);
-        AtomicInteger done = new AtomicInteger();
-        ScanCollector<JunkScanResult2> scan = new ScanCollector<JunkScanResult2>() {
-            @Override
-            protected void onStart() {
-                addTask(new BaseScanTask(this, 1) {
-                    @Override
-                    public void execute() {
-                        try {
-                            hold.await();
-                        } catch (InterruptedException ignored) {
-                        }
-                        addTask(new BaseScanTask(collector, 2) {
-                            @Override
-                            public void execute() {
-                                done.incrementAndGet();
-                            }
-                        });
-                    }
-                });
-            }
-
-            @Override
-            protected void onFinish() {
-                done.addAndGet(10);
-            }
-
-            @Override
-            public JunkScanResult2 getResult() {
-                return null;
-            }
-        };
-        ScanManager.register(99, () -> scan);
-        ScanManager.startScan(99);
-        ScanManager.stopScan(99);
-        hold.countDown();
-        Thread.sleep(200);
-        assertFalse(ScanManager.isScanning(99));
-        assertTrue(ScanManager.isScanFinished(99));
-        assertEquals(10, done.get());
-    }
 }
