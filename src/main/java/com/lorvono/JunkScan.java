@@ -237,7 +237,11 @@ public class JunkScan extends ScanCollector<JunkScanResult2> {
                     JunkChildVideo video = new JunkChildVideo();
                     video.name = group.name;
                     video.packageName = group.packageName;
-                    video.paths = group.paths;
+                    // VideoScan's paths are below the storage root.
+                    video.paths = new ArrayList<>();
+                    for (String path : group.paths) {
+                        video.paths.add(StoragePaths.getExternalPath() + path);
+                    }
                     video.size = group.totalSize;
                     video.setSelect(group.isSelected ? 1 : 0);
                     scan.result.put(type, Collections.singletonList(video));

@@ -141,6 +141,8 @@ public class JunkScanTest {
 
         assertEquals(400, groups.get(3).getSize());
         assertEquals(1, groups.get(3).getChildrenItems().size());
+        assertEquals(new File(root, "Android/data/com.ss.android.ugc.aweme/files/video_cache").getPath(),
+                ((com.melrevik.libclean.mode.JunkChildVideo) groups.get(3).getChildrenItems().get(0)).paths.get(0));
     }
 
     @Test
