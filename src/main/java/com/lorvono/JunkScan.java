@@ -36,7 +36,7 @@ import java.util.concurrent.atomic.AtomicLong;
  * are left out.
  */
 public class JunkScan extends ScanCollector<JunkScanResult2> {
-    static final int TYPE_FOLDER = 100, TYPE_APK = 200, TYPE_APK_TREE = 300, TYPE_APK_SORT = 400, TYPE_RAM = 500,
+    static final int TYPE_FOLDER = 100, TYPE_APK = 200, TYPE_APK_SORT = 400, TYPE_RAM = 500,
             TYPE_VIDEO = 700;
     /** Folder levels that the package search goes down. */
     private static final int APK_DEPTH = 6;
@@ -100,11 +100,11 @@ public class JunkScan extends ScanCollector<JunkScanResult2> {
 
     @Override
     protected void onTypeDone(int type) {
-        if (type == TYPE_APK || type == TYPE_APK_TREE) {
+        if (type == TYPE_APK) {
             synchronized (apks) {
                 apks.sync(type);
             }
-            if (openTasks(TYPE_APK) == 0 && openTasks(TYPE_APK_TREE) == 0 && !sortQueued.getAndSet(true)) {
+            if (openTasks(TYPE_APK) == 0 && !sortQueued.getAndSet(true)) {
                 addTask(new ApkSortTask(this, TYPE_APK_SORT, apks));
             }
         } else {
