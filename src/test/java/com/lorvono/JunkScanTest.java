@@ -188,8 +188,8 @@ public class JunkScanTest {
         synchronized (com.melrevik.libclean.mode.ApkModelImpl.getInstance()) {
             ScanManager.startScan(4);
             // a package scanner waits at the first package it reads
-            for (int i = 0; i < 500 && Thread.getAllStackTraces().keySet().stream()
-                    .noneMatch(t -> t.getState() == Thread.State.BLOCKED); i++) Thread.sleep(10);
+            for (int i = 0; i < 500 && Thread.getAllStackTraces().entrySet().stream().noneMatch(t -> t.getKey().getState()
+                    == Thread.State.BLOCKED && java.util.Arrays.toString(t.getValue()).contains("ApkScan")); i++) Thread.sleep(10);
             ScanManager.stopScan(4);
         }
         List<String> names = new ArrayList<>();
