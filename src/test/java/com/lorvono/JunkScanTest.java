@@ -99,6 +99,10 @@ public class JunkScanTest {
 
     private JunkScanResult2 scan() throws Exception {
         ScanManager.startScan(4);
+        return finished();
+    }
+
+    private JunkScanResult2 finished() throws Exception {
         for (int i = 0; i < 1000 && !ScanManager.isScanFinished(4); i++) {
             Thread.sleep(20);
         }
@@ -137,6 +141,8 @@ public class JunkScanTest {
 
         assertEquals(400, groups.get(3).getSize());
         assertEquals(1, groups.get(3).getChildrenItems().size());
+        assertEquals(new File(root, "Android/data/com.ss.android.ugc.aweme/files/video_cache").getPath(),
+                ((com.melrevik.libclean.mode.JunkChildVideo) groups.get(3).getChildrenItems().get(0)).paths.get(0));
     }
 
     @Test
@@ -175,5 +181,19 @@ public class JunkScanTest {
         assertFalse(byName(groups.get(1)).containsKey("com.ignored.app"));
         assertFalse(byName(groups.get(2)).containsKey(new File(root, "Download/kept/ignored.apk").getPath()));
         assertEquals(500, groups.get(0).getSize());
+    }
+
+    @Test
+    public void aStoppedScanKeepsThePackagesFound() throws Exception {
+        synchronized (com.melrevik.libclean.mode.ApkModelImpl.getInstance()) {
+            ScanManager.startScan(4);
+            // a package scanner waits at the first package it reads
+            for (int i = 0; i < 500 && Thread.getAllStackTraces().entrySet().stream().noneMatch(t -> t.getKey().getState()
+                    == Thread.State.BLOCKED && java.util.Arrays.toString(t.getValue()).contains("ApkScan")); i++) Thread.sleep(10);
+            ScanManager.stopScan(4);
+        }
+        List<String> names = new ArrayList<>();
+        for (JunkGroup g : finished().getJunkGroups()) names.add(g.getName());
+        assertTrue(names.toString(), names.contains("安装包"));
     }
 }
