@@ -11,7 +11,7 @@ import android.widget.RelativeLayout;
 
 import com.lorvono.FloatPermissionChecker;
 import com.lorvono.FloatWindowConfig;
-import com.lorvono.PreferenceStore;
+import com.lorvono.PrefUtil;
 import com.zenretec.R;
 import com.zenretec.library.util.statistic.StatisticEvent;
 import com.zenretec.library.util.statistic.StatisticSpec;
@@ -86,8 +86,8 @@ public class FloatWindowSetActivity extends ImmersiveActivity implements View.On
      */
     private void loadSettings() {
         showPos = FloatWindowConfig.isShowPosition();
-        showTip = PreferenceStore.getBoolean("float_window_show_tip", true);
-        openFloat = PreferenceStore.getBoolean("float_window_open", true);
+        showTip = PrefUtil.getBoolean(this, "float_window_show_tip", true);
+        openFloat = PrefUtil.getBoolean(this, "float_window_open", true);
     }
 
     /**
@@ -131,7 +131,7 @@ public class FloatWindowSetActivity extends ImmersiveActivity implements View.On
         showTip = ! showTip;
         setToggleIcon(showTip, floatShowTipIcon);
 
-        PreferenceStore.putBoolean("float_window_show_tip", showTip);
+        PrefUtil.putBoolean(this, "float_window_show_tip", showTip);
 
         sendClickStatistic("tip");
     }
@@ -140,7 +140,7 @@ public class FloatWindowSetActivity extends ImmersiveActivity implements View.On
         openFloat = !openFloat;
         setToggleIcon(openFloat, openFloatIcon);
 
-        PreferenceStore.putBoolean("float_window_open", openFloat);
+        PrefUtil.putBoolean(this, "float_window_open", openFloat);
 
         sendClickStatistic("open");
     }
