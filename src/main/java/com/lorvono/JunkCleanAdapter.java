@@ -533,11 +533,7 @@ public class JunkCleanAdapter extends BaseExpandableListAdapter {
                             @Override
                             public void onClick(View v) {
                                 dialog.cancel();
-                                // Behind the VIP gate, as the other deletes of a single entry.
-                                ARouterUtils.checkVipSimple(mActivity, JunkCleanAdapter.class.getSimpleName(), vip -> {
-                                if (vip != Boolean.TRUE) {
-                                    return;
-                                }
+
                                 // The residual row is removed and redrawn before its paths are
                                 // deleted, and the group's stored size lowered.
                                 List<JunkChild> junks = mGroups.get(
@@ -547,7 +543,7 @@ public class JunkCleanAdapter extends BaseExpandableListAdapter {
 
                                 refreshList(true);
                                 FileDeleter.deleteAll(junkChild.paths);
-                                });
+
                             }
                         });
 

@@ -157,16 +157,11 @@ public class SilverActivityTest {
         assertEquals("com.zenretec.rn.RNActivity", shadowOf(activity.getApplication()).getNextStartedActivity().getComponent().getClassName());
         assertNull(shadowOf(activity.getApplication()).getNextStartedService());
 
-        residualRow(adapter(activity), "com.gone.app").findViewById(R.id.junk_layout).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_right).performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        assertEquals("com.zenretec.rn.RNActivity", shadowOf(activity.getApplication()).getNextStartedActivity().getComponent().getClassName());
         assertTrue(new File(root, "Android/data/com.gone.app/files/f").exists());
     }
 
     @Test
-    public void aVipClearsOneResidualFromItsDialog() throws Exception {
-        login(1);
+    public void clearingOneResidualFromItsDialogLowersItsGroup() throws Exception {
         JunkCleanAdapter adapter = adapter(scanned());
         residualRow(adapter, "com.gone.app").findViewById(R.id.junk_layout).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_right).performClick();
