@@ -8,15 +8,7 @@ public class FileDeleter {
 
     /** The bytes of a file, or of all the files under a folder. */
     public static long getFileSize(File file) {
-        if (file.isFile()) {
-            return file.length();
-        }
-        long size = 0;
-        File[] children = file.listFiles();
-        for (File child : children == null ? new File[0] : children) {
-            size += getFileSize(child);
-        }
-        return size;
+        return FileSizeCalculator.calculateSize(file, 0);
     }
 
     public static String getStorageRootPath() {
