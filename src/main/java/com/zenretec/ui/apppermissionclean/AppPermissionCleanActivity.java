@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 
 import com.lorvono.CleanPrefs;
 import com.lorvono.ActivityUtils;
-import com.lorvono.DensityUtils;
+import com.lorvono.ScreenUtils;
 import com.zenretec.R;
 import com.zenretec.ui.base.activity.BaseActivity;
 import com.zenretec.ui.widget.TitleBar;
@@ -131,7 +131,7 @@ public class AppPermissionCleanActivity extends BaseActivity implements AppPermi
     // becomes visible when the animation starts.
     ObjectAnimator objectAnimator =
       ObjectAnimator.ofFloat(container, "translationY",
-        DensityUtils.getScreenHeight(this), 0F);
+        ScreenUtils.getScreenHeight(), 0F);
     objectAnimator.setDuration(600L);
     objectAnimator.addListener(new AnimatorListenerAdapter() {
       @Override

@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 
 import com.lorvono.ActivityUtils;
 import com.lorvono.CleanPrefs;
-import com.lorvono.DensityUtils;
+import com.lorvono.ScreenUtils;
 import com.lorvono.FileOpener;
 import com.lorvono.ScanItem2;
 import com.lorvono.ThreadUtils;
@@ -168,7 +168,7 @@ public class EmptyDirCleanActivity extends BaseActivity implements EmptyDirScanL
         // Slides the container up from one screen height below to its resting place over 600 ms.
         // It becomes visible only when the animation starts.
         ObjectAnimator objectAnimator = ObjectAnimator.ofFloat(fragmentContainer,
-                "translationY", DensityUtils.getScreenHeight(this), 0);
+                "translationY", ScreenUtils.getScreenHeight(), 0);
         objectAnimator.setDuration(600);
         objectAnimator.addListener(new AnimatorListenerAdapter() {
             @Override

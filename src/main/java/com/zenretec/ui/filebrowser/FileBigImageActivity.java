@@ -772,8 +772,8 @@ public class FileBigImageActivity extends BaseActivity implements View.OnClickLi
         bottomBar = findViewById(R.id.ll_bottom);
         bottomRecycleBar = findViewById(R.id.ll_bottom_recycle);
         bottomNotRecycleBar = findViewById(R.id.ll_bottom_not_recycle);
-        permanentDeleteText = (TextView) checkIdView(R.id.tv_permanently_delete, this);
-        checkIdView(R.id.tv_reset, this);//恢复
+        permanentDeleteText = (TextView) findViewWithClick(R.id.tv_permanently_delete, this);
+        findViewWithClick(R.id.tv_reset, this);//恢复
 
         pagePositionText = (TextView) findViewById(R.id.tv_page_position);
         picDescriptionText = (TextView) findViewById(R.id.tv_pic_description);

@@ -9,7 +9,7 @@ import android.widget.FrameLayout;
 
 import com.lorvono.ActivityUtils;
 import com.lorvono.CleanLogger;
-import com.lorvono.DensityUtils;
+import com.lorvono.ScreenUtils;
 import com.zenretec.R;
 import com.zenretec.ui.base.activity.ImmersiveActivity;
 import com.zenretec.ui.widget.TitleBar;
@@ -65,7 +65,7 @@ public class LagClearOverActivity extends ImmersiveActivity {
          this.container.setVisibility(View.VISIBLE);
       } else {
          // Slide the result panel up from the bottom of the screen
-         ObjectAnimator slideUpAnimator = ObjectAnimator.ofFloat(this.container, "translationY", DensityUtils.getScreenHeight(this), 0.0F);
+         ObjectAnimator slideUpAnimator = ObjectAnimator.ofFloat(this.container, "translationY", ScreenUtils.getScreenHeight(), 0.0F);
          // The panel moves from one screen height below its place to 0 over 600 ms. It becomes
          // visible when the animation starts.
          slideUpAnimator.setDuration(600L);

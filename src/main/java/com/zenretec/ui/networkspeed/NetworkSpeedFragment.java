@@ -25,7 +25,7 @@ import com.lorvono.ARouterUtils;
 import com.lorvono.ActivityUtils;
 import com.lorvono.AppContext;
 import com.lorvono.DensityUtil;
-import com.lorvono.DensityUtils;
+import com.lorvono.ScreenUtils;
 import com.lorvono.NetworkTypeUtil;
 import com.lorvono.SpeedOptItem;
 import com.lorvono.SpeedTestPresenter;
@@ -454,7 +454,7 @@ public class NetworkSpeedFragment extends BaseFragment implements SpeedView {
         // avoids an exception if state was already saved.
         transaction.add(R.id.ll_scan_over, NetSpeedCleanOverFragment.newInstance(presenter.speedResult, 0L), FRAGMENT_TAG).commitAllowingStateLoss();
         // Slides the overlay up from one screen height below to its place over 600ms.
-        final ObjectAnimator animator = ObjectAnimator.ofFloat(scanOverView, "translationY", DensityUtils.getScreenHeight(getActivity()), 0);
+        final ObjectAnimator animator = ObjectAnimator.ofFloat(scanOverView, "translationY", ScreenUtils.getScreenHeight(), 0);
         animator.setDuration(600);
         animator.addListener(new AnimatorListenerAdapter() {
             @Override

@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 
 import com.lorvono.ActivityUtils;
 import com.lorvono.CleanPrefs;
-import com.lorvono.DensityUtils;
+import com.lorvono.ScreenUtils;
 import com.lorvono.FileOpener;
 import com.lorvono.ScanItem2;
 import com.lorvono.ThreadUtils;
@@ -169,7 +169,7 @@ public class RootDirCleanActivity extends BaseActivity implements RootDirScanLis
         } else {
             // Slides the container from one screen height below up to its resting place over 600
             // ms.
-            ObjectAnimator animator = ObjectAnimator.ofFloat(container, "translationY", DensityUtils.getScreenHeight(this), 0);
+            ObjectAnimator animator = ObjectAnimator.ofFloat(container, "translationY", ScreenUtils.getScreenHeight(), 0);
             animator.setDuration(600);
             animator.addListener(new AnimatorListenerAdapter() {
                 @Override

@@ -61,7 +61,7 @@ public class VirusCleanActivity extends ImmersiveActivity implements VirusCleanS
         junkTitleRoot.setBackground(ContextCompat.getDrawable(this, R.color.transparent));
         View prlSetting = findView(R.id.prl_setting);
         prlSetting.setVisibility(View.GONE);
-        setOnClick(R.id.prl_back, v -> {
+        findViewWithClick(R.id.prl_back, v -> {
             onBackClick(v);
         });
         resultParentView = findView(R.id.fl_container_result_parent);

@@ -27,6 +27,11 @@ public abstract class ImmersiveActivity extends FragmentActivity {
         return 0;
     }
 
+    /** The view with this id, as the type the caller assigns it to. */
+    protected <T extends View> T findView(int id) {
+        return findViewById(id);
+    }
+
     /** The view with this id, which the listener hears when it is tapped. */
     protected View findViewWithClick(int id, View.OnClickListener listener) {
         View view = findViewById(id);

@@ -19,7 +19,7 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
 import com.airbnb.lottie.LottieAnimationView;
-import com.lorvono.DensityUtils;
+import com.lorvono.ScreenUtils;
 import com.lorvono.AppContext;
 import com.zenretec.R;
 import com.zenretec.library.ui.fragment.BaseFragment;
@@ -94,7 +94,7 @@ public class PicCleanOverFragment extends BaseFragment {
                 if (!contentShown && animation.getAnimatedFraction() >= 0.6f) {
                     contentShown = true;
 
-                    final int offset = DensityUtils.getScreenHeight(getActivity());
+                    final int offset = ScreenUtils.getScreenHeight();
                     contentLayout.setTranslationY(offset);
 
                     try {

@@ -36,7 +36,7 @@ import com.lorvono.CollectionUtils;
 import com.lorvono.ActionEvent;
 import com.lorvono.FileSizeFormatter;
 import com.lorvono.CompressEvent;
-import com.lorvono.ClickGuard;
+import com.lorvono.ClickUtils;
 import com.lorvono.ViewPagerHelper;
 import com.lorvono.FloatWindowConfig;
 import com.lorvono.PictureCleanManager;
@@ -693,8 +693,8 @@ public class CleanFragment extends HomeBaseFragment implements DispatchCleanView
         if (v == null) {
             return;
         }
-        // ClickGuard drops rapid repeat taps so a feature is not opened twice.
-        if (ClickGuard.isFastClick()) {
+        // ClickUtils drops rapid repeat taps so a feature is not opened twice.
+        if (ClickUtils.isFastClick()) {
             return;
         }
         String key = null;
@@ -735,7 +735,7 @@ public class CleanFragment extends HomeBaseFragment implements DispatchCleanView
         if (v == null) {
             return;
         }
-        if (ClickGuard.isFastClick()) {
+        if (ClickUtils.isFastClick()) {
             return;
         }
         String key = null;
@@ -782,7 +782,7 @@ public class CleanFragment extends HomeBaseFragment implements DispatchCleanView
         if (v == null) {
             return;
         }
-        if (ClickGuard.isFastClick()) {
+        if (ClickUtils.isFastClick()) {
             return;
         }
         String key = "notificationClean";
@@ -823,7 +823,7 @@ public class CleanFragment extends HomeBaseFragment implements DispatchCleanView
         if (v == null) {
             return;
         }
-        if (ClickGuard.isFastClick()) {
+        if (ClickUtils.isFastClick()) {
             return;
         }
         String key = null;
@@ -850,7 +850,7 @@ public class CleanFragment extends HomeBaseFragment implements DispatchCleanView
         if (v == null) {
             return;
         }
-        if (ClickGuard.isFastClick()) {
+        if (ClickUtils.isFastClick()) {
             return;
         }
         String key = null;
@@ -892,7 +892,7 @@ public class CleanFragment extends HomeBaseFragment implements DispatchCleanView
         if (v == null) {
             return;
         }
-        if (ClickGuard.isFastClick()) {
+        if (ClickUtils.isFastClick()) {
             return;
         }
         String key = null;

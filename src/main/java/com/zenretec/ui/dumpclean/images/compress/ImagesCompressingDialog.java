@@ -18,7 +18,7 @@ import androidx.core.content.ContextCompat;
 import com.airbnb.lottie.LottieAnimationView;
 import com.lorvono.ToastUtils;
 import com.lorvono.FileSizeFormatter;
-import com.lorvono.DisplayUtils;
+import com.lorvono.ScreenUtils;
 import com.lorvono.AppContext;
 import com.zenretec.R;
 
@@ -65,7 +65,7 @@ public class ImagesCompressingDialog extends Dialog {
         if (null != window) {
             window.setBackgroundDrawableResource(R.color.transparent);
             // Width is 86% of the screen, so a 1080 px screen gives 928.
-            window.getAttributes().width = (int) (DisplayUtils.getScreenWidth() * 0.86f);
+            window.getAttributes().width = (int) (ScreenUtils.getScreenWidth() * 0.86f);
         }
 
         initViews();

@@ -161,7 +161,7 @@ public class TencentCleanActivity extends BaseCleanActivity implements TencentCl
         TencentContent content = presenter.getContent();
         adapter = new TencentRecyclerViewAdapter(presenter, content, this);
         // The factory always returns the same inflated headView instance.
-        adapter.addHeader(new RecyclerViewPlus.HeaderFooterItemAdapter.ItemViewFactory() {
+        adapter.addHeader(new RecyclerViewPlus.HeaderFooterItemAdapter.ViewCreator() {
             @Override
             protected View createView(ViewGroup parent) {
                 return TencentCleanActivity.getHeadView(TencentCleanActivity.this);
