@@ -17,7 +17,7 @@ import com.melrevik.libclean.recyclebin.RecycleBin;
 import com.lorvono.ARouterUtils;
 import com.lorvono.ImageItem;
 import com.lorvono.ImageScanResult;
-import com.lorvono.ClickGuard;
+import com.lorvono.ClickUtils;
 import com.lorvono.DateHelper;
 import com.lorvono.DeleteEvent;
 import com.lorvono.FileUtil;
@@ -89,7 +89,7 @@ public class ImagesBackActivity extends BaseActivity implements View.OnClickList
 
 
     private void recoverSelected() {
-        if (!ClickGuard.isFastClick()) {
+        if (!ClickUtils.isFastClick()) {
             if (CollectionUtils.isEmpty(selectedPaths)) {
                 ToastUtils.showShort(getString(R.string.please_select_pic));
                 return;
@@ -220,7 +220,7 @@ public class ImagesBackActivity extends BaseActivity implements View.OnClickList
             }
         }
         if (!CollectionUtils.isEmpty(mMovedFileList)) {
-            RecycleBin.getInstance().doRecoverFile(mMovedFileList, null);
+            RecycleBin.getInstance(0).doRecoverFile(mMovedFileList, null);
         }
     }
 
@@ -633,7 +633,7 @@ public class ImagesBackActivity extends BaseActivity implements View.OnClickList
     private void showDeleteDialog() {
         // Repeated taps within the guard window are ignored. An empty selection shows a hint
         // instead of the dialog.
-        if (ClickGuard.isFastClick()) {
+        if (ClickUtils.isFastClick()) {
             return;
         }
         if (CollectionUtils.isEmpty(selectedPaths)) {

@@ -192,19 +192,19 @@ public class ImagesCompressPreviewActivity extends BaseActivity {
         // One offscreen page keeps both the original and the compressed page alive.
         viewPager.setOffscreenPageLimit(1);
 
-        setOnClick(R.id.prl_top_back, v -> {
+        findViewWithClick(R.id.prl_top_back, v -> {
             onBackClick(v);
         });
 
-        setOnClick(R.id.tv_compress, v -> {
+        findViewWithClick(R.id.tv_compress, v -> {
             onCompressClick(v);
         });
 
-        afterText = (TextView) setOnClick(R.id.tv_after, v -> {
+        afterText = (TextView) findViewWithClick(R.id.tv_after, v -> {
             onAfterClick(v);
         });
 
-        beforeText = (TextView) setOnClick(R.id.tv_before, v -> {
+        beforeText = (TextView) findViewWithClick(R.id.tv_before, v -> {
             onBeforeClick(v);
         });
 
@@ -355,7 +355,7 @@ public class ImagesCompressPreviewActivity extends BaseActivity {
 
             File targetFile = new File(targetPath);
             // Rescans the overwritten file so media queries see the new content.
-            FileUtil.scanFile(targetFile, AppContext.get());
+            FileUtil.notifyMediaScanner(targetFile, AppContext.get());
 
             // If the activity is already finishing, no result reaches the dialog.
             if (!ActivityUtils.isActivityFinished(this)) {
