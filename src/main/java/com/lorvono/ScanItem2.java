@@ -8,13 +8,15 @@ import com.melrevik.libclean.core.IScanData;
 import java.io.File;
 
 /** One scanned file, or a document of a granted tree (setDocument(true) with its uri). */
-public class ScanItem2 implements IScanData {
+public class ScanItem2 implements IScanData, Cloneable {
     public String path;
     public long lastModified;
     public long size;
     public Uri uri;
     public boolean isGif;
     private boolean document;
+    /** Chosen by the user. */
+    public boolean selected;
 
     public ScanItem2() {
     }
@@ -27,6 +29,15 @@ public class ScanItem2 implements IScanData {
 
     public void setDocument(boolean document) {
         this.document = document;
+    }
+
+    @Override
+    public ScanItem2 clone() {
+        try {
+            return (ScanItem2) super.clone();
+        } catch (CloneNotSupportedException e) {
+            throw new AssertionError(e);
+        }
     }
 
     public boolean isUri() {

@@ -39,7 +39,7 @@ public class TencentContent {
     }
 
     /**
-     * Drops only the items whose getType() is 2. getTypeAt reads getViewType(), which is a
+     * Drops only the items whose getType() is 2. getTypeAt reads getKind(), which is a
      * separate value.
      */
     public void removeTypeTwo() {
@@ -108,7 +108,7 @@ public class TencentContent {
         if (item == null || items == null || items.isEmpty()) {
             return 0;
         }
-        return item.getViewType();
+        return item.getKind();
     }
 
     /**
