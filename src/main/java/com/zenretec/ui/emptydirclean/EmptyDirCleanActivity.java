@@ -12,7 +12,7 @@ import android.widget.LinearLayout;
 import com.lorvono.ActivityUtils;
 import com.lorvono.CleanPrefs;
 import com.lorvono.ScreenUtils;
-import com.lorvono.FileOpener;
+import com.lorvono.FileDeleter;
 import com.lorvono.ScanItem2;
 import com.lorvono.ThreadUtils;
 import com.zenretec.R;
@@ -112,7 +112,7 @@ public class EmptyDirCleanActivity extends BaseActivity implements EmptyDirScanL
                 if (item == null || TextUtils.isEmpty(item.path)) {
                     continue;
                 }
-                FileOpener.deleteFile(new File(item.path));
+                FileDeleter.delete(new File(item.path));
             }
             cleanItems.clear();
             cleanItems = null;

@@ -819,7 +819,7 @@ public class FileBigImageActivity extends BaseActivity implements View.OnClickLi
             // callback, then this dialog.
             DelConfirmDialog delConfirmDialog = new DelConfirmDialog(this);
             delConfirmDialog.setMessage(Html.fromHtml(getString(R.string.delete_alert)));
-            delConfirmDialog.setOnConfirmListener(this::deleteCurrentFile);
+            delConfirmDialog.setOnDeleteListener(this::deleteCurrentFile);
             delConfirmDialog.show();
         }
     }

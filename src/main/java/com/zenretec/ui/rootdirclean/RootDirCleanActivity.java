@@ -12,7 +12,7 @@ import android.widget.LinearLayout;
 import com.lorvono.ActivityUtils;
 import com.lorvono.CleanPrefs;
 import com.lorvono.ScreenUtils;
-import com.lorvono.FileOpener;
+import com.lorvono.FileDeleter;
 import com.lorvono.ScanItem2;
 import com.lorvono.ThreadUtils;
 import com.zenretec.R;
@@ -203,7 +203,7 @@ public class RootDirCleanActivity extends BaseActivity implements RootDirScanLis
                     continue;
                 }
                 File file = new File(item.path);
-                FileOpener.deleteFile(file);
+                FileDeleter.delete(file);
             }
             // Clearing and dropping the list makes a later call delete nothing.
             cleanItems.clear();

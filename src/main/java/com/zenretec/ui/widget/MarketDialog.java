@@ -40,7 +40,7 @@ public class MarketDialog extends Dialog {
         return setTitleText(getContext().getString(text));
     }
 
-    public MarketDialog setTitleText(String text) {
+    public MarketDialog setTitleText(CharSequence text) {
         title.setText(text);
         title.setVisibility(View.VISIBLE);
         return this;

@@ -642,7 +642,7 @@ public class ImagesBackActivity extends BaseActivity implements View.OnClickList
         }
         final DelConfirmDialog dialog = new DelConfirmDialog(this);
         dialog.setMessage(Html.fromHtml(getString(R.string.delete_alert)));
-        dialog.setOnConfirmListener(this::onDeleteConfirmed);
+        dialog.setOnDeleteListener(this::onDeleteConfirmed);
         dialog.show();
     }
 

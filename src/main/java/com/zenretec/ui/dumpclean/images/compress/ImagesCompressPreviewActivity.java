@@ -451,7 +451,7 @@ public class ImagesCompressPreviewActivity extends BaseActivity {
             progressBar.setVisibility(View.GONE);
             imageView.setZoomable(true);
             // Decodes from a file URI at the visible window size.
-            ImageLoader.loadImage(AppContext.get(), imageView, UriUtils.parse("file://" + path),
+            ImageLoader.loadImage(AppContext.get(), imageView, UriUtils.parseUri("file://" + path),
                     R.drawable.break_bg, visibleFrame.width(), visibleFrame.height(), false);
 
             imageView.setOnClickListener(this::onPhotoClick);
