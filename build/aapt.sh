@@ -14,5 +14,5 @@ for a in $(tr ':' '\n' < $out/aars.txt | grep '\.aar$'); do
     res="$res -S $d/res"; pkgs="$pkgs:$(grep -o 'package="[^"]*"' "$d/AndroidManifest.xml" | head -1 | cut -d'"' -f2)"
   fi
 done
-aapt package -f -m --auto-add-overlay -J $out/generated-sources/r -M src/main/AndroidManifest.xml -S src/main/res $res \
+aapt package -f -m --auto-add-overlay -J $out/generated-sources/r -M src/main/AndroidManifest.xml -S src/main/res -A src/main/assets $res \
   -I /usr/share/android-framework-res/framework-res.apk -F $out/resources.ap_ --extra-packages "com.melrevik.libclean:lib.common:com.zendevan$pkgs"

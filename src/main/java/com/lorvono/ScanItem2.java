@@ -14,6 +14,8 @@ public class ScanItem2 implements IScanData, Cloneable {
     public long size;
     public Uri uri;
     public boolean isGif;
+    /** The entry's name as a list shows it, and "dir" for a folder. */
+    public String name, type;
     private boolean document;
     /** Chosen by the user. */
     public boolean selected;

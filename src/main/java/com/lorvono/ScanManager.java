@@ -27,6 +27,8 @@ public final class ScanManager {
     static {
         register(4, JunkScan::new);
         register(6, JunkScan::new);
+        register(14, RootDirScan::new);
+        register(15, EmptyDirScan::new);
     }
 
     private ScanManager() {

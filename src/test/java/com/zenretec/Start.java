@@ -94,8 +94,8 @@ public class Start {
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             }
             String click = System.getProperty("click");
-            if (n == 1 && click != null) {
-                // -Dclick=ID: taps the view with that id (on the screen or its dialog), then gives background work 5 s.
+            if (n == Integer.getInteger("clickAt", 1) && click != null) {
+                // -Dclick=ID: taps the view with that id (on the first screen, or the -DclickAt=N-th, or its dialog), then gives background work 5 s.
                 shadowOf(Looper.getMainLooper()).idle();
                 int id = a.getResources().getIdentifier(click, "id", "com.zenretec");
                 View v = a.findViewById(id);

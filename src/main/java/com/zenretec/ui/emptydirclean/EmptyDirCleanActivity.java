@@ -44,7 +44,7 @@ public class EmptyDirCleanActivity extends BaseActivity implements EmptyDirScanL
      */
     @Override
     public void onClean(long size, ArrayList<ScanItem2> items) {
-        if (ActivityUtils.isActivityInvalid(this)) {
+        if (ActivityUtils.isActivityDestroyed(this)) {
             return;
         }
         cleanItems = items;
@@ -60,7 +60,7 @@ public class EmptyDirCleanActivity extends BaseActivity implements EmptyDirScanL
                 titleBar.setVisibility(View.GONE);
             }
             CleaningNewFragment fragment = CleaningNewFragment.newInstance(0, false);
-            fragment.setCleaningStateListener(this);
+            fragment.setStateListener(this);
             // commitAllowingStateLoss does not throw after the state is saved, but the swap can be
             // lost on restore.
             getSupportFragmentManager().beginTransaction()
@@ -120,7 +120,7 @@ public class EmptyDirCleanActivity extends BaseActivity implements EmptyDirScanL
     }
 
     private void deleteInBackground() {
-        ThreadUtils.runInBackground(this::deleteEmptyDirs);
+        ThreadUtils.execute(this::deleteEmptyDirs);
     }
 
     /**
@@ -132,8 +132,8 @@ public class EmptyDirCleanActivity extends BaseActivity implements EmptyDirScanL
         if (statusBarHeight <= 0) {
             return;
         }
-        CleanPrefs.setTransparentStatusBar(this, true);
-        CleanPrefs.setLightStatusBar(this, false);
+        CleanPrefs.setStatusBarTranslucent(this, true);
+        CleanPrefs.setStatusBarMode(this, false);
         LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams)
                 (maskView = findViewById(R.id.mask_view)).getLayoutParams();
         layoutParams.height = statusBarHeight;
@@ -212,7 +212,7 @@ public class EmptyDirCleanActivity extends BaseActivity implements EmptyDirScanL
 
     @Override
     public void onDisplayCleanOverFragment() {
-        if (ActivityUtils.isActivityInvalid(this)) {
+        if (ActivityUtils.isActivityDestroyed(this)) {
             return;
         }
         showCleanOver(true);

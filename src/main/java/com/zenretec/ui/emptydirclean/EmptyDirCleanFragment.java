@@ -22,7 +22,7 @@ import com.zenretec.library.ui.fragment.BaseFragment;
 import com.zenretec.library.util.statistic.StatisticEvent;
 import com.zenretec.library.util.statistic.StatisticSpec;
 import com.zenretec.ui.dumpclean.widget.SGTextView;
-import com.zenretec.ui.emptydirclean.adapter.EmptyDirCleanAdapter;
+import com.zenretec.ui.rootdirclean.adapter.RootDirCleanAdapter;
 
 import java.util.ArrayList;
 
@@ -82,12 +82,12 @@ public class EmptyDirCleanFragment extends BaseFragment implements View.OnClickL
         recyclerView = rootView.findViewById(R.id.rv_content);
         completeButton.setOnClickListener(this);
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
-        EmptyDirCleanAdapter adapter = new EmptyDirCleanAdapter(getActivity(), items);
+        RootDirCleanAdapter adapter = new RootDirCleanAdapter(getActivity(), items);
         adapter.setOnSelectStatusChangeListener(this);
         recyclerView.setAdapter(adapter);
         // Starts in the enabled style because every item starts selected.
         deleteText.setBackgroundResource(R.drawable.bg_rect_all_20_c_g_b);
-        deleteText.setTextColor(ContextCompat.getColor(AppContext.getAppContext(), R.color.white));
+        deleteText.setTextColor(ContextCompat.getColor(AppContext.getContext(), R.color.white));
         completeButton.setOnClickListener(this);
     }
 
@@ -156,11 +156,11 @@ public class EmptyDirCleanFragment extends BaseFragment implements View.OnClickL
         }
         if (selectedItems.size() > 0) {
             deleteText.setBackgroundResource(R.drawable.bg_rect_all_20_c_g_b);
-            deleteText.setTextColor(ContextCompat.getColor(AppContext.getAppContext(), R.color.white));
+            deleteText.setTextColor(ContextCompat.getColor(AppContext.getContext(), R.color.white));
             completeButton.setOnClickListener(this);
         } else {
             deleteText.setBackgroundResource(R.drawable.bg_rect_gray);
-            deleteText.setTextColor(ContextCompat.getColor(AppContext.getAppContext(), R.color.color_text1));
+            deleteText.setTextColor(ContextCompat.getColor(AppContext.getContext(), R.color.color_text1));
             completeButton.setOnClickListener(null);
         }
     }

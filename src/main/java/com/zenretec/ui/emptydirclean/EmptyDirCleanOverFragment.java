@@ -30,43 +30,43 @@ public class EmptyDirCleanOverFragment extends DefaultCleanOverFragment {
     }
 
     @Override
-    protected View createResultView() {
-        View rootView = LayoutInflater.from(getActivity()).inflate(R.layout.common_clean_over_result, resultContainer, false);
+    protected View inflateCleanOverView() {
+        View rootView = LayoutInflater.from(getActivity()).inflate(R.layout.common_clean_over_result, container, false);
         View cornerView = rootView.findViewById(R.id.fl_corner_decorate);
         if (cornerView != null) {
             cornerView.setBackgroundResource(R.drawable.shape_top_l_r_corner_2);
         }
         // The count is inserted into the string resource, and Html.fromHtml renders any markup in
         // it.
-        String text = AppContext.getAppContext().getString(R.string.empty_dir_clean_result_desc, "" + cleanedSize);
+        String text = AppContext.getContext().getString(R.string.empty_dir_clean_result_desc, "" + deleteSize);
         ((TextView) rootView.findViewById(R.id.tv_clean_desc)).setText(Html.fromHtml(text));
-        updateResultView();
+        refreshHeadView();
         return rootView;
     }
 
     @Override
-    protected String getStatisticsKey() {
+    protected String getPageType() {
         return "emptyDirClean";
     }
 
     @Override
-    protected String getTitleText() {
+    protected String getTitle() {
         return "空文件夹扫描";
     }
 
     @Override
-    public void onPrimaryAction() {
+    public void hideHeadRoot() {
 
     }
 
     @Override
-    public void onSecondaryAction() {
+    public void showHeadRoot() {
 
     }
 
     @Override
-    protected void onContentViewCreated(LayoutInflater layoutInflater, View contentView, Bundle savedInstanceState) {
-        super.onContentViewCreated(layoutInflater, contentView, savedInstanceState);
+    public void onViewCreated(View contentView, Bundle savedInstanceState) {
+        super.onViewCreated(contentView, savedInstanceState);
         StatisticSpec.sendNewEvent(new StatisticEvent.Builder()
                 .setActionId("show")
                 .setType("emptyDir")
@@ -84,7 +84,7 @@ public class EmptyDirCleanOverFragment extends DefaultCleanOverFragment {
      * entries stay.
      */
     @Override
-    protected void removeSpecialItem(List<CleanItem2> cleanedItems) {
+    protected void removeHiddenItems(List<CleanItem2> cleanedItems) {
         if (CollectionUtils.isEmpty(cleanedItems)) {
             return;
         }

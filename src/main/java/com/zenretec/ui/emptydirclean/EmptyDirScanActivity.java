@@ -52,8 +52,8 @@ public class EmptyDirScanActivity extends BaseActivity implements EmptyDirScanLi
         if (CleanPrefs.getStatusBarHeight() <= 0) {
             return;
         }
-        CleanPrefs.setTransparentStatusBar(this, true);
-        CleanPrefs.setLightStatusBar(this, false);
+        CleanPrefs.setStatusBarTranslucent(this, true);
+        CleanPrefs.setStatusBarMode(this, false);
     }
 
     @Override
@@ -73,7 +73,7 @@ public class EmptyDirScanActivity extends BaseActivity implements EmptyDirScanLi
 
     @Override
     public void onScanFinish() {
-        if (ActivityUtils.isActivityInvalid(this)) {
+        if (ActivityUtils.isActivityDestroyed(this)) {
             return;
         }
         // Finishing here means Back from the clean page does not return to the scan animation.

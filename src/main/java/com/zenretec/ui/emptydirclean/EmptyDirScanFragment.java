@@ -85,7 +85,7 @@ public class EmptyDirScanFragment extends BaseFragment implements EmptyDirCleanV
 
     private void startProgressAnimation() {
         // Counts from 0 to 100 over 4000 ms.
-        progressText.animateNumber(0, 100.0f, 4000, this::onAnimationUpdate);
+        progressText.startRoll(0, 100.0f, 4000, this::onAnimationUpdate);
     }
 
     public void setListener(EmptyDirScanListener listener) {

@@ -2,7 +2,7 @@ package com.zenretec.ui.emptydirclean;
 
 import com.lorvono.ScanItem2;
 
-public interface OnSelectStatusChangeListener {
+public interface OnSelectStatusChangeListener extends com.zenretec.ui.rootdirclean.OnSelectStatusChangeListener {
     /**
      * selected is the row's new state. EmptyDirCleanFragment updates its selection list and button
      * from it.

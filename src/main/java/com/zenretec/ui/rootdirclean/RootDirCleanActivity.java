@@ -64,8 +64,8 @@ public class RootDirCleanActivity extends BaseActivity implements RootDirScanLis
         // A non-positive height leaves the status bar untouched and the mask at its layout height.
         if (statusBarHeight <= 0) return;
 
-        CleanPrefs.setTranslucentStatus(this, true);
-        CleanPrefs.setStatusBarDarkMode(this, false);
+        CleanPrefs.setStatusBarTranslucent(this, true);
+        CleanPrefs.setStatusBarMode(this, false);
 
         // Looked up again so this works whether or not initViews has already run.
         maskView = findViewById(R.id.mask_view);
@@ -104,7 +104,7 @@ public class RootDirCleanActivity extends BaseActivity implements RootDirScanLis
 
     @Override
     public void onClean(long selectSize, ArrayList<ScanItem2> selectItems) {
-        if (ActivityUtils.isFinishing(this)) return;
+        if (ActivityUtils.isActivityDestroyed(this)) return;
 
         this.cleanItems = selectItems;
         this.cleanSize = selectSize;
@@ -118,7 +118,7 @@ public class RootDirCleanActivity extends BaseActivity implements RootDirScanLis
             if (maskView != null) maskView.setVisibility(View.GONE);
             if (titleBar != null) titleBar.setVisibility(View.GONE);
             CleaningNewFragment fragment = CleaningNewFragment.newInstance(selectSize, false);
-            fragment.setOnCleaningFragmentStateListener(this);
+            fragment.setStateListener(this);
             getSupportFragmentManager().beginTransaction()
                     .replace(R.id.fl_container, fragment, "cleanningF")
                     .commitAllowingStateLoss();
@@ -137,7 +137,7 @@ public class RootDirCleanActivity extends BaseActivity implements RootDirScanLis
 
     @Override
     public void onDisplayCleanOverFragment() {
-        if (ActivityUtils.isFinishing(this)) return;
+        if (ActivityUtils.isActivityDestroyed(this)) return;
         showCleanOver(true);
         // Deletion starts only after the cleaning animation has handed over. It runs on a worker
         // thread so file I/O stays off the main thread.

@@ -57,7 +57,7 @@ public class RootDirCleanFragment extends BaseFragment implements
         if (allItems == null || allItems.size() == 0 || selectedSize == 0) {
             notifyClean();
         } else {
-            String[] sizeStr = FileSizeFormatter.formatSize(selectedSize);
+            String[] sizeStr = FileSizeFormatter.formatSizeParts(selectedSize);
             // Only a two-part result (number, unit) is shown; otherwise the text views keep their
             // layout text.
             if (sizeStr != null && sizeStr.length == 2) {

@@ -31,14 +31,14 @@ public class RootDirCleanOverFragment extends DefaultCleanOverFragment {
     }
 
     @Override
-    protected View createResultView() {
-        View view = LayoutInflater.from(getActivity()).inflate(R.layout.common_clean_over_result, resultContainer, false);
+    protected View inflateCleanOverView() {
+        View view = LayoutInflater.from(getActivity()).inflate(R.layout.common_clean_over_result, container, false);
         View decorateLayout = view.findViewById(R.id.fl_corner_decorate);
         if (decorateLayout != null) {
             decorateLayout.setBackgroundResource(R.drawable.shape_top_l_r_corner_2);
         }
 
-        String[] records = FileSizeFormatter.formatSize(cleanSize);
+        String[] records = FileSizeFormatter.formatSizeParts(deleteSize);
 
         // The description is filled only when the size formats into a number and a unit; the
         // string resource is read as HTML.
@@ -49,12 +49,12 @@ public class RootDirCleanOverFragment extends DefaultCleanOverFragment {
             TextView show = view.findViewById(R.id.tv_clean_desc);
             show.setText(Html.fromHtml(desc));
         }
-        onResultViewCreated();
+        refreshHeadView();
         return view;
     }
 
     @Override
-    protected void filterRecommendItems(List<CleanItem2> arrayList) {
+    protected void removeHiddenItems(List<CleanItem2> arrayList) {
         // Removes only the first recommendation whose type is 40; any later entries with that type
         // stay in the list.
         if (CollectionUtils.isEmpty(arrayList)) {
@@ -86,16 +86,16 @@ public class RootDirCleanOverFragment extends DefaultCleanOverFragment {
     }
 
     @Override
-    public void onRecommendShow() {
+    public void showHeadRoot() {
     }
 
     @Override
-    public void onRecommendHide() {
+    public void hideHeadRoot() {
     }
 
     @Override
-    protected void onInitView(LayoutInflater layoutInflater, View inflate, Bundle savedInstanceState) {
-        super.onInitView(layoutInflater, inflate, savedInstanceState);
+    public void onViewCreated(View inflate, Bundle savedInstanceState) {
+        super.onViewCreated(inflate, savedInstanceState);
         // A "finish" show event is sent each time the view is set up.
         StatisticSpec.sendNewEvent(new StatisticEvent.Builder().setActionId("show").setType("rootDir").setPageName("finish").build());
     }

@@ -55,8 +55,8 @@ public class RootDirScanActivity extends BaseActivity implements RootDirScanList
     private void applyStatusBarPadding() {
         int statusBarHeight = CleanPrefs.getStatusBarHeight();
         if (statusBarHeight <= 0) return;
-        CleanPrefs.setTranslucentStatus(this, true);
-        CleanPrefs.setStatusBarDarkMode(this, false);
+        CleanPrefs.setStatusBarTranslucent(this, true);
+        CleanPrefs.setStatusBarMode(this, false);
     }
 
     private void addScanFragment() {
@@ -70,7 +70,7 @@ public class RootDirScanActivity extends BaseActivity implements RootDirScanList
     @Override
     public void onScanFinish() {
         // Skips the hand-off if this screen is already closing.
-        if (ActivityUtils.isFinishing(this)) {
+        if (ActivityUtils.isActivityDestroyed(this)) {
             return;
         }
         startActivity(new Intent(this, RootDirCleanActivity.class));

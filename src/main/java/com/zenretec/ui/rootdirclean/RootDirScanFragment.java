@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import androidx.annotation.Nullable;
 
 import com.airbnb.lottie.LottieAnimationView;
-import com.lorvono.ScanAnimator;
+import com.lorvono.ScanProgressHelper;
 import com.lorvono.ScanManager;
 import com.zenretec.R;
 import com.zenretec.library.ui.fragment.BaseFragment;
@@ -27,7 +27,7 @@ public class RootDirScanFragment extends BaseFragment implements RootDirCleanVie
 
     private boolean scanFinished = false;
 
-    private ScanAnimator scanAnimator;
+    private ScanProgressHelper scanAnimator;
 
     private RootDirScanListener listener;
 
@@ -55,7 +55,7 @@ public class RootDirScanFragment extends BaseFragment implements RootDirCleanVie
     }
 
     private void initScanner() {
-        scanAnimator = new ScanAnimator(this);
+        scanAnimator = new ScanProgressHelper(this);
         scanAnimator.start();
     }
 

@@ -67,7 +67,8 @@ public class SGTextView extends TextView {
                 ContextCompat.getColor(getContext(), endColor)
         };
         float[] position = new float[]{0, 1};
-        shader = new LinearGradient(0, 0, 0, DensityUtil.dpToPx(getContext(), width), colors, position, Shader.TileMode.MIRROR);
+        shader = new LinearGradient(0, 0, 0, DensityUtil.dp2px(width), colors, position, Shader.TileMode.MIRROR);
+        paint.setShader(shader);
         paint.setAntiAlias(true); //防锯齿
         paint.setDither(true);
         paint.setFilterBitmap(true);
@@ -78,8 +79,8 @@ public class SGTextView extends TextView {
         if (shadowEnabled) {
             // The radius is 8 dp capped at 25 px. At density 3 that is 24 px, which is kept; at
             // density 4 it is 32 px, which is capped to 25.
-            int shadowRadio = Math.min(DensityUtil.dpToPx(getContext(), 8.0F), 25);
-            paint.setShadowLayer(shadowRadio, 0, DensityUtil.dpToPx(getContext(), 6.0F),
+            int shadowRadio = Math.min(DensityUtil.dp2px(8.0F), 25);
+            paint.setShadowLayer(shadowRadio, 0, DensityUtil.dp2px(6.0F),
                     ContextCompat.getColor(getContext(), R.color.color_33000000));
         }
         paint.setColor(ContextCompat.getColor(getContext(), R.color.color_ffffffff));
