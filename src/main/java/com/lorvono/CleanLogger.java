@@ -57,4 +57,20 @@ public class CleanLogger {
     private static void logClean(String action, String page) {
         StatisticSpec.sendNewEvent(new StatisticEvent.Builder().setActionId(action).setType("clean").setPageName(page).build());
     }
+
+    private static final String KEY_VIRUS_CLEAN_TIME = "key_virus_clean_time";
+
+    /** When the virus scan last ended (ms), 0 before the first. */
+    public static long getLastCleanTime() {
+        return PreferenceStore.getLong(KEY_VIRUS_CLEAN_TIME, 0);
+    }
+
+    public static void setLastCleanTime(long time) {
+        PreferenceStore.putLong(KEY_VIRUS_CLEAN_TIME, time);
+    }
+
+    /** The virus screen was opened. */
+    public static void recordVisit() {
+        StatisticSpec.sendNewEvent(new StatisticEvent.Builder().setActionId("show").setType("virus").setPageName("scanning").build());
+    }
 }

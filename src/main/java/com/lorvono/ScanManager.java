@@ -27,6 +27,7 @@ public final class ScanManager {
     static {
         register(4, JunkScan::new);
         register(6, JunkScan::new);
+        register(10, AppPermissionScan::new);
         register(14, RootDirScan::new);
         register(15, EmptyDirScan::new);
     }

@@ -22,7 +22,7 @@ public class ScanProgressHelper implements ScanTaskObserver {
         this(14, view::scanCompleted);
     }
 
-    private ScanProgressHelper(int scanId, Runnable onCompleted) {
+    public ScanProgressHelper(int scanId, Runnable onCompleted) {
         this.scanId = scanId;
         this.onCompleted = onCompleted;
     }

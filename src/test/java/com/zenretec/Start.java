@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Environment;
@@ -27,6 +29,7 @@ import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
@@ -54,6 +57,22 @@ public class Start {
     public void start() throws Exception {
         if (System.getProperty("storage") != null) {
             copy(new File(System.getProperty("storage")), Environment.getExternalStorageDirectory());
+        }
+        // -Dinstall=PACKAGE[:PERMISSION,...];...: installed apps, granted those permissions (CAMERA: android.permission.CAMERA).
+        for (String app : System.getProperty("install", "").split(";")) {
+            if (!app.isEmpty()) {
+                String[] parts = app.split(":");
+                PackageInfo info = new PackageInfo();
+                info.packageName = parts[0];
+                info.applicationInfo = new ApplicationInfo();
+                info.applicationInfo.packageName = parts[0];
+                if (parts.length > 1) {
+                    info.requestedPermissions = parts[1].replaceAll("(^|,)", "$1android.permission.").split(",");
+                    info.requestedPermissionsFlags = new int[info.requestedPermissions.length];
+                    Arrays.fill(info.requestedPermissionsFlags, PackageInfo.REQUESTED_PERMISSION_GRANTED);
+                }
+                shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
+            }
         }
         Intent intent = new Intent(System.getProperty("action", Intent.ACTION_MAIN));
         String activity = System.getProperty("activity");

@@ -53,8 +53,8 @@ public class AppPermissionCleanActivity extends BaseActivity implements AppPermi
     if (maskHeight <= 0) {
       return;
     }
-    CleanPrefs.setTranslucentStatus(this, true);
-    CleanPrefs.setStatusBarLightMode(this, false);
+    CleanPrefs.setStatusBarTranslucent(this, true);
+    CleanPrefs.setStatusBarMode(this, false);
 
     maskView = findViewById(R.id.mask_view);
     // This cast holds only while mask_view sits inside a LinearLayout.
@@ -94,7 +94,7 @@ public class AppPermissionCleanActivity extends BaseActivity implements AppPermi
   @Override
   public void onCleanOver() {
     // If ActivityUtils reports this activity invalid, the callback changes nothing.
-    if (ActivityUtils.isInvalid(this)) {
+    if (ActivityUtils.isActivityDestroyed(this)) {
       return;
     }
     if (null != maskView) {

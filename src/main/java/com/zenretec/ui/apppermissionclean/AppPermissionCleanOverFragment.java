@@ -32,18 +32,18 @@ public class AppPermissionCleanOverFragment extends DefaultCleanOverFragment {
   }
 
   @Override
-  protected String getPageSource() {
+  protected String getPageType() {
     return "appPermissionClean";
   }
 
   @Override
-  protected String getTitleText() {
+  protected String getTitle() {
     return "安全扫描";
   }
 
   @Override
-  protected void initView(LayoutInflater inflater, View rootView, Bundle savedInstanceState) {
-    super.initView(inflater, rootView, savedInstanceState);
+  public void onViewCreated(View rootView, Bundle savedInstanceState) {
+    super.onViewCreated(rootView, savedInstanceState);
     StatisticSpec.sendNewEvent(new StatisticEvent.Builder().setActionId("show").setType("safe")
       .setPageName("finish").build());
   }
@@ -54,9 +54,9 @@ public class AppPermissionCleanOverFragment extends DefaultCleanOverFragment {
   }
 
   @Override
-  protected View createHeaderView() {
+  protected View inflateCleanOverView() {
     View headerView = LayoutInflater.from(getActivity())
-      .inflate(R.layout.common_clean_over_result, listContainer, false);
+      .inflate(R.layout.common_clean_over_result, container, false);
     View headerTopMark = headerView.findViewById(R.id.fl_corner_decorate);
     // The header layout may lack the corner decoration, so its background is set only when the
     // view exists.
@@ -67,16 +67,16 @@ public class AppPermissionCleanOverFragment extends DefaultCleanOverFragment {
     TextView tvCleanDesc = headerView.findViewById(R.id.tv_clean_desc);
     tvCleanDesc.setText("您已完成本次检测");
 
-    refreshHeader();
+    refreshHeadView();
     return headerView;
   }
 
   @Override
-  public void onPageShow() {
+  public void showHeadRoot() {
   }
 
   @Override
-  protected void filterRecommendItems(List<CleanItem2> cleanItems) {
+  protected void removeHiddenItems(List<CleanItem2> cleanItems) {
     if (CollectionUtils.isEmpty(cleanItems)) {
       return;
     }
@@ -93,6 +93,6 @@ public class AppPermissionCleanOverFragment extends DefaultCleanOverFragment {
   }
 
   @Override
-  public void onPageHide() {
+  public void hideHeadRoot() {
   }
 }

@@ -49,9 +49,9 @@ public class AppPermissionScanActivity extends BaseActivity implements AppPermis
     if (context == null) {
       return;
     }
-    // The launch is gated by ARouterUtils.intercept on the top activity and proceeds only when the
+    // The launch is gated by ARouterUtils.checkVipSimple on the top activity and proceeds only when the
     // callback delivers TRUE.
-    ARouterUtils.intercept(AppContext.getInstance().getTopActivity(),
+    ARouterUtils.checkVipSimple(AppContext.getInstance().getTopActivity(),
       AppPermissionScanActivity.class.getSimpleName(),
       aBoolean -> startIfTrue(context, aBoolean));
   }
@@ -78,13 +78,13 @@ public class AppPermissionScanActivity extends BaseActivity implements AppPermis
     if (maskHeight <= 0) {
       return;
     }
-    CleanPrefs.setTranslucentStatus(this, true);
-    CleanPrefs.setStatusBarLightMode(this, false);
+    CleanPrefs.setStatusBarTranslucent(this, true);
+    CleanPrefs.setStatusBarMode(this, false);
   }
 
   @Override
   public void onScanFinish() {
-    if (ActivityUtils.isInvalid(this)) {
+    if (ActivityUtils.isActivityDestroyed(this)) {
       return;
     }
     Intent intent = new Intent(this, AppPermissionCleanActivity.class);

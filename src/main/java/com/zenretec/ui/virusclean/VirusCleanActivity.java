@@ -48,7 +48,6 @@ public class VirusCleanActivity extends ImmersiveActivity implements VirusCleanS
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        initImmersive();
         setContentView(R.layout.activity_scan_virus);
         initViews();
         checkAndShowResult();
@@ -114,16 +113,16 @@ public class VirusCleanActivity extends ImmersiveActivity implements VirusCleanS
             return;
         }
 
-        Intent intent = new Intent(AppContext.get(), VirusCleanActivity.class);
+        Intent intent = new Intent(AppContext.getContext(), VirusCleanActivity.class);
         // Needed because the activity is started from the application context, not from an
         // activity.
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        AppContext.get().startActivity(intent);
+        AppContext.getContext().startActivity(intent);
 
     }
 
     public static void launch() {
-        ARouterUtils.checkVipSimple(AppContext.getActivityManager().getTopActivity(), VirusCleanActivity.class.getSimpleName(), result -> relaunchActivity(result));
+        ARouterUtils.checkVipSimple(AppContext.getInstance().getTopActivity(), VirusCleanActivity.class.getSimpleName(), result -> relaunchActivity(result));
 
     }
 
@@ -167,7 +166,7 @@ public class VirusCleanActivity extends ImmersiveActivity implements VirusCleanS
                 }
                 if (resultFragment != null) {
                     // The result stays hidden for the whole slide and is shown in onAnimationEnd.
-                    resultFragment.hideResult();
+                    resultFragment.hideHeadRoot();
                 }
 
                 if (cornerDecorateView != null) {
@@ -183,7 +182,7 @@ public class VirusCleanActivity extends ImmersiveActivity implements VirusCleanS
                 }
 
                 if (resultFragment != null) {
-                    resultFragment.showResult();
+                    resultFragment.showHeadRoot();
                 }
 
                 if (cornerDecorateView != null) {
