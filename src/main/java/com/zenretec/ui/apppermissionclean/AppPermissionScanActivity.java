@@ -29,6 +29,8 @@ public class AppPermissionScanActivity extends BaseActivity implements AppPermis
     adjustMaskHeight();
     showScanFragment();
     // 开始扫描应用权限
+    // The page always scans afresh: a result ScanManager kept from an earlier visit is dropped.
+    ScanManager.clearCache(10);
     ScanManager.startScan(10);
     StatisticSpec.sendNewEvent(new StatisticEvent.Builder().setActionId("show").setType("safe")
       .setPageName("cartoon").build());

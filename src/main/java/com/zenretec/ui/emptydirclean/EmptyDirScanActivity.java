@@ -63,6 +63,8 @@ public class EmptyDirScanActivity extends BaseActivity implements EmptyDirScanLi
         initDefaults();
         setupStatusBar();
         showScanFragment();
+        // The page always scans afresh: a result ScanManager kept from an earlier visit is dropped.
+        ScanManager.clearCache(15);
         ScanManager.startScan(15);
         StatisticSpec.sendNewEvent(new StatisticEvent.Builder()
                 .setActionId("show")

@@ -32,6 +32,8 @@ public class RootDirScanActivity extends BaseActivity implements RootDirScanList
 
         // The fragment asks ScanManager about this same scan id before it reports the scan as
         // finished.
+        // The page always scans afresh: a result ScanManager kept from an earlier visit is dropped.
+        ScanManager.clearCache(14);
         ScanManager.startScan(14);
 
         StatisticSpec.sendNewEvent(new StatisticEvent.Builder().setActionId("show").setType("rootDir").setPageName("cartoon").build());

@@ -99,6 +99,10 @@ public class EmptyDirCleanActivityTest {
         waitFor(() -> !new File(root, "d/e").exists() && !new File(root, "a/empty1").exists());
         assertTrue(new File(root, "c").exists());
         assertTrue(new File(root, "b/file.txt").exists());
+
+        // Scanning again finds the folders as they are now: a and d hold nothing any more.
+        RecyclerView again = scanned().findViewById(R.id.rv_content);
+        assertEquals("a", ((TextView) row(again, 0).itemView.findViewById(R.id.tv_title)).getText().toString());
     }
 
     @Test
