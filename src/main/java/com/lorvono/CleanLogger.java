@@ -57,4 +57,47 @@ public class CleanLogger {
     private static void logClean(String action, String page) {
         StatisticSpec.sendNewEvent(new StatisticEvent.Builder().setActionId(action).setType("clean").setPageName(page).build());
     }
+
+    private static final String KEY_LAG_OPTIMIZED_TIME = "key_lag_optimized_time";
+    private static final String KEY_LAG_APP_COUNT = "key_lag_app_count";
+
+    /** Records that lag optimisation has just run; the optimise screen's cool-down counts from here. */
+    public static void markLagOptimized() {
+        PreferenceStore.putLong(KEY_LAG_OPTIMIZED_TIME, System.currentTimeMillis());
+    }
+
+    /** When lag optimisation last ran, 0 if never. */
+    public static long getLagOptimizedTime() {
+        return PreferenceStore.getLong(KEY_LAG_OPTIMIZED_TIME, 0L);
+    }
+
+    /** How many background apps the last lag optimisation stopped. */
+    public static int getLagAppCount() {
+        return PreferenceStore.getInt(KEY_LAG_APP_COUNT, 0);
+    }
+
+    public static void setLagAppCount(int count) {
+        PreferenceStore.putInt(KEY_LAG_APP_COUNT, count);
+    }
+
+    public static void recordPatchCleanEnter() {
+        logPatchClean("create", "patchCleanDeatil");
+    }
+
+    public static void recordPatchCleanShow() {
+        logPatchClean("show", "patchCleanDeatil");
+    }
+
+    public static void recordPatchCleanClick() {
+        logPatchClean("click", "patchCleanDeatil");
+    }
+
+    /** junkInfo: what the clean removed. */
+    public static void recordPatchCleanResult(String junkInfo) {
+        StatisticSpec.sendNewEvent("clean", "patchClean", "cleanFinish", junkInfo);
+    }
+
+    private static void logPatchClean(String action, String page) {
+        StatisticSpec.sendNewEvent(new StatisticEvent.Builder().setActionId(action).setType("patchClean").setPageName(page).build());
+    }
 }

@@ -19,7 +19,7 @@ public class CleanTimePrefs {
      * Stored in minutes. The default is 600 minutes, or 10 hours.
      */
     public static long getCleanRamIntervalMinutes() {
-        return KeyValueCache.getLong(KEY_CLEAN_RAM_INTERVAL_MINUTE, 10L * 60L);// 默认10个小时清一次
+        return PreferenceStore.getLong(KEY_CLEAN_RAM_INTERVAL_MINUTE, 10L * 60L);// 默认10个小时清一次
     }
 
     /**
@@ -27,26 +27,26 @@ public class CleanTimePrefs {
      * gap.
      */
     public static long getLastCleanRamTime() {
-        return KeyValueCache.getLong(KEY_LAST_CLEAN_RAM_TIME, 0L);
+        return PreferenceStore.getLong(KEY_LAST_CLEAN_RAM_TIME, 0L);
     }
 
     public static long getLastPatchCleanTime() {
-        return KeyValueCache.getLong(KEY_LAST_PATCH_CLEAN_TIME, 0L);
+        return PreferenceStore.getLong(KEY_LAST_PATCH_CLEAN_TIME, 0L);
     }
 
     public static void setCleanRamIntervalMinutes(long minute) {
         // Negative values are stored as 0.
-        KeyValueCache.putLong(KEY_CLEAN_RAM_INTERVAL_MINUTE, minute < 0 ? 0 : minute);
+        PreferenceStore.putLong(KEY_CLEAN_RAM_INTERVAL_MINUTE, minute < 0 ? 0 : minute);
     }
 
     public static void setLastPatchCleanTimeNow() {
-        KeyValueCache.putLong(KEY_LAST_PATCH_CLEAN_TIME, System.currentTimeMillis());
+        PreferenceStore.putLong(KEY_LAST_PATCH_CLEAN_TIME, System.currentTimeMillis());
     }
 
     /**
      * Stores the caller's value unchanged, with no clamping.
      */
     public static void setLastCleanRamTime(long time) {
-        KeyValueCache.putLong(KEY_LAST_CLEAN_RAM_TIME, time);
+        PreferenceStore.putLong(KEY_LAST_CLEAN_RAM_TIME, time);
     }
 }

@@ -22,6 +22,12 @@ public class NetworkTypeUtil {
         return caps != null && caps.hasTransport(transport);
     }
 
+    /** "WIFI", the mobile generation (2G to 5G, or "unknown"), or "none" without a connection. */
+    public static String getNetworkType() {
+        Context context = AppContext.getContext();
+        return isWifiConnected(context) ? "WIFI" : isMobileConnected(context) ? getMobileNetworkType(context) : "none";
+    }
+
     public static boolean isMobileConnected(Context context) {
         return hasTransport(context, NetworkCapabilities.TRANSPORT_CELLULAR);
     }

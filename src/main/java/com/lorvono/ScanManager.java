@@ -27,6 +27,7 @@ public final class ScanManager {
     static {
         register(4, JunkScan::new);
         register(6, JunkScan::new);
+        register(7, PatchScan::new);
     }
 
     private ScanManager() {

@@ -26,6 +26,8 @@ public abstract class DefaultCleanOverFragment extends CleanOverFragment2 {
     /** The page's rows: the header, then the recommendations. */
     protected LinearLayout container;
     protected long deleteSize;
+    /** The count that the page reports, from createArguments. */
+    protected long cleanCount;
 
     protected Bundle createArguments(long deleteSize, long cleanCount) {
         Bundle args = new Bundle();
@@ -67,6 +69,7 @@ public abstract class DefaultCleanOverFragment extends CleanOverFragment2 {
         container = new LinearLayout(requireContext());
         container.setOrientation(LinearLayout.VERTICAL);
         scroll.addView(container);
+        cleanCount = getArguments() == null ? 0 : getArguments().getLong(KEY_CLEAN_COUNT);
         container.addView(inflateCleanOverView());
         String[] titles = getResources().getStringArray(R.array.clean_over_recommend);
         List<CleanItem2> items = new ArrayList<>();

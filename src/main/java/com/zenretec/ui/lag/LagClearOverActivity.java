@@ -36,7 +36,7 @@ public class LagClearOverActivity extends ImmersiveActivity {
       // task is skipped if the activity is already finishing by then.
       container.post(new Runnable() {
          public void run() {
-            if (!ActivityUtils.isFinishing(LagClearOverActivity.this)) {
+            if (!ActivityUtils.isActivityDestroyed(LagClearOverActivity.this)) {
                LagClearOverActivity.this.showResultFragment(true);
             }
 

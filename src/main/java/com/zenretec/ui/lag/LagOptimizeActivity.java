@@ -20,11 +20,6 @@ import com.zenretec.ui.widget.TitleBar;
  * result screen.
  */
 public class LagOptimizeActivity extends ImmersiveActivity {
-   /**
-    * Static, so it lasts only as long as the process. It starts at 0, so the first launch in a
-    * process always runs the full optimization.
-    */
-   private static long lastOptimizeTime;
    private TitleBar titleBar;
    private FrameLayout container;
 
@@ -74,7 +69,7 @@ public class LagOptimizeActivity extends ImmersiveActivity {
         setupStatusBar();
         CleanPrefs.setStatusBarMode(this, true);
         // Optimized within the last 30 minutes: go straight to the result page
-        if (System.currentTimeMillis() - lastOptimizeTime < 1800000L) {
+        if (System.currentTimeMillis() - CleanLogger.getLagOptimizedTime() < 1800000L) {
             Intent result = new Intent(this, LagClearOverActivity.class);
             // The result screen reads this count as its EXTRA_APP_COUNT.
             result.putExtra(LagClearOverActivity.EXTRA_APP_COUNT, CleanLogger.getLagAppCount());
@@ -83,7 +78,7 @@ public class LagOptimizeActivity extends ImmersiveActivity {
         } else {
             // The timestamp is recorded on entry, so leaving partway still counts as an
             // optimization for the cooldown.
-            lastOptimizeTime = System.currentTimeMillis();
+            CleanLogger.markLagOptimized();
             setContentView(R.layout.activity_lag_optimize);
             this.initViews();
             CleanPrefs.fitTitleBar(this.titleBar);

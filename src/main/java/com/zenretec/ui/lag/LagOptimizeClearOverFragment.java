@@ -27,17 +27,17 @@ public class LagOptimizeClearOverFragment extends DefaultCleanOverFragment {
 
    public static LagOptimizeClearOverFragment newInstance(int count) {
       LagOptimizeClearOverFragment fragment = new LagOptimizeClearOverFragment();
-      // The count is passed as cleanCount. The second argument is fixed at 0.
-      fragment.setArguments(fragment.buildArguments(count, 0L));
+      // The count is passed as cleanCount. The deleted size is fixed at 0.
+      fragment.setArguments(fragment.createArguments(0L, count));
       return fragment;
    }
 
    @Override
-   protected View createContentView() {
-      View rootView = LayoutInflater.from(this.getActivity()).inflate(R.layout.common_clean_over_result, rootContainer, false);
+   protected View inflateCleanOverView() {
+      View rootView = LayoutInflater.from(this.getActivity()).inflate(R.layout.common_clean_over_result, container, false);
       this.headRootView = rootView.findViewById(R.id.head_root_view);
-      // showHead is read only here. hideHead must run before the view is created to have effect,
-      // and after that only revealHead changes visibility.
+      // showHead is read only here. hideHeadRoot must run before the view is created to have effect,
+      // and after that only showHeadRoot changes visibility.
       this.headRootView.setVisibility(this.showHead ? View.VISIBLE : View.GONE);
       View cornerView = rootView.findViewById(R.id.fl_corner_decorate);
       if (cornerView != null) {
@@ -61,7 +61,7 @@ public class LagOptimizeClearOverFragment extends DefaultCleanOverFragment {
    }
 
    @Override
-   protected String getPageName() {
+   protected String getPageType() {
       return "slowOptimize";
    }
 
@@ -75,7 +75,7 @@ public class LagOptimizeClearOverFragment extends DefaultCleanOverFragment {
     * left untouched.
     */
    @Override
-   protected void removeItemByType(List<CleanItem2> items) {
+   protected void removeHiddenItems(List<CleanItem2> items) {
       if (CollectionUtils.isEmpty(items)) {
          return;
       }
@@ -92,18 +92,18 @@ public class LagOptimizeClearOverFragment extends DefaultCleanOverFragment {
    }
 
    @Override
-   public void hideHead() {
+   public void hideHeadRoot() {
       this.showHead = false;
    }
 
    @Override
-   public void revealHead() {
+   public void showHeadRoot() {
       // Does nothing if the fragment is detached or its view was never created. In that case
-      // onHeadRevealed is not called.
+      // refreshHeadView is not called.
       if (!this.isAdded()) return;
       if (this.headRootView != null) {
          this.headRootView.setVisibility(View.VISIBLE);
-         this.onHeadRevealed();
+         this.refreshHeadView();
       }
    }
 

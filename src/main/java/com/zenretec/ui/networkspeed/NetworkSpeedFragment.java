@@ -155,7 +155,7 @@ public class NetworkSpeedFragment extends BaseFragment implements SpeedView {
 
     @Override
     public void updateOptView(SpeedOptItem itemData) {
-        if (ActivityUtils.isFinishing(getActivity())) {
+        if (ActivityUtils.isActivityDestroyed(getActivity())) {
             return;
         }
         if (optAdapter != null) {
@@ -255,7 +255,7 @@ public class NetworkSpeedFragment extends BaseFragment implements SpeedView {
     public void optCompleted() {
         // Presenter callbacks can arrive after the activity started finishing; the UI is left
         // alone then.
-        if (ActivityUtils.isFinishing(getActivity())) {
+        if (ActivityUtils.isActivityDestroyed(getActivity())) {
             return;
         }
         showCleanOverPage();
@@ -312,7 +312,7 @@ public class NetworkSpeedFragment extends BaseFragment implements SpeedView {
     @SuppressLint("SetTextI18n")
     @Override
     public void showNetworkDelay(int delay) {
-        if (ActivityUtils.isFinishing(getActivity())) {
+        if (ActivityUtils.isActivityDestroyed(getActivity())) {
             return;
         }
         progressNetDelay.setVisibility(View.GONE);
@@ -325,7 +325,7 @@ public class NetworkSpeedFragment extends BaseFragment implements SpeedView {
 
     @Override
     public void networkDelayStart() {
-        if (ActivityUtils.isFinishing(getActivity())) {
+        if (ActivityUtils.isActivityDestroyed(getActivity())) {
             return;
         }
         progressNetDelay.setVisibility(View.VISIBLE);
@@ -335,7 +335,7 @@ public class NetworkSpeedFragment extends BaseFragment implements SpeedView {
 
     @Override
     public void networkDownSpeedStart() {
-        if (ActivityUtils.isFinishing(getActivity())) {
+        if (ActivityUtils.isActivityDestroyed(getActivity())) {
             return;
         }
         progressNetSpeedDown.setVisibility(View.VISIBLE);
@@ -346,7 +346,7 @@ public class NetworkSpeedFragment extends BaseFragment implements SpeedView {
 
     @Override
     public void networkUpSpeedStart() {
-        if (ActivityUtils.isFinishing(getActivity())) {
+        if (ActivityUtils.isActivityDestroyed(getActivity())) {
             return;
         }
         progressNetSpeedUp.setVisibility(View.VISIBLE);
@@ -357,14 +357,14 @@ public class NetworkSpeedFragment extends BaseFragment implements SpeedView {
 
     @Override
     public void showNetworkDownSpeed(long downSpeed) {
-        if (ActivityUtils.isFinishing(getActivity())) return;
+        if (ActivityUtils.isActivityDestroyed(getActivity())) return;
         dashboard.setSpeed(downSpeed);
     }
 
     @SuppressLint("SetTextI18n")
     @Override
     public void showNetworkDownSpeedCompleted(long downSpeed) {
-        if (ActivityUtils.isFinishing(getActivity())) return;
+        if (ActivityUtils.isActivityDestroyed(getActivity())) return;
         progressNetSpeedDown.setVisibility(View.GONE);
         tvSpeedDown.setVisibility(View.VISIBLE);
         progressNetSpeedDown.stopAnim();
@@ -380,14 +380,14 @@ public class NetworkSpeedFragment extends BaseFragment implements SpeedView {
 
     @Override
     public void showNetworkUpSpeed(long upSpeed) {
-        if (ActivityUtils.isFinishing(getActivity())) return;
+        if (ActivityUtils.isActivityDestroyed(getActivity())) return;
         dashboard.setSpeed(upSpeed);
     }
 
     @SuppressLint("SetTextI18n")
     @Override
     public void showNetworkUpSpeedCompleted(long upSpeed) {
-        if (ActivityUtils.isFinishing(getActivity())) return;
+        if (ActivityUtils.isActivityDestroyed(getActivity())) return;
         progressNetSpeedUp.setVisibility(View.GONE);
         tvSpeedUp.setVisibility(View.VISIBLE);
         progressNetSpeedUp.stopAnim();

@@ -27,6 +27,7 @@ import com.lorvono.ActivityUtils;
 import com.lorvono.CleanEvent;
 import com.lorvono.ScanManager;
 import com.lorvono.DensityUtil;
+import com.lorvono.FileSizeFormatter;
 import com.zenretec.R;
 import com.zenretec.library.ui.widget.CapsuleButton;
 import com.zenretec.library.ui.widget.PressedRippleLayout;
@@ -79,6 +80,11 @@ public class PatchCleanActivity extends BaseCleanActivity implements View.OnClic
     private Handler uiHandler = new Handler();
 
     @Override
+    public int getCleanMode() {
+        return 7;
+    }
+
+    @Override
     public void expandGroup() {
 
     }
@@ -108,10 +114,10 @@ public class PatchCleanActivity extends BaseCleanActivity implements View.OnClic
     @Override
     public void onCleaningAnimEnd() {
         // Fragment callbacks can arrive after the activity has begun finishing.
-        if (ActivityUtils.isFinishingOrDestroyed(this)) {
+        if (ActivityUtils.isActivityDestroyed(this)) {
             return;
         }
-        removeFragment(CLEANING_FRAGMENT_TAG);
+        removeFragmentByTag(CLEANING_FRAGMENT_TAG);
     }
 
     @Override
@@ -119,7 +125,7 @@ public class PatchCleanActivity extends BaseCleanActivity implements View.OnClic
         // The scan animation and the scanned list are cleared before the cleaning animation covers
         // the page.
         stopAnim();
-        removeFragment(SCANNED_FRAGMENT_TAG);
+        removeFragmentByTag(SCANNED_FRAGMENT_TAG);
         setBottomVisible(false);
     }
 
@@ -135,8 +141,8 @@ public class PatchCleanActivity extends BaseCleanActivity implements View.OnClic
                 // once results are listed. With CLEANING_TAG neither branch runs, but the click is
                 // still logged below.
                 if (STOP_TAG.equals(tag)) {
-                    if (ScanManager.isScanning(6)) {
-                        ScanManager.stopScan(6);
+                    if (ScanManager.isScanning(7)) {
+                        ScanManager.stopScan(7);
                     }
                 } else if (SCAN_FINISH_TAG.equals(tag)) {
                     // Cleaning starts only through this check's callback, onCleanRequested.
@@ -195,7 +201,7 @@ public class PatchCleanActivity extends BaseCleanActivity implements View.OnClic
             scanManager.destroy();
         }
         if (stopButton != null) {
-            stopButton.getAnimHelper().stopAnim();
+            stopButton.getAnimHelper().cancel();
         }
         if (titleAnimSet != null) {
             titleAnimSet.cancel();
@@ -211,7 +217,7 @@ public class PatchCleanActivity extends BaseCleanActivity implements View.OnClic
     @SuppressLint("ResourceAsColor")
     @Override
     public void onDisplayCleanOverFragment() {
-        if (ActivityUtils.isFinishingOrDestroyed(this)) {
+        if (ActivityUtils.isActivityDestroyed(this)) {
             return;
         }
         if (scanManager == null) {
@@ -224,7 +230,7 @@ public class PatchCleanActivity extends BaseCleanActivity implements View.OnClic
 
         // The last clean time is saved on every cleaned-page display, including after an empty
         // scan.
-        CleanTimePrefs.saveLastCleanTime();
+        CleanTimePrefs.setLastPatchCleanTimeNow();
         showCleanedFragment();
     }
 
@@ -269,7 +275,7 @@ public class PatchCleanActivity extends BaseCleanActivity implements View.OnClic
         if (cleaningShown) {
             return;
         }
-        if (ActivityUtils.isFinishingOrDestroyed(this)) {
+        if (ActivityUtils.isActivityDestroyed(this)) {
             return;
         }
         if (scanManager == null) {
@@ -299,7 +305,7 @@ public class PatchCleanActivity extends BaseCleanActivity implements View.OnClic
         if (aniView == null) {
             return;
         }
-        if (ActivityUtils.isFinishingOrDestroyed(this)) {
+        if (ActivityUtils.isActivityDestroyed(this)) {
             return;
         }
         if (animStarted) {
@@ -322,7 +328,7 @@ public class PatchCleanActivity extends BaseCleanActivity implements View.OnClic
         if (aniView == null) {
             return;
         }
-        if (ActivityUtils.isFinishingOrDestroyed(this)) {
+        if (ActivityUtils.isActivityDestroyed(this)) {
             return;
         }
         // The flag is reset only when the view was visible, so a later startAnim can run again.
@@ -338,7 +344,7 @@ public class PatchCleanActivity extends BaseCleanActivity implements View.OnClic
         if (cleaningShown) {
             return;
         }
-        if (ActivityUtils.isFinishingOrDestroyed(this)) {
+        if (ActivityUtils.isActivityDestroyed(this)) {
             return;
         }
         if (scanManager == null) {
@@ -388,13 +394,11 @@ public class PatchCleanActivity extends BaseCleanActivity implements View.OnClic
                 }
                 if (cleanOverFragment != null) {
                     try {
-                        cleanOverFragment.onHeadAnimStart();
+                        cleanOverFragment.onEnterAnimStart();
                         contentBg.setBackground(ContextCompat.getDrawable(PatchCleanActivity.this, R.drawable.scan_gradient_blue));
                         contentBg.setVisibility(View.VISIBLE);
                         findViewById(R.id.img_result_head_bg).setVisibility(View.INVISIBLE);
-                        // cleanedSize is inserted as a plain byte count string, with no unit
-                        // formatting.
-                        descText.setText(getString(R.string.cleaned_patch, cleanedSize + ""));
+                        descText.setText(getString(R.string.cleaned_patch, FileSizeFormatter.format(cleanedSize)));
                         cornerDecorate.setVisibility(View.GONE);
                         if (overAnimSet != null) {
                             overAnimSet.cancel();
@@ -404,7 +408,7 @@ public class PatchCleanActivity extends BaseCleanActivity implements View.OnClic
                         // The fake head rises 30 dp to 0 while fading in over 600 ms, and it is
                         // hidden again when it ends.
                         ObjectAnimator translationAnim = ObjectAnimator.ofFloat(overFakeHead, "translationY",
-                                DensityUtil.dpToPx(30),
+                                DensityUtil.dp2px(30),
                                 0);
 
                         ObjectAnimator alphaAnim = ObjectAnimator.ofFloat(overFakeHead, "alpha", 0, 1);
@@ -443,7 +447,7 @@ public class PatchCleanActivity extends BaseCleanActivity implements View.OnClic
                     headerView.setVisibility(View.GONE);
                     contentBg.setVisibility(View.GONE);
                     overFakeHead.setVisibility(View.GONE);
-                    cleanOverFragment.onHeadAnimEnd();
+                    cleanOverFragment.onEnterAnimEnd();
                 } catch (Exception e) {
                 }
             }
@@ -508,7 +512,7 @@ public class PatchCleanActivity extends BaseCleanActivity implements View.OnClic
         }
 
         CleanPrefs.setStatusBarTranslucent(this, true);
-        CleanPrefs.setStatusBarLightMode(this, false);
+        CleanPrefs.setStatusBarMode(this, false);
 
         maskHeight = height;
 
@@ -527,14 +531,14 @@ public class PatchCleanActivity extends BaseCleanActivity implements View.OnClic
             stopButton.setText(getString(R.string.bt_stop));
             stopButton.setStyle(105);
             stopButton.setTag(STOP_TAG);
-            stopButton.getAnimHelper().stopAnim();
+            stopButton.getAnimHelper().cancel();
         }
     }
 
     private void setBottomVisible(boolean visible) {
         if (stopButton != null) {
             stopButton.setVisibility(visible ? View.VISIBLE : View.GONE);
-            stopButton.getAnimHelper().stopAnim();
+            stopButton.getAnimHelper().cancel();
         }
 
         if (divider != null) {
@@ -553,9 +557,9 @@ public class PatchCleanActivity extends BaseCleanActivity implements View.OnClic
     private void updateCleanAllButton() {
         // With no manager, the button shows 0.
         long sizeSum = scanManager == null ? 0L : scanManager.getSelectedSize();
-        stopButton.setText(String.format(getString(R.string.patch_clean_all), sizeSum + ""));
+        stopButton.setText(String.format(getString(R.string.patch_clean_all), FileSizeFormatter.format(sizeSum)));
         stopButton.setStyle(113);
-        stopButton.getAnimHelper().startAnim();
+        stopButton.getAnimHelper().start();
     }
 
     private void showCleaningFragment() {
@@ -575,7 +579,7 @@ public class PatchCleanActivity extends BaseCleanActivity implements View.OnClic
             return;
         }
         PatchCleaningNewFragment fragment = PatchCleaningNewFragment.newInstance(cleanedSize);
-        fragment.setOnCleaningFragmentStateListener(this);
+        fragment.setStateListener(this);
 
         // The cleaning fragment goes into fl_full_content, while the scanned and cleaned fragments
         // use fl_content. It covers the page until onCleaningAnimEnd removes it. Losing this
@@ -589,7 +593,7 @@ public class PatchCleanActivity extends BaseCleanActivity implements View.OnClic
         cleaningShown = true;
         stopButton.setTag(CLEANING_TAG);
         stopButton.setText(getString(R.string.bt_cleaning));
-        stopButton.getAnimHelper().stopAnim();
+        stopButton.getAnimHelper().cancel();
     }
 
     private void showCleanedFragment() {
@@ -662,34 +666,34 @@ public class PatchCleanActivity extends BaseCleanActivity implements View.OnClic
         // size of exactly 31,457,280 still counts as tier 1. Each tier starts its title and mask
         // transitions with 1000 ms.
         if (curSize <= 30 * 1024 * 1024) {
-            if (currentBackground == null) {
-                currentBackground = tier1Bg;
-                titleLayout.setBackground(currentBackground);
+            if (currentTransition == null) {
+                currentTransition = lightTransition;
+                titleLayout.setBackground(currentTransition);
                 if (null != maskView) {
-                    maskView.setBackground(maskTier1);
+                    maskView.setBackground(lightMaskTransition);
                 }
-                tier1Bg.startTransition(1000);
-                maskTier1.startTransition(1000);
+                lightTransition.startTransition(1000);
+                lightMaskTransition.startTransition(1000);
             }
         } else if (curSize <= 300 * 1024 * 1024) {
-            if (currentBackground == null || currentBackground == tier1Bg) {
-                currentBackground = tier2Bg;
-                titleLayout.setBackground(currentBackground);
+            if (currentTransition == null || currentTransition == lightTransition) {
+                currentTransition = mediumTransition;
+                titleLayout.setBackground(currentTransition);
                 if (null != maskView) {
-                    maskView.setBackground(maskTier2);
+                    maskView.setBackground(mediumMaskTransition);
                 }
-                tier2Bg.startTransition(1000);
-                maskTier2.startTransition(1000);
+                mediumTransition.startTransition(1000);
+                mediumMaskTransition.startTransition(1000);
             }
         } else {
-            if (currentBackground == null || currentBackground == tier2Bg || currentBackground == tier1Bg) {
-                currentBackground = tier3Bg;
-                titleLayout.setBackground(currentBackground);
+            if (currentTransition == null || currentTransition == mediumTransition || currentTransition == lightTransition) {
+                currentTransition = heavyTransition;
+                titleLayout.setBackground(currentTransition);
                 if (null != maskView) {
-                    maskView.setBackground(maskTier3);
+                    maskView.setBackground(heavyMaskTransition);
                 }
-                tier3Bg.startTransition(1000);
-                maskTier3.startTransition(1000);
+                heavyTransition.startTransition(1000);
+                heavyMaskTransition.startTransition(1000);
             }
         }
     }

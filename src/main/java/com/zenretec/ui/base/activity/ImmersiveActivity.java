@@ -4,7 +4,10 @@ import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
 
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+
+import com.lorvono.CleanPrefs;
 
 /**
  * Base of the app's full-screen pages: content is laid out under a transparent status bar.
@@ -14,12 +17,30 @@ public abstract class ImmersiveActivity extends FragmentActivity {
     /** A page that sets its status bar itself turns this off before super.onCreate. */
     protected boolean autoStatusBar = true;
 
+    /** Set by a page whose creation is to stop after super.onCreate; nothing here sets it. */
+    protected boolean abortCreate;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (autoStatusBar) {
-            getWindow().setStatusBarColor(getStatusBarColor() == 0 ? Color.TRANSPARENT : getColor(getStatusBarColor()));
+            setupStatusBar();
         }
+    }
+
+    /** Colours the status bar with getStatusBarColor(). */
+    protected void setupStatusBar() {
+        getWindow().setStatusBarColor(getStatusBarColor() == 0 ? Color.TRANSPARENT : getColor(getStatusBarColor()));
+    }
+
+    /** Lays the page out under the status bar. */
+    protected void setupImmersiveWindow() {
+        CleanPrefs.setStatusBarTranslucent(this, true);
+    }
+
+    /** Shows the fragment in the container, in place of the one there. */
+    protected void replaceFragment(int containerId, Fragment fragment) {
+        getSupportFragmentManager().beginTransaction().replace(containerId, fragment).commitAllowingStateLoss();
     }
 
     /** The status bar's colour resource; 0 leaves it transparent. */

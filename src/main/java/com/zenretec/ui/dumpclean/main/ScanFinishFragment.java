@@ -40,13 +40,20 @@ public class ScanFinishFragment extends BaseFragment {
         junkSize = size;
     }
 
+    /** Tells the host of a change of the selection. */
+    protected void onSelectionChanged() {
+        if (getActivity() instanceof OnScanFinishFragmentInteractionListener) {
+            ((OnScanFinishFragmentInteractionListener) getActivity()).callback();
+        }
+    }
+
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View root = inflater.inflate(R.layout.fragment_scan_finish, container, false);
         ((TextView) root.findViewById(R.id.tv_junk_size)).setText(FileSizeFormatter.format(junkSize));
         Handler handler = new Handler(Looper.getMainLooper(), message -> {
-            if (message.what == 257 && getActivity() instanceof OnScanFinishFragmentInteractionListener) {
-                ((OnScanFinishFragmentInteractionListener) getActivity()).callback();
+            if (message.what == 257) {
+                onSelectionChanged();
             }
             return true;
         });
