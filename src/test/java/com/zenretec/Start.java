@@ -17,7 +17,9 @@ import com.lorvono.ApiClient;
 import com.lorvono.AppContext;
 import com.lorvono.PermissionCallback;
 import com.lorvono.PreferenceStore;
+import com.lorvono.SpeedTestPresenter;
 import com.zenretec.server.AddressServer;
+import com.zenretec.server.SpeedTestServer;
 import com.zenretec.targetsdk.PermissionHelper;
 
 import org.robolectric.RuntimeEnvironment;
@@ -73,6 +75,8 @@ public class Start {
         Class<? extends Activity> type = Class.forName(activity).asSubclass(Activity.class);
         // The app's address server stand-in, which ApiClient reaches through its setting.
         PreferenceStore.putString(ApiClient.KEY_BASE_URL, AddressServer.start(0));
+        // The speed-test server stand-in, which SpeedTestPresenter reaches through its setting.
+        PreferenceStore.putString(SpeedTestPresenter.KEY_SERVER_URL, SpeedTestServer.start(0));
         // -Dagreed=true: the privacy consent was given on an earlier start.
         PreferenceStore.putBoolean(PermissionHelper.POLICY_DIALOG_SHOWN_KEY, Boolean.getBoolean("agreed"));
         for (int n = 1; type != null && n <= 5; n++) {
