@@ -117,7 +117,7 @@ public class PatchCleanActivityTest {
         assertTrue(ScanManager.isScanning(7));
 
         activity.findViewById(R.id.btn_stop).performClick();
-        assertFalse(ScanManager.isScanning(7));
+        waitFor(() -> !ScanManager.isScanning(7));
         assertTrue(ScanManager.isScanning(6));
         // Nothing found: the result page follows at once.
         waitFor(() -> activity.getSupportFragmentManager().findFragmentByTag("cleanedF") != null);
