@@ -30,6 +30,7 @@ public final class ScanManager {
         register(10, AppPermissionScan::new);
         register(14, RootDirScan::new);
         register(15, EmptyDirScan::new);
+        register(7, PatchScan::new);
     }
 
     private ScanManager() {

@@ -48,7 +48,7 @@ public class EmptyDirScanActivity extends BaseActivity implements EmptyDirScanLi
         context.startActivity(intent);
     }
 
-    private void setupStatusBar() {
+    private void setupScanStatusBar() {
         if (CleanPrefs.getStatusBarHeight() <= 0) {
             return;
         }
@@ -61,7 +61,7 @@ public class EmptyDirScanActivity extends BaseActivity implements EmptyDirScanLi
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_empty_dir_scan);
         initDefaults();
-        setupStatusBar();
+        setupScanStatusBar();
         showScanFragment();
         // The page always scans afresh: a result ScanManager kept from an earlier visit is dropped.
         ScanManager.clearCache(15);
