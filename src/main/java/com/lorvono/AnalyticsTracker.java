@@ -6,6 +6,8 @@ public class AnalyticsTracker {
     private static final AnalyticsTracker INSTANCE = new AnalyticsTracker();
 
     private long dialogDuration;
+    /** When the WeChat page was last shown. */
+    public long lastShowTime;
 
     public static AnalyticsTracker getInstance() {
         return INSTANCE;

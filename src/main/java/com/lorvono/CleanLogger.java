@@ -42,6 +42,20 @@ public class CleanLogger {
         return PreferenceStore.getInt(KEY_DETAIN_THRESHOLD_MB, 100);
     }
 
+    private static final String KEY_CLEAN_FLAG = "key_clean_flag";
+
+    public static void setCleanFlag(boolean flag) {
+        PreferenceStore.putBoolean(KEY_CLEAN_FLAG, flag);
+    }
+
+    public static void logWechatCleanStart() {
+        StatisticSpec.sendNewEvent(new StatisticEvent.Builder().setActionId("click").setType("wechatClean").setPageName("cleaning").build());
+    }
+
+    public static void logQqCleanStart() {
+        StatisticSpec.sendNewEvent(new StatisticEvent.Builder().setActionId("click").setType("qqClean").setPageName("cleaning").build());
+    }
+
     public static void logPageCreate() {
         logClean("create", "scanning");
     }

@@ -1,10 +1,16 @@
 package com.lorvono;
 
+import android.view.View;
+
 import java.io.File;
 import java.util.List;
 
 /** Sizes and deletion of files and folders on the shared storage. */
 public class FileDeleter {
+
+    public static void cancelAnimation(View view) {
+        view.clearAnimation();
+    }
 
     /** The bytes of a file, or of all the files under a folder. */
     public static long getFileSize(File file) {

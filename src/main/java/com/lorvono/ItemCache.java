@@ -8,7 +8,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Map from item key to item, plus a running size total. The map is created on first add and is
+ * Map from item path to item, plus a running size total. The map is created on first add and is
  * null until then.
  */
 public class ItemCache {
@@ -21,7 +21,7 @@ public class ItemCache {
     }
 
     public void add(ScanItem2 item) {
-        if (item == null || TextUtils.isEmpty(item.key)) {
+        if (item == null || TextUtils.isEmpty(item.path)) {
             return;
         }
 
@@ -31,7 +31,7 @@ public class ItemCache {
 
         // Re-adding a key replaces the entry, while totalSize adds the new size without
         // subtracting the old one.
-        entries.put(item.key, item);
+        entries.put(item.path, item);
         totalSize += item.size;
     }
 
@@ -59,7 +59,7 @@ public class ItemCache {
             if (null == item) {
                 continue;
             }
-            ScanItem2 newItem = currentItems.get(item.key);
+            ScanItem2 newItem = currentItems.get(item.path);
             if (null != newItem && newItem.removable) {
                 toRemove.add(item);
             }
@@ -67,7 +67,7 @@ public class ItemCache {
 
         if (toRemove.size() > 0) {
             for (ScanItem2 item : toRemove) {
-                entries.remove(item.key);
+                entries.remove(item.path);
 
                 totalSize -= item.size;
 
@@ -108,11 +108,11 @@ public class ItemCache {
     }
 
     public void remove(ScanItem2 item) {
-        if (null == entries || null == item || TextUtils.isEmpty(item.key)) {
+        if (null == entries || null == item || TextUtils.isEmpty(item.path)) {
             return;
         }
 
-        entries.remove(item.key);
+        entries.remove(item.path);
         totalSize -= item.size;
 
         if (totalSize < 0) {

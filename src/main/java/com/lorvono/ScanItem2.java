@@ -17,6 +17,10 @@ public class ScanItem2 implements IScanData, Cloneable {
     private boolean document;
     /** Chosen by the user. */
     public boolean selected;
+    /** Deleted once its file is gone; removable: may leave a selection. */
+    public boolean deleted, removable;
+    /** The state of the item's last export: 1 done, 2 failed. */
+    private int status;
 
     public ScanItem2() {
     }
@@ -29,6 +33,14 @@ public class ScanItem2 implements IScanData, Cloneable {
 
     public void setDocument(boolean document) {
         this.document = document;
+    }
+
+    public void setProgress(int status) {
+        this.status = status;
+    }
+
+    public int getStatus() {
+        return status;
     }
 
     @Override

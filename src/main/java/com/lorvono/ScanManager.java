@@ -27,6 +27,8 @@ public final class ScanManager {
     static {
         register(4, JunkScan::new);
         register(6, JunkScan::new);
+        register(1, () -> new TencentScan(TencentScan.WECHAT));
+        register(2, () -> new TencentScan(TencentScan.QQ));
     }
 
     private ScanManager() {

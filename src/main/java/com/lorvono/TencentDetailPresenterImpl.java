@@ -119,7 +119,7 @@ public class TencentDetailPresenterImpl implements  TencentDetailPresenter<JunkM
 
         for (ListDataMode group : dataList) {
             for (ScanItem2 junkItem : group.getItems()) {
-                junkItem.checked = checked;
+                junkItem.selected = checked;
             }
         }
 
@@ -297,12 +297,7 @@ public class TencentDetailPresenterImpl implements  TencentDetailPresenter<JunkM
 
     @Override
     public void onDeleteBtnClick() {
-        ARouterUtils.checkVipSimple(activity, getClass().getSimpleName(), new ARouterUtils.OnCustomerCanListener() {
-            @Override
-            public void after(Boolean result) {
-                confirmDelete(result);
-            }
-        });
+        ARouterUtils.checkVipSimple(activity, getClass().getSimpleName(), result -> confirmDelete(result));
     }
 
 
@@ -322,12 +317,7 @@ public class TencentDetailPresenterImpl implements  TencentDetailPresenter<JunkM
 
     @Override
     public void onExportBtnClick() {
-        ARouterUtils.checkVipSimple(activity, getClass().getSimpleName(), new ARouterUtils.OnCustomerCanListener() {
-            @Override
-            public void after(Boolean result) {
-                confirmExport(result);
-            }
-        });
+        ARouterUtils.checkVipSimple(activity, getClass().getSimpleName(), result -> confirmExport(result));
     }
 
     private void showRecycleDialog(int count) {
@@ -346,12 +336,7 @@ public class TencentDetailPresenterImpl implements  TencentDetailPresenter<JunkM
 
     @Override
     public void onRecycleBtnClick() {
-        ARouterUtils.checkVipSimple(activity, getClass().getSimpleName(), new ARouterUtils.OnCustomerCanListener() {
-            @Override
-            public void after(Boolean result) {
-                confirmRecycle(result);
-            }
-        });
+        ARouterUtils.checkVipSimple(activity, getClass().getSimpleName(), result -> confirmRecycle(result));
     }
 
     /**
@@ -368,7 +353,7 @@ public class TencentDetailPresenterImpl implements  TencentDetailPresenter<JunkM
             JunkItem3 junk = null;
 
             if ("clean_qq".equals(getAction())) {
-                scan = ScanManager.getResult(2);
+                scan = ScanManager.getScanResult(2);
                 if (scan instanceof CleanCategoryBase) {
                     CleanCategoryBase wechat = (CleanCategoryBase) scan;
                     junk = wechat.getItem(position);
@@ -378,13 +363,13 @@ public class TencentDetailPresenterImpl implements  TencentDetailPresenter<JunkM
                 // 默认选中
                 selectAll = true;
             } else if ("deep_clean".equals(getAction())) {
-                scan = ScanManager.getResult(6);
+                scan = ScanManager.getScanResult(6);
                 if (scan instanceof DeepScanResult) {
                     DeepScanResult wechat = (DeepScanResult) scan;
                     junk = wechat.getItem(position);
                 }
             } else {
-                scan = ScanManager.getResult(1);
+                scan = ScanManager.getScanResult(1);
                 if (scan instanceof CleanCategoryBase) {
                     CleanCategoryBase wechat = (CleanCategoryBase) scan;
                     junk = wechat.getItem(position);
@@ -478,7 +463,7 @@ public class TencentDetailPresenterImpl implements  TencentDetailPresenter<JunkM
             exportFiles();
         } else {
             hideLoading();
-            ToastUtils.showShort("目标文件夹创建失败");
+            ToastUtils.show("目标文件夹创建失败");
         }
     }
 
@@ -636,10 +621,13 @@ public class TencentDetailPresenterImpl implements  TencentDetailPresenter<JunkM
                         }
 
                         //目标文件
-                        File dest = new File(CommonConstants.SDCard + exportDir, src.getName() + "_" + System.currentTimeMillis());
-                        // The destination is the source name plus "_" and the current millis, e.g.
-                        // "a.jpg" becomes "a.jpg_<millis>". When that name exists the item is
-                        // reported and counted as skipped.
+                        String name = src.getName();
+                        int dot = name.lastIndexOf('.');
+                        File dest = new File(CommonConstants.SDCard + exportDir, dot > 0 ? name.substring(0, dot) + "_"
+                                + System.currentTimeMillis() + name.substring(dot) : name + "_" + System.currentTimeMillis());
+                        // The destination is the source name with "_" and the current millis before
+                        // its extension, e.g. "a.jpg" becomes "a_<millis>.jpg". When that name exists
+                        // the item is reported and counted as skipped.
                         if (dest.exists()) {
                             //更新状态
                             Message success = handler.obtainMessage(MessageHandler.MSG_ITEM_SKIPPED);
@@ -701,8 +689,8 @@ public class TencentDetailPresenterImpl implements  TencentDetailPresenter<JunkM
 
         synchronized (selection) {
             for (ScanItem2 item : items) {
-                if (selected != item.checked) {
-                    item.checked = selected;
+                if (selected != item.selected) {
+                    item.selected = selected;
                     if (selected) {
                         selection.add(item);
                     } else {
@@ -712,8 +700,8 @@ public class TencentDetailPresenterImpl implements  TencentDetailPresenter<JunkM
 
                 if (pathItems != null) {
                     ScanItem2 target = pathItems.get(item.path);
-                    if (target != null && selected != target.checked) {
-                        target.checked = selected;
+                    if (target != null && selected != target.selected) {
+                        target.selected = selected;
                     }
                 }
             }
@@ -723,8 +711,8 @@ public class TencentDetailPresenterImpl implements  TencentDetailPresenter<JunkM
     }
 
     /**
-     * An item with a null or empty path is ignored. Otherwise the twin in pathItems and the given
-     * item each flip their own flag.
+     * An item with a null or empty path is ignored. Otherwise the given item flips its flag and its
+     * twin in pathItems takes the same value.
      */
     @Override
     public void changeSingle(ScanItem2 item) {
@@ -732,17 +720,17 @@ public class TencentDetailPresenterImpl implements  TencentDetailPresenter<JunkM
             return;
         }
 
+        item.selected = !item.selected;
+
         if (pathItems != null) {
             ScanItem2 target = pathItems.get(item.path);
             if (target != null) {
-                target.checked = !target.checked;
+                target.selected = item.selected;
             }
         }
 
-        item.checked = !item.checked;
-
         synchronized (selection) {
-            if (item.checked) {
+            if (item.selected) {
                 selection.add(item);
             } else {
                 selection.remove(item);
@@ -772,7 +760,7 @@ public class TencentDetailPresenterImpl implements  TencentDetailPresenter<JunkM
         }
 
         hideLoading();
-        ToastUtils.showShort("删除成功");
+        ToastUtils.show("删除成功");
         setHeaderText(deleteLabel, getSelectedCount());
         reportScanFinish();
     }

@@ -48,7 +48,7 @@ public class TencentReceivedAdapter extends BaseExpandableListAdapter implements
         for (ScanItem2 item : items) {
             if (item == null)
                 continue;
-            if (!item.checked)
+            if (!item.selected)
                 return false;
         }
         return true;
@@ -173,7 +173,7 @@ public class TencentReceivedAdapter extends BaseExpandableListAdapter implements
                 // which item to toggle.
                 childViewHolder.checkBox.setTag(R.id.item_index, item);
                 childViewHolder.checkBox.setOnClickListener(this);
-                childViewHolder.checkBox.setChecked(item.checked);
+                childViewHolder.checkBox.setChecked(item.selected);
                 // The row keeps its own tag because the row listener reads the item from the
                 // clicked view, not from the holder.
                 convertView.setTag(R.id.item_index, item);

@@ -342,7 +342,7 @@ public class WeChatJunkModule extends CleanCategoryBase {
     }
 
     /**
-     * Code 800 removes both pictures and videos, and 1000 removes videos only. Unknown codes do
+     * Code 800 removes both pictures and videos, and 1000 removes voice. Unknown codes do
      * nothing.
      */
     public void removeItemsForCode(int idForDelete) {
@@ -352,7 +352,7 @@ public class WeChatJunkModule extends CleanCategoryBase {
                 removeItem(chatVideoItem);
                 break;
             case 1000:
-                removeItem(chatVideoItem);
+                removeItem(chatVoiceItem);
                 break;
             case 1200:
                 removeItem(receivedFileItem);

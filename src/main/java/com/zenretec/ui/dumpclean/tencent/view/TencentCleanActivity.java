@@ -38,7 +38,6 @@ import com.lorvono.ThreadUtils;
 import com.lorvono.TencentCleanPresenter;
 import com.lorvono.QqCleaner;
 import com.lorvono.TencentCleanPresenterFactory;
-import com.lorvono.ExecutorHolder;
 import com.lorvono.CleanGroup;
 import com.lorvono.FeatureRouter;
 import com.zenretec.R;
@@ -221,12 +220,12 @@ public class TencentCleanActivity extends BaseCleanActivity implements TencentCl
     private void showMask() {
         // A stored height of 0 or less means no mask. Showing it marks it shown and clears the
         // pending flag.
-        int maskHeight = CleanPrefs.getMaskHeight();
+        int maskHeight = CleanPrefs.getStatusBarHeight();
         if (maskHeight <= 0) {
             return;
         }
-        CleanPrefs.setMaskShown(TencentCleanActivity.this, true);
-        CleanPrefs.setMaskPending(TencentCleanActivity.this, false);
+        CleanPrefs.setStatusBarTranslucent(TencentCleanActivity.this, true);
+        CleanPrefs.setStatusBarMode(TencentCleanActivity.this, false);
         this.maskHeight = maskHeight;
         maskView = super.findViewById(R.id.mask_view);
         // The cast requires the mask's parent to be a LinearLayout.
@@ -279,7 +278,7 @@ public class TencentCleanActivity extends BaseCleanActivity implements TencentCl
         aniView.getLayoutParams().height = headHeight + titleHeight + maskHeight;
         aniView.setVisibility(View.VISIBLE);
         aniView.requestLayout();
-        ViewAnimUtil.animateIn(this, aniView);
+        ViewAnimUtil.startScanAnim(this, aniView);
     }
 
     private void onItemClicked(int pos) {
@@ -464,11 +463,11 @@ public class TencentCleanActivity extends BaseCleanActivity implements TencentCl
                             }
                         }
                         if (isAllWechatDetail) {
-                            ExecutorHolder.backgroundExecutor.execute(new Runnable() {
+                            ThreadUtils.execute(new Runnable() {
                                 @Override
                                 public void run() {
                                     ToastUtils.show(AppContext.getContext().getString(R.string.tencent_clean_complete_tip,
-                                                    FileSizeFormatter.formatSize(totalSizes[0])));
+                                                    FileSizeFormatter.format(totalSizes[0])));
                                 }
                             });
 
@@ -486,40 +485,40 @@ public class TencentCleanActivity extends BaseCleanActivity implements TencentCl
         // transition means no colour has been applied yet.
         if (size <= 31457280L) {
             if (currentTransition == null) {
-                currentTransition = greenTitle;
-                headView.setBackground(greenHead);
-                titleContainer.setBackground(greenTitle);
+                currentTransition = lightTransition;
+                headView.setBackground(lightHeadTransition);
+                titleContainer.setBackground(lightTransition);
                 if (maskView != null) {
-                    maskView.setBackground(greenMask);
+                    maskView.setBackground(lightMaskTransition);
                 }
-                greenTitle.startTransition(1000);
-                greenHead.startTransition(1000);
-                greenMask.startTransition(1000);
+                lightTransition.startTransition(1000);
+                lightHeadTransition.startTransition(1000);
+                lightMaskTransition.startTransition(1000);
             }
         } else if (size <= 314572800L) {
-            if (currentTransition == null || currentTransition == greenTitle) {
-                currentTransition = orangeTitle;
-                headView.setBackground(orangeHead);
-                titleContainer.setBackground(orangeTitle);
+            if (currentTransition == null || currentTransition == lightTransition) {
+                currentTransition = mediumTransition;
+                headView.setBackground(mediumHeadTransition);
+                titleContainer.setBackground(mediumTransition);
                 if (maskView != null) {
-                    maskView.setBackground(orangeMask);
+                    maskView.setBackground(mediumMaskTransition);
                 }
-                orangeTitle.startTransition(1000);
-                orangeHead.startTransition(1000);
-                orangeMask.startTransition(1000);
+                mediumTransition.startTransition(1000);
+                mediumHeadTransition.startTransition(1000);
+                mediumMaskTransition.startTransition(1000);
             }
         } else {
-            if (currentTransition == null || currentTransition == orangeTitle
-                    || currentTransition == greenTitle) {
-                currentTransition = redTitle;
-                headView.setBackground(redHead);
-                titleContainer.setBackground(redTitle);
+            if (currentTransition == null || currentTransition == mediumTransition
+                    || currentTransition == lightTransition) {
+                currentTransition = heavyTransition;
+                headView.setBackground(heavyHeadTransition);
+                titleContainer.setBackground(heavyTransition);
                 if (maskView != null) {
-                    maskView.setBackground(redMask);
+                    maskView.setBackground(heavyMaskTransition);
                 }
-                redTitle.startTransition(1000);
-                redHead.startTransition(1000);
-                redMask.startTransition(1000);
+                heavyTransition.startTransition(1000);
+                heavyHeadTransition.startTransition(1000);
+                heavyMaskTransition.startTransition(1000);
             }
         }
     }
@@ -574,6 +573,11 @@ public class TencentCleanActivity extends BaseCleanActivity implements TencentCl
     }
 
     @Override
+    public int getCleanMode() {
+        return "clean_qq".equals(action) ? 2 : 1;
+    }
+
+    @Override
     public void hideLoading() {
         // The tip is computed from the current selection before the totals are refreshed.
         showCompleteTip();
@@ -598,7 +602,7 @@ public class TencentCleanActivity extends BaseCleanActivity implements TencentCl
         // presenter.getContent().
         presenter = TencentCleanPresenterFactory.create(this);
         initTitleBar();
-        CleanLogger.logActivityCreate();
+        CleanLogger.logPageCreate();
         // Started last, so its callbacks find the views already built.
         presenter.start();
     }
@@ -640,7 +644,7 @@ public class TencentCleanActivity extends BaseCleanActivity implements TencentCl
 
     @Override
     public void refreshListView() {
-        if (ActivityUtils.isDead(this)) {
+        if (ActivityUtils.isActivityDestroyed(this)) {
             return;
         }
         RecyclerView.Adapter<?> adapter = recyclerView.getAdapter();
@@ -658,7 +662,7 @@ public class TencentCleanActivity extends BaseCleanActivity implements TencentCl
 
     @Override
     public void showHeadShrinkAnim() {
-        if (ActivityUtils.isDead(this)) {
+        if (ActivityUtils.isActivityDestroyed(this)) {
             return;
         }
         playHeadShrink();
@@ -678,7 +682,7 @@ public class TencentCleanActivity extends BaseCleanActivity implements TencentCl
         if (animStarted) {
             return;
         }
-        if (ActivityUtils.isDead(this)) {
+        if (ActivityUtils.isActivityDestroyed(this)) {
             return;
         }
         animStarted = true;
@@ -691,7 +695,7 @@ public class TencentCleanActivity extends BaseCleanActivity implements TencentCl
 
     @Override
     public void stopAnim() {
-        if (ActivityUtils.isDead(this)) {
+        if (ActivityUtils.isActivityDestroyed(this)) {
             return;
         }
 
@@ -717,7 +721,7 @@ public class TencentCleanActivity extends BaseCleanActivity implements TencentCl
         if (sizeText == null || unitText == null) {
             return;
         }
-        String[] split = FileSizeFormatter.splitSize(totalSize);
+        String[] split = FileSizeFormatter.formatSizeParts(totalSize);
         // Texts change only for a two-part result (number, unit). The colour transition runs
         // regardless.
         if (split != null && split.length == 2) {
