@@ -51,4 +51,14 @@ public class SharedPrefs {
     public static void remove(String name, String key) {
         store(name).edit().remove(key).apply();
     }
+
+    /** Every entry of the store (a copy). */
+    public static java.util.Map<String, ?> get(String name) {
+        return store(name).getAll();
+    }
+
+    /** Empties the store. */
+    public static void remove(String name) {
+        store(name).edit().clear().apply();
+    }
 }

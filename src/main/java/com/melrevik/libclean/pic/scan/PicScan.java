@@ -596,7 +596,7 @@ public class PicScan implements Scan {
 
     private void scanSimilarPics() {
         JunkSimilarPicManage.getInstance()
-                .setCallback(new JunkSimilarPicManage.Callback() {
+                .addCallback(new JunkSimilarPicManage.Callback() {
 
                     @Override
                     public void onUpdate(List<SimilarPicBO> similarPicBOs,

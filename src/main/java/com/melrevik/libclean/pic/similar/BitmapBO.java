@@ -73,7 +73,7 @@ public class BitmapBO extends ScanItem2 implements Comparable, Parcelable {
      */
     @Override
     public int compareTo(Object another) {
-        long diff = time - ((BitmapBO) another).time;
+        long diff = lastModified - ((BitmapBO) another).lastModified;
         return diff > 0 ? -1 : 1;
     }
 

@@ -8,7 +8,7 @@ import android.text.TextUtils;
 
 import com.lorvono.AppContext;
 import com.lorvono.ImageHasher;
-import com.lorvono.KeyValueCache;
+import com.lorvono.SharedPrefs;
 import com.lorvono.ThreadUtils;
 
 import java.util.ArrayList;
@@ -81,7 +81,7 @@ public class JunkSimilarPicManage {
                         }
                         // The list is newest first and j > i, so this difference is normally zero
                         // or positive.
-                        long diff = bitmapA.time - bitmapB.time;
+                        long diff = bitmapA.lastModified - bitmapB.lastModified;
                         boolean similar = hasher.isSimilar(hashA, hashB, diff);
                         if (similar) {
                             selected[j] = true;
@@ -108,7 +108,7 @@ public class JunkSimilarPicManage {
                     }
                     similarPicBO.setSimilarPicSize(similarSize);
                     similarPicBO.setSamePics(samePics);
-                    similarPicBO.setTime(samePics.get(0).time);
+                    similarPicBO.setTime(samePics.get(0).lastModified);
                     best.setRepresentative(true);
                     // The lock covers both the add and the dispatch. Callbacks receive the shared
                     // live list, not a copy.
@@ -138,23 +138,23 @@ public class JunkSimilarPicManage {
 
     private void scanPictures() {
         List<BitmapBO> bitmaps = queryImages();
-        if (bitmaps == null || bitmaps.size() < 2) {
-            notifyFinish();
-            clearCallbacks();
-            return;
-        }
         if (similarPics != null) {
             similarPics.clear();
         } else {
             similarPics = new ArrayList();
         }
+        if (bitmaps == null || bitmaps.size() < 2) {
+            notifyFinish();
+            clearCallbacks();
+            return;
+        }
         // Cached hashes are loaded into memory and the stored copy is dropped. Only paths hashed
         // in this scan are written back, so entries for other paths disappear.
-        cache = (HashMap) KeyValueCache.get(SP_NAME);
-        KeyValueCache.remove(SP_NAME);
+        cache = (HashMap) SharedPrefs.get(SP_NAME);
+        SharedPrefs.remove(SP_NAME);
         groups = new LinkedHashMap<>();
         BitmapBO beforeBO = bitmaps.get(0);
-        long beforeTime = beforeBO.time;
+        long beforeTime = beforeBO.lastModified;
         BitmapBO bo;
         // Neighbours in the newest-first list whose time gap is at most MAX_TIME_DIFF join one
         // bucket, keyed by the bucket's first picture. bo is swapped back to that key while
@@ -162,7 +162,7 @@ public class JunkSimilarPicManage {
         // even though it spans 7 minutes.
         for (int i = 1; i < bitmaps.size(); i++) {
             bo = bitmaps.get(i);
-            final long time = bo.time;
+            final long time = bo.lastModified;
             long outer = Math.abs(beforeTime - time);
             // A gap that is too large starts a new candidate bucket. A lone picture never becomes
             // a bucket.
@@ -262,8 +262,8 @@ public class JunkSimilarPicManage {
         for (int hashBit : hashBits) {
             repository.append(hashBit);
         }
-        KeyValueCache.put(SP_NAME, path, repository.toString());
-        KeyValueCache.put(SP_NAME, path + "definition", String.valueOf(score));
+        SharedPrefs.putString(SP_NAME, path, repository.toString());
+        SharedPrefs.putString(SP_NAME, path + "definition", String.valueOf(score));
         bitmapBO.setHashBits(hashBits);
         bitmapBO.setScore(score);
         return hashBits;
@@ -290,8 +290,8 @@ public class JunkSimilarPicManage {
         if (p1 == null || p2 == null) {
             return !(p1 == null && p2 == null) ? (p1 == null ? 1 : -1) : 0;
         }
-        final Long p1Time = p1.time;
-        final Long p2Time = p2.time;
+        final Long p1Time = p1.lastModified;
+        final Long p2Time = p2.lastModified;
         return Long.valueOf(p2Time).compareTo(p1Time);
     }
 
@@ -328,7 +328,7 @@ public class JunkSimilarPicManage {
                     BitmapBO bo = new BitmapBO();
                     bo.path = path;
                     bo.size = size;
-                    bo.time = time;
+                    bo.lastModified = time;
                     result.add(bo);
                 }
             } catch (Exception e) {

@@ -353,7 +353,7 @@ public class CleanFragment extends HomeBaseFragment implements DispatchCleanView
         }
         // Handles only type 3 events with a non-empty path list, and only after the category 4
         // scan has finished, so a running scan's data is not edited.
-        if (event.type == 3) {
+        if (event.what == 3) {
             List<String> paths = event.paths;
             if (!CollectionUtils.isEmpty(paths)) {
                 CleanCategory category = PictureCleanManager.getInstance().getCategory(4);
