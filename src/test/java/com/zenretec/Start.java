@@ -52,6 +52,8 @@ public class Start {
 
     @Test
     public void start() throws Exception {
+        // The device's media store, over the shared storage's pictures.
+        Robolectric.setupContentProvider(com.zenretec.server.MediaProvider.class, "media");
         if (System.getProperty("storage") != null) {
             copy(new File(System.getProperty("storage")), Environment.getExternalStorageDirectory());
         }

@@ -1,0 +1,101 @@
+package com.melrevik.libclean.pic.similar;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.os.Environment;
+
+import com.lorvono.SharedPrefs;
+import com.zenretec.server.MediaProvider;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+/** The similar-picture scan on camera pictures made on the shared storage. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class JunkSimilarPicManageTest {
+
+    /** A picture: a dark square on a light field at (x, y); noise adds a few specks. */
+    static File picture(String name, int x, int y, boolean noise, long time, int side) throws Exception {
+        Bitmap bitmap = Bitmap.createBitmap(side, side, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        canvas.drawColor(Color.rgb(230, 230, 220));
+        Paint paint = new Paint();
+        paint.setColor(Color.rgb(30, 40, 90));
+        canvas.drawRect(x * side / 100f, y * side / 100f, (x + 40) * side / 100f, (y + 40) * side / 100f, paint);
+        if (noise) {
+            paint.setColor(Color.RED);
+            canvas.drawCircle(side * 0.9f, side * 0.1f, side / 50f, paint);
+        }
+        File file = new File(Environment.getExternalStorageDirectory(), name);
+        file.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 95, out);
+        }
+        file.setLastModified(time);
+        return file;
+    }
+
+    private List<SimilarPicBO> scan() throws Exception {
+        CountDownLatch done = new CountDownLatch(1);
+        JunkSimilarPicManage manage = JunkSimilarPicManage.getInstance();
+        manage.addCallback(new JunkSimilarPicManage.Callback() {
+            @Override
+            public void onUpdate(List<SimilarPicBO> allGroup, SimilarPicBO newGroup) {
+            }
+
+            @Override
+            public void onFinish() {
+                done.countDown();
+            }
+        });
+        manage.startScan();
+        assertTrue(done.await(20, TimeUnit.SECONDS));
+        return manage.getSimilarPics();
+    }
+
+    @Test
+    public void groupsTwoShotsAMinuteApartAndMarksTheBest() throws Exception {
+        Robolectric.setupContentProvider(MediaProvider.class, "media");
+        long now = System.currentTimeMillis() / 1000 * 1000;
+        File first = picture("DCIM/Camera/a.jpg", 10, 10, false, now - 60_000, 400);
+        File second = picture("DCIM/Camera/b.jpg", 11, 10, true, now, 400);
+        picture("DCIM/Camera/c.jpg", 55, 55, false, now - 120_000, 400);
+        picture("Download/d.jpg", 10, 10, false, now - 30_000, 400);
+
+        List<SimilarPicBO> groups = scan();
+
+        assertEquals(1, groups.size());
+        SimilarPicBO group = groups.get(0);
+        assertEquals(2, group.getSamePicsSize());
+        assertEquals(second.getPath(), group.getSamePics().get(0).path);
+        assertEquals(first.getPath(), group.getSamePics().get(1).path);
+        assertEquals(first.length() + second.length(), group.getSimilarPicSize());
+        int best = 0;
+        for (BitmapBO pic : group.getSamePics()) {
+            best += pic.isRepresentative() ? 1 : 0;
+        }
+        assertEquals(1, best);
+        // hash and score are kept per path for the next scan
+        assertEquals(64, ((String) SharedPrefs.get("key_spname_similar_pic").get(first.getPath())).length());
+
+        // a later scan with one picture left reports no group (the old ones go)
+        second.delete();
+        new File(Environment.getExternalStorageDirectory(), "DCIM/Camera/c.jpg").delete();
+        assertTrue(scan().isEmpty());
+    }
+}
