@@ -57,4 +57,22 @@ public class CleanLogger {
     private static void logClean(String action, String page) {
         StatisticSpec.sendNewEvent(new StatisticEvent.Builder().setActionId(action).setType("clean").setPageName(page).build());
     }
+
+    /** Marks the start of a picture quick clean. */
+    public static void flush() {
+        logPic("click", "quickClean");
+    }
+
+    public static void logPicDelete() {
+        logPic("click", "delete");
+    }
+
+    /** A picture deleted from the viewer. */
+    public static void onFileDeleted() {
+        logPic("delete", "picDetail");
+    }
+
+    private static void logPic(String action, String position) {
+        StatisticSpec.sendNewEvent(new StatisticEvent.Builder().setActionId(action).setType("picClean").setPosition(position).build());
+    }
 }

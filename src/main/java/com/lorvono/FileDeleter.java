@@ -1,5 +1,6 @@
 package com.lorvono;
 
+import android.view.View;
 import java.io.File;
 import java.util.List;
 
@@ -28,5 +29,10 @@ public class FileDeleter {
         for (String path : paths) {
             delete(new File(path));
         }
+    }
+
+    /** Stops what the view is animating, so that its size is read as laid out. */
+    public static void resetView(View view) {
+        view.clearAnimation();
     }
 }

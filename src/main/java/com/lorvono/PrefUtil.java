@@ -19,4 +19,11 @@ public class PrefUtil {
         PreferenceStore.putLong(KEY_CLEANED_SIZE, size);
         PreferenceStore.putLong(KEY_CLEAN_TIME, System.currentTimeMillis());
     }
+
+    /** Keeps the bytes of picture garbage that a quick clean removes. */
+    public static void saveGarbageSize(Context context, long size) {
+        PreferenceStore.putLong(KEY_GARBAGE_SIZE, size);
+    }
+
+    static final String KEY_GARBAGE_SIZE = "key_pic_garbage_size";
 }

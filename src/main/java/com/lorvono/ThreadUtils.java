@@ -17,4 +17,8 @@ public class ThreadUtils {
     public static void runOnBackground(Runnable runnable) {
         BACKGROUND.execute(runnable);
     }
+
+    public static void runOnMain(Runnable runnable) {
+        MAIN.post(runnable);
+    }
 }

@@ -1,5 +1,6 @@
 package com.lorvono;
 
+import android.view.animation.AlphaAnimation;
 import android.app.Activity;
 import android.view.View;
 import android.view.animation.Animation;
@@ -13,5 +14,12 @@ public class ViewAnimUtil {
         sweep.setDuration(1200);
         sweep.setRepeatCount(Animation.INFINITE);
         view.startAnimation(sweep);
+    }
+
+    /** Fades the view in. */
+    public static void playFadeIn(Activity activity, View view) {
+        AlphaAnimation fade = new AlphaAnimation(0f, 1f);
+        fade.setDuration(300);
+        view.startAnimation(fade);
     }
 }

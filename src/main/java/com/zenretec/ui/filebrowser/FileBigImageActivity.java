@@ -30,8 +30,9 @@ import com.lorvono.CompressRepository;
 import com.lorvono.CompressEvent;
 import com.lorvono.PictureCleanManager;
 import com.lorvono.CleanLogger;
-import com.lorvono.FileSizeFormatter2;
+import com.lorvono.FileSizeFormatter;
 import com.lorvono.SettingsUtils;
+import com.lorvono.ClickUtils;
 import com.lorvono.AppContext;
 import com.lorvono.ThreadUtils;
 import com.lorvono.ScanItem2;
@@ -142,6 +143,8 @@ public class FileBigImageActivity extends BaseActivity implements View.OnClickLi
     private TextView pagePositionText;
     // 当前图片描述
     private TextView picDescriptionText;
+    // 本次删除的扫描图片，全部交回列表
+    private final ArrayList<String> deletedPaths = new ArrayList<>();
 /*------------------------static-------------------------*/
     // 大图当前位置
 
@@ -187,10 +190,10 @@ public class FileBigImageActivity extends BaseActivity implements View.OnClickLi
             return;
         }
         Iterator<ScanItem2> iterator = fileList.iterator();
-        if (scanItem.uri != null && scanItem.isUriItem()) {
+        if (scanItem.uri != null && scanItem.isUri()) {
             while (iterator.hasNext()) {
                 ScanItem2 item = iterator.next();
-                if (item != null && item.isUriItem() && item.uri != null
+                if (item != null && item.isUri() && item.uri != null
                         && TextUtils.equals(item.uri.getPath(), scanItem.uri.getPath())) {
                     iterator.remove();
                     break;
@@ -258,10 +261,10 @@ public class FileBigImageActivity extends BaseActivity implements View.OnClickLi
             return;
         }
         Iterator<ScanItem2> iterator = fileList.iterator();
-        if (scanItem.uri != null && scanItem.isUriItem()) {
+        if (scanItem.uri != null && scanItem.isUri()) {
             while (iterator.hasNext()) {
                 ScanItem2 item = iterator.next();
-                if (item != null && item.isUriItem() && item.uri != null
+                if (item != null && item.isUri() && item.uri != null
                         && TextUtils.equals(item.uri.getPath(), scanItem.uri.getPath())) {
                     item.deleted = true;
                     break;
@@ -307,7 +310,7 @@ public class FileBigImageActivity extends BaseActivity implements View.OnClickLi
 
             case FROM_IMAGE_GROUP:
                 //  后台恢复图片并发送通知
-                ThreadUtils.execute(() -> restoreAndNotify(path));
+                ThreadUtils.runOnBackground(() -> restoreAndNotify(path));
                 break;
 
         }
@@ -402,7 +405,7 @@ public class FileBigImageActivity extends BaseActivity implements View.OnClickLi
             // a worker thread, so the success tip appears before it finishes, and its outcome is
             // not reported here.
             String finalDeletePath = deletePath;
-            ThreadUtils.execute(() -> deleteLocalFile(finalDeletePath));
+            ThreadUtils.runOnBackground(() -> deleteLocalFile(finalDeletePath));
             showTips(getString(R.string.delete_success));
         }
 
@@ -446,7 +449,8 @@ public class FileBigImageActivity extends BaseActivity implements View.OnClickLi
                     }
                     if (scanItem1 != null) {
                         removeFileFromList(scanItem1);
-                        intent.putExtra(EXTRA_DELETED_FILE_PATH, scanItem1.path);
+                        deletedPaths.add(scanItem1.path);
+                        intent.putStringArrayListExtra(EXTRA_DELETED_FILE_PATH, deletedPaths);
                     }
                     intent.putExtra(EXTRA_IS_DELETE, true);
                     CleanLogger.onFileDeleted();
@@ -562,7 +566,7 @@ public class FileBigImageActivity extends BaseActivity implements View.OnClickLi
         }
         File file = new File(filePath);
         if (file.exists() && file.isFile()) {
-            return FileSizeFormatter2.format(file.length());
+            return FileSizeFormatter.format(file.length());
         }
         return "";
     }
@@ -896,7 +900,7 @@ public class FileBigImageActivity extends BaseActivity implements View.OnClickLi
         switch (v.getId()) {
             case R.id.tv_permanently_delete:
                 // Only this button is guarded against rapid repeat taps.
-                if (SettingsUtils.isFastClick()) {
+                if (ClickUtils.isFastClick()) {
                     return;
                 }
                 ARouterUtils.checkVipSimple(this, getClass().getSimpleName(), this::onPermanentDeleteConfirmed);

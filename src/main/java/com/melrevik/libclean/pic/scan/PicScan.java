@@ -20,7 +20,6 @@ import com.melrevik.libclean.db.DatabaseHelper;
 import com.melrevik.libclean.pic.similar.JunkSimilarPicManage;
 import com.melrevik.libclean.pic.similar.SimilarPicBO;
 import com.melrevik.libclean.tencent.model.ListDataMode;
-import com.melrevik.libclean.tencent.scan.Scan;
 import com.melrevik.libclean.tencent.scan.ScanProcessListener;
 import com.lorvono.AppContext;
 import com.lorvono.CleanItem3;
@@ -52,7 +51,7 @@ import java.util.concurrent.atomic.AtomicLong;
 /**
  * 图片管理
  */
-public class PicScan implements Scan {
+public class PicScan {
 
     private ScanResult resultModel;
     private SimilarPicResult junkModel;
@@ -270,7 +269,7 @@ public class PicScan implements Scan {
                     // GIF
                     Uri documentUri = DocumentsContract.buildDocumentUriUsingTree(
                             treeUri, docId);
-                    ScanItem2 item = DocumentFileMapper.toScanItem(
+                    ScanItem2 item = DocumentFileMapper.fromDocumentFile(
                             DocumentFile.fromSingleUri(AppContext.getContext(), documentUri));
                     if (item != null) {
                         item.isGif = true;
@@ -281,7 +280,7 @@ public class PicScan implements Scan {
                     // 图片文件
                     Uri documentUri = DocumentsContract.buildDocumentUriUsingTree(
                             treeUri, docId);
-                    ScanItem2 item = DocumentFileMapper.toScanItem(
+                    ScanItem2 item = DocumentFileMapper.fromDocumentFile(
                             DocumentFile.fromSingleUri(AppContext.getContext(), documentUri));
                     if (item != null) {
                         item.isGif = false;
@@ -383,7 +382,7 @@ public class PicScan implements Scan {
             final int index = i;
 
             // 开始扫描
-            ThreadUtils.execute(new Runnable() {
+            ThreadUtils.runOnBackground(new Runnable() {
                 @Override
                 public void run() {
                     // 扫描正常文件
@@ -482,7 +481,7 @@ public class PicScan implements Scan {
 
     private void scanMediaBatch(ArrayList<File> files, int index) {
 
-        ThreadUtils.execute(new Runnable() {
+        ThreadUtils.runOnBackground(new Runnable() {
             @Override
             public void run() {
                 if (files != null && files.size() != 0) {
@@ -589,7 +588,6 @@ public class PicScan implements Scan {
         onBatchFinished();
     }
 
-    @Override
     public void scan() {
         startScan();
     }
@@ -778,10 +776,10 @@ public class PicScan implements Scan {
                 long time = System.currentTimeMillis() - item.lastModified;
                 if (time > (long) 180 * 24 * 60 * 60 * 1000) { // 半年
                     JunkMediaItem junkList = (JunkMediaItem) listModel;
-                    ListDataMode listMode = junkList.getGroup("");
+                    ListDataMode listMode = junkList.getGroup("半年以前");
                     if (null == listMode) {
                         listMode = new ListDataMode();
-                        listMode.setName("");
+                        listMode.setName("半年以前");
                         listMode.setSelected(false);
                         listMode.addItem(item);
                         junkList.addGroup(listMode);
@@ -790,10 +788,10 @@ public class PicScan implements Scan {
                     }
                 } else if (time > (long) 90 * 24 * 60 * 60 * 1000) { // 三个月
                     JunkMediaItem junkList = (JunkMediaItem) listModel;
-                    ListDataMode listMode = junkList.getGroup("");
+                    ListDataMode listMode = junkList.getGroup("三个月以前");
                     if (null == listMode) {
                         listMode = new ListDataMode();
-                        listMode.setName("");
+                        listMode.setName("三个月以前");
                         listMode.setSelected(false);
                         listMode.addItem(item);
                         junkList.addGroup(listMode);
@@ -802,10 +800,10 @@ public class PicScan implements Scan {
                     }
                 } else if (time > (long) 30 * 24 * 60 * 60 * 1000) { // 1个月
                     JunkMediaItem junkList = (JunkMediaItem) listModel;
-                    ListDataMode listMode = junkList.getGroup("");
+                    ListDataMode listMode = junkList.getGroup("一个月以前");
                     if (null == listMode) {
                         listMode = new ListDataMode();
-                        listMode.setName("");
+                        listMode.setName("一个月以前");
                         listMode.setSelected(false);
                         listMode.addItem(item);
                         junkList.addGroup(listMode);
@@ -814,10 +812,10 @@ public class PicScan implements Scan {
                     }
                 } else {
                     JunkMediaItem junkList = (JunkMediaItem) listModel;
-                    ListDataMode listMode = junkList.getGroup("");
+                    ListDataMode listMode = junkList.getGroup("一个月以内");
                     if (null == listMode) {
                         listMode = new ListDataMode();
-                        listMode.setName("");
+                        listMode.setName("一个月以内");
                         listMode.setSelected(false);
                         listMode.addItem(item);
                         junkList.addGroup(listMode);
@@ -830,7 +828,7 @@ public class PicScan implements Scan {
     }
 
     private void scanImageBatch(ArrayList<File> files, int index) {
-        ThreadUtils.execute(
+        ThreadUtils.runOnBackground(
                 new Runnable() {
                     @Override
                     public void run() {
@@ -840,7 +838,7 @@ public class PicScan implements Scan {
                                     continue;
                                 }
 
-                                if (isInIgnoredPath(file)) {
+                                if (!isInIgnoredPath(file)) {
                                     if (knownPaths.contains(file.getAbsolutePath())) {
                                         // Media库中已有，直接过滤
                                         continue;
@@ -963,11 +961,11 @@ public class PicScan implements Scan {
         Cursor cursor = null;
         SQLiteDatabase db = null;
         try {
-            db = new DatabaseHelper().getDatabase();
+            db = new DatabaseHelper().openDatabase();
             cursor = db.rawQuery(picQuery, new String[]{decryptKey});
             while (cursor != null && cursor.moveToNext()) {
                 String plainPath = cursor.getString(cursor.getColumnIndex("encrypted_file_path"));
-                plainPath = DatabaseHelper.decryptPath(plainPath);
+                plainPath = DatabaseHelper.decrypt(plainPath);
                 if (TextUtils.isEmpty(plainPath)) {
                     continue;
                 }

@@ -404,6 +404,11 @@ public class PicCleanActivity extends BaseCleanActivity implements PicCleanView 
         return "clean_pic";
     }
 
+    @Override
+    public int getCleanMode() {
+        return PictureCleanManager.SCAN_ID;
+    }
+
     /**
      * 没有拦截弹窗的时候退出
      */
@@ -757,40 +762,40 @@ public class PicCleanActivity extends BaseCleanActivity implements PicCleanView 
         // never switches back.
         long oneMb = 1024 * 1024;
         if (totalSize <= 30 * oneMb){//小于30m  绿色背景
-            if (currentBackground == null) {
-                currentBackground = greenBackground;
-                headView.setBackground(greenHeadBackground);
-                titleLayout.setBackground(greenBackground);
+            if (currentTransition == null) {
+                currentTransition = lightTransition;
+                headView.setBackground(lightHeadTransition);
+                titleLayout.setBackground(lightTransition);
                 if (maskView!=null){
-                    maskView.setBackground(greenMaskBackground);
+                    maskView.setBackground(lightMaskTransition);
                 }
-                greenBackground.startTransition(1000);
-                greenHeadBackground.startTransition(1000);
-                greenMaskBackground.startTransition(1000);
+                lightTransition.startTransition(1000);
+                lightHeadTransition.startTransition(1000);
+                lightMaskTransition.startTransition(1000);
             }
         } else if (totalSize <= 300 * oneMb) {//30-300M 橙色背景
-            if (currentBackground == null || currentBackground == greenBackground) {
-                currentBackground = orangeBackground;
-                headView.setBackground(orangeHeadBackground);
-                titleLayout.setBackground(orangeBackground);
+            if (currentTransition == null || currentTransition == lightTransition) {
+                currentTransition = mediumTransition;
+                headView.setBackground(mediumHeadTransition);
+                titleLayout.setBackground(mediumTransition);
                 if (maskView!=null) {
-                    maskView.setBackground(orangeMaskBackground);
+                    maskView.setBackground(mediumMaskTransition);
                 }
-                orangeBackground.startTransition(1000);
-                orangeHeadBackground.startTransition(1000);
-                orangeMaskBackground.startTransition(1000);
+                mediumTransition.startTransition(1000);
+                mediumHeadTransition.startTransition(1000);
+                mediumMaskTransition.startTransition(1000);
             }
         } else {//大于300m，红色背景
-            if (currentBackground == null || currentBackground == orangeBackground || currentBackground == greenBackground) {
-                currentBackground = redBackground;
-                headView.setBackground(redHeadBackground);
-                titleLayout.setBackground(redBackground);
+            if (currentTransition == null || currentTransition == mediumTransition || currentTransition == lightTransition) {
+                currentTransition = heavyTransition;
+                headView.setBackground(heavyHeadTransition);
+                titleLayout.setBackground(heavyTransition);
                 if (maskView!=null) {
-                    maskView.setBackground(redMaskBackground);
+                    maskView.setBackground(heavyMaskTransition);
                 }
-                redBackground.startTransition(1000);
-                redHeadBackground.startTransition(1000);
-                redMaskBackground.startTransition(1000);
+                heavyTransition.startTransition(1000);
+                heavyHeadTransition.startTransition(1000);
+                heavyMaskTransition.startTransition(1000);
             }
         }
     }

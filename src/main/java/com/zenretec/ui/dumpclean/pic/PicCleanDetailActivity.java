@@ -31,6 +31,7 @@ import com.zenretec.ui.base.activity.ImmersiveActivity;
 import com.zenretec.ui.dumpclean.pic.adapter.PicCleanDetailAdapter;
 import com.zenretec.ui.widget.dialog.DelConfirmDialog;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -231,13 +232,15 @@ public class PicCleanDetailActivity extends ImmersiveActivity implements DelConf
     @Override
     protected void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Only a result with isDelete=true and a non-empty deleted_file_path removes an item from
-        // the list.
+        // Only a result with isDelete=true and deleted_file_path removes items from the list: each
+        // picture that the viewer deleted.
         if (requestCode == REQUEST_CODE_DETAIL && data != null && adapter != null) {
             boolean isChanged = data.getBooleanExtra("isDelete", false);
-            String path = data.getStringExtra("deleted_file_path");
-            if (isChanged && !TextUtils.isEmpty(path)) {
-                adapter.removeItemByPath(path);
+            List<String> paths = data.getStringArrayListExtra("deleted_file_path");
+            if (isChanged && paths != null && !paths.isEmpty()) {
+                for (String path : paths) {
+                    adapter.removeItemByPath(path);
+                }
                 updateCleanButton();
                 finishIfEmpty();
             }
@@ -289,7 +292,7 @@ public class PicCleanDetailActivity extends ImmersiveActivity implements DelConf
         // The selected items go to recycle bin 0. The same list is then removed from the adapter
         // before the button and the empty check are refreshed.
         List<ScanItem2> deletedList = adapter.getSelectedItems();
-        RecycleBin.getInstance(0).doRecyclingFile(deletedList, null);
+        RecycleBin.getInstance(0).doRecyclingFile(new ArrayList<>(deletedList), null);
 
         ToastUtils.show(getString(R.string.deleted));
         if (adapter != null) {

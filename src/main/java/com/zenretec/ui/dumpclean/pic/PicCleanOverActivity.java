@@ -26,7 +26,7 @@ public class PicCleanOverActivity extends ImmersiveActivity {
     private void initViews() {
         ((TextView) findView(R.id.tv_title)).setText(R.string.pic_clean);
         findView(R.id.prl_right).setVisibility(View.GONE);
-        setClickListener(R.id.ib_top_back, this::onBackClick);
+        findViewWithClick(R.id.ib_top_back, this::onBackClick);
     }
 
     private void onBackClick(View view) {
@@ -43,11 +43,11 @@ public class PicCleanOverActivity extends ImmersiveActivity {
             transaction.remove(fragment);
         }
         // commitAllowingStateLoss avoids an exception if state was already saved.
-        transaction.add(R.id.ll_content, PicCleanOverFragment2.newInstance(0L),FRAGMENT_TAG).commitAllowingStateLoss();
+        transaction.add(R.id.ll_content, PicCleanOverFragment.newInstance(),FRAGMENT_TAG).commitAllowingStateLoss();
     }
 
     @Override
-    protected int getTitleBarColor() {
+    protected int getStatusBarColor() {
         return R.color.main_blue;
     }
 

@@ -43,6 +43,7 @@ public class PicCleanDetailAdapter
     private OnItemCheckChangeListener changeListener;
     private int checkedCount;
     private long checkedSize;
+    private String modeName;
 
     /**
      * A file type of 5 reads the "FuzzyImagesScanner" mode; every other type reads
@@ -55,10 +56,11 @@ public class PicCleanDetailAdapter
         if (this.scanResult != null) {
             ListDataMode mode;
             if (this.scanResult.getFileType() == 5) {
-                mode = this.scanResult.getMode("FuzzyImagesScanner");
+                modeName = "FuzzyImagesScanner";
             } else {
-                mode = this.scanResult.getMode("SinglePathsPicScan");
+                modeName = "SinglePathsPicScan";
             }
+            mode = this.scanResult.getMode(modeName);
             if (mode != null) {
                 this.items = mode.getItems();
             }
@@ -97,12 +99,12 @@ public class PicCleanDetailAdapter
         if (scanItemObject instanceof ScanItem2) {
             ScanItem2 scanItem2 = (ScanItem2) scanItemObject;
             String path = scanItem2.path;
-            File file = new File(path);
-            if (TextUtils.isEmpty(path) || !file.exists()) {
+            if (TextUtils.isEmpty(path) || !new File(path).exists()) {
                 return;
             }
             Intent intent = new Intent(activity, FileBigImageActivity.class);
             intent.putExtra("key_file_type", scanResult.getFileType());
+            intent.putExtra("key_mode_name", modeName);
             if (positionObject instanceof Integer) {
                 intent.putExtra(
                     "position",
@@ -163,7 +165,7 @@ public class PicCleanDetailAdapter
             // the full image instead.
             viewHolder.selectedOne.setOnClickListener(this);
             Uri uri = null;
-            if (scanItems[0].hasUri()) {
+            if (scanItems[0].isUri()) {
                 uri = scanItems[0].uri;
             }
             uri = uri == null ? UriUtils.parseUri("file://" + scanItems[0].path) : uri;
@@ -191,7 +193,7 @@ public class PicCleanDetailAdapter
                 FileSizeFormatter
                     .format(scanItems[1].size));
             Uri uri = null;
-            if (scanItems[1].hasUri()) {
+            if (scanItems[1].isUri()) {
                 uri = scanItems[1].uri;
             }
             uri = uri == null ? UriUtils.parseUri("file://" + scanItems[1].path) : uri;
@@ -217,7 +219,7 @@ public class PicCleanDetailAdapter
                 FileSizeFormatter
                     .format(scanItems[2].size));
             Uri uri = null;
-            if (scanItems[2].hasUri()) {
+            if (scanItems[2].isUri()) {
                 uri = scanItems[2].uri;
             }
             uri = uri == null ? UriUtils.parseUri("file://" + scanItems[2].path) : uri;

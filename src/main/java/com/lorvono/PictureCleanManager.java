@@ -1,0 +1,84 @@
+package com.lorvono;
+
+import com.melrevik.libclean.core.base.IScanResult;
+import com.melrevik.libclean.tencent.model.ListDataMode;
+import com.melrevik.libclean.tencent.model.TencentContent;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** The categories of the picture scan (ScanManager id 5, PictureScan) as the picture screens read and change them. */
+public class PictureCleanManager {
+    public static final int SCAN_ID = 5;
+    private static final PictureCleanManager INSTANCE = new PictureCleanManager();
+
+    public static PictureCleanManager getInstance() {
+        return INSTANCE;
+    }
+
+    /** The categories of the running or last scan, or null before one has started. */
+    public TencentContent getPictureResult() {
+        IScanResult result = ScanManager.getScanResult(SCAN_ID);
+        return result instanceof PictureScan.Result ? ((PictureScan.Result) result).content : null;
+    }
+
+    /** The category at this position of the hub's list. */
+    public JunkItem3 getItem(int position) {
+        TencentContent content = getPictureResult();
+        CleanItem3 item = content == null ? null : content.getItem(position);
+        return item instanceof JunkItem3 ? (JunkItem3) item : null;
+    }
+
+    /** The category with this name, or null. */
+    public ScanResult getCategory(String name) {
+        TencentContent content = getPictureResult();
+        if (content == null || content.getItems() == null) {
+            return null;
+        }
+        for (CleanItem3 item : new ArrayList<>(content.getItems())) {
+            if (item instanceof ScanResult && name.equals(item.getName())) {
+                return (ScanResult) item;
+            }
+        }
+        return null;
+    }
+
+    /** The pictures of a category's group, by the category's file type (the viewer's list). */
+    public List<ScanItem2> getImageList(int fileType, String modeName) {
+        TencentContent content = getPictureResult();
+        if (content == null || content.getItems() == null) {
+            return null;
+        }
+        for (CleanItem3 item : new ArrayList<>(content.getItems())) {
+            if (item instanceof ScanResult && ((ScanResult) item).getFileType() == fileType) {
+                ListDataMode mode = ((ScanResult) item).getMode(modeName);
+                return mode == null ? null : mode.getItems();
+            }
+        }
+        return null;
+    }
+
+    /** Empties the category once its files are gone. */
+    public void clearCategory(String name) {
+        ScanResult category = getCategory(name);
+        if (category != null) {
+            category.clearData();
+            category.itemCount = 0;
+            category.setTotalSize(0);
+        }
+    }
+
+    /** How many pictures the categories hold, which the hub shows as the scan's count. */
+    public int getTotalSize() {
+        TencentContent content = getPictureResult();
+        int count = 0;
+        if (content != null && content.getItems() != null) {
+            for (CleanItem3 item : new ArrayList<>(content.getItems())) {
+                if (item instanceof ScanResult) {
+                    count += ((ScanResult) item).itemCount;
+                }
+            }
+        }
+        return count;
+    }
+}

@@ -1,0 +1,131 @@
+package com.lorvono;
+
+import com.melrevik.libclean.core.base.IScanResult;
+import com.melrevik.libclean.pic.scan.PicScan;
+import com.melrevik.libclean.pic.scan.ScanListener;
+import com.melrevik.libclean.tencent.model.TencentContent;
+import com.melrevik.libclean.tencent.scan.ScanProcessListener;
+import com.zenretec.R;
+
+import java.util.List;
+import java.util.concurrent.CountDownLatch;
+
+/**
+ * The picture scan (ScanManager id 5) of the picture clean hub: PicScan walks the storage (the
+ * garbage, screenshot, WeChat, similar, compressible and cache pictures) while FuzzyImagesScanner
+ * looks for blurred camera pictures. Its result holds the hub's categories in their order.
+ */
+public class PictureScan extends ScanCollector<PictureScan.Result> implements ScanProcessListener {
+    static final int TYPE_PICTURES = 1;
+    /** The categories' types; the hub tells 4 (compressible) and 5 (blurred) apart by them. */
+    public static final int GARBAGE = 1, SCREENSHOT = 2, WECHAT = 3, COMPRESS = 4, FUZZY = 5, SIMILAR = 6, CACHE = 7;
+
+    private final Result result = new Result();
+    private final CountDownLatch picScanDone = new CountDownLatch(1);
+    private final CountDownLatch fuzzyDone = new CountDownLatch(1);
+
+    /** The hub's categories. */
+    public static class Result implements IScanResult<ScanItem2> {
+        public final TencentContent content = new TencentContent();
+
+        @Override
+        public void put(int taskType, List<ScanItem2> data) {
+        }
+
+        @Override
+        public void reset() {
+            content.clear();
+        }
+
+        @Override
+        public void syncDataWhenTaskCompleted(int taskType) {
+        }
+
+        @Override
+        public boolean valid() {
+            return content.size() > 0;
+        }
+
+        @Override
+        public long getSize() {
+            return content.getTotalSize();
+        }
+    }
+
+    @Override
+    public Result getResult() {
+        return result;
+    }
+
+    @Override
+    protected void onStart() {
+        ScanResult garbage = category(new ScanResult(name(R.string.pic_garbage), GARBAGE));
+        ScanResult screenshots = category(new ScanResult(name(R.string.pic_screen_shot), SCREENSHOT));
+        ScanResult wechat = category(new ScanResult(name(R.string.pic_wx), WECHAT));
+        SimilarPicResult similar = (SimilarPicResult) category(new SimilarPicResult(name(R.string.pic_similar), SIMILAR));
+        ScanResult fuzzy = category(new ScanResult(name(R.string.fuzzy_images), FUZZY));
+        ScanResult compress = category(new ScanResult(name(R.string.compress_images), COMPRESS));
+        ScanResult cache = category(new ScanResult(name(R.string.pic_cache), CACHE));
+        PicScan scan = new PicScan(cache, screenshots, wechat, similar, compress, garbage);
+        scan.setProcessListener(this);
+        FuzzyImagesScanner fuzzyScanner = new FuzzyImagesScanner(ScanConfig.pictureConfig(), fuzzy);
+        fuzzyScanner.setListener(new ScanListener() {
+            @Override
+            public void onScanBegin() {
+            }
+
+            @Override
+            public void onScaning() {
+            }
+
+            @Override
+            public void onScanEnd() {
+                fuzzyDone.countDown();
+            }
+        });
+        addTask(new BaseScanTask(this, TYPE_PICTURES) {
+            @Override
+            public void execute() {
+                if (!scan.isStorageMounted()) {
+                    return;
+                }
+                fuzzyScanner.startScan();
+                scan.scan();
+                try {
+                    picScanDone.await();
+                    fuzzyDone.await();
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+            }
+        });
+    }
+
+    private static String name(int res) {
+        return AppContext.getContext().getString(res);
+    }
+
+    private ScanResult category(ScanResult category) {
+        category.setIndex(result.content.size());
+        result.content.addItem(category);
+        return category;
+    }
+
+    @Override
+    public void update() {
+    }
+
+    /** 2001: PicScan and its path scanners have all ended. */
+    @Override
+    public void updateEnd(int code) {
+        if (code == 2001) {
+            picScanDone.countDown();
+        }
+    }
+
+    @Override
+    protected void onStop() {
+        picScanDone.countDown();
+        fuzzyDone.countDown();
+    }
+}
