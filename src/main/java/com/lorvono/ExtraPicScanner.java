@@ -47,16 +47,16 @@ public class ExtraPicScanner {
                 long size = FileDeleter.getFileSize(folder);
                 if (folder.isDirectory() && size > 0) {
                     ScanItem2 item = new ScanItem2(path, folder.lastModified(), size);
-                    item.folder = folder;
+                    item.folder = path;
                     mode.addItem(item);
                     result.itemCount++;
-                    result.setTotalSize(result.getTotalSize() + size);
+                    result.updateTotalSize(result.getTotalSize() + size);
                 }
             }
             if (!mode.isEmpty()) {
                 result.addGroup(mode);
             }
-            result.setScanFinished(true);
+            result.setFinished(true);
             idle = true;
             if (listener != null) {
                 listener.onScanEnd();

@@ -43,7 +43,7 @@ public class PicCleanPresenter implements ScanTaskObserver {
         ScanResult category = PictureCleanManager.getInstance().getCategory(name);
         List<ScanItem2> items = new ArrayList<>();
         if (category != null) {
-            for (ListDataMode mode : category.getDataList()) {
+            for (ListDataMode mode : category.getGroups()) {
                 if (mode.getItems() != null) {
                     items.addAll(mode.getItems());
                 }

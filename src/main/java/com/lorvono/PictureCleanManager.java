@@ -50,8 +50,8 @@ public class PictureCleanManager {
             return null;
         }
         for (CleanItem3 item : new ArrayList<>(content.getItems())) {
-            if (item instanceof ScanResult && ((ScanResult) item).getFileType() == fileType) {
-                ListDataMode mode = ((ScanResult) item).getMode(modeName);
+            if (item instanceof ScanResult && item.getType() == fileType) {
+                ListDataMode mode = ((ScanResult) item).getGroup(modeName);
                 return mode == null ? null : mode.getItems();
             }
         }
@@ -64,7 +64,7 @@ public class PictureCleanManager {
         if (category != null) {
             category.clearData();
             category.itemCount = 0;
-            category.setTotalSize(0);
+            category.updateTotalSize(0);
         }
     }
 

@@ -17,8 +17,12 @@ import java.util.concurrent.CountDownLatch;
  */
 public class PictureScan extends ScanCollector<PictureScan.Result> implements ScanProcessListener {
     static final int TYPE_PICTURES = 1;
-    /** The categories' types; the hub tells 4 (compressible) and 5 (blurred) apart by them. */
-    public static final int GARBAGE = 1, SCREENSHOT = 2, WECHAT = 3, COMPRESS = 4, FUZZY = 5, SIMILAR = 6, CACHE = 7;
+    /**
+     * The categories' types, one each, by which the viewer finds a category's pictures: the hub tells
+     * 4 (compressible) and 5 (blurred) apart by them, and the cache's 2 (pictures) lets its detail page
+     * move them to the recycle bin.
+     */
+    public static final int GARBAGE = 1, CACHE = 2, SCREENSHOT = 3, COMPRESS = 4, FUZZY = 5, WECHAT = 6, SIMILAR = 7;
 
     private final Result result = new Result();
     private final CountDownLatch picScanDone = new CountDownLatch(1);
@@ -59,13 +63,13 @@ public class PictureScan extends ScanCollector<PictureScan.Result> implements Sc
 
     @Override
     protected void onStart() {
-        ScanResult garbage = category(new ScanResult(name(R.string.pic_garbage), GARBAGE));
-        ScanResult screenshots = category(new ScanResult(name(R.string.pic_screen_shot), SCREENSHOT));
-        ScanResult wechat = category(new ScanResult(name(R.string.pic_wx), WECHAT));
-        SimilarPicResult similar = (SimilarPicResult) category(new SimilarPicResult(name(R.string.pic_similar), SIMILAR));
-        ScanResult fuzzy = category(new ScanResult(name(R.string.fuzzy_images), FUZZY));
-        ScanResult compress = category(new ScanResult(name(R.string.compress_images), COMPRESS));
-        ScanResult cache = category(new ScanResult(name(R.string.pic_cache), CACHE));
+        ScanResult garbage = add(new ScanResult(name(R.string.pic_garbage), 0), GARBAGE);
+        ScanResult screenshots = add(new ScanResult(name(R.string.pic_screen_shot), 0), SCREENSHOT);
+        ScanResult wechat = add(new ScanResult(name(R.string.pic_wx), 0), WECHAT);
+        SimilarPicResult similar = (SimilarPicResult) add(new SimilarPicResult(name(R.string.pic_similar)), SIMILAR);
+        ScanResult fuzzy = add(new ScanResult(name(R.string.fuzzy_images), 0), FUZZY);
+        ScanResult compress = add(new ScanResult(name(R.string.compress_images), 0), COMPRESS);
+        ScanResult cache = add(new ScanResult(name(R.string.pic_cache), 0), CACHE);
         PicScan scan = new PicScan(cache, screenshots, wechat, similar, compress, garbage);
         scan.setProcessListener(this);
         FuzzyImagesScanner fuzzyScanner = new FuzzyImagesScanner(ScanConfig.pictureConfig(), fuzzy);
@@ -105,7 +109,10 @@ public class PictureScan extends ScanCollector<PictureScan.Result> implements Sc
         return AppContext.getContext().getString(res);
     }
 
-    private ScanResult category(ScanResult category) {
+    /** Puts the category in the hub's list, checked (its row opens). */
+    private ScanResult add(ScanResult category, int type) {
+        category.setFileType(type);
+        category.setCheckState(1);
         category.setIndex(result.content.size());
         result.content.addItem(category);
         return category;

@@ -17,6 +17,8 @@ public class ScanItem2 implements IScanData, Cloneable {
     private boolean document;
     /** Chosen by the user. */
     public boolean selected;
+    /** Set once the item's file is gone. */
+    public boolean deleted;
 
     public ScanItem2() {
     }
@@ -52,5 +54,12 @@ public class ScanItem2 implements IScanData, Cloneable {
         } catch (Exception e) {
             return false;
         }
+    }
+
+    /** The folder of an item that stands for a whole folder (the picture garbage), else null. */
+    public String folder;
+
+    public boolean isDirectory() {
+        return folder != null && new File(folder).isDirectory();
     }
 }

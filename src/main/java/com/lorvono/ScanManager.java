@@ -13,7 +13,7 @@ import java.util.Map;
 import java.util.function.Supplier;
 
 /**
- * Runs the app's scans by id in the background (1 WeChat, 2 QQ, 3 picture recovery, 4 junk, 6 deep
+ * Runs the app's scans by id in the background (1 WeChat, 2 QQ, 3 picture recovery, 4 junk, 5 picture clean, 6 deep
  * clean, 7 patch, 10 app permissions, 12 installed apps, 13 media, 14 root folders, 15 empty folders);
  * each scan registers the ScanCollector that makes it. A scan's result is kept once it has finished,
  * until clearCache; a stopped scan finishes with what it has found. Observers are told on the main thread.
@@ -27,6 +27,7 @@ public final class ScanManager {
     static {
         register(4, JunkScan::new);
         register(6, JunkScan::new);
+        register(PictureCleanManager.SCAN_ID, PictureScan::new);
     }
 
     private ScanManager() {

@@ -9,8 +9,8 @@ import java.util.List;
 public class SimilarPicResult extends ScanResult {
     private final List<SimilarPicBO> similarPics = new ArrayList<>();
 
-    public SimilarPicResult(String name, int type) {
-        super(name, type);
+    public SimilarPicResult(String name) {
+        super(name, 0);
     }
 
     public synchronized List<SimilarPicBO> getSimilarPics() {

@@ -64,7 +64,7 @@ public class SinglePathPicScanner {
             if (!mode.isEmpty()) {
                 result.addGroup(mode);
             }
-            result.setScanFinished(true);
+            result.setFinished(true);
             idle = true;
             if (listener != null) {
                 listener.onScanEnd();
@@ -87,7 +87,7 @@ public class SinglePathPicScanner {
                 item.isGif = ScanConfig.getPicType(file.getPath()) == ScanConfig.PIC_GIF;
                 mode.addItem(item);
                 result.itemCount++;
-                result.setTotalSize(result.getTotalSize() + item.size);
+                result.updateTotalSize(result.getTotalSize() + item.size);
                 if (listener != null) {
                     listener.onScaning();
                 }

@@ -621,7 +621,7 @@ public class PicScan {
                         // 相似扫描结束
                         similarScanFinished = true;
                         if (junkModel != null) {
-                            junkModel.setScanFinished(true);
+                            junkModel.setFinished(true);
                         }
                         checkScanEnd();
                     }
@@ -638,7 +638,7 @@ public class PicScan {
 
         junkModel.addSimilarPic(item);
         junkModel.itemCount += item.getSamePicsSize();
-        junkModel.setSelectedSize(junkModel.getSelectedSize() + item.getSimilarPicSize());
+        junkModel.setCurrentSize(junkModel.getSize() + item.getSimilarPicSize());
     }
 
     /**
@@ -659,7 +659,7 @@ public class PicScan {
             scannedPics.add(item);
             resultModel.itemCount++;
             resultModel.setTotalSize(resultModel.getTotalSize() + item.size);
-            resultModel.setSelectedSize(resultModel.getTotalSize());
+            resultModel.setCurrentSize(resultModel.getTotalSize());
         }
     }
 
@@ -884,7 +884,7 @@ public class PicScan {
             groupByAge(scannedPics, resultModel);
 
             if (resultModel != null) {
-                resultModel.setScanFinished(true);
+                resultModel.setFinished(true);
             }
 
             checkScanEnd();

@@ -358,23 +358,23 @@ public class PicCleanActivity extends BaseCleanActivity implements PicCleanView 
                 return;
             }
             ScanResult item = (ScanResult) node;
-            if (item != null && item.isChecked()) {
-                if (item.getCount() > 0) {
+            if (item != null && item.isSelected()) {
+                if (item.itemCount > 0) {
                     if (AppContext.getContext().getString(R.string.pic_screen_shot)
-                            .equals(item.getTitle()) ||
-                            AppContext.getContext().getString(R.string.pic_wx).equals(item.getTitle()) ||
-                            getString(R.string.fuzzy_images).equals(item.getTitle())) {
+                            .equals(item.getName()) ||
+                            AppContext.getContext().getString(R.string.pic_wx).equals(item.getName()) ||
+                            getString(R.string.fuzzy_images).equals(item.getName())) {
                         Intent detailIntent = new Intent(PicCleanActivity.this,
                                 PicCleanDetailActivity.class);
                         detailIntent.setAction(getAction());
-                        detailIntent.putExtra("pic_scan_name", item.getTitle());
+                        detailIntent.putExtra("pic_scan_name", item.getName());
                         // Every child screen uses request code 16. onActivityResult refreshes only
                         // when the child returns RESULT_OK with flag_change set to true.
                         startActivityForResult(detailIntent, 16);
-                    } else if (item.getTitle().equals(getString(R.string.pic_similar))) {
+                    } else if (item.getName().equals(getString(R.string.pic_similar))) {
                         Intent similarIntent = new Intent(PicCleanActivity.this, SimilarPicCleanActivity.class);
                         startActivityForResult(similarIntent, 16);
-                    } else if (item.getTitle().equals(getString(R.string.compress_images))) {
+                    } else if (item.getName().equals(getString(R.string.compress_images))) {
                         Intent compressIntent = new Intent(PicCleanActivity.this, ImagesCompressActivity.class);
                         startActivityForResult(compressIntent, 16);
                     } else {
@@ -385,7 +385,7 @@ public class PicCleanActivity extends BaseCleanActivity implements PicCleanView 
                                 item.getPosition());
                         startActivityForResult(detailIntent, 16);
                     }
-                    sendItemStatistic(item.getTitle());
+                    sendItemStatistic(item.getName());
                 }
             }
         }

@@ -55,12 +55,12 @@ public class PicCleanDetailAdapter
         this.scanResult = scanResult;
         if (this.scanResult != null) {
             ListDataMode mode;
-            if (this.scanResult.getFileType() == 5) {
+            if (this.scanResult.getType() == 5) {
                 modeName = "FuzzyImagesScanner";
             } else {
                 modeName = "SinglePathsPicScan";
             }
-            mode = this.scanResult.getMode(modeName);
+            mode = this.scanResult.getGroup(modeName);
             if (mode != null) {
                 this.items = mode.getItems();
             }
@@ -103,7 +103,7 @@ public class PicCleanDetailAdapter
                 return;
             }
             Intent intent = new Intent(activity, FileBigImageActivity.class);
-            intent.putExtra("key_file_type", scanResult.getFileType());
+            intent.putExtra("key_file_type", scanResult.getType());
             intent.putExtra("key_mode_name", modeName);
             if (positionObject instanceof Integer) {
                 intent.putExtra(
@@ -332,7 +332,7 @@ public class PicCleanDetailAdapter
             this.scanResult.itemCount = Math.max(0, this.scanResult.itemCount - 1);
             long totalSize = this.scanResult.getTotalSize();
             totalSize = Math.max(0L, totalSize - deleteItem.size);
-            this.scanResult.setTotalSize(totalSize);
+            this.scanResult.updateTotalSize(totalSize);
         }
         // A removed item that was selected is also taken out of the checked totals, so those
         // totals keep describing the items that remain.
@@ -377,7 +377,7 @@ public class PicCleanDetailAdapter
             this.scanResult.itemCount = itemCount;
             long totalSize = this.scanResult.getTotalSize() - removeSize;
             totalSize = totalSize < 0 ? 0L : totalSize;
-            this.scanResult.setTotalSize(totalSize);
+            this.scanResult.updateTotalSize(totalSize);
         }
         // After a batch removal the checked totals restart from zero.
         this.checkedSize = 0;
