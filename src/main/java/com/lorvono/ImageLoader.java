@@ -1,7 +1,18 @@
 package com.lorvono;
 
+import android.app.Activity;
 import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.ColorMatrix;
+import android.graphics.ColorMatrixColorFilter;
+import android.net.Uri;
 import android.widget.ImageView;
+
+import androidx.core.graphics.drawable.RoundedBitmapDrawable;
+import androidx.core.graphics.drawable.RoundedBitmapDrawableFactory;
+
+import java.io.InputStream;
 
 /** Puts an image into a view: "app://PACKAGE" is that app's icon; anything else shows the placeholder. */
 public class ImageLoader {
@@ -12,5 +23,28 @@ public class ImageLoader {
         } else {
             view.setImageResource(placeholder);
         }
+    }
+
+    /** Puts a thumbnail of the picture at the uri into the view, its corners rounded by radius, in grey when gray. */
+    public static void loadImage(Activity activity, ImageView view, Uri uri, float radius, boolean gray) {
+        Bitmap bitmap = null;
+        try (InputStream in = activity.getContentResolver().openInputStream(uri)) {
+            BitmapFactory.Options options = new BitmapFactory.Options();
+            options.inSampleSize = 4;
+            bitmap = BitmapFactory.decodeStream(in, null, options);
+        } catch (Exception ignored) {
+        }
+        if (bitmap == null) {
+            view.setImageDrawable(null);
+            return;
+        }
+        RoundedBitmapDrawable drawable = RoundedBitmapDrawableFactory.create(activity.getResources(), bitmap);
+        drawable.setCornerRadius(radius * activity.getResources().getDisplayMetrics().density);
+        if (gray) {
+            ColorMatrix matrix = new ColorMatrix();
+            matrix.setSaturation(0);
+            drawable.setColorFilter(new ColorMatrixColorFilter(matrix));
+        }
+        view.setImageDrawable(drawable);
     }
 }

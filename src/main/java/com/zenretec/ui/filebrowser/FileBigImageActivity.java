@@ -731,7 +731,7 @@ public class FileBigImageActivity extends BaseActivity implements View.OnClickLi
                 // 路径列表
                 String file_path = intent.getStringExtra(KEY_FILE_PATH);
                 CompressRepository repository = new CompressRepository(this);
-                List<String> resultList = repository.getPathList();
+                List<String> resultList = repository.getCompressedPaths();
 
                 dataList.addAll(resultList);
 
