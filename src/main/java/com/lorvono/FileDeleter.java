@@ -35,4 +35,9 @@ public class FileDeleter {
             delete(new File(path));
         }
     }
+
+    /** Stops what the view is animating, so that its size is read as laid out. */
+    public static void resetView(View view) {
+        view.clearAnimation();
+    }
 }

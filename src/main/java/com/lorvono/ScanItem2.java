@@ -65,4 +65,11 @@ public class ScanItem2 implements IScanData, Cloneable {
             return false;
         }
     }
+
+    /** The folder of an item that stands for a whole folder (the picture garbage), else null. */
+    public String folder;
+
+    public boolean isDirectory() {
+        return folder != null && new File(folder).isDirectory();
+    }
 }

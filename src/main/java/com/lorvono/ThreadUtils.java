@@ -6,7 +6,7 @@ import android.os.Looper;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
-/** Runs work on the main thread, or in the background. */
+/** Runs work on the main thread or on a background pool. */
 public class ThreadUtils {
 
     private static final Handler MAIN = new Handler(Looper.getMainLooper());
@@ -22,5 +22,13 @@ public class ThreadUtils {
 
     public static void postDelayed(Runnable runnable, long delayMillis) {
         MAIN.postDelayed(runnable, delayMillis);
+    }
+
+    public static void runOnBackground(Runnable runnable) {
+        BACKGROUND.execute(runnable);
+    }
+
+    public static void runOnMain(Runnable runnable) {
+        MAIN.post(runnable);
     }
 }
