@@ -266,7 +266,7 @@ public class TencentDetailPresenterImpl implements  TencentDetailPresenter<JunkM
                 .setActionId("request")
                 .setPageName("scanFinish")
                 .setPosition("delete")
-                .setRequestType("TRUE");
+                .setColumn1("TRUE");
 
         //微信/QQ/图片扫描
         if ("clean_qq".equals(view.getAction())) {

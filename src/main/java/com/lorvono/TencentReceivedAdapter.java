@@ -157,7 +157,7 @@ public class TencentReceivedAdapter extends BaseExpandableListAdapter implements
             List<ScanItem2> items = group.getItems();
             if (items != null && childPosition < items.size()) {
                 ScanItem2 item = items.get(childPosition);
-                childViewHolder.sizeView.setText(FileSizeFormatter.formatSize(item.size));
+                childViewHolder.sizeView.setText(FileSizeFormatter.format(item.size));
                 int sepInd;
                 String name;
                 // "/sdcard/a/b.txt" shows "b.txt". A path ending in the separator, or with none,
@@ -186,8 +186,8 @@ public class TencentReceivedAdapter extends BaseExpandableListAdapter implements
                             // The open source is preferred only when the item asks for it and it
                             // is non-null. Otherwise the path is opened, and nothing happens for
                             // an empty path.
-                            if (item.useOpenSource() && item.openSource != null) {
-                                FileOpener.openFile(AppContext.getContext(), item.openSource, null);
+                            if (item.isUri() && item.uri != null) {
+                                FileOpener.openFile(AppContext.getContext(), item.uri, null);
                             } else if (!TextUtils.isEmpty(item.path)){
                                 FileOpener.openFilePath(AppContext.getContext(), item.path, null);
                             }
@@ -237,7 +237,7 @@ public class TencentReceivedAdapter extends BaseExpandableListAdapter implements
         if (listGroup != null){
             //设置组显示文字
             groupViewHolder.timeView.setText(listGroup.getName());
-            groupViewHolder.sizeView.setText(FileSizeFormatter.formatSize(listGroup.getTotalSize()));
+            groupViewHolder.sizeView.setText(FileSizeFormatter.format(listGroup.getTotalSize()));
             // The group's selected flag tracks expansion, set in onGroupExpanded and
             // onGroupCollapsed, and here it only picks the arrow drawable.
             if (listGroup.isSelected()){
