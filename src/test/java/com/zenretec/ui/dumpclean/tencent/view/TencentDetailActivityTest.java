@@ -1,0 +1,139 @@
+package com.zenretec.ui.dumpclean.tencent.view;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Environment;
+import android.os.Looper;
+import android.widget.ExpandableListAdapter;
+import android.widget.ExpandableListView;
+import android.widget.TextView;
+
+import com.lorvono.ScanManager;
+import com.melrevik.libclean.recyclebin.RecycleBin;
+import com.zenretec.R;
+import com.zenretec.billing.BillingService;
+import com.zenretec.library.util.CommonConstants;
+import com.zenretec.rn.RNActivity;
+import com.zenretec.ui.account.model.AccountTest;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowStatFs;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.function.BooleanSupplier;
+
+/** The detail page of the WeChat chat pictures (scan 1, position 3) on files made on the shared storage. */
+@RunWith(RobolectricTestRunner.class)
+public class TencentDetailActivityTest {
+    private File a, b;
+    private TencentDetailActivity page;
+    private ExpandableListView list;
+
+    private static File file(String path) throws Exception {
+        File f = new File(Environment.getExternalStorageDirectory(), path);
+        f.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(f)) {
+            out.write(new byte[100]);
+        }
+        return f;
+    }
+
+    private static void waitFor(BooleanSupplier done) throws Exception {
+        for (int i = 0; i < 250 && !done.getAsBoolean(); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        a = file("tencent/MicroMsg/0123abcd/image2/a.jpg");
+        b = file("tencent/MicroMsg/0123abcd/image2/b.jpg");
+        ScanManager.startScan(1);
+        waitFor(() -> ScanManager.isScanFinished(1));
+        Intent intent = new Intent("clean_wechat").putExtra("wechat_position", 3);
+        page = Robolectric.buildActivity(TencentDetailActivity.class, intent).setup().get();
+        list = page.findViewById(R.id.elv_content);
+    }
+
+    @After
+    public void tearDown() {
+        ScanManager.clearCache(1);
+        BillingService.setPaid(false);
+    }
+
+    private void tapChild(int child) {
+        ExpandableListAdapter adapter = list.getExpandableListAdapter();
+        adapter.getChildView(0, child, false, null, list).findViewById(R.id.cb_checked).performClick();
+    }
+
+    private void tapGroup() {
+        list.getExpandableListAdapter().getGroupView(0, true, null, list).findViewById(R.id.cb_status).performClick();
+    }
+
+    private void confirm(int button) {
+        page.findViewById(button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_right).performClick();
+    }
+
+    @Test
+    public void aVipDeletesTheCheckedFile() throws Exception {
+        AccountTest.signIn(1);
+        assertEquals(2, list.getExpandableListAdapter().getChildrenCount(0));
+        tapChild(0);
+        assertEquals("删除100B", ((TextView) page.findViewById(R.id.btn_delete)).getText().toString());
+        confirm(R.id.btn_delete);
+        waitFor(() -> list.getExpandableListAdapter().getChildrenCount(0) == 1);
+        assertFalse(a.exists() && b.exists());
+        assertTrue(a.exists() || b.exists());
+        assertEquals(100, ScanManager.getScanResult(1).getSize());
+    }
+
+    @Test
+    public void aNonVipReachesThePayPageAndNothingIsDeleted() {
+        AccountTest.signIn(0);
+        tapGroup();
+        page.findViewById(R.id.btn_delete).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent pay = shadowOf(page).getNextStartedActivity();
+        assertEquals(RNActivity.class.getName(), pay.getComponent().getClassName());
+        assertTrue(a.exists() && b.exists());
+    }
+
+    @Test
+    public void aCheckedGroupIsExportedWithItsExtensions() throws Exception {
+        AccountTest.signIn(1);
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1000, 1000, 1000);
+        tapGroup();
+        confirm(R.id.btn_export);
+        File dir = new File(CommonConstants.SDCard, "DCIM/wxexport");
+        waitFor(() -> dir.list() != null && dir.list().length == 2);
+        for (String name : dir.list()) {
+            assertTrue(name, name.matches("[ab]_\\d+\\.jpg"));
+        }
+        assertTrue(a.exists() && b.exists());
+    }
+
+    @Test
+    public void chatPicturesGoToTheRecycleBin() throws Exception {
+        AccountTest.signIn(1);
+        tapChild(1);
+        confirm(R.id.btn_recycle);
+        waitFor(() -> list.getExpandableListAdapter().getChildrenCount(0) == 1);
+        assertEquals(1, RecycleBin.getInstance(0).getData().size());
+        assertFalse(a.exists() && b.exists());
+    }
+}
