@@ -8,7 +8,7 @@ import java.util.List;
 
 /**
  * View callbacks for the chat-cleaning detail page. The counts are numbers of selected items, and
- * changeExportProgress takes a percentage.
+ * changeExportProgress takes the number of files exported so far.
  */
 public interface TencentDetailMvpView extends MVPView {
 
