@@ -54,6 +54,10 @@ public class CleanLogger {
         logClean("show", "cleanFinish");
     }
 
+    public static void onNotifyCleanFinished() {
+        logClean("show", "notifyCleanFinish");
+    }
+
     private static void logClean(String action, String page) {
         StatisticSpec.sendNewEvent(new StatisticEvent.Builder().setActionId(action).setType("clean").setPageName(page).build());
     }

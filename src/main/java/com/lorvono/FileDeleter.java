@@ -1,5 +1,7 @@
 package com.lorvono;
 
+import android.view.View;
+
 import java.io.File;
 import java.util.List;
 
@@ -22,6 +24,11 @@ public class FileDeleter {
             delete(child);
         }
         return file.delete();
+    }
+
+    /** Measures a view at the size it wants, so that its measured height can be read before layout. */
+    public static void measureView(View view) {
+        view.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
     }
 
     public static void deleteAll(List<String> paths) {

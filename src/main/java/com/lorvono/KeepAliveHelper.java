@@ -58,7 +58,7 @@ public class KeepAliveHelper {
         if (task == null) {
             return;
         }
-        ThreadUtils.runDelayed(task, INTERVAL_MILLIS);
+        ThreadUtils.postDelayed(task, INTERVAL_MILLIS);
     }
 
     public static void startHeartbeat()

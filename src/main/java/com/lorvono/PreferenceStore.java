@@ -54,6 +54,10 @@ public class PreferenceStore {
         prefs().edit().putString(key, value).apply();
     }
 
+    public static boolean contains(String key) {
+        return prefs().contains(key);
+    }
+
     public static void remove(String key) {
         prefs().edit().remove(key).apply();
     }

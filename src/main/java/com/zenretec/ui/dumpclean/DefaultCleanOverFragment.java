@@ -67,6 +67,9 @@ public abstract class DefaultCleanOverFragment extends CleanOverFragment2 {
         container = new LinearLayout(requireContext());
         container.setOrientation(LinearLayout.VERTICAL);
         scroll.addView(container);
+        if (getArguments() != null) {
+            deleteSize = getArguments().getLong(KEY_DELETE_SIZE);
+        }
         container.addView(inflateCleanOverView());
         String[] titles = getResources().getStringArray(R.array.clean_over_recommend);
         List<CleanItem2> items = new ArrayList<>();

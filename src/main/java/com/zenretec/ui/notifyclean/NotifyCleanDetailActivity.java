@@ -112,7 +112,7 @@ public class NotifyCleanDetailActivity extends ImmersiveActivity implements View
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(NotifyCleanStateEvent event) {
         // Any state change that leaves notify clean closed ends this screen.
-        if (!CleanLogger.isNotifyCleanOpen()) {
+        if (!NotifyCleanManager.isNotifyCleanEnabled()) {
             finishNotifyClean();
         }
     }
@@ -122,8 +122,8 @@ public class NotifyCleanDetailActivity extends ImmersiveActivity implements View
         if (event == null)
             return;
         // Only events keyed "notificationClean" update the flag. All other keys are ignored.
-        if ("notificationClean".equals(event.key))
-            this.notifyCleanFlag = event.value;
+        if ("notificationClean".equals(event.type))
+            this.notifyCleanFlag = event.finished;
     }
 
     protected void onResume() {
@@ -225,8 +225,8 @@ public class NotifyCleanDetailActivity extends ImmersiveActivity implements View
      * 应用状态栏填充
      */
     private void applyStatusBarPadding() {
-        CleanPrefs.setImmersive(this, true);
-        CleanPrefs.setLightStatusBar(this, false);
+        CleanPrefs.setStatusBarTranslucent(this, true);
+        CleanPrefs.setStatusBarMode(this, false);
         int statusHeight = CleanPrefs.getStatusBarHeight();
         View topMaskView = findViewById(R.id.view_mask);
         // This cast requires the parent of view_mask to be a RelativeLayout.
@@ -297,7 +297,7 @@ public class NotifyCleanDetailActivity extends ImmersiveActivity implements View
      * 显示通知列表，没有通知时直接进入清理完成
      */
     private void showNotifyFragment(boolean isAutoClean) {
-        if (ActivityUtils.isDestroyed(this))
+        if (ActivityUtils.isActivityDestroyed(this))
             return;
         // With no notifications there is nothing to list, so the state is marked as cleaned and
         // the finish animation runs straight away.
@@ -438,7 +438,7 @@ public class NotifyCleanDetailActivity extends ImmersiveActivity implements View
         String jumpName = NotifyCleanDetailActivity.class.getSimpleName();
         // The activity starts only from the navigation check's callback, which passes its verdict
         // as the last argument.
-        ARouterUtils.checkNavigation(AppContext.getInstance().getHomePage(), jumpName,
+        ARouterUtils.checkVipSimple(AppContext.getInstance().getTopActivity(), jumpName,
                 allowed -> NotifyCleanDetailActivity.launchActivity(context, entranceType, isAutoClean, allowed));
     }
     
@@ -475,7 +475,7 @@ public class NotifyCleanDetailActivity extends ImmersiveActivity implements View
     }
     
     public void showInfoStreamFragment(final long cleaningSize) {
-        if (ActivityUtils.isDestroyed(this))
+        if (ActivityUtils.isActivityDestroyed(this))
             return;
         FragmentManager fragmentManager = getSupportFragmentManager();
         FragmentTransaction transaction = fragmentManager.beginTransaction();
@@ -511,7 +511,7 @@ public class NotifyCleanDetailActivity extends ImmersiveActivity implements View
     
     @TargetApi(11)
     public void animateCleanFinish() {
-        if (this.cleanFinishContainer == null || AppContext.getAppContext() == null)
+        if (this.cleanFinishContainer == null || AppContext.getContext() == null)
             return;
         // The size container shrink runs at the same time as the height animation below, not after
         // it.
@@ -547,8 +547,7 @@ public class NotifyCleanDetailActivity extends ImmersiveActivity implements View
     protected void onCreate(Bundle savedInstanceState) {
         // Both flags are set before super.onCreate. This screen does its own immersive and
         // status-bar setup in applyStatusBarPadding.
-        autoImmersive = false;
-        autoFitStatusBar = false;
+        autoStatusBar = false;
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_notify_clean_detail);
         // When the feature is disabled, the activity leaves before registering with EventBus or

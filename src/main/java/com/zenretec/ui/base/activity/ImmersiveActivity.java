@@ -1,10 +1,13 @@
 package com.zenretec.ui.base.activity;
 
+import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
 
 import androidx.fragment.app.FragmentActivity;
+
+import com.lorvono.PageLauncher;
 
 /**
  * Base of the app's full-screen pages: content is laid out under a transparent status bar.
@@ -13,6 +16,21 @@ public abstract class ImmersiveActivity extends FragmentActivity {
 
     /** A page that sets its status bar itself turns this off before super.onCreate. */
     protected boolean autoStatusBar = true;
+
+    private boolean backToHome;
+
+    /** When set, backing out of a page that has nothing of the app behind it opens the home page. */
+    protected void setBackToHome(boolean backToHome) {
+        this.backToHome = backToHome;
+    }
+
+    @Override
+    public void onBackPressed() {
+        if (backToHome && isTaskRoot()) {
+            PageLauncher.launch(this, new Intent(), 0);
+        }
+        super.onBackPressed();
+    }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

@@ -28,8 +28,8 @@ public class VideoCleanOverFragment extends DefaultCleanOverFragment {
     private View resultView;
 
     /**
-     * Read only when the content view is inflated, so hideResult only takes effect if it is called
-     * before createContentView.
+     * Read only when the content view is inflated, so hideHeadRoot only takes effect if it is called
+     * before inflateCleanOverView.
      */
     private boolean resultVisible = true;
 
@@ -40,13 +40,13 @@ public class VideoCleanOverFragment extends DefaultCleanOverFragment {
         TextView tvDesc = view.findViewById(R.id.tv_clean_desc);
         // A size of zero or less shows the no-cache text instead of a formatted amount.
         if (size <= 0) {
-            tvDesc.setText(AppContext.get().getString(R.string.video_clean_no_cache));
+            tvDesc.setText(AppContext.getContext().getString(R.string.video_clean_no_cache));
             return;
         }
         // The first two entries of the formatted result are joined with no separator before being
         // inserted into the HTML string.
-        String[] sizeText = FileSizeFormatter.format(size);
-        tvDesc.setText(Html.fromHtml(AppContext.get().getString(R.string.video_clean_result_desc,
+        String[] sizeText = FileSizeFormatter.formatSizeParts(size);
+        tvDesc.setText(Html.fromHtml(AppContext.getContext().getString(R.string.video_clean_result_desc,
                 sizeText[0] + sizeText[1])));
     }
 
@@ -60,7 +60,7 @@ public class VideoCleanOverFragment extends DefaultCleanOverFragment {
     }
 
     @Override
-    protected View createContentView() {
+    protected View inflateCleanOverView() {
         resultView = LayoutInflater.from(getActivity()).inflate(R.layout.common_clean_over_result, container, false);
         resultView.setVisibility(resultVisible ? View.VISIBLE : View.GONE);
         View decorateView = resultView.findViewById(R.id.fl_corner_decorate);
@@ -72,7 +72,7 @@ public class VideoCleanOverFragment extends DefaultCleanOverFragment {
     }
 
     @Override
-    protected String getCleanTag() {
+    protected String getPageType() {
         return "videoClean";
     }
 
@@ -82,7 +82,7 @@ public class VideoCleanOverFragment extends DefaultCleanOverFragment {
     }
 
     @Override
-    protected void filterItems(List<CleanItem2> items) {
+    protected void removeHiddenItems(List<CleanItem2> items) {
         if (items == null || items.size() <= 0) {
             return;
         }
@@ -100,27 +100,27 @@ public class VideoCleanOverFragment extends DefaultCleanOverFragment {
     }
 
     @Override
-    public void hideResult() {
+    public void hideHeadRoot() {
         resultVisible = false;
     }
 
     @Override
-    public void showResult() {
+    public void showHeadRoot() {
         // Does nothing until the content view exists and the fragment is attached.
         if (!isAdded() || resultView == null) {
             return;
         }
-        onResultShow();
+        refreshHeadView();
         resultView.setVisibility(View.VISIBLE);
     }
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Posted on every creation, with the same tag that getCleanTag returns.
+        // Posted on every creation, with the same type that getPageType returns.
         CleanEvent event = new CleanEvent();
-        event.tag = "videoClean";
-        event.refresh = true;
+        event.type = "videoClean";
+        event.finished = true;
         EventBus.getDefault().post(event);
     }
 }

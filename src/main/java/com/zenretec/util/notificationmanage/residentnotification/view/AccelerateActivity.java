@@ -181,7 +181,7 @@ public class AccelerateActivity extends BaseActivity implements AccelerateView, 
         ValueAnimator     doneViewAnimator  = createScaleAnimator(doneView, doneViewWidth, 0.78125f);
         int               rightAreaWidth    = getViewWidth(rightArea);
         // The right area goes to 225dp here, against 174dp in the accelerate phase.
-        int largeRightAreaWidth = DensityUtil.dp2px(AppContext.getContext(), 225.0f);
+        int largeRightAreaWidth = DensityUtil.dp2px(225.0f);
         ValueAnimator     rightAreaAnimator = createWidthAnimator(rightArea, rightAreaWidth, largeRightAreaWidth);
         AnimatorSet       set               = new AnimatorSet();
         set.addListener(new AnimatorListenerAdapter() {
@@ -374,7 +374,7 @@ public class AccelerateActivity extends BaseActivity implements AccelerateView, 
         int               doneViewWidth     = getViewWidth(doneView);
         ValueAnimator     doneViewAnimator  = createScaleAnimator(doneView, doneViewWidth, 1.28f);
         int               rightAreaWidth    = getViewWidth(rightArea);
-        int largeRightAreaWidth = DensityUtil.dp2px(AppContext.getContext(), 174.0f);
+        int largeRightAreaWidth = DensityUtil.dp2px(174.0f);
         ValueAnimator     rightAreaAnimator = createWidthAnimator(rightArea, rightAreaWidth, largeRightAreaWidth);
         AnimatorSet       set               = new AnimatorSet();
         set.addListener(new AnimatorListenerAdapter() {
@@ -424,11 +424,11 @@ public class AccelerateActivity extends BaseActivity implements AccelerateView, 
 
     @Override
     public void updateMemoryPercent(int percent) {
-        // Skips when the percent equals the stored one or ServiceStarter reports busy. Any
+        // Skips when the percent equals the stored one or ServiceStarter reports starts blocked. Any
         // throwable is swallowed so the memory sync cannot break the animation.
         try {
             int originMemoryPercent = MemoryConfig.getInstance().getMemoryPercent();
-            if (percent == originMemoryPercent || ServiceStarter.isBusy()) {
+            if (percent == originMemoryPercent || ServiceStarter.isStartBlocked()) {
                 return;
             }
             ServiceStarter.startService(AppContext.getContext(), CoreService.createMemoryIntent(percent));

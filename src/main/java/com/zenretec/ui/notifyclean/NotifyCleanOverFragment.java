@@ -1,0 +1,77 @@
+package com.zenretec.ui.notifyclean;
+
+import android.text.Html;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.TextView;
+
+import com.lorvono.NotifyCleanManager;
+import com.zenretec.R;
+import com.zenretec.ui.dumpclean.DefaultCleanOverFragment;
+
+/** The result page of notification clean: how many notifications were cleared. */
+public class NotifyCleanOverFragment extends DefaultCleanOverFragment {
+    private View headRootView;
+    private boolean showHeadRoot = true;
+    private SolveHintListener solveHintListener;
+
+    /** Shows or hides the host's "clean not complete? tap to solve" hint. */
+    public interface SolveHintListener {
+        void onSolveHint(boolean isShow);
+    }
+
+    public static NotifyCleanOverFragment newInstance(long cleanCount, long cost) {
+        NotifyCleanOverFragment fragment = new NotifyCleanOverFragment();
+        fragment.setArguments(fragment.createArguments(cleanCount, cost));
+        return fragment;
+    }
+
+    public void setSolveHintListener(SolveHintListener listener) {
+        solveHintListener = listener;
+    }
+
+    /** Back from the settings page, the hint follows whether the last clean left notifications. */
+    @Override
+    public void onResume() {
+        super.onResume();
+        if (solveHintListener != null) {
+            solveHintListener.onSolveHint(NotifyCleanManager.isNotifyCleanEnabled() && NotificationCleanService.cleanIncomplete);
+        }
+    }
+
+    @Override
+    protected View inflateCleanOverView() {
+        View view = LayoutInflater.from(getActivity()).inflate(R.layout.common_clean_over_result, container, false);
+        headRootView = view.findViewById(R.id.head_root_view);
+        headRootView.setVisibility(showHeadRoot ? View.VISIBLE : View.GONE);
+        TextView desc = view.findViewById(R.id.tv_clean_desc);
+        if (deleteSize > 0) {
+            desc.setText(Html.fromHtml(getString(R.string.notification_result_clean_count, deleteSize)));
+        } else {
+            desc.setText(R.string.notification_clean_no_cache);
+        }
+        return view;
+    }
+
+    @Override
+    protected String getPageType() {
+        return "notifyClean";
+    }
+
+    @Override
+    protected String getTitle() {
+        return getString(R.string.notify_manager);
+    }
+
+    @Override
+    public void hideHeadRoot() {
+        showHeadRoot = false;
+    }
+
+    @Override
+    public void showHeadRoot() {
+        if (isAdded() && headRootView != null) {
+            headRootView.setVisibility(View.VISIBLE);
+        }
+    }
+}
