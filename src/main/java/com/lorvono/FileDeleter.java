@@ -30,6 +30,11 @@ public class FileDeleter {
         return file.delete();
     }
 
+    /** Measures a view at the size it wants, so that its measured height can be read before layout. */
+    public static void measureView(View view) {
+        view.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
+    }
+
     public static void deleteAll(List<String> paths) {
         for (String path : paths) {
             delete(new File(path));
