@@ -1,5 +1,7 @@
 package com.lorvono;
 
+import android.app.Activity;
+
 import com.melrevik.libclean.core.base.ScanTaskObserver;
 import com.melrevik.libclean.tencent.model.TencentContent;
 import com.zenretec.ui.dumpclean.tencent.view.TencentCleanView;
@@ -17,6 +19,7 @@ public class TencentCleanPresenter implements ScanTaskObserver {
     private final CleanCategoryBase result;
     private boolean finishShown;
 
+    /** The view is the page, an Activity. */
     TencentCleanPresenter(TencentCleanView view) {
         this.view = view;
         scanId = "clean_qq".equals(view.getAction()) ? 2 : 1;
@@ -53,9 +56,12 @@ public class TencentCleanPresenter implements ScanTaskObserver {
         synchronized (result) {
             result.tencentContent.removeFiltered(null);
         }
-        view.stopAnim();
-        view.updateData(getTotalSize());
-        view.refreshListView();
+        // The head shrinks from its laid-out height, so the end is shown once the page is laid out.
+        ((Activity) view).getWindow().getDecorView().post(() -> {
+            view.stopAnim();
+            view.updateData(getTotalSize());
+            view.refreshListView();
+        });
     }
 
     /** Deletes the files of the chosen rows in the background and empties the rows; false when none was chosen. */

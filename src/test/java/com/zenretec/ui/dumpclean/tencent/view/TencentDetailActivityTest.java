@@ -3,6 +3,8 @@ package com.zenretec.ui.dumpclean.tencent.view;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static com.lorvono.TencentScanTest.file;
+import static com.zenretec.ui.dumpclean.tencent.view.TencentCleanActivityTest.waitFor;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -30,8 +32,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.util.function.BooleanSupplier;
 
 /** The detail page of the WeChat chat pictures (scan 1, position 3) on files made on the shared storage. */
 @RunWith(RobolectricTestRunner.class)
@@ -40,27 +40,10 @@ public class TencentDetailActivityTest {
     private TencentDetailActivity page;
     private ExpandableListView list;
 
-    private static File file(String path) throws Exception {
-        File f = new File(Environment.getExternalStorageDirectory(), path);
-        f.getParentFile().mkdirs();
-        try (FileOutputStream out = new FileOutputStream(f)) {
-            out.write(new byte[100]);
-        }
-        return f;
-    }
-
-    private static void waitFor(BooleanSupplier done) throws Exception {
-        for (int i = 0; i < 250 && !done.getAsBoolean(); i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(done.getAsBoolean());
-    }
-
     @Before
     public void setUp() throws Exception {
-        a = file("tencent/MicroMsg/0123abcd/image2/a.jpg");
-        b = file("tencent/MicroMsg/0123abcd/image2/b.jpg");
+        a = file("tencent/MicroMsg/0123abcd/image2/a.jpg", 100);
+        b = file("tencent/MicroMsg/0123abcd/image2/b.jpg", 100);
         ScanManager.startScan(1);
         waitFor(() -> ScanManager.isScanFinished(1));
         Intent intent = new Intent("clean_wechat").putExtra("wechat_position", 3);
