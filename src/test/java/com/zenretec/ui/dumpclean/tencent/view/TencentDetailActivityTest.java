@@ -28,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowStatFs;
 
@@ -86,7 +87,7 @@ public class TencentDetailActivityTest {
     }
 
     @Test
-    public void aNonVipReachesThePayPageAndNothingIsDeleted() {
+    public void aNonVipReachesThePayPageAndNothingIsDeletedButAFileOpens() {
         AccountTest.signIn(0);
         tapGroup();
         page.findViewById(R.id.btn_delete).performClick();
@@ -94,6 +95,11 @@ public class TencentDetailActivityTest {
         Intent pay = shadowOf(page).getNextStartedActivity();
         assertEquals(RNActivity.class.getName(), pay.getComponent().getClassName());
         assertTrue(a.exists() && b.exists());
+
+        list.getExpandableListAdapter().getChildView(0, 0, false, null, list).performClick();
+        Intent view = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, view.getAction());
+        assertEquals("image/jpeg", view.getType());
     }
 
     @Test
