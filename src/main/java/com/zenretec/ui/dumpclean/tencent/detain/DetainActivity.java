@@ -7,6 +7,7 @@ import android.os.Bundle;
 import com.lorvono.AppContext;
 import com.lorvono.CleanLogger;
 import com.lorvono.FileSizeFormatter;
+import com.lorvono.PictureCleanManager;
 import com.lorvono.ScanManager;
 import com.melrevik.libclean.core.base.IScanResult;
 import com.zenretec.R;
@@ -18,7 +19,7 @@ import java.util.HashSet;
 import java.util.Set;
 
 /**
- * Asks a user who leaves the WeChat or QQ page with its junk not cleaned to stay, once per page and
+ * Asks a user who leaves the WeChat, QQ or picture page with its junk not cleaned to stay, once per page and
  * process: "exit" closes the page too, "clean" goes back to it.
  */
 public class DetainActivity extends Activity {
@@ -28,7 +29,8 @@ public class DetainActivity extends Activity {
 
     /** Starts the detain page and returns true when the page's scan found more junk than the threshold. */
     public static boolean shouldShow(String action, Activity activity) {
-        int id = "clean_wechat".equals(action) ? 1 : "clean_qq".equals(action) ? 2 : 0;
+        int id = "clean_wechat".equals(action) ? 1 : "clean_qq".equals(action) ? 2
+                : "clean_pic".equals(action) ? PictureCleanManager.SCAN_ID : 0;
         IScanResult<?> result = id == 0 ? null : ScanManager.getScanResult(id);
         if (result == null || SHOWN.contains(action)
                 || result.getSize() <= CleanLogger.getDetainThresholdMb() * 1024 * 1024L) {
@@ -44,7 +46,8 @@ public class DetainActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        String type = "clean_qq".equals(getIntent().getAction()) ? "qqClean" : "wechatClean";
+        String action = getIntent().getAction();
+        String type = "clean_qq".equals(action) ? "qqClean" : "clean_pic".equals(action) ? "picClean" : "wechatClean";
         String size = FileSizeFormatter.format(getIntent().getLongExtra("size", 0));
         dialog = new DetainTipDialog(this)
                 .setTip(AppContext.getContext().getString(R.string.clean_result_detain_tip, size))
