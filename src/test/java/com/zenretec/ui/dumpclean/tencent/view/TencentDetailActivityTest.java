@@ -14,6 +14,8 @@ import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 import android.widget.TextView;
 
+import androidx.core.content.FileProvider;
+
 import com.lorvono.ScanManager;
 import com.melrevik.libclean.recyclebin.RecycleBin;
 import com.zenretec.R;
@@ -33,6 +35,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
+import java.lang.reflect.Field;
+import java.util.Map;
 
 /** The detail page of the WeChat chat pictures (scan 1, position 3) on files made on the shared storage. */
 @RunWith(RobolectricTestRunner.class)
@@ -41,8 +45,16 @@ public class TencentDetailActivityTest {
     private TencentDetailActivity page;
     private ExpandableListView list;
 
+    /** FileProvider keeps the first storage root it saw, while each test has its own: it forgets it. */
+    private static void forgetFileProviderRoots() throws Exception {
+        Field cache = FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((Map<?, ?>) cache.get(null)).clear();
+    }
+
     @Before
     public void setUp() throws Exception {
+        forgetFileProviderRoots();
         a = file("tencent/MicroMsg/0123abcd/image2/a.jpg", 100);
         b = file("tencent/MicroMsg/0123abcd/image2/b.jpg", 100);
         ScanManager.startScan(1);
@@ -53,7 +65,8 @@ public class TencentDetailActivityTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
+        forgetFileProviderRoots();
         ScanManager.clearCache(1);
         BillingService.setPaid(false);
     }
