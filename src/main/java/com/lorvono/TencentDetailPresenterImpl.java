@@ -10,6 +10,7 @@ import com.melrevik.libclean.core.base.IScanResult;
 import com.melrevik.libclean.recyclebin.RecycleBin;
 import com.melrevik.libclean.tencent.model.ListDataMode;
 import com.zenretec.R;
+import com.zenretec.library.callback.DataCallback;
 import com.zenretec.library.util.CommonConstants;
 import com.zenretec.library.util.statistic.StatisticEvent;
 import com.zenretec.library.util.statistic.StatisticSpec;
@@ -297,7 +298,12 @@ public class TencentDetailPresenterImpl implements  TencentDetailPresenter<JunkM
 
     @Override
     public void onDeleteBtnClick() {
-        ARouterUtils.checkVipSimple(activity, getClass().getSimpleName(), result -> confirmDelete(result));
+        ARouterUtils.checkVipSimple(activity, getClass().getSimpleName(), new DataCallback<Boolean>() {
+            @Override
+            public void onResult(Boolean result) {
+                confirmDelete(result);
+            }
+        });
     }
 
 
@@ -317,7 +323,12 @@ public class TencentDetailPresenterImpl implements  TencentDetailPresenter<JunkM
 
     @Override
     public void onExportBtnClick() {
-        ARouterUtils.checkVipSimple(activity, getClass().getSimpleName(), result -> confirmExport(result));
+        ARouterUtils.checkVipSimple(activity, getClass().getSimpleName(), new DataCallback<Boolean>() {
+            @Override
+            public void onResult(Boolean result) {
+                confirmExport(result);
+            }
+        });
     }
 
     private void showRecycleDialog(int count) {
@@ -336,7 +347,12 @@ public class TencentDetailPresenterImpl implements  TencentDetailPresenter<JunkM
 
     @Override
     public void onRecycleBtnClick() {
-        ARouterUtils.checkVipSimple(activity, getClass().getSimpleName(), result -> confirmRecycle(result));
+        ARouterUtils.checkVipSimple(activity, getClass().getSimpleName(), new DataCallback<Boolean>() {
+            @Override
+            public void onResult(Boolean result) {
+                confirmRecycle(result);
+            }
+        });
     }
 
     /**
