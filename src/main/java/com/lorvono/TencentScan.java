@@ -10,9 +10,9 @@ import java.util.List;
  * The WeChat (ScanManager id 1) and QQ (id 2) scans: each task type walks the app's folders of one
  * kind on the shared storage and puts their files into a WeChatJunkModule under that type (100
  * rubbish, 200 temp, 300/400 cache, 500 pictures and videos, 600 pictures, 700 videos, 900 voice, 1100
- * received files, 1300 collected pictures); when a type has ended its item is finished (type + 1, or
- * the next hundred + 1 for the kinds whose files are sorted by suffix). A "*" folder stands for each
- * account folder.
+ * received files, 1300 collected pictures); when a type has ended its item is finished (type + 1; voice,
+ * received files and collected pictures at type + 101), and all of them when the scan ends. A "*"
+ * folder stands for each account folder.
  */
 public class TencentScan extends ScanCollector<WeChatJunkModule> {
     static final String[][] WECHAT = {
