@@ -10,6 +10,7 @@ import com.melrevik.libclean.core.base.IScanResult;
 import com.melrevik.libclean.recyclebin.RecycleBin;
 import com.melrevik.libclean.tencent.model.ListDataMode;
 import com.zenretec.R;
+import com.zenretec.library.callback.DataCallback;
 import com.zenretec.library.util.CommonConstants;
 import com.zenretec.library.util.statistic.StatisticEvent;
 import com.zenretec.library.util.statistic.StatisticSpec;
@@ -119,7 +120,7 @@ public class TencentDetailPresenterImpl implements  TencentDetailPresenter<JunkM
 
         for (ListDataMode group : dataList) {
             for (ScanItem2 junkItem : group.getItems()) {
-                junkItem.checked = checked;
+                junkItem.selected = checked;
             }
         }
 
@@ -266,7 +267,7 @@ public class TencentDetailPresenterImpl implements  TencentDetailPresenter<JunkM
                 .setActionId("request")
                 .setPageName("scanFinish")
                 .setPosition("delete")
-                .setRequestType("TRUE");
+                .setColumn1("TRUE");
 
         //微信/QQ/图片扫描
         if ("clean_qq".equals(view.getAction())) {
@@ -297,9 +298,9 @@ public class TencentDetailPresenterImpl implements  TencentDetailPresenter<JunkM
 
     @Override
     public void onDeleteBtnClick() {
-        ARouterUtils.checkVipSimple(activity, getClass().getSimpleName(), new ARouterUtils.OnCustomerCanListener() {
+        ARouterUtils.checkVipSimple(activity, getClass().getSimpleName(), new DataCallback<Boolean>() {
             @Override
-            public void after(Boolean result) {
+            public void onResult(Boolean result) {
                 confirmDelete(result);
             }
         });
@@ -322,9 +323,9 @@ public class TencentDetailPresenterImpl implements  TencentDetailPresenter<JunkM
 
     @Override
     public void onExportBtnClick() {
-        ARouterUtils.checkVipSimple(activity, getClass().getSimpleName(), new ARouterUtils.OnCustomerCanListener() {
+        ARouterUtils.checkVipSimple(activity, getClass().getSimpleName(), new DataCallback<Boolean>() {
             @Override
-            public void after(Boolean result) {
+            public void onResult(Boolean result) {
                 confirmExport(result);
             }
         });
@@ -346,9 +347,9 @@ public class TencentDetailPresenterImpl implements  TencentDetailPresenter<JunkM
 
     @Override
     public void onRecycleBtnClick() {
-        ARouterUtils.checkVipSimple(activity, getClass().getSimpleName(), new ARouterUtils.OnCustomerCanListener() {
+        ARouterUtils.checkVipSimple(activity, getClass().getSimpleName(), new DataCallback<Boolean>() {
             @Override
-            public void after(Boolean result) {
+            public void onResult(Boolean result) {
                 confirmRecycle(result);
             }
         });
@@ -368,7 +369,7 @@ public class TencentDetailPresenterImpl implements  TencentDetailPresenter<JunkM
             JunkItem3 junk = null;
 
             if ("clean_qq".equals(getAction())) {
-                scan = ScanManager.getResult(2);
+                scan = ScanManager.getScanResult(2);
                 if (scan instanceof CleanCategoryBase) {
                     CleanCategoryBase wechat = (CleanCategoryBase) scan;
                     junk = wechat.getItem(position);
@@ -378,13 +379,13 @@ public class TencentDetailPresenterImpl implements  TencentDetailPresenter<JunkM
                 // 默认选中
                 selectAll = true;
             } else if ("deep_clean".equals(getAction())) {
-                scan = ScanManager.getResult(6);
+                scan = ScanManager.getScanResult(6);
                 if (scan instanceof DeepScanResult) {
                     DeepScanResult wechat = (DeepScanResult) scan;
                     junk = wechat.getItem(position);
                 }
             } else {
-                scan = ScanManager.getResult(1);
+                scan = ScanManager.getScanResult(1);
                 if (scan instanceof CleanCategoryBase) {
                     CleanCategoryBase wechat = (CleanCategoryBase) scan;
                     junk = wechat.getItem(position);
@@ -478,7 +479,7 @@ public class TencentDetailPresenterImpl implements  TencentDetailPresenter<JunkM
             exportFiles();
         } else {
             hideLoading();
-            ToastUtils.showShort("目标文件夹创建失败");
+            ToastUtils.show("目标文件夹创建失败");
         }
     }
 
@@ -636,10 +637,13 @@ public class TencentDetailPresenterImpl implements  TencentDetailPresenter<JunkM
                         }
 
                         //目标文件
-                        File dest = new File(CommonConstants.SDCard + exportDir, src.getName() + "_" + System.currentTimeMillis());
-                        // The destination is the source name plus "_" and the current millis, e.g.
-                        // "a.jpg" becomes "a.jpg_<millis>". When that name exists the item is
-                        // reported and counted as skipped.
+                        String name = src.getName();
+                        int dot = name.lastIndexOf('.');
+                        File dest = new File(CommonConstants.SDCard + exportDir, dot > 0 ? name.substring(0, dot) + "_"
+                                + System.currentTimeMillis() + name.substring(dot) : name + "_" + System.currentTimeMillis());
+                        // The destination is the source name with "_" and the current millis before
+                        // its extension, e.g. "a.jpg" becomes "a_<millis>.jpg". When that name exists
+                        // the item is reported and counted as skipped.
                         if (dest.exists()) {
                             //更新状态
                             Message success = handler.obtainMessage(MessageHandler.MSG_ITEM_SKIPPED);
@@ -701,8 +705,8 @@ public class TencentDetailPresenterImpl implements  TencentDetailPresenter<JunkM
 
         synchronized (selection) {
             for (ScanItem2 item : items) {
-                if (selected != item.checked) {
-                    item.checked = selected;
+                if (selected != item.selected) {
+                    item.selected = selected;
                     if (selected) {
                         selection.add(item);
                     } else {
@@ -712,8 +716,8 @@ public class TencentDetailPresenterImpl implements  TencentDetailPresenter<JunkM
 
                 if (pathItems != null) {
                     ScanItem2 target = pathItems.get(item.path);
-                    if (target != null && selected != target.checked) {
-                        target.checked = selected;
+                    if (target != null && selected != target.selected) {
+                        target.selected = selected;
                     }
                 }
             }
@@ -723,8 +727,8 @@ public class TencentDetailPresenterImpl implements  TencentDetailPresenter<JunkM
     }
 
     /**
-     * An item with a null or empty path is ignored. Otherwise the twin in pathItems and the given
-     * item each flip their own flag.
+     * An item with a null or empty path is ignored. Otherwise the given item flips its flag and its
+     * twin in pathItems takes the same value.
      */
     @Override
     public void changeSingle(ScanItem2 item) {
@@ -732,17 +736,17 @@ public class TencentDetailPresenterImpl implements  TencentDetailPresenter<JunkM
             return;
         }
 
+        item.selected = !item.selected;
+
         if (pathItems != null) {
             ScanItem2 target = pathItems.get(item.path);
             if (target != null) {
-                target.checked = !target.checked;
+                target.selected = item.selected;
             }
         }
 
-        item.checked = !item.checked;
-
         synchronized (selection) {
-            if (item.checked) {
+            if (item.selected) {
                 selection.add(item);
             } else {
                 selection.remove(item);
@@ -772,7 +776,7 @@ public class TencentDetailPresenterImpl implements  TencentDetailPresenter<JunkM
         }
 
         hideLoading();
-        ToastUtils.showShort("删除成功");
+        ToastUtils.show("删除成功");
         setHeaderText(deleteLabel, getSelectedCount());
         reportScanFinish();
     }

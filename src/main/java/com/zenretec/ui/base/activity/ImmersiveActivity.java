@@ -1,5 +1,6 @@
 package com.zenretec.ui.base.activity;
 
+import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
@@ -8,6 +9,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
 import com.lorvono.CleanPrefs;
+import com.lorvono.PageLauncher;
 
 /**
  * Base of the app's full-screen pages: content is laid out under a transparent status bar.
@@ -19,6 +21,20 @@ public abstract class ImmersiveActivity extends FragmentActivity {
 
     /** Set by a page whose creation is to stop after super.onCreate; nothing here sets it. */
     protected boolean abortCreate;
+    private boolean backToHome;
+
+    /** When set, backing out of a page that has nothing of the app behind it opens the home page. */
+    protected void setBackToHome(boolean backToHome) {
+        this.backToHome = backToHome;
+    }
+
+    @Override
+    public void onBackPressed() {
+        if (backToHome && isTaskRoot()) {
+            PageLauncher.launch(this, new Intent(), 0);
+        }
+        super.onBackPressed();
+    }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
