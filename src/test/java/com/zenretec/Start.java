@@ -4,11 +4,19 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.Service;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Environment;
 import android.os.Looper;
+import android.provider.Settings;
 import android.view.View;
 
 import androidx.fragment.app.FragmentActivity;
@@ -18,6 +26,7 @@ import com.lorvono.AppContext;
 import com.lorvono.PermissionCallback;
 import com.lorvono.PreferenceStore;
 import com.zenretec.server.AddressServer;
+import com.zenretec.ui.notifyclean.NotificationCleanService;
 import com.zenretec.targetsdk.PermissionHelper;
 
 import org.robolectric.RuntimeEnvironment;
@@ -36,6 +45,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -53,11 +63,12 @@ public class Start {
     @Test
     public void start() throws Exception {
         if (System.getProperty("storage") != null) {
+            ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
             copy(new File(System.getProperty("storage")), Environment.getExternalStorageDirectory());
         }
         Intent intent = new Intent(System.getProperty("action", Intent.ACTION_MAIN));
         String activity = System.getProperty("activity");
-        if (activity == null) {
+        if (activity == null && System.getProperty("service") == null) {
             intent.addCategory(Intent.CATEGORY_LAUNCHER).setPackage("com.zenretec");
             activity = RuntimeEnvironment.getApplication().getPackageManager()
                     .queryIntentActivities(intent, 0).get(0).activityInfo.name;
@@ -68,13 +79,48 @@ public class Start {
                 intent.putExtra(key.substring(6), e.getValue().toString());
             } else if (key.startsWith("int.")) {
                 intent.putExtra(key.substring(4), Integer.parseInt(e.getValue().toString()));
+            } else if (key.startsWith("pref.")) {
+                // -Dpref.KEY=true: a switch the app keeps (PreferenceStore) was set before.
+                PreferenceStore.putBoolean(key.substring(5), Boolean.parseBoolean(e.getValue().toString()));
             }
         }
-        Class<? extends Activity> type = Class.forName(activity).asSubclass(Activity.class);
+        Class<? extends Activity> type = activity == null ? null : Class.forName(activity).asSubclass(Activity.class);
         // The app's address server stand-in, which ApiClient reaches through its setting.
         PreferenceStore.putString(ApiClient.KEY_BASE_URL, AddressServer.start(0));
         // -Dagreed=true: the privacy consent was given on an earlier start.
         PreferenceStore.putBoolean(PermissionHelper.POLICY_DIALOG_SHOWN_KEY, Boolean.getBoolean("agreed"));
+        Context app = RuntimeEnvironment.getApplication();
+        for (String pkg : System.getProperty("install", "").split(",")) {
+            if (!pkg.isEmpty()) {
+                // -Dinstall=PKG,...: these apps are installed.
+                PackageInfo info = new PackageInfo();
+                info.packageName = pkg;
+                info.applicationInfo = new ApplicationInfo();
+                info.applicationInfo.packageName = pkg;
+                shadowOf(app.getPackageManager()).installPackage(info);
+            }
+        }
+        if (System.getProperty("notify") != null) {
+            // -Dnotify=TITLE: the notification listener has access, and another app posts a notification with this title.
+            Settings.Secure.putString(app.getContentResolver(), "enabled_notification_listeners",
+                    new ComponentName(app, NotificationCleanService.class).flattenToString());
+            NotificationCleanService listener = Robolectric.setupService(NotificationCleanService.class);
+            shadowOf(listener).addActiveNotification("com.example.chat", 1, new Notification.Builder(app, "chat")
+                    .setContentTitle(System.getProperty("notify")).setContentText("com.example.chat").build());
+            listener.onNotificationPosted(listener.getActiveNotifications()[0]);
+        }
+        String service = System.getProperty("service");
+        if (service != null) {
+            // -Dservice=CLASS: starts the service with the action and extras; the first screen is the one its last notification opens.
+            intent.setClassName("com.zenretec", service);
+            Robolectric.buildService(Class.forName(service).asSubclass(Service.class), intent).create().startCommand(0, 1);
+            List<Notification> posted = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
+            Notification last = posted.get(posted.size() - 1);
+            System.out.println("NOTIFICATION " + last.extras.getCharSequence(Notification.EXTRA_TITLE) + " | " + last.extras.getCharSequence(Notification.EXTRA_TEXT));
+            last.contentIntent.send();
+            intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+        }
         for (int n = 1; type != null && n <= 5; n++) {
             intent.setClassName("com.zenretec", type.getName());
             Activity a = Robolectric.buildActivity(type, intent).setup().get();

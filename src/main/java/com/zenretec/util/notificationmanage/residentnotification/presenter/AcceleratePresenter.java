@@ -25,6 +25,8 @@ import java.util.Set;
  * the memory now in use.
  */
 public class AcceleratePresenter {
+    /** The accelerate animation plays at least this long before the result. */
+    private static final long MIN_ANIM_MILLIS = 2000;
     private final AccelerateView view;
     private final int cleanType;
     private final Handler main = new Handler(Looper.getMainLooper());
@@ -36,16 +38,17 @@ public class AcceleratePresenter {
 
     public void startAccelerateAnim() {
         view.showAccelerateAnim();
+        long start = System.currentTimeMillis();
         new Thread(() -> {
             int stopped = stopBackgroundApps();
             int percent = MemoryConfig.readMemoryPercent();
             Context context = AppContext.getContext();
-            main.post(() -> {
+            main.postDelayed(() -> {
                 view.updateMemoryPercent(percent);
                 view.setViewTag("accelerate_" + cleanType);
                 view.showAccelerateResultAnim(stopped > 0 ? context.getString(R.string.accelerate_result, stopped)
                         : context.getString(R.string.accelerate_best), context.getString(R.string.accelerate_tips, percent));
-            });
+            }, Math.max(0, start + MIN_ANIM_MILLIS - System.currentTimeMillis()));
         }).start();
     }
 
