@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Notification;
 import android.content.ComponentName;
 import android.content.Intent;
@@ -17,13 +18,16 @@ import android.widget.TextView;
 
 import com.lorvono.AppContext;
 import com.lorvono.NotifyCleanManager;
+import com.zendevan.UserCenterSDK;
 import com.zenretec.R;
+import com.zenretec.ui.account.model.AccountTest;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNotificationListenerService;
 
 import java.time.Duration;
@@ -74,6 +78,20 @@ public class NotifyCleanDetailActivityTest {
         assertTrue(NotifyCleanManager.getInstance().getNotifications().isEmpty());
         assertEquals("本次共清理 1 条通知", ((TextView) activity.findViewById(R.id.tv_clean_desc)).getText().toString());
         assertNotNull(activity.getSupportFragmentManager().findFragmentByTag("NotifyCleanInfoStreamListFragment"));
+    }
+
+    @Test
+    public void launchOpensTheScreenForAVipOnly() {
+        Activity top = Robolectric.setupActivity(Activity.class);
+        NotifyCleanDetailActivity.launch(top);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(UserCenterSDK.LoginActivity.class.getName(),
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+        AccountTest.signIn(1);
+        NotifyCleanDetailActivity.launch(top);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(NotifyCleanDetailActivity.class.getName(),
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

@@ -43,6 +43,8 @@ import com.lorvono.PictureCleanManager;
 import com.lorvono.CleanLogger;
 import com.lorvono.CleanPrefs;
 import com.lorvono.ActivityUtils;
+import com.lorvono.NotificationAccessUtils;
+import com.lorvono.NotifyCleanManager;
 import com.lorvono.PowerConfig;
 import com.lorvono.CleanCategory;
 import com.lorvono.CleanStateMessage;
@@ -1377,7 +1379,7 @@ public class CleanFragment extends HomeBaseFragment implements DispatchCleanView
 
         // Notification cleaning counts as on when it is unsupported, when access is granted and it
         // is opened, or when it is disabled in settings.
-        if (!PowerConfig.isNotifyCleanSupported() || (PowerConfig.hasNotificationAccess() && CleanLogger.isNotifyCleanOpened())|| CleanLogger.isNotifyCleanDisabled()) {
+        if (!PowerConfig.isNotifyCleanSupported() || (NotificationAccessUtils.isAccessGranted() && NotifyCleanManager.isNotifyCleanEnabled())|| CleanLogger.isNotifyCleanDisabled()) {
             closeNotify.setVisibility(View.GONE);
             openNotify.setVisibility(View.VISIBLE);
         } else {
