@@ -9,9 +9,9 @@ import android.app.NotificationManager;
 import android.app.Service;
 import android.content.ComponentName;
 import android.content.Context;
+import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Environment;
@@ -25,7 +25,9 @@ import com.lorvono.ApiClient;
 import com.lorvono.AppContext;
 import com.lorvono.PermissionCallback;
 import com.lorvono.PreferenceStore;
+import com.lorvono.SpeedTestPresenter;
 import com.zenretec.server.AddressServer;
+import com.zenretec.server.SpeedTestServer;
 import com.zenretec.ui.notifyclean.NotificationCleanService;
 import com.zenretec.targetsdk.PermissionHelper;
 
@@ -36,6 +38,7 @@ import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
@@ -66,6 +69,22 @@ public class Start {
             ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
             copy(new File(System.getProperty("storage")), Environment.getExternalStorageDirectory());
         }
+        // -Dinstall=PACKAGE[:PERMISSION,...];...: installed apps, granted those permissions (CAMERA: android.permission.CAMERA).
+        for (String app : System.getProperty("install", "").split(";")) {
+            if (!app.isEmpty()) {
+                String[] parts = app.split(":");
+                PackageInfo info = new PackageInfo();
+                info.packageName = parts[0];
+                info.applicationInfo = new ApplicationInfo();
+                info.applicationInfo.packageName = parts[0];
+                if (parts.length > 1) {
+                    info.requestedPermissions = parts[1].replaceAll("(^|,)", "$1android.permission.").split(",");
+                    info.requestedPermissionsFlags = new int[info.requestedPermissions.length];
+                    Arrays.fill(info.requestedPermissionsFlags, PackageInfo.REQUESTED_PERMISSION_GRANTED);
+                }
+                shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
+            }
+        }
         Intent intent = new Intent(System.getProperty("action", Intent.ACTION_MAIN));
         String activity = System.getProperty("activity");
         if (activity == null && System.getProperty("service") == null) {
@@ -87,19 +106,11 @@ public class Start {
         Class<? extends Activity> type = activity == null ? null : Class.forName(activity).asSubclass(Activity.class);
         // The app's address server stand-in, which ApiClient reaches through its setting.
         PreferenceStore.putString(ApiClient.KEY_BASE_URL, AddressServer.start(0));
+        // The speed-test server stand-in, which SpeedTestPresenter reaches through its setting.
+        PreferenceStore.putString(SpeedTestPresenter.KEY_SERVER_URL, SpeedTestServer.start(0));
         // -Dagreed=true: the privacy consent was given on an earlier start.
         PreferenceStore.putBoolean(PermissionHelper.POLICY_DIALOG_SHOWN_KEY, Boolean.getBoolean("agreed"));
         Context app = RuntimeEnvironment.getApplication();
-        for (String pkg : System.getProperty("install", "").split(",")) {
-            if (!pkg.isEmpty()) {
-                // -Dinstall=PKG,...: these apps are installed.
-                PackageInfo info = new PackageInfo();
-                info.packageName = pkg;
-                info.applicationInfo = new ApplicationInfo();
-                info.applicationInfo.packageName = pkg;
-                shadowOf(app.getPackageManager()).installPackage(info);
-            }
-        }
         if (System.getProperty("notify") != null) {
             // -Dnotify=TITLE: the notification listener has access, and another app posts a notification with this title.
             Settings.Secure.putString(app.getContentResolver(), "enabled_notification_listeners",
@@ -140,8 +151,8 @@ public class Start {
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             }
             String click = System.getProperty("click");
-            if (n == 1 && click != null) {
-                // -Dclick=ID: taps the view with that id (on the screen or its dialog), then gives background work 5 s.
+            if (n == Integer.getInteger("clickAt", 1) && click != null) {
+                // -Dclick=ID: taps the view with that id (on the first screen, or the -DclickAt=N-th, or its dialog), then gives background work 5 s.
                 shadowOf(Looper.getMainLooper()).idle();
                 int id = a.getResources().getIdentifier(click, "id", "com.zenretec");
                 View v = a.findViewById(id);
