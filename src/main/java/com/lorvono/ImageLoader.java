@@ -1,9 +1,15 @@
 package com.lorvono;
 
 import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.net.Uri;
 import android.widget.ImageView;
 
-/** Puts an image into a view: "app://PACKAGE" is that app's icon; anything else shows the placeholder. */
+import java.io.FileInputStream;
+import java.io.IOException;
+
+/** Puts an image into a view: "app://PACKAGE" is that app's icon, a file uri its picture; anything else shows the placeholder. */
 public class ImageLoader {
 
     public static void loadImage(Context context, ImageView view, String uri, int placeholder, boolean unused) {
@@ -11,6 +17,36 @@ public class ImageLoader {
             view.setImageDrawable(AppIconLoader.getPackageIconOrDefault(uri.substring(6), placeholder));
         } else {
             view.setImageResource(placeholder);
+        }
+    }
+
+    /** A picture file (a file:// uri) decoded at about width x height; the placeholder when it can't be read. */
+    public static void loadImage(Context context, ImageView view, Uri uri, int placeholder, int width, int height, boolean unused) {
+        Bitmap bitmap = null;
+        String path = uri == null ? null : uri.getPath();
+        if (path != null) {
+            BitmapFactory.Options options = new BitmapFactory.Options();
+            options.inJustDecodeBounds = true;
+            decode(path, options);
+            options.inSampleSize = 1;
+            while (options.outWidth / (options.inSampleSize * 2) >= width && options.outHeight / (options.inSampleSize * 2) >= height) {
+                options.inSampleSize *= 2;
+            }
+            options.inJustDecodeBounds = false;
+            bitmap = decode(path, options);
+        }
+        if (bitmap != null) {
+            view.setImageBitmap(bitmap);
+        } else {
+            view.setImageResource(placeholder);
+        }
+    }
+
+    private static Bitmap decode(String path, BitmapFactory.Options options) {
+        try (FileInputStream in = new FileInputStream(path)) {
+            return BitmapFactory.decodeStream(in, null, options);
+        } catch (IOException e) {
+            return null;
         }
     }
 }
