@@ -48,7 +48,7 @@ import com.zenretec.ui.dumpclean.images.compress.adapter.ImageCompressItemViewBi
 import com.zenretec.ui.dumpclean.images.compress.adapter.ImageCompressTitleViewBinder;
 import com.zenretec.ui.dumpclean.widget.EmptyView;
 import com.zenretec.ui.filebrowser.FileBigImageActivity;
-import com.zenretec.ui.widget.multitype.MultiTypeAdapter;
+import com.drakeet.multitype.MultiTypeAdapter;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -81,9 +81,9 @@ public class ImagesCompressFragment extends LoadingFragment implements View.OnCl
      * Groups, headers and items are matched to these titles by string equality. ImageGroup.name,
      * GroupTitle.name and ImageItem.groupName must all carry the same text.
      */
-    private final String screenshotTitle = AppContext.getAppContext().getString(R.string.pic_screen_shot);
-    private final String picTitle = AppContext.getAppContext().getString(R.string.pic);
-    private final String compressedTitle = AppContext.getAppContext().getString(R.string.compress_ed);
+    private final String screenshotTitle = AppContext.getContext().getString(R.string.pic_screen_shot);
+    private final String picTitle = AppContext.getContext().getString(R.string.pic);
+    private final String compressedTitle = AppContext.getContext().getString(R.string.compress_ed);
 
     private final int spanCount = 2;
     private MultiTypeAdapter adapter;
@@ -101,6 +101,7 @@ public class ImagesCompressFragment extends LoadingFragment implements View.OnCl
     private AtomicInteger scanEndCount = new AtomicInteger();
     private AtomicBoolean compressCancelled = new AtomicBoolean();
     private long clickedFileSize = 0;
+    private String clickedGroupName;
 
     public static ImagesCompressFragment newInstance() {
         return new ImagesCompressFragment();
@@ -134,7 +135,7 @@ public class ImagesCompressFragment extends LoadingFragment implements View.OnCl
         // onScanEnd. The counter is atomic because the callbacks can arrive on scan threads. The
         // list building is posted to the UI thread.
         if (count >= 2) {
-            ThreadUtils.runOnUiThread(this::refreshAfterScan);
+            ThreadUtils.runOnMain(this::refreshAfterScan);
         }
     }
 
@@ -147,7 +148,7 @@ public class ImagesCompressFragment extends LoadingFragment implements View.OnCl
      */
     private CompressRepository getRepository() {
         if (repository == null) {
-            repository = new CompressRepository(AppContext.getAppContext());
+            repository = new CompressRepository(AppContext.getContext());
         }
         return repository;
     }
@@ -183,6 +184,7 @@ public class ImagesCompressFragment extends LoadingFragment implements View.OnCl
                 ImageItem item = it.next();
                 if (item != null && compressDeletedPaths.contains(item.path)) {
                     it.remove();
+                    selectedPaths.remove(item.path);
                 }
             }
         }
@@ -233,10 +235,12 @@ public class ImagesCompressFragment extends LoadingFragment implements View.OnCl
             if (group.header == null || CollectionUtils.isEmpty(itemList)) {
                 continue;
             }
-            // When true, the size of the last clicked image is subtracted from every shown header.
+            // When true, the size of the last clicked image is subtracted from its group's header.
             // Otherwise the header sizes go back to 0.
             if (minusClickFileSize) {
-                group.header.size -= SizeFormatter.format(clickedFileSize);
+                if (TextUtils.equals(group.name, clickedGroupName)) {
+                    group.header.size -= SizeFormatter.format(clickedFileSize);
+                }
             } else {
                 group.header.size = 0;
             }
@@ -252,6 +256,7 @@ public class ImagesCompressFragment extends LoadingFragment implements View.OnCl
             }
         }
         adapter.notifyDataSetChanged();
+        updateCompressButton();
     }
 
     private void removeCompressedFile(String path) {
@@ -298,10 +303,10 @@ public class ImagesCompressFragment extends LoadingFragment implements View.OnCl
                 }
                 items.remove(item);
                 // After the removal i points at the entry that came before it. The bounds check
-                // covers a match at index 0.
+                // covers a match at index 0; the header stays while another item follows it.
                 if (--i >= 0 && i < items.size()) {
                     Object temp = items.get(i);
-                    if (temp instanceof GroupTitle) {
+                    if (temp instanceof GroupTitle && !(i + 1 < items.size() && items.get(i + 1) instanceof ImageItem)) {
                         items.remove(temp);
                     }
                 }
@@ -470,7 +475,7 @@ public class ImagesCompressFragment extends LoadingFragment implements View.OnCl
                         if (item == null) {
                             continue;
                         }
-                        ImageItem imageItem = new ImageItem(item.path, item.modifiedTime, item.size);
+                        ImageItem imageItem = new ImageItem(item.path, item.lastModified, item.size);
                         imageItem.groupName = title;
                         itemList.add(imageItem);
                         if (screenshot) {
@@ -635,7 +640,7 @@ public class ImagesCompressFragment extends LoadingFragment implements View.OnCl
     @Override
     public void onClick(View view) {
         if (view.getId() == R.id.tv_compress) {
-            ARouterUtils.requestPermission(getActivity(), getClass().getSimpleName(), this::onCompressConfirmed);
+            ARouterUtils.checkVipSimple(getActivity(), getClass().getSimpleName(), this::onCompressConfirmed);
         }
     }
 
@@ -659,7 +664,7 @@ public class ImagesCompressFragment extends LoadingFragment implements View.OnCl
         }
 
         FragmentActivity activity = getActivity();
-        if (ActivityUtils.isInvalid(activity)) {
+        if (ActivityUtils.isActivityDestroyed(activity)) {
             return;
         }
         compressCancelled.set(false);
@@ -674,7 +679,7 @@ public class ImagesCompressFragment extends LoadingFragment implements View.OnCl
         final int[] failCount = {0};
         final boolean[] failed = {false};
         final boolean[] success = {false};
-        ThreadUtils.runInBackground(() -> compressSelected(totalCompressedSize, compressedPaths, failCount, failed, success, dialog));
+        ThreadUtils.runOnBackground(() -> compressSelected(totalCompressedSize, compressedPaths, failCount, failed, success, dialog));
     }
 
     private void compressSelected(long[] totalCompressedSize, List compressedPaths, int[] failCount, boolean[] failed, boolean[] success, ImagesCompressingDialog dialog) {
@@ -700,9 +705,9 @@ public class ImagesCompressFragment extends LoadingFragment implements View.OnCl
             }
             // Each file, whether it failed or not, moves the dialog's done count forward once. The
             // UI call is posted from the background thread.
-            ThreadUtils.runOnUiThread(() -> dismissDialogIfAdded(dialog));
+            ThreadUtils.runOnMain(() -> dismissDialogIfAdded(dialog));
         }
-        ThreadUtils.runOnUiThread(() -> showCompressResult(success, compressedPaths, totalCompressedSize, failed, dialog, failCount));
+        ThreadUtils.runOnMain(() -> showCompressResult(success, compressedPaths, totalCompressedSize, failed, dialog, failCount));
     }
 
     private void dismissDialogIfAdded(ImagesCompressingDialog dialog) {
@@ -779,7 +784,7 @@ public class ImagesCompressFragment extends LoadingFragment implements View.OnCl
         }
         long fileSize = file.length();
         FragmentActivity activity = getActivity();
-        if (ActivityUtils.isInvalid(activity)) {
+        if (ActivityUtils.isActivityDestroyed(activity)) {
             return false;
         }
 
@@ -790,13 +795,13 @@ public class ImagesCompressFragment extends LoadingFragment implements View.OnCl
             ImageCompressor builder = ImageCompressor.Companion.with(activity, file);
             // If the app context lacks storage permission, the output goes to the app-private
             // "compressor_cache" directory.
-            if (!PermissionHelper.isStoragePermissionEnabled(AppContext.getAppContext())) {
-                File cacheDir = AppContext.getAppContext().getDir("compressor_cache", Context.MODE_PRIVATE);
+            if (!PermissionHelper.isStoragePermissionEnabled(AppContext.getContext())) {
+                File cacheDir = AppContext.getContext().getDir("compressor_cache", Context.MODE_PRIVATE);
                 builder.setTargetDir(cacheDir.getAbsolutePath());
             }
             // The quality is fixed at 90 for every image.
             File compressedFile = builder.setQuality(90)
-                    .setCacheNameFactory(ImagesCompressFragment::buildTempFileName)
+                    .setFileNameFactory(ImagesCompressFragment::buildTempFileName)
                     .setCompressListener(new CompressListener() {
                         @Override
                         public void onStart() {
@@ -813,7 +818,7 @@ public class ImagesCompressFragment extends LoadingFragment implements View.OnCl
                             Logger2.d("ImagesCompressFragment_tag", "CompressListener>>>onError()---" + (e == null ? "" : e.getMessage()));
                         }
                     })
-                    .strategy(Schedulers.Companion.defaultStrategy())
+                    .setScheduler(Schedulers.Companion.getDefault())
                     .get();
             if (compressedFile == null || !compressedFile.exists()) {
                 return false;
@@ -830,7 +835,7 @@ public class ImagesCompressFragment extends LoadingFragment implements View.OnCl
             if (!TextUtils.isEmpty(targetPath)) {
                 getRepository().save(path, targetPath);
                 File targetFile = new File(targetPath);
-                FileUtil.notifyMediaScanner(targetFile, AppContext.getAppContext());
+                FileUtil.notifyMediaScanner(targetFile, AppContext.getContext());
                 // The total adds the file's size from before compression, not the bytes saved. A 3
                 // MB photo adds 3 MB whatever its new size is.
                 totalSize[0] += fileSize;
@@ -900,6 +905,7 @@ public class ImagesCompressFragment extends LoadingFragment implements View.OnCl
             // The size is recorded only when the clicked image is selected. A what == 1 event then
             // subtracts it from the headers, and onResume clears it.
             clickedFileSize = selectedPaths.contains(item.path) ? item.size : 0;
+            clickedGroupName = item.groupName;
             ImagesCompressPreviewActivity.start(getContext(), item.path);
         }
     }

@@ -132,8 +132,8 @@ public class ImagesCompressPreviewActivity extends BaseActivity {
 
             // Without storage permission the output goes to the app-private compressor_cache
             // directory.
-            if (!PermissionHelper.isStoragePermissionEnabled(AppContext.get())) {
-                File dir = AppContext.get().getDir("compressor_cache", Context.MODE_PRIVATE);
+            if (!PermissionHelper.isStoragePermissionEnabled(AppContext.getContext())) {
+                File dir = AppContext.getContext().getDir("compressor_cache", Context.MODE_PRIVATE);
                 compressor.setTargetDir(dir.getAbsolutePath());
             }
 
@@ -308,8 +308,8 @@ public class ImagesCompressPreviewActivity extends BaseActivity {
         // 保存压缩大小参数用于后面UI使用
         sizeDiff = Math.abs(originSize - compressedSize);
 
-        String[] beforeSizeInfo = FileSizeFormatter.formatSize(originSize);
-        String[] afterSizeInfo = FileSizeFormatter.formatSize(compressedSize);
+        String[] beforeSizeInfo = FileSizeFormatter.formatSizeParts(originSize);
+        String[] afterSizeInfo = FileSizeFormatter.formatSizeParts(compressedSize);
 
         beforeText.setText("瘦身前 " + beforeSizeInfo[0] + beforeSizeInfo[1]);
         afterText.setText("瘦身后 " + afterSizeInfo[0] + afterSizeInfo[1]);
@@ -350,21 +350,21 @@ public class ImagesCompressPreviewActivity extends BaseActivity {
         // An empty result means the copy over the original failed.
         String targetPath = FileUtil.copyFile(compressedPath, previewPath, false, true);
         if (!TextUtils.isEmpty(targetPath)) {
-            CompressRepository repository = new CompressRepository(AppContext.get());
-            repository.copyInfo(previewPath, targetPath);
+            CompressRepository repository = new CompressRepository(AppContext.getContext());
+            repository.save(previewPath, targetPath);
 
             File targetFile = new File(targetPath);
             // Rescans the overwritten file so media queries see the new content.
-            FileUtil.notifyMediaScanner(targetFile, AppContext.get());
+            FileUtil.notifyMediaScanner(targetFile, AppContext.getContext());
 
             // If the activity is already finishing, no result reaches the dialog.
-            if (!ActivityUtils.isActivityFinished(this)) {
+            if (!ActivityUtils.isActivityDestroyed(this)) {
                 ThreadUtils.runOnMain(() -> {
                     onCompressSucceeded(resultDialog);
                 });
             }
         } else {
-            if (!ActivityUtils.isActivityFinished(this)) {
+            if (!ActivityUtils.isActivityDestroyed(this)) {
                 ThreadUtils.runOnMain(() -> {
                     onCompressFailed(resultDialog);
                 });
@@ -373,7 +373,7 @@ public class ImagesCompressPreviewActivity extends BaseActivity {
     }
 
     private void onCompressFailed(ImagesCompressingDialog resultDialog) {
-        if (!ActivityUtils.isActivityFinished(this)) {
+        if (!ActivityUtils.isActivityDestroyed(this)) {
             if (resultDialog != null) {
                 resultDialog.setFailed(true);
                 resultDialog.setFailCount(1);
@@ -390,22 +390,23 @@ public class ImagesCompressPreviewActivity extends BaseActivity {
     }
 
     private void onCompressSucceeded(ImagesCompressingDialog resultDialog) {
-        if (!ActivityUtils.isActivityFinished(this)) {
-            // Event 3 carries the original path and its new length.
+        if (!ActivityUtils.isActivityDestroyed(this)) {
+            // Event 3 carries the original path and its size before compression, as the batch
+            // reports it.
             EventBus.getDefault().post(new CompressEvent(1));
 
             CompressEvent entity = new CompressEvent(3);
             ArrayList<String> pathList = new ArrayList<>(1);
             pathList.add(previewPath);
             entity.paths = pathList;
-            // Read after the copy, so this is the length of the file now at the original path.
-            entity.size = new File(previewPath).length();
+            // The file now at the original path is the compressed one, sizeDiff smaller.
+            entity.size = new File(previewPath).length() + sizeDiff;
             EventBus.getDefault().post(entity);
 
             if (resultDialog != null) {
                 // The dialog shows the result once its progress animation has looped at least
                 // once.
-                resultDialog.setResultSize(sizeDiff);
+                resultDialog.setResultSize(entity.size);
             }
             StatisticSpec.sendNewEvent(new StatisticEvent.Builder()
                     .setActionId("success")
@@ -451,7 +452,7 @@ public class ImagesCompressPreviewActivity extends BaseActivity {
             progressBar.setVisibility(View.GONE);
             imageView.setZoomable(true);
             // Decodes from a file URI at the visible window size.
-            ImageLoader.loadImage(AppContext.get(), imageView, UriUtils.parse("file://" + path),
+            ImageLoader.loadImage(AppContext.getContext(), imageView, UriUtils.parse("file://" + path),
                     R.drawable.break_bg, visibleFrame.width(), visibleFrame.height(), false);
 
             imageView.setOnClickListener(this::onPhotoClick);

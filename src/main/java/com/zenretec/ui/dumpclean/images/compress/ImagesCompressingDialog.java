@@ -198,10 +198,10 @@ public class ImagesCompressingDialog extends Dialog {
                 descText.setText("瘦身成功");
             }
             if (null != progressText) {
-                String[] outSize = FileSizeFormatter.formatSize(compressedSize);
+                String[] outSize = FileSizeFormatter.formatSizeParts(compressedSize);
                 String size = outSize[0] + outSize[1];
                 // Successful count: 5 total and 2 failed shows 3, and it never goes below 0.
-                String compressResult = AppContext.get().getString(R.string.compress_result, String.valueOf(Math.max(totalCount - failCount, 0)), size);
+                String compressResult = AppContext.getContext().getString(R.string.compress_result, String.valueOf(Math.max(totalCount - failCount, 0)), size);
                 Spanned fromHtml = Html.fromHtml(compressResult);
                 progressText.setText(fromHtml);
             }
