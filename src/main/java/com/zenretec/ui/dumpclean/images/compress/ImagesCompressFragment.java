@@ -387,7 +387,7 @@ public class ImagesCompressFragment extends LoadingFragment implements View.OnCl
             return true;
         }
         for (ScanResult item : scanResults) {
-            if (item != null && item.getCount() > 0) {
+            if (item != null && item.itemCount > 0) {
                 return false;
             }
         }
@@ -448,7 +448,7 @@ public class ImagesCompressFragment extends LoadingFragment implements View.OnCl
                     continue;
                 }
                 String title = result.getName();
-                List<ListDataMode> dataModeList = result.getDataList();
+                List<ListDataMode> dataModeList = result.getGroups();
                 if (TextUtils.isEmpty(title) || CollectionUtils.isEmpty(dataModeList)) {
                     continue;
                 }

@@ -113,7 +113,7 @@ public class ImagesCompressPreviewActivity extends BaseActivity {
         // the background delete does not depend on the field.
         if (isFinishing() && !TextUtils.isEmpty(compressedPath)) {
             String entity = compressedPath;
-            ThreadUtils.runOnBackground(() -> deleteFile(entity));
+            ThreadUtils.runOnBackground(() -> deleteTempFile(entity));
         }
     }
 
@@ -315,7 +315,7 @@ public class ImagesCompressPreviewActivity extends BaseActivity {
         afterText.setText("瘦身后 " + afterSizeInfo[0] + afterSizeInfo[1]);
     }
 
-    private static void deleteFile(String compressedPath) {
+    private static void deleteTempFile(String compressedPath) {
         File file = new File(compressedPath);
         if (file.exists() && file.isFile()) {
             file.delete();
