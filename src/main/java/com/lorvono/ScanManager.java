@@ -25,6 +25,7 @@ public final class ScanManager {
     private static final Handler MAIN = new Handler(Looper.getMainLooper());
 
     static {
+        register(3, ImageBackScan::new);
         register(4, JunkScan::new);
         register(6, JunkScan::new);
     }

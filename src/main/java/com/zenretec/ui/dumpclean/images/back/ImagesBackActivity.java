@@ -24,7 +24,7 @@ import com.lorvono.FileUtil;
 import com.lorvono.ToastUtils;
 import com.lorvono.CollectionUtils;
 import com.lorvono.ViewAnimUtil;
-import com.lorvono.Logger;
+import com.lorvono.Logger2;
 import com.lorvono.CleanPrefs;
 import com.lorvono.ActivityUtils;
 import com.lorvono.AppContext;
@@ -45,7 +45,7 @@ import com.zenretec.ui.dumpclean.images.back.adapater.ImageItemViewBinder;
 import com.zenretec.ui.dumpclean.images.back.adapater.ImageTitleItemViewBinder;
 import com.zenretec.ui.widget.TitleBar;
 import com.zenretec.ui.widget.dialog.DelConfirmDialog;
-import com.zenretec.ui.widget.multitype.MultiTypeAdapter;
+import com.drakeet.multitype.MultiTypeAdapter;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -91,16 +91,16 @@ public class ImagesBackActivity extends BaseActivity implements View.OnClickList
     private void recoverSelected() {
         if (!ClickUtils.isFastClick()) {
             if (CollectionUtils.isEmpty(selectedPaths)) {
-                ToastUtils.showShort(getString(R.string.please_select_pic));
+                ToastUtils.show(getString(R.string.please_select_pic));
                 return;
             }
             // The worker thread reads this copy later, so selectedPaths can be cleared on the next
             // lines without changing what gets recovered.
             final ArrayList<String> pathList = new ArrayList<>(selectedPaths);
-            ThreadUtils.execute(() -> recoverFiles(pathList));
+            ThreadUtils.runOnBackground(() -> recoverFiles(pathList));
             removeItems(selectedPaths, false);
             selectedPaths.clear();
-            ToastUtils.showLong(getString(R.string.recovered));
+            ToastUtils.show(getString(R.string.recovered));
             StatisticSpec.sendNewEvent(new StatisticEvent.Builder().setActionId("success").setPageName("picback").setType("recovery").build());
             updateButtons();
         }
@@ -186,7 +186,7 @@ public class ImagesBackActivity extends BaseActivity implements View.OnClickList
 
 
     private void updateAniHeight() {
-        if (ActivityUtils.isDestroyed(this)) return;
+        if (ActivityUtils.isActivityDestroyed(this)) return;
         if (aniView != null && aniView.getAnimation() == null) {
             final ViewGroup.LayoutParams params = aniView.getLayoutParams();
             // Example: maskHeight 100 px, 160 dp at density 3 = 480 px, title bar 150 px, giving a
@@ -199,9 +199,8 @@ public class ImagesBackActivity extends BaseActivity implements View.OnClickList
 
     /**
      * Runs off the main thread. Paths ending in ".zsrecycle" are collected and handed to
-     * RecycleBin in one call. Any other path is moved to the recycle bin and dropped from the
-     * media store. Empty paths are skipped, and RecycleBin is not called when no path had the
-     * suffix.
+     * RecycleBin in one call. Any other path is restored into the shared pictures, as the viewer
+     * does. Empty paths are skipped, and RecycleBin is not called when no path had the suffix.
      */
     private static void recoverFiles(ArrayList<String> paths) {
         List<File> mMovedFileList = null;
@@ -214,8 +213,7 @@ public class ImagesBackActivity extends BaseActivity implements View.OnClickList
                     mMovedFileList.add(new File(fullPath));
                 } else {
                     final File file = new File(fullPath);
-                    FileUtil.moveToRecycle(AppContext.get(), file);
-                    FileUtil.removeFromMedia(fullPath);
+                    FileUtil.restoreFile(AppContext.getContext(), file);
                 }
             }
         }
@@ -255,6 +253,7 @@ public class ImagesBackActivity extends BaseActivity implements View.OnClickList
 
     private static void deleteFiles(List<String> paths) {
         for (String path : paths) {
+            FileUtil.deleteFile(path);
             FileUtil.removeFromMedia(path);
         }
     }
@@ -299,7 +298,7 @@ public class ImagesBackActivity extends BaseActivity implements View.OnClickList
         // removeItems reads selectedPaths, so the set is cleared only after it returns.
         removeItems(selectedPaths, true);
         selectedPaths.clear();
-        ToastUtils.showShort(getString(R.string.deleted));
+        ToastUtils.show(getString(R.string.deleted));
         updateButtons();
     }
 
@@ -456,7 +455,7 @@ public class ImagesBackActivity extends BaseActivity implements View.OnClickList
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(DeleteEvent event) {
-        if (ActivityUtils.isDestroyed(this) || event == null || TextUtils.isEmpty(event.path)) return;
+        if (ActivityUtils.isActivityDestroyed(this) || event == null || TextUtils.isEmpty(event.path)) return;
         // The single path from the event is wrapped in a set so it goes through the same removal
         // as a batch. It is also dropped from the selection so the buttons stay accurate.
         Set<String> selectedPaths = new LinkedHashSet<>(1);
@@ -485,16 +484,16 @@ public class ImagesBackActivity extends BaseActivity implements View.OnClickList
 
     @Override
     public void startAnim() {
-        if (ActivityUtils.isDestroyed(this)) return;
+        if (ActivityUtils.isActivityDestroyed(this)) return;
         if (aniView != null && aniView.getAnimation() == null) {
             aniView.setVisibility(View.VISIBLE);
-            ViewAnimUtil.startLoading(this, aniView);
+            ViewAnimUtil.startScanAnim(this, aniView);
         }
     }
 
     @Override
     public void stopAnim() {
-        if (ActivityUtils.isDestroyed(this)) return;
+        if (ActivityUtils.isActivityDestroyed(this)) return;
         if (aniView != null && aniView.getVisibility() == View.VISIBLE) {
             aniView.clearAnimation();
             aniView.setVisibility(View.GONE);
@@ -509,13 +508,13 @@ public class ImagesBackActivity extends BaseActivity implements View.OnClickList
 
     @Override
     public void updateData(long progress) {
-        if (!ActivityUtils.isDestroyed(this) && this.presenter != null) {
+        if (!ActivityUtils.isActivityDestroyed(this) && this.presenter != null) {
             refreshData(this.presenter.getImageGroups());
         }
     }
 
     private void hideAniView() {
-        if (ActivityUtils.isDestroyed(this)) return;
+        if (ActivityUtils.isActivityDestroyed(this)) return;
         if (this.aniView != null) {
             aniView.clearAnimation();
             aniView.setVisibility(View.GONE);
@@ -535,7 +534,7 @@ public class ImagesBackActivity extends BaseActivity implements View.OnClickList
         final List<String> pathList = new ArrayList<>(paths);
         if (physicallyDeleted) {
             final List<String> tempPaths = new ArrayList<>(paths);
-            ThreadUtils.execute(() -> deleteFiles(tempPaths));
+            ThreadUtils.runOnBackground(() -> deleteFiles(tempPaths));
         }
         for (ImageGroup group : groups) {
             if (group == null || group.headItem == null || group.headItem.count <= 0) {
@@ -618,7 +617,7 @@ public class ImagesBackActivity extends BaseActivity implements View.OnClickList
         // updateAniHeight.
         if (maskTop <= 0) return;
         CleanPrefs.setMaskShown(this, true);
-        CleanPrefs.setMaskAnimated(this, false);
+        CleanPrefs.setMaskPending(this, false);
         maskHeight = maskTop;
         View maskView = super.findViewById(R.id.mask_view);
         LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) maskView.getLayoutParams();
@@ -637,7 +636,7 @@ public class ImagesBackActivity extends BaseActivity implements View.OnClickList
             return;
         }
         if (CollectionUtils.isEmpty(selectedPaths)) {
-            ToastUtils.showShort(getString(R.string.please_select_pic));
+            ToastUtils.show(getString(R.string.please_select_pic));
             return;
         }
         final DelConfirmDialog dialog = new DelConfirmDialog(this);
@@ -647,7 +646,7 @@ public class ImagesBackActivity extends BaseActivity implements View.OnClickList
     }
 
     private void refreshData(Map<Integer, List<ImageItem>> groupings) {
-        Logger.debug("ImagesBackActivity_log", "updateData()");
+        Logger2.d("ImagesBackActivity_log", "updateData()");
         if (CollectionUtils.isEmpty(groupings)) {
             return;
         }
