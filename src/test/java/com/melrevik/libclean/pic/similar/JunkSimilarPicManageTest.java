@@ -30,7 +30,7 @@ import java.util.concurrent.TimeUnit;
 public class JunkSimilarPicManageTest {
 
     /** A picture: a dark square on a light field at (x, y); noise adds a few specks. */
-    static File picture(String name, int x, int y, boolean noise, long time, int side) throws Exception {
+    public static File picture(String name, int x, int y, boolean noise, long time, int side) throws Exception {
         Bitmap bitmap = Bitmap.createBitmap(side, side, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
         canvas.drawColor(Color.rgb(230, 230, 220));
