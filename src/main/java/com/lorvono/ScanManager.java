@@ -28,6 +28,8 @@ public final class ScanManager {
         register(3, ImageBackScan::new);
         register(4, JunkScan::new);
         register(6, JunkScan::new);
+        register(1, () -> new TencentScan(TencentScan.WECHAT));
+        register(2, () -> new TencentScan(TencentScan.QQ));
         register(PictureCleanManager.SCAN_ID, PictureScan::new);
     }
 
