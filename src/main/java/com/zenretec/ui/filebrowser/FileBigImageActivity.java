@@ -20,9 +20,9 @@ import androidx.viewpager.widget.ViewPager;
 import com.melrevik.libclean.core.base.IScanResult;
 import com.melrevik.libclean.recyclebin.RecycleBin;
 import com.lorvono.ARouterUtils;
-import com.lorvono.ImageItem2;
+import com.lorvono.ImageItem;
 import com.lorvono.FileUtil;
-import com.lorvono.ImageGroupProvider;
+import com.lorvono.ImageScanResult;
 import com.lorvono.StorageUtil;
 import com.lorvono.ToastUtils;
 import com.lorvono.CollectionUtils;
@@ -38,7 +38,7 @@ import com.lorvono.ThreadUtils;
 import com.lorvono.ScanItem2;
 import com.lorvono.ScanManager;
 import com.lorvono.MediaItem;
-import com.lorvono.FileDeleteEvent;
+import com.lorvono.DeleteEvent;
 import com.lorvono.CleanCategoryBase;
 import com.lorvono.ImageResultStore;
 import com.zenretec.R;
@@ -176,7 +176,7 @@ public class FileBigImageActivity extends BaseActivity implements View.OnClickLi
     
     private static void restoreAndNotify(String path) {
         FileUtil.restoreFile(AppContext.getContext(), new File(path));
-        EventBus.getDefault().post(new FileDeleteEvent(path));
+        EventBus.getDefault().post(new DeleteEvent(path));
     }
 /*------------------------删除图片-------------------------*/
 
@@ -352,7 +352,7 @@ public class FileBigImageActivity extends BaseActivity implements View.OnClickLi
 
             case FROM_IMAGE_GROUP:
                 //  发送删除通知
-                EventBus.getDefault().post(new FileDeleteEvent(path));
+                EventBus.getDefault().post(new DeleteEvent(path));
                 break;
 
         }
@@ -701,12 +701,12 @@ public class FileBigImageActivity extends BaseActivity implements View.OnClickLi
                 bottomNotRecycleBar.setVisibility(View.GONE);
                 bottomRecycleBar.setVisibility(View.VISIBLE);
                 IScanResult imageScanResult = ScanManager.getScanResult(3);
-                if (imageScanResult instanceof ImageGroupProvider) {
-                    ImageGroupProvider largeImageScanResult = (ImageGroupProvider) imageScanResult;
-                    Map<Integer, List<ImageItem2>> groupMap = largeImageScanResult.getImageGroups();
+                if (imageScanResult instanceof ImageScanResult) {
+                    ImageScanResult largeImageScanResult = (ImageScanResult) imageScanResult;
+                    Map<Integer, List<ImageItem>> groupMap = largeImageScanResult.getImageGroups();
                     int keyid = intent.getIntExtra(KEY_IMAGE_GROUP_ID, 0);
                     String currentFile = intent.getStringExtra(KEY_FILE_PATH);
-                    List<ImageItem2> group = groupMap.get(keyid);
+                    List<ImageItem> group = groupMap.get(keyid);
                     if (group != null) {
 
                         dataList.addAll(group);
@@ -714,7 +714,7 @@ public class FileBigImageActivity extends BaseActivity implements View.OnClickLi
                         // currentIndex becomes the first position whose path equals KEY_FILE_PATH.
                         // With no match it stays unchanged, and EXTRA_POSITION decides below.
                         for (int i = 0; i < group.size(); i++) {
-                            ImageItem2 scanItem = group.get(i);
+                            ImageItem scanItem = group.get(i);
                             if (scanItem != null) {
                                 if (TextUtils.equals(scanItem.path, currentFile)) {
                                     currentIndex = i;
