@@ -188,6 +188,12 @@ public class ImagesCompressPreviewActivity extends BaseActivity {
         getWindow().getDecorView().getWindowVisibleDisplayFrame(rect);
         // The visible display frame is passed on as the target size for decoding images.
         adapter = new InnerAdapter(this, pathList, rect);
+        // A tap on the photo shows or hides the top and bottom bars.
+        adapter.setOnShowHideListener(() -> {
+            int visibility = topLayout.getVisibility() == View.VISIBLE ? View.GONE : View.VISIBLE;
+            topLayout.setVisibility(visibility);
+            buttonLayout.setVisibility(visibility);
+        });
         viewPager.setAdapter(adapter);
         // One offscreen page keeps both the original and the compressed page alive.
         viewPager.setOffscreenPageLimit(1);
@@ -438,7 +444,6 @@ public class ImagesCompressPreviewActivity extends BaseActivity {
         }
 
         private void onPhotoClick(View v) {
-            // Without a listener set, clicks on the photo do nothing.
             if (listener != null) {
                 listener.onChange();
             }
