@@ -31,6 +31,7 @@ public final class ScanManager {
         register(1, () -> new TencentScan(TencentScan.WECHAT));
         register(2, () -> new TencentScan(TencentScan.QQ));
         register(PictureCleanManager.SCAN_ID, PictureScan::new);
+        register(7, PatchScan::new);
     }
 
     private ScanManager() {
