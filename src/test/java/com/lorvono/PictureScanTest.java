@@ -44,7 +44,7 @@ public class PictureScanTest {
     }
 
     /** A JPEG: random specks when sharp, one flat colour when not. */
-    static File picture(String name, boolean sharp, int side) throws Exception {
+    public static File picture(String name, boolean sharp, int side) throws Exception {
         Bitmap bitmap = Bitmap.createBitmap(side, side, Bitmap.Config.ARGB_8888);
         Random random = new Random(1);
         for (int y = 0; y < side; y++) {
@@ -60,7 +60,7 @@ public class PictureScanTest {
         return file;
     }
 
-    static void scan() throws Exception {
+    public static void scan() throws Exception {
         ScanManager.startScan(PictureCleanManager.SCAN_ID);
         for (int i = 0; i < 400 && !ScanManager.isScanFinished(PictureCleanManager.SCAN_ID); i++) {
             Thread.sleep(50);

@@ -1,6 +1,7 @@
 package com.zenretec.ui.recyclebin;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
@@ -11,12 +12,14 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.lorvono.ImageLoader;
 import com.lorvono.ScanItem2;
 import com.melrevik.libclean.recyclebin.RecycleBin;
 import com.zenretec.R;
 import com.zenretec.ui.base.activity.BaseActivity;
 import com.zenretec.ui.filebrowser.FileBigImageActivity;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -47,7 +50,8 @@ public class RecycleBinActivity extends BaseActivity {
 
             @Override
             public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
-                ((ImageView) holder.itemView).setImageURI(android.net.Uri.fromFile(new java.io.File(items.get(position).path)));
+                ImageLoader.loadImage(RecycleBinActivity.this, (ImageView) holder.itemView,
+                        Uri.fromFile(new File(items.get(position).path)), 0, false);
                 holder.itemView.setOnClickListener(v -> openViewer(holder.getAdapterPosition()));
             }
 

@@ -15,6 +15,7 @@ import com.lorvono.MediaItem;
 import com.lorvono.ScanItem2;
 import com.zenretec.ui.filebrowser.photoview.PhotoView;
 
+import java.io.FileInputStream;
 import java.io.InputStream;
 import java.util.ArrayList;
 
@@ -107,10 +108,10 @@ public class BigImageAdapter extends PagerAdapter {
     }
 
     private Bitmap decode(Uri uri, String path, BitmapFactory.Options opts) {
-        if (uri == null) {
-            return path == null ? null : BitmapFactory.decodeFile(path, opts);
+        if (uri == null && path == null) {
+            return null;
         }
-        try (InputStream in = context.getContentResolver().openInputStream(uri)) {
+        try (InputStream in = uri == null ? new FileInputStream(path) : context.getContentResolver().openInputStream(uri)) {
             return BitmapFactory.decodeStream(in, null, opts);
         } catch (Exception e) {
             return null;
