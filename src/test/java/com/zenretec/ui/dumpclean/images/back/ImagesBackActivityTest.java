@@ -38,6 +38,7 @@ public class ImagesBackActivityTest {
     @After
     public void tearDown() {
         ScanManager.clearCache(3);
+        RecycleBin.release();
     }
 
     private static File file(String name) throws Exception {

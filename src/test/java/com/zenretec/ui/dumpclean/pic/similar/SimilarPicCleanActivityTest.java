@@ -15,6 +15,7 @@ import com.zenretec.R;
 import com.zenretec.server.MediaProvider;
 import com.zenretec.ui.account.model.AccountTest;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,6 +30,11 @@ import java.io.File;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SimilarPicCleanActivityTest {
+
+    @After
+    public void tearDown() {
+        RecycleBin.release();
+    }
 
     @Test
     public void aVipDeletesTheSelectedShotOfAPairIntoTheRecycleBin() throws Exception {
