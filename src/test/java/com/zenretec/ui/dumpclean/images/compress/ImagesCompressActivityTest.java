@@ -14,6 +14,10 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.lorvono.CompressEvent;
 import com.lorvono.CompressRepository;
+import com.lorvono.GroupTitle;
+import com.lorvono.ImageItem;
+import com.drakeet.multitype.MultiTypeAdapter;
+import org.robolectric.RuntimeEnvironment;
 import com.zenretec.R;
 import com.zenretec.targetsdk.PermissionHelper;
 import com.zenretec.ui.account.model.AccountTest;
@@ -102,17 +106,53 @@ public class ImagesCompressActivityTest {
     }
 
     @Test
-    public void aPictureCompressedInThePreviewLeavesTheSelection() throws Exception {
-        File shot = jpeg("DCIM/Screenshots/shot.jpg");
+    public void theCompressedGroupKeepsItsHeaderWhileAPictureIsLeft() throws Exception {
+        jpeg("DCIM/Screenshots/shot.jpg");
+        File first = jpeg("Pictures/first.jpg");
+        File second = jpeg("Pictures/second.jpg");
+        CompressRepository repository = new CompressRepository(RuntimeEnvironment.getApplication());
+        repository.save(first.getPath(), first.getPath());
+        repository.save(second.getPath(), second.getPath());
         ImagesCompressActivity page = Robolectric.buildActivity(ImagesCompressActivity.class).setup().get();
         RecyclerView list = page.findViewById(R.id.rv_content);
-        await(() -> list.getAdapter() != null);
-        assertTrue(page.findViewById(R.id.tv_compress).isEnabled());
+        await(() -> list.getAdapter() != null && list.getChildCount() == 2);
+        list.getChildAt(1).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(4, list.getAdapter().getItemCount());
 
-        new CompressRepository(page).save(shot.getPath(), shot.getPath());
+        CompressEvent deleted = new CompressEvent(2);
+        deleted.path = ((ImageItem) ((MultiTypeAdapter) list.getAdapter()).getItems().get(2)).path;
+        EventBus.getDefault().post(deleted);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(3, list.getAdapter().getItemCount());
+        assertTrue(((MultiTypeAdapter) list.getAdapter()).getItems().get(1) instanceof GroupTitle);
+    }
+
+    @Test
+    public void aPictureCompressedInThePreviewLeavesItsGroupsSizeAndTheSelection() throws Exception {
+        File shot = jpeg("DCIM/Screenshots/shot.jpg");
+        jpeg("DCIM/Camera/a.jpg");
+        jpeg("DCIM/Camera/b.jpg");
+        ImagesCompressActivity page = Robolectric.buildActivity(ImagesCompressActivity.class).setup().get();
+        RecyclerView list = page.findViewById(R.id.rv_content);
+        await(() -> list.getAdapter() != null && list.getChildCount() == 4);
+        list.getChildAt(2).findViewById(R.id.iv_check).performClick();
+        list.getChildAt(2).findViewById(R.id.iv_image).performClick();
+        List<Object> items = ((MultiTypeAdapter) list.getAdapter()).getItems();
+        GroupTitle shots = (GroupTitle) items.get(0);
+        GroupTitle cameras = (GroupTitle) items.get(1);
+        ImageItem clicked = (ImageItem) items.get(2);
+        assertEquals(clicked.size, cameras.size);
+
+        new CompressRepository(page).save(clicked.path, clicked.path);
         EventBus.getDefault().post(new CompressEvent(1));
         shadowOf(Looper.getMainLooper()).idle();
 
+        assertEquals(shot.length(), shots.size);
+        assertEquals(0, cameras.size);
+        // the compressed picture has left the selection: clearing the screenshots leaves none
+        list.getChildAt(0).findViewById(R.id.iv_check).performClick();
         assertFalse(page.findViewById(R.id.tv_compress).isEnabled());
     }
 }
