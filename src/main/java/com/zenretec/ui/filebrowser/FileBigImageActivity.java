@@ -52,6 +52,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.util.ArrayList;
 import java.util.Iterator;
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
@@ -175,7 +176,12 @@ public class FileBigImageActivity extends BaseActivity implements View.OnClickLi
     }
     
     private static void restoreAndNotify(String path) {
-        FileUtil.restoreFile(AppContext.getContext(), new File(path));
+        // A recycled picture goes back where it was, as the recovery list does; another is restored.
+        if (path.endsWith(RecycleBin.SUFFIX)) {
+            RecycleBin.getInstance(0).doRecoverFile(Collections.singletonList(new File(path)), null);
+        } else {
+            FileUtil.restoreFile(AppContext.getContext(), new File(path));
+        }
         EventBus.getDefault().post(new DeleteEvent(path));
     }
 /*------------------------删除图片-------------------------*/

@@ -10,12 +10,15 @@ import android.os.Looper;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.drakeet.multitype.MultiTypeAdapter;
 import com.lorvono.DeleteEvent;
+import com.lorvono.ImageItem;
 import com.lorvono.ScanItem2;
 import com.lorvono.ScanManager;
 import com.melrevik.libclean.recyclebin.RecycleBin;
 import com.zenretec.R;
 import com.zenretec.ui.account.model.AccountTest;
+import com.zenretec.ui.filebrowser.FileBigImageActivity;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
@@ -88,14 +91,29 @@ public class ImagesBackActivityTest {
     }
 
     @Test
-    public void aPictureDeletedInTheViewerLeavesTheListAndTheStorage() throws Exception {
+    public void theViewerRecoversARecycledPictureOfTheListAndItsDeleteRemovesAnother() throws Exception {
         ImagesBackActivity page = open();
+        AccountTest.signIn(1);
+        RecyclerView list = page.findViewById(R.id.rv_content);
+        List<Object> items = ((MultiTypeAdapter) list.getAdapter()).getItems();
+        int at = ((ImageItem) items.get(2)).path.endsWith(RecycleBin.SUFFIX) ? 2 : 3;
+        list.getChildAt(at).findViewById(R.id.iv_image).performClick();
+        FileBigImageActivity viewer = Robolectric.buildActivity(FileBigImageActivity.class,
+                shadowOf(page).getNextStartedActivity()).setup().get();
+        viewer.findViewById(R.id.tv_reset).performClick();
+        for (int i = 0; i < 200 && !recycled.exists(); i++) {
+            Thread.sleep(25);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(recycled.exists());
+        assertEquals(3, list.getAdapter().getItemCount());
+
         EventBus.getDefault().post(new DeleteEvent(hidden.getPath()));
         for (int i = 0; i < 200 && hidden.exists(); i++) {
             Thread.sleep(25);
         }
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(hidden.exists());
-        assertEquals(3, ((RecyclerView) page.findViewById(R.id.rv_content)).getAdapter().getItemCount());
+        assertEquals(1, list.getAdapter().getItemCount());
     }
 }
