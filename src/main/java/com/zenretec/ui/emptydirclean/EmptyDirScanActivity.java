@@ -48,12 +48,12 @@ public class EmptyDirScanActivity extends BaseActivity implements EmptyDirScanLi
         context.startActivity(intent);
     }
 
-    private void setupStatusBar() {
+    private void setupScanStatusBar() {
         if (CleanPrefs.getStatusBarHeight() <= 0) {
             return;
         }
-        CleanPrefs.setTransparentStatusBar(this, true);
-        CleanPrefs.setLightStatusBar(this, false);
+        CleanPrefs.setStatusBarTranslucent(this, true);
+        CleanPrefs.setStatusBarMode(this, false);
     }
 
     @Override
@@ -61,8 +61,10 @@ public class EmptyDirScanActivity extends BaseActivity implements EmptyDirScanLi
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_empty_dir_scan);
         initDefaults();
-        setupStatusBar();
+        setupScanStatusBar();
         showScanFragment();
+        // The page always scans afresh: a result ScanManager kept from an earlier visit is dropped.
+        ScanManager.clearCache(15);
         ScanManager.startScan(15);
         StatisticSpec.sendNewEvent(new StatisticEvent.Builder()
                 .setActionId("show")
@@ -73,7 +75,7 @@ public class EmptyDirScanActivity extends BaseActivity implements EmptyDirScanLi
 
     @Override
     public void onScanFinish() {
-        if (ActivityUtils.isActivityInvalid(this)) {
+        if (ActivityUtils.isActivityDestroyed(this)) {
             return;
         }
         // Finishing here means Back from the clean page does not return to the scan animation.
