@@ -32,8 +32,9 @@ import java.util.Random;
 public class PictureScanTest {
     private static final long DAY = 24 * 3600 * 1000L;
 
+    /** Mounts the shared storage, with the media store over it. */
     @Before
-    public void setUp() {
+    public void mountStorage() {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         Robolectric.setupContentProvider(MediaProvider.class, "media");
     }

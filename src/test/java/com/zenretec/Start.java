@@ -38,6 +38,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -57,6 +58,7 @@ public class Start {
         // The device's media store, over the shared storage's pictures.
         Robolectric.setupContentProvider(com.zenretec.server.MediaProvider.class, "media");
         if (System.getProperty("storage") != null) {
+            ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
             copy(new File(System.getProperty("storage")), Environment.getExternalStorageDirectory());
         }
         Intent intent = new Intent(System.getProperty("action", Intent.ACTION_MAIN));

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Environment;
 import android.os.Looper;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -19,7 +18,6 @@ import com.lorvono.ScanItem2;
 import com.lorvono.ScanResult;
 import com.melrevik.libclean.recyclebin.RecycleBin;
 import com.zenretec.R;
-import com.zenretec.server.MediaProvider;
 import com.zenretec.ui.account.model.AccountTest;
 import com.zenretec.ui.filebrowser.FileBigImageActivity;
 import com.zenretec.ui.recyclebin.RecycleBinActivity;
@@ -33,7 +31,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 
@@ -46,8 +43,7 @@ public class PicCleanDetailActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        Robolectric.setupContentProvider(MediaProvider.class, "media");
+        new PictureScanTest().mountStorage();
         a = PictureScanTest.picture("DCIM/Screenshots/a.jpg", true, 64);
         b = PictureScanTest.picture("DCIM/Screenshots/b.jpg", true, 64);
         PictureScanTest.scan();
@@ -73,13 +69,18 @@ public class PicCleanDetailActivityTest {
         return PictureCleanManager.getInstance().getCategory("截图");
     }
 
+    /** Selects all and asks to delete. */
+    private static void deleteAll(PicCleanDetailActivity grid) {
+        grid.findViewById(R.id.iv_top_right).performClick();
+        grid.findViewById(R.id.tv_clean_btn).performClick();
+        idle();
+    }
+
     @Test
     public void aVipDeletesTheSelectionIntoTheRecycleBin() {
         AccountTest.signIn(1);
         PicCleanDetailActivity grid = openGrid();
-        grid.findViewById(R.id.iv_top_right).performClick();
-        grid.findViewById(R.id.tv_clean_btn).performClick();
-        idle();
+        deleteAll(grid);
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_right).performClick();
 
         assertFalse(a.exists());
@@ -94,10 +95,7 @@ public class PicCleanDetailActivityTest {
     @Test
     public void aNonVipReachesThePayPageAndNothingIsDeleted() {
         AccountTest.signIn(0);
-        PicCleanDetailActivity grid = openGrid();
-        grid.findViewById(R.id.iv_top_right).performClick();
-        grid.findViewById(R.id.tv_clean_btn).performClick();
-        idle();
+        deleteAll(openGrid());
 
         Intent pay = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals("com.zenretec.rn.RNActivity", pay.getComponent().getClassName());
