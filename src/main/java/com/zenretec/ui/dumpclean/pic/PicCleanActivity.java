@@ -415,7 +415,7 @@ public class PicCleanActivity extends BaseCleanActivity implements PicCleanView 
     private void finishUnlessDetained() {
         // The screen closes only when DetainActivity does not intercept for "clean_pic", the same
         // key getAction returns.
-        if (!DetainActivity.isDetained("clean_pic", this)) {
+        if (!DetainActivity.shouldShow("clean_pic", this)) {
             finish();
         }
     }
