@@ -358,23 +358,23 @@ public class PicCleanActivity extends BaseCleanActivity implements PicCleanView 
                 return;
             }
             ScanResult item = (ScanResult) node;
-            if (item != null && item.isChecked()) {
-                if (item.getCount() > 0) {
+            if (item != null && item.isSelected()) {
+                if (item.itemCount > 0) {
                     if (AppContext.getContext().getString(R.string.pic_screen_shot)
-                            .equals(item.getTitle()) ||
-                            AppContext.getContext().getString(R.string.pic_wx).equals(item.getTitle()) ||
-                            getString(R.string.fuzzy_images).equals(item.getTitle())) {
+                            .equals(item.getName()) ||
+                            AppContext.getContext().getString(R.string.pic_wx).equals(item.getName()) ||
+                            getString(R.string.fuzzy_images).equals(item.getName())) {
                         Intent detailIntent = new Intent(PicCleanActivity.this,
                                 PicCleanDetailActivity.class);
                         detailIntent.setAction(getAction());
-                        detailIntent.putExtra("pic_scan_name", item.getTitle());
+                        detailIntent.putExtra("pic_scan_name", item.getName());
                         // Every child screen uses request code 16. onActivityResult refreshes only
                         // when the child returns RESULT_OK with flag_change set to true.
                         startActivityForResult(detailIntent, 16);
-                    } else if (item.getTitle().equals(getString(R.string.pic_similar))) {
+                    } else if (item.getName().equals(getString(R.string.pic_similar))) {
                         Intent similarIntent = new Intent(PicCleanActivity.this, SimilarPicCleanActivity.class);
                         startActivityForResult(similarIntent, 16);
-                    } else if (item.getTitle().equals(getString(R.string.compress_images))) {
+                    } else if (item.getName().equals(getString(R.string.compress_images))) {
                         Intent compressIntent = new Intent(PicCleanActivity.this, ImagesCompressActivity.class);
                         startActivityForResult(compressIntent, 16);
                     } else {
@@ -385,7 +385,7 @@ public class PicCleanActivity extends BaseCleanActivity implements PicCleanView 
                                 item.getPosition());
                         startActivityForResult(detailIntent, 16);
                     }
-                    sendItemStatistic(item.getTitle());
+                    sendItemStatistic(item.getName());
                 }
             }
         }
@@ -402,6 +402,11 @@ public class PicCleanActivity extends BaseCleanActivity implements PicCleanView 
     @Override
     public String getAction() {
         return "clean_pic";
+    }
+
+    @Override
+    public int getCleanMode() {
+        return PictureCleanManager.SCAN_ID;
     }
 
     /**
@@ -757,40 +762,40 @@ public class PicCleanActivity extends BaseCleanActivity implements PicCleanView 
         // never switches back.
         long oneMb = 1024 * 1024;
         if (totalSize <= 30 * oneMb){//小于30m  绿色背景
-            if (currentBackground == null) {
-                currentBackground = greenBackground;
-                headView.setBackground(greenHeadBackground);
-                titleLayout.setBackground(greenBackground);
+            if (currentTransition == null) {
+                currentTransition = lightTransition;
+                headView.setBackground(lightHeadTransition);
+                titleLayout.setBackground(lightTransition);
                 if (maskView!=null){
-                    maskView.setBackground(greenMaskBackground);
+                    maskView.setBackground(lightMaskTransition);
                 }
-                greenBackground.startTransition(1000);
-                greenHeadBackground.startTransition(1000);
-                greenMaskBackground.startTransition(1000);
+                lightTransition.startTransition(1000);
+                lightHeadTransition.startTransition(1000);
+                lightMaskTransition.startTransition(1000);
             }
         } else if (totalSize <= 300 * oneMb) {//30-300M 橙色背景
-            if (currentBackground == null || currentBackground == greenBackground) {
-                currentBackground = orangeBackground;
-                headView.setBackground(orangeHeadBackground);
-                titleLayout.setBackground(orangeBackground);
+            if (currentTransition == null || currentTransition == lightTransition) {
+                currentTransition = mediumTransition;
+                headView.setBackground(mediumHeadTransition);
+                titleLayout.setBackground(mediumTransition);
                 if (maskView!=null) {
-                    maskView.setBackground(orangeMaskBackground);
+                    maskView.setBackground(mediumMaskTransition);
                 }
-                orangeBackground.startTransition(1000);
-                orangeHeadBackground.startTransition(1000);
-                orangeMaskBackground.startTransition(1000);
+                mediumTransition.startTransition(1000);
+                mediumHeadTransition.startTransition(1000);
+                mediumMaskTransition.startTransition(1000);
             }
         } else {//大于300m，红色背景
-            if (currentBackground == null || currentBackground == orangeBackground || currentBackground == greenBackground) {
-                currentBackground = redBackground;
-                headView.setBackground(redHeadBackground);
-                titleLayout.setBackground(redBackground);
+            if (currentTransition == null || currentTransition == mediumTransition || currentTransition == lightTransition) {
+                currentTransition = heavyTransition;
+                headView.setBackground(heavyHeadTransition);
+                titleLayout.setBackground(heavyTransition);
                 if (maskView!=null) {
-                    maskView.setBackground(redMaskBackground);
+                    maskView.setBackground(heavyMaskTransition);
                 }
-                redBackground.startTransition(1000);
-                redHeadBackground.startTransition(1000);
-                redMaskBackground.startTransition(1000);
+                heavyTransition.startTransition(1000);
+                heavyHeadTransition.startTransition(1000);
+                heavyMaskTransition.startTransition(1000);
             }
         }
     }
