@@ -6,22 +6,38 @@ import com.zenretec.ui.dumpclean.main.MainCleanView;
 
 import java.util.List;
 
-/** The junk scan (ScanManager id 4) as the junk clean screen sees it: starts it and tells the view each change. */
+/**
+ * A junk scan as its clean screen sees it: the junk clean's (ScanManager id 4), which it starts, or the
+ * deep clean's (id 6), which the screen starts itself; it tells the view each change.
+ */
 public class JunkScanManager implements ScanTaskObserver {
     private static final int MODE = 4;
+    private final int mode;
+    private final boolean starts;
     private static final int[] PARTS = {JunkScanResult2.RAM, JunkScanResult2.APK, JunkScanResult2.CACHE,
             JunkScanResult2.RESIDUAL, JunkScanResult2.VIDEO};
     private final MainCleanView view;
     private boolean paused;
 
     public JunkScanManager(MainCleanView view) {
-        this.view = view;
-        ScanManager.registerObserver(MODE, this);
+        this(view, MODE, true);
         ScanManager.startScan(MODE);
     }
 
+    /** Watches scan mode without starting it. */
+    public JunkScanManager(MainCleanView view, int mode) {
+        this(view, mode, false);
+    }
+
+    private JunkScanManager(MainCleanView view, int mode, boolean starts) {
+        this.view = view;
+        this.mode = mode;
+        this.starts = starts;
+        ScanManager.registerObserver(mode, this);
+    }
+
     public JunkScanResult2 getScanResult() {
-        return (JunkScanResult2) ScanManager.getScanResult(MODE);
+        return (JunkScanResult2) ScanManager.getScanResult(mode);
     }
 
     public List<JunkChild> getSelectedJunkChildren() {
@@ -53,7 +69,7 @@ public class JunkScanManager implements ScanTaskObserver {
             return;
         }
         JunkScanResult2 result = getScanResult();
-        if (ScanManager.isScanning(MODE)) {
+        if (ScanManager.isScanning(mode)) {
             view.startAnim();
             view.updateData(result.getSize());
         } else {
@@ -66,14 +82,16 @@ public class JunkScanManager implements ScanTaskObserver {
         paused = true;
     }
 
-    /** Shows the scan as it is now, starting it again if its result was dropped. */
+    /** Shows the scan as it is now, starting it again if its result was dropped and this manager starts it. */
     public void resume() {
         paused = false;
-        ScanManager.startScan(MODE);
+        if (starts) {
+            ScanManager.startScan(mode);
+        }
         onScanTaskStatusChange();
     }
 
     public void destroy() {
-        ScanManager.unregisterObserver(MODE, this);
+        ScanManager.unregisterObserver(mode, this);
     }
 }

@@ -37,6 +37,11 @@ public class JunkGroup {
         this.select = select;
     }
 
+    /** The junk scan makes its groups when it ends, so each group it gives is scanned. */
+    public boolean isScanCompleted() {
+        return true;
+    }
+
     public boolean isCanExpand() {
         return canExpand;
     }

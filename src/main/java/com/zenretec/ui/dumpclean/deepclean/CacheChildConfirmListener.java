@@ -11,7 +11,7 @@ import com.zenretec.ui.widget.MarketDialog;
 import java.util.ArrayList;
 
 /**
- * Confirm button of a cache sub-item dialog. Nothing changes unless ARouterUtils.request reports
+ * Confirm button of a cache sub-item dialog. Nothing changes unless ARouterUtils.checkVipSimple reports
  * Boolean.TRUE.
  */
 class CacheChildConfirmListener implements View.OnClickListener {
@@ -27,7 +27,7 @@ class CacheChildConfirmListener implements View.OnClickListener {
     @Override
     public void onClick(View splashView) {
         dialog.cancel();
-        ARouterUtils.request(DeepCleanExpandableListViewAdapter.getActivity(listener.adapter), this.getClass().getSimpleName(), isSuccess -> removeCacheChild(listener.position, listener.child, isSuccess));
+        ARouterUtils.checkVipSimple(DeepCleanExpandableListViewAdapter.getActivity(listener.adapter), this.getClass().getSimpleName(), isSuccess -> removeCacheChild(listener.position, listener.child, isSuccess));
     }
 
     private void removeCacheChild(int mPos, JunkChildCacheOfChild child, Boolean isSuccess) {
@@ -50,7 +50,7 @@ class CacheChildConfirmListener implements View.OnClickListener {
             listener.adapter.refreshGroups(true);
             ArrayList<String> paths = child.paths;
             if (paths != null) {
-                FileDeleter.deletePaths(paths);
+                FileDeleter.deleteAll(paths);
             }
         }
     }

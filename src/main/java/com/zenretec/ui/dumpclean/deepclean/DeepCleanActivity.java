@@ -22,8 +22,7 @@ import com.melrevik.libclean.mode.JunkGroup;
 import com.lorvono.ARouterUtils;
 import com.lorvono.FileSizeFormatter;
 import com.lorvono.ViewAnimUtil;
-import com.lorvono.CleanModel;
-import com.lorvono.FileDeleter;
+import com.lorvono.JunkScanManager;
 import com.lorvono.CleanLogger;
 import com.lorvono.NavigationHelper;
 import com.lorvono.CleanPrefs;
@@ -84,7 +83,7 @@ public class DeepCleanActivity extends BaseCleanActivity implements View.OnClick
     private TextView cleanDescText;
     private TextView junkTitleText;
     private AnimatorSet resultAnimSet, cleanOverAnimSet;
-    private CleanModel cleanModel;
+    private JunkScanManager cleanModel;
     private long junkSize;
     private boolean cleaning = false;
     private int maskHeight;
@@ -133,7 +132,7 @@ public class DeepCleanActivity extends BaseCleanActivity implements View.OnClick
                     silverCorner.setVisibility(View.GONE);
                     contentBg.setVisibility(View.GONE);
                     overFakeHead.setVisibility(View.GONE);
-                    cleanedFragment.onAnimEnd();
+                    cleanedFragment.onEnterAnimEnd();
                 } catch (Exception ignored) {
                 }
             }
@@ -143,7 +142,7 @@ public class DeepCleanActivity extends BaseCleanActivity implements View.OnClick
                 if (isFinishing()) return;
                 if (cleanedFragment != null) {
                     try {
-                        cleanedFragment.startResultAnim();
+                        cleanedFragment.onEnterAnimStart();
                         contentBg.setBackground(ContextCompat.getDrawable(DeepCleanActivity.this, R.drawable.scan_gradient_blue));
                         contentBg.setVisibility(View.VISIBLE);
                         findViewById(R.id.img_result_head_bg).setVisibility(View.INVISIBLE);
@@ -163,7 +162,7 @@ public class DeepCleanActivity extends BaseCleanActivity implements View.OnClick
                         cleanOverAnimSet = new AnimatorSet();
                         // The fake head rises 30 dp into place while fading in, in step with the
                         // 600 ms content slide.
-                        ObjectAnimator translationY = ObjectAnimator.ofFloat(overFakeHead, "translationY", DensityUtil.dpToPx(30), 0);
+                        ObjectAnimator translationY = ObjectAnimator.ofFloat(overFakeHead, "translationY", DensityUtil.dp2px(30), 0);
                         ObjectAnimator alpha = ObjectAnimator.ofFloat(overFakeHead, "alpha", 0, 1);
                         cleanOverAnimSet.setDuration(600);
                         cleanOverAnimSet.addListener(new AnimatorListenerAdapter() {
@@ -221,7 +220,7 @@ public class DeepCleanActivity extends BaseCleanActivity implements View.OnClick
      * 初始化清理的数据模型
      */
     private void initCleanModel() {
-        cleanModel = new CleanModel(this);
+        cleanModel = new JunkScanManager(this, 6);
         if (getIntent() != null) {
             // fromSource stays -1 when there is no intent or no "from" extra, so none of the
             // new-user statistics fire.
@@ -234,7 +233,7 @@ public class DeepCleanActivity extends BaseCleanActivity implements View.OnClick
         // Null or false leaves the page unchanged; only a true confirmation starts cleaning.
         if (ret == Boolean.TRUE) { // 需要跳转清理页面
             showCleaningFragment();
-            TopCleanFragment.needRefresh = true;
+            TopCleanFragment.cleanStarted = true;
             if (fromSource == FROM_NEW_USER) {
                 StatisticSpec.sendNewEvent(new StatisticEvent.Builder().setActionId("click")
                         .setType("newuserscanend")
@@ -245,14 +244,14 @@ public class DeepCleanActivity extends BaseCleanActivity implements View.OnClick
     }
 
     private void setupMaskView() {
-        int masHeight = CleanPrefs.getMaskHeight();
+        int masHeight = CleanPrefs.getStatusBarHeight();
         // A height of zero or less means no mask: maskView stays null, which is why every later
         // use checks it.
         if (masHeight <= 0) {
             return;
         }
-        CleanPrefs.setMaskShown(this, true);
-        CleanPrefs.setMaskChecked(this, false);
+        CleanPrefs.setStatusBarTranslucent(this, true);
+        CleanPrefs.setStatusBarMode(this, false);
         this.maskHeight = (masHeight);
         maskView = super.findViewById(R.id.mask_view);
         LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) maskView.getLayoutParams();
@@ -270,7 +269,7 @@ public class DeepCleanActivity extends BaseCleanActivity implements View.OnClick
             stopButton.setText(getString(R.string.bt_stop));
             stopButton.setStyle(105);
             stopButton.setTag(STATE_STOP);
-            stopButton.getAnimHelper().stop();
+            stopButton.getAnimHelper().cancel();
         }
     }
 
@@ -282,7 +281,7 @@ public class DeepCleanActivity extends BaseCleanActivity implements View.OnClick
     private void setBottomVisible(boolean visibly) {
         if (stopButton != null) {
             stopButton.setVisibility(visibly ? View.VISIBLE : View.GONE);
-            stopButton.getAnimHelper().stop();
+            stopButton.getAnimHelper().cancel();
         }
         if (dividerView != null) {
             dividerView.setVisibility(visibly ? View.VISIBLE : View.GONE);
@@ -303,7 +302,7 @@ public class DeepCleanActivity extends BaseCleanActivity implements View.OnClick
             if (cleanModel == null || cleanModel.getScanResult() == null) {
                 return;
             }
-            List<JunkGroup> groups = cleanModel.getScanResult().getGroups();
+            List<JunkGroup> groups = cleanModel.getScanResult().getJunkGroups();
             // With no groups yet, the model is resumed rather than opening the clean page.
             if (groups == null || groups.size() == 0) {
                 if (ScanManager.isScanning(6)) {
@@ -325,8 +324,8 @@ public class DeepCleanActivity extends BaseCleanActivity implements View.OnClick
      */
     private void updateCleanAllButton() {
         // Falls back to 0 bytes when the model is gone, so the label still formats.
-        long totalJunkSize = cleanModel == null ? 0 : cleanModel.getTotalSize();
-        stopButton.setText(String.format(getString(R.string.pic_clean_all), FileDeleter.formatSize(totalJunkSize)));
+        long totalJunkSize = cleanModel == null ? 0 : cleanModel.getSelectedSize();
+        stopButton.setText(String.format(getString(R.string.pic_clean_all), FileSizeFormatter.format(totalJunkSize)));
         stopButton.setStyle(113);
         stopButton.getAnimHelper().start();
     }
@@ -341,13 +340,13 @@ public class DeepCleanActivity extends BaseCleanActivity implements View.OnClick
         if (getSupportFragmentManager().findFragmentByTag(TAG_CLEANING) != null) {
             return;
         }
-        ArrayList<JunkChild> children = cleanModel.getChildren();
+        List<JunkChild> children = cleanModel.getSelectedJunkChildren();
         // An empty selection never opens the clean page.
         if (children == null || children.size() == 0)
             return;
         // junkSize is fixed here; the cleaned page and the saved result cache both reuse this
         // value.
-        junkSize = cleanModel.getTotalSize();
+        junkSize = cleanModel.getSelectedSize();
         CleaningNewFragment cleaningF = CleaningNewFragment.newInstance(junkSize, true);
         cleaningF.setStateListener(this);
         getSupportFragmentManager()
@@ -357,7 +356,7 @@ public class DeepCleanActivity extends BaseCleanActivity implements View.OnClick
         cleaning = true;
         stopButton.setTag(STATE_CLEANING);
         stopButton.setText(getString(R.string.bt_cleaning));
-        stopButton.getAnimHelper().stop();
+        stopButton.getAnimHelper().cancel();
     }
 
     /**
@@ -395,7 +394,7 @@ public class DeepCleanActivity extends BaseCleanActivity implements View.OnClick
         playResultAnimation(fragment);
         if (fromSource == FROM_NEW_USER) {
             StatisticSpec.sendNewEvent(new StatisticEvent.Builder().setActionId("show")
-                    .setType("newuserscanend")
+                    .setType("newusercleanend")
                     .setPageName("endshow")
                     .build());
         }
@@ -420,7 +419,7 @@ public class DeepCleanActivity extends BaseCleanActivity implements View.OnClick
         cleaning = false;
         if (fromSource == FROM_NEW_USER) {
             StatisticSpec.sendNewEvent(new StatisticEvent.Builder().setActionId("show")
-                    .setType("newusercleanend")
+                    .setType("newuserscanend")
                     .setPageName("endshow")
                     .build());
         }
@@ -433,35 +432,40 @@ public class DeepCleanActivity extends BaseCleanActivity implements View.OnClick
         if (junkSize <= 31457280L) {
             // The background only steps up from small to mid to large and never goes back to a
             // smaller tier. Each step plays a 1000 ms transition once.
-            if (currentBg == null) {
-                pageTitleLayout.setBackground(currentBg = pageTitleSmallBg);
+            if (currentTransition == null) {
+                pageTitleLayout.setBackground(currentTransition = lightTransition);
                 // Only called from showCleanedFragment, which has just committed this same
                 // fragment, so the null check is defensive.
                 if (maskView != null) {
-                    maskView.setBackground(maskSmallBg);
+                    maskView.setBackground(lightMaskTransition);
                 }
-                pageTitleSmallBg.startTransition(1000);
-                maskSmallBg.startTransition(1000);
+                lightTransition.startTransition(1000);
+                lightMaskTransition.startTransition(1000);
             }
         } else if (junkSize <= 314572800L) {
-            if (currentBg == null || currentBg == pageTitleSmallBg) {
-                pageTitleLayout.setBackground(currentBg = pageTitleMidBg);
+            if (currentTransition == null || currentTransition == lightTransition) {
+                pageTitleLayout.setBackground(currentTransition = mediumTransition);
                 if (maskView != null) {
-                    maskView.setBackground(maskMidBg);
+                    maskView.setBackground(mediumMaskTransition);
                 }
-                pageTitleMidBg.startTransition(1000);
-                maskMidBg.startTransition(1000);
+                mediumTransition.startTransition(1000);
+                mediumMaskTransition.startTransition(1000);
             }
         } else {
-            if (currentBg == null || currentBg == pageTitleMidBg || currentBg == pageTitleSmallBg) {
-                pageTitleLayout.setBackground(currentBg = pageTitleLargeBg);
+            if (currentTransition == null || currentTransition == mediumTransition || currentTransition == lightTransition) {
+                pageTitleLayout.setBackground(currentTransition = heavyTransition);
                 if (maskView != null) {
-                    maskView.setBackground(maskLargeBg);
+                    maskView.setBackground(heavyMaskTransition);
                 }
-                pageTitleLargeBg.startTransition(1000);
-                maskLargeBg.startTransition(1000);
+                heavyTransition.startTransition(1000);
+                heavyMaskTransition.startTransition(1000);
             }
         }
+    }
+
+    @Override
+    public int getCleanMode() {
+        return 6;
     }
 
     @Override
@@ -499,17 +503,17 @@ public class DeepCleanActivity extends BaseCleanActivity implements View.OnClick
     @Override
     public void onCleaningAnimEnd() {
         // Cleaning ends asynchronously, so a destroyed page must not touch the model or fragments.
-        if (ActivityUtils.isInvalid(this))
+        if (ActivityUtils.isActivityDestroyed(this))
             return;//页面已销毁
         if (cleanModel != null && cleanModel.getScanResult() != null) {
-            List<JunkChild> children = cleanModel.getScanResult().getCleanList();
+            List<JunkChild> children = cleanModel.getScanResult().getCheckedItems();
             if (children != null) {
                 //已扫描出来的缓存将会在清理完成后被清空，所以需要将其缓存起来用于清理完成后显示
-                cleanModel.getScanResult().clearResult();
+                cleanModel.getScanResult().removeCheckedItems();
                 // The list is copied into the cache together with the size cleaned, and the size
                 // is also stored as the last junk size.
-                CleanCacheStore.getInstance(AppContext.getContext()).save(new CleanResultEvent(new ArrayList<>(children), junkSize));
-                PrefUtil.saveLastJunkSize(this, junkSize);
+                CleanCacheStore.getInstance(AppContext.getContext()).setCleanResult(new CleanResultEvent(new ArrayList<>(children), junkSize));
+                PrefUtil.saveCleanedSize(this, junkSize);
                 BackgroundDoSomethingService.start(AppContext.getContext(), "", "");
             }
             // The over event and the fragment removal run whenever a scan result exists, even if
@@ -538,7 +542,7 @@ public class DeepCleanActivity extends BaseCleanActivity implements View.OnClick
                 }
                 final String tag = v.getTag().toString();
                 if (STATE_STOP.equals(tag)) {
-                    if (ScanManager.isCleaning(6)) {
+                    if (ScanManager.isScanning(6)) {
                         ScanManager.stopScan(6);
                     }
                 } else if (TAG_SCAN_FINISH.equals(tag)) {
@@ -567,7 +571,7 @@ public class DeepCleanActivity extends BaseCleanActivity implements View.OnClick
         // Runs after initViews and initCleanModel because it needs stopButton, aniView and
         // cleanModel.
         resumeFromIntent();
-        CleanLogger.logCreate();
+        CleanLogger.logPageCreate();
         Intent extra = getIntent();
         if (extra != null) {
             final String intentAction = extra.getAction();
@@ -585,8 +589,8 @@ public class DeepCleanActivity extends BaseCleanActivity implements View.OnClick
         // Unregister and stop every animator and pending callback so nothing updates views after
         // destroy.
         EventBus.getDefault().unregister(this);
-        if (cleanModel != null) cleanModel.release();
-        if (stopButton != null) stopButton.getAnimHelper().stop();
+        if (cleanModel != null) cleanModel.destroy();
+        if (stopButton != null) stopButton.getAnimHelper().cancel();
         if (resultAnimSet != null) resultAnimSet.cancel();
         if (cleanOverAnimSet != null) cleanOverAnimSet.cancel();
         if (handler != null) handler.removeCallbacksAndMessages(null);
@@ -603,7 +607,7 @@ public class DeepCleanActivity extends BaseCleanActivity implements View.OnClick
         if (event != null) {
             if ("deepclean".equals(event.type)) {
                 // Only events of type "deepclean" update the flag; other types are ignored.
-                deepCleanDone = event.done;
+                deepCleanDone = event.finished;
             }
         }
     }
@@ -636,7 +640,7 @@ public class DeepCleanActivity extends BaseCleanActivity implements View.OnClick
         // While cleaning, scan updates must not swap the cleaning fragment back to scan results.
         if (cleaning)
             return;
-        if (ActivityUtils.isInvalid(this))
+        if (ActivityUtils.isActivityDestroyed(this))
             return;//页面已销毁
         // Nothing is shown until the scan is finished.
         if (cleanModel == null || !ScanManager.isScanFinished(6))
@@ -657,7 +661,7 @@ public class DeepCleanActivity extends BaseCleanActivity implements View.OnClick
     public void startAnim() {
         if (cleaning)
             return;
-        if (aniView == null || ActivityUtils.isInvalid(this)) {
+        if (aniView == null || ActivityUtils.isActivityDestroyed(this)) {
             return;
         }
         // The guard keeps a repeated call from adding maskHeight to the animation area again while
@@ -668,14 +672,14 @@ public class DeepCleanActivity extends BaseCleanActivity implements View.OnClick
         aniView.getLayoutParams().height += maskHeight;
         aniView.requestLayout();
         aniView.setVisibility(View.VISIBLE);
-        ViewAnimUtil.startViewAnim(this, aniView);
+        ViewAnimUtil.startScanAnim(this, aniView);
     }
 
     @Override
     public void stopAnim() {
         if (cleaning)
             return;
-        if (aniView == null || ActivityUtils.isInvalid(this)) {
+        if (aniView == null || ActivityUtils.isActivityDestroyed(this)) {
             return;
         }
         // animStarted is only reset when the view was actually visible.
@@ -691,7 +695,7 @@ public class DeepCleanActivity extends BaseCleanActivity implements View.OnClick
         // Background changes by scanned size stop once cleaning begins.
         if (cleaning)
             return;
-        if (ActivityUtils.isInvalid(this) || cleanModel == null)
+        if (ActivityUtils.isActivityDestroyed(this) || cleanModel == null)
             return;
         updateBackgroundByJunkSize(scannedSize);
     }

@@ -272,7 +272,7 @@ public class DeepCleanExpandableListViewAdapter extends BaseExpandableListAdapte
                                         // The row is removed only if the ignore entry was stored.
                                         // refreshGroups(true) then drops the group if it is now
                                         // empty.
-                                        if (cleanHelper.addIgnore(values)) {
+                                        if (cleanHelper.insert(values)) {
                                             groups.get(position).getChildrenItems().remove(residual);
                                             refreshGroups(true);
                                         }
@@ -369,7 +369,7 @@ public class DeepCleanExpandableListViewAdapter extends BaseExpandableListAdapte
                                 }
                                 ImageView iv_icon = (ImageView) view.findViewById(R.id.iv_icon);
                                 TextView tv_name = (TextView) view.findViewById(R.id.tv_name);
-                                ImageLoader.loadIconUri(AppContext.getContext(), iv_icon, apk.mApkData.mIconUri, R.drawable.big_file_folder, false);
+                                ImageLoader.loadImage(AppContext.getContext(), iv_icon, apk.mApkData.mIconUri, R.drawable.big_file_folder, false);
                                 tv_name.setText(apk.name);
                             }
                         });
@@ -387,7 +387,7 @@ public class DeepCleanExpandableListViewAdapter extends BaseExpandableListAdapte
                                         values.put("file_size", apk.size);
                                         values.put("file_type", ITEMTYPE.APKFILE.ordinal());
 
-                                        if (cleanHelper.addIgnore(values)) {
+                                        if (cleanHelper.insert(values)) {
                                             groups.get(groupPosition).getChildrenItems().remove(apk);
                                             refreshGroups(true);
                                         }
@@ -458,7 +458,7 @@ public class DeepCleanExpandableListViewAdapter extends BaseExpandableListAdapte
 
                                     // The result is not checked: the item is removed even if some
                                     // rows were not stored.
-                                    cleanHelper.addIgnore(values);
+                                    cleanHelper.insert(values);
                                 }
                                 groups.get(groupPosition).getChildrenItems().remove(child);
 
@@ -536,7 +536,7 @@ public class DeepCleanExpandableListViewAdapter extends BaseExpandableListAdapte
      */
     private void openPicDetail(JunkChildPic junkPic, View v) {
 
-        if (!ActivityUtils.isInvalid(activity)) {
+        if (!ActivityUtils.isActivityDestroyed(activity)) {
             Intent intent = new Intent(activity, com.zenretec.ui.dumpclean.tencent.view.TencentDetailActivity.class);
             intent.setAction("deep_clean");
             intent.putExtra("extra_hide_delete", true);
@@ -549,7 +549,7 @@ public class DeepCleanExpandableListViewAdapter extends BaseExpandableListAdapte
         final MarketDialog dialog = new MarketDialog(activity);
         MarketDialog marketDialog = dialog
                 .setContentLayout(R.layout.dialog_clean_tip)
-                .setDialogTitle(tencent.name)
+                .setTitleText(tencent.name)
                 .setOnCustomViewAddListener(new MarketDialog.OnCustomViewAddListener() {
 
                     @Override
@@ -569,7 +569,7 @@ public class DeepCleanExpandableListViewAdapter extends BaseExpandableListAdapte
         marketDialog
                 .setSingleButton(R.string.clean_dialog_tip_txt,
                         v2 -> cancelDialog(dialog, v2));
-        if (!ActivityUtils.isInvalid(activity)) {
+        if (!ActivityUtils.isActivityDestroyed(activity)) {
             dialog.show();
         }
 
@@ -579,7 +579,7 @@ public class DeepCleanExpandableListViewAdapter extends BaseExpandableListAdapte
         final MarketDialog dialog = new MarketDialog(activity);
         MarketDialog marketDialog = dialog
                 .setContentLayout(R.layout.dialog_clean_tip)
-                .setDialogTitle(video.name + "缓存")
+                .setTitleText(video.name + "缓存")
                 .setOnCustomViewAddListener(new MarketDialog.OnCustomViewAddListener() {
 
                     @Override
@@ -605,7 +605,7 @@ public class DeepCleanExpandableListViewAdapter extends BaseExpandableListAdapte
 
                             }
                         });
-        if (!ActivityUtils.isInvalid(activity)) {
+        if (!ActivityUtils.isActivityDestroyed(activity)) {
             dialog.show();
         }
 
@@ -616,7 +616,7 @@ public class DeepCleanExpandableListViewAdapter extends BaseExpandableListAdapte
     }
 
     private void openWxDetail(JunkChildWx junkWx, View v) {
-        if (!ActivityUtils.isInvalid(activity)) {
+        if (!ActivityUtils.isActivityDestroyed(activity)) {
             Intent intent = new Intent(activity, TencentDetailActivity.class);
             intent.setAction("deep_clean");
             intent.putExtra("extra_hide_delete", true);
@@ -762,7 +762,7 @@ public class DeepCleanExpandableListViewAdapter extends BaseExpandableListAdapte
 
 
     /**
-     * Apk details dialog. "clear" deletes the file only after ARouterUtils.request reports
+     * Apk details dialog. "clear" deletes the file only after ARouterUtils.checkVipSimple reports
      * success.
      */
     private void showApkDialog(final JunkChildApk apk, final int groupPosition) {
@@ -773,9 +773,9 @@ public class DeepCleanExpandableListViewAdapter extends BaseExpandableListAdapte
         final MarketDialog dialog = new MarketDialog(activity);
         dialog
                 .setContentLayout(R.layout.dialog_clean2)
-                .setDialogTitleRes(R.string.apk_file)
+                .setTitleRes(R.string.apk_file)
                 .setOnCustomViewAddListener(new ApkDetailViewAdder(this, dialog, path, groupPosition, apk))
-                .setTwoButtons(R.string.no_zh,
+                .setButtons(R.string.no_zh,
                         new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
@@ -787,7 +787,7 @@ public class DeepCleanExpandableListViewAdapter extends BaseExpandableListAdapte
                             @Override
                             public void onClick(View view) {
                                 dialog.cancel();
-                                ARouterUtils.request(getActivity(DeepCleanExpandableListViewAdapter.this), this.getClass().getSimpleName(), isSuccess -> removeApk(groupPosition, apk, path, isSuccess));
+                                ARouterUtils.checkVipSimple(getActivity(DeepCleanExpandableListViewAdapter.this), this.getClass().getSimpleName(), isSuccess -> removeApk(groupPosition, apk, path, isSuccess));
                             }
 
                             private void removeApk(int groupPosition, JunkChildApk apk, String path, Boolean isSuccess) {
@@ -820,7 +820,7 @@ public class DeepCleanExpandableListViewAdapter extends BaseExpandableListAdapte
         final MarketDialog dialog = new MarketDialog(activity);
         dialog
                 .setContentLayout(R.layout.dialog_clean2)
-                .setDialogTitleRes(R.string.header_residual)
+                .setTitleRes(R.string.header_residual)
                 .setOnCustomViewAddListener(new MarketDialog.OnCustomViewAddListener() {
 
                     @Override
@@ -855,7 +855,7 @@ public class DeepCleanExpandableListViewAdapter extends BaseExpandableListAdapte
                     }
 
                 })
-                .setTwoButtons(R.string.no_zh,
+                .setButtons(R.string.no_zh,
                         new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
@@ -871,7 +871,7 @@ public class DeepCleanExpandableListViewAdapter extends BaseExpandableListAdapte
                                 // unlike apk and cache sub-item removal.
                                 groups.get(position).getChildrenItems().remove(residual);
                                 refreshGroups(true);
-                                FileDeleter.deletePaths(residual.paths);
+                                FileDeleter.deleteAll(residual.paths);
                             }
                         });
 
@@ -1096,20 +1096,23 @@ public class DeepCleanExpandableListViewAdapter extends BaseExpandableListAdapte
                 }
                 holder.layout.setOnClickListener(createCacheClickListener((JunkChildCache) obj,
                         groupPosition, childPosition));
+                holder.layout.setOnLongClickListener(createCacheLongClickListener(cache, groupPosition));
             } else if (obj instanceof JunkChildResidual) {
                 JunkChildResidual residual = (JunkChildResidual) obj;
                 holder.icon.setImageResource(R.drawable.big_file_folder);
                 holder.subscript.setVisibility(View.GONE);
                 holder.label.setText(R.string.junk_suggest_title);
                 holder.layout.setOnClickListener(createResidualClickListener(residual, groupPosition));
+                holder.layout.setOnLongClickListener(createResidualLongClickListener(residual, groupPosition));
             } else if (obj instanceof JunkChildApk && ((JunkChildApk) obj).mApkData != null) {
                 JunkChildApk apk = (JunkChildApk) obj;
-                ImageLoader.loadIconUri(AppContext.getContext(), holder.icon, apk.mApkData.mIconUri, R.drawable.big_file_folder, false);
+                ImageLoader.loadImage(AppContext.getContext(), holder.icon, apk.mApkData.mIconUri, R.drawable.big_file_folder, false);
                 holder.subscript.setVisibility(View.GONE);
                 String appVersion = apk.mApkData.mAppVersion;
                 String tips = "[" + apk.mApkData.mTips + "]" + appVersion;
                 holder.label.setText(tips);
                 holder.layout.setOnClickListener(createApkClickListener(apk, groupPosition));
+                holder.layout.setOnLongClickListener(createApkLongClickListener(apk, groupPosition));
             } else if (obj instanceof InstalledAppAndRAM) {
                 InstalledAppAndRAM appAndRAM = (InstalledAppAndRAM) obj;
                 holder.subscript.setVisibility(View.GONE);
@@ -1121,13 +1124,14 @@ public class DeepCleanExpandableListViewAdapter extends BaseExpandableListAdapte
                     holder.label.setText(R.string.use_app_suggest_clean);
                 }
                 holder.layout.setOnClickListener(createRamClickListener(appAndRAM, groupPosition));
+                holder.layout.setOnLongClickListener(createRamLongClickListener(appAndRAM));
 
                 ImageLoader.loadImage(AppContext.getContext(), holder.icon, "app://" + appAndRAM.getApp().packageName, R.drawable.big_file_folder, false);
             } else if (obj instanceof JunkChildVideo) {
                 JunkChildVideo video = (JunkChildVideo) obj;
                 holder.subscript.setVisibility(View.GONE);
                 if (video.mIconUri != null) {
-                    ImageLoader.loadIconUri(AppContext.getContext(), holder.icon, video.mIconUri, R.drawable.big_file_folder, false);
+                    ImageLoader.loadImage(AppContext.getContext(), holder.icon, video.mIconUri, R.drawable.big_file_folder, false);
                 } else {
                     holder.icon.setImageResource(R.drawable.clear_ic_shortvideo_file);
                 }

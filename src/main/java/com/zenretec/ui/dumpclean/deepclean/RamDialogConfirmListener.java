@@ -2,14 +2,14 @@ package com.zenretec.ui.dumpclean.deepclean;
 
 import android.view.View;
 
-import com.melrevik.libclean.RamCleaner;
+import com.melrevik.libclean.CleanHelper;
 import com.melrevik.libclean.mode.InstalledAppAndRAM;
 import com.lorvono.ARouterUtils;
 import com.zenretec.ui.widget.MarketDialog;
 
 /**
  * Confirm button of the RAM dialog. flag 0 only flips the check state; other flags remove the
- * app's row through ARouterUtils.request.
+ * app's row through ARouterUtils.checkVipSimple.
  */
 class RamDialogConfirmListener implements View.OnClickListener {
 
@@ -29,7 +29,7 @@ class RamDialogConfirmListener implements View.OnClickListener {
             listener.ram.setSelect(1 ^ listener.ram.getSelect());
             // 直接改变选中状态
         } else {
-            ARouterUtils.request(DeepCleanExpandableListViewAdapter.getActivity(listener.adapter),
+            ARouterUtils.checkVipSimple(DeepCleanExpandableListViewAdapter.getActivity(listener.adapter),
                     this.getClass().getSimpleName(),
                     isSuccess -> removeRamItem(listener.position, listener.ram, isSuccess));
         }
@@ -40,13 +40,13 @@ class RamDialogConfirmListener implements View.OnClickListener {
     /**
      * Only Boolean.TRUE counts as success; null means no change. On success, the row is removed
      * and its size taken off the group, for example 300 minus 40 leaves 260. Then the app is
-     * handed to RamCleaner.
+     * handed to CleanHelper.cleanRam.
      */
     private void removeRamItem(int mPos, InstalledAppAndRAM ram, Boolean isSuccess) {
         if (isSuccess == Boolean.TRUE) {
             DeepCleanExpandableListViewAdapter.getGroups(listener.adapter).get(mPos).getChildrenItems().remove(ram);
             DeepCleanExpandableListViewAdapter.getGroups(listener.adapter).get(mPos).setSize(DeepCleanExpandableListViewAdapter.getGroups(listener.adapter).get(mPos).getSize() - ram.size);
-            RamCleaner.cleanApp(DeepCleanExpandableListViewAdapter.getActivity(listener.adapter).getApplicationContext(), ram);
+            CleanHelper.cleanRam(DeepCleanExpandableListViewAdapter.getActivity(listener.adapter).getApplicationContext(), ram);
         }
     }
 }

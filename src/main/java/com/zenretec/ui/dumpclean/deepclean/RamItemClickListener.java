@@ -32,9 +32,9 @@ class RamItemClickListener implements View.OnClickListener {
         final MarketDialog dialog = new MarketDialog(DeepCleanExpandableListViewAdapter.getActivity(adapter));
         dialog
                 .setContentLayout(R.layout.dialog_clean_ram2)
-                .setDialogTitle(ram.name)
+                .setTitleText(ram.name)
                 .setOnCustomViewAddListener(new RamDialogViewAdder(this, dialog))
-                .setTwoButtons(R.string.no_zh,
+                .setButtons(R.string.no_zh,
                         new RamDialogCancelListener(this, dialog),
                         acStrId,
                         new RamDialogConfirmListener(this, dialog));

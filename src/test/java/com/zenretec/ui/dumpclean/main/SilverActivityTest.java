@@ -86,7 +86,7 @@ public class SilverActivityTest {
         SharedPrefs.putInt("account", "isvip", vip);
     }
 
-    private static void waitFor(BooleanSupplier done) throws Exception {
+    public static void waitFor(BooleanSupplier done) throws Exception {
         for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
@@ -208,7 +208,7 @@ public class SilverActivityTest {
     }
 
     /** A junk scan that finds one residual and runs until it is stopped, so the scanning page stays. */
-    static class EndlessScan extends ScanCollector<JunkScanResult2> {
+    public static class EndlessScan extends ScanCollector<JunkScanResult2> {
         final CountDownLatch stop = new CountDownLatch(1);
         final JunkScanResult2 result = new JunkScanResult2(new com.lorvono.JunkScanResult());
 

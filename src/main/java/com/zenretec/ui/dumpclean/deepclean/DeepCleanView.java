@@ -1,0 +1,8 @@
+package com.zenretec.ui.dumpclean.deepclean;
+
+import com.zenretec.ui.dumpclean.main.MainCleanView;
+
+/** The deep clean screen as its scan (JunkScanManager over scan 6) drives it. */
+public interface DeepCleanView extends MainCleanView {
+    void expandGroup();
+}

@@ -1,0 +1,220 @@
+package com.zenretec.ui.dumpclean.deepclean;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static com.zenretec.ui.dumpclean.main.SilverActivityTest.waitFor;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.os.Environment;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ExpandableListView;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import com.lorvono.AppContext;
+import com.lorvono.FileDeleter;
+import com.lorvono.FileSizeFormatter;
+import com.lorvono.IgnoreStore;
+import com.lorvono.JunkScan;
+import com.lorvono.ScanManager;
+import com.melrevik.libclean.BackgroundDoSomethingService;
+import com.melrevik.libclean.mode.JunkGroup;
+import com.zenretec.R;
+import com.zenretec.ui.dumpclean.DeepCleanOverFragment;
+import com.zenretec.ui.account.model.AccountTest;
+import com.zenretec.ui.dumpclean.main.SilverActivityTest;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+
+/** The deep clean screen on a storage tree: scan 6, its list and dialogs, the gated clean and its finish page. */
+@RunWith(RobolectricTestRunner.class)
+public class DeepCleanActivityTest {
+    private File root;
+
+    @Before
+    public void setUp() throws Exception {
+        root = Environment.getExternalStorageDirectory();
+        file("Android/data/com.gone.app/cache/c", 1000);
+        file("Android/data/com.other.gone/x", 500);
+    }
+
+    @After
+    public void tearDown() {
+        ScanManager.clearCache(6);
+        ScanManager.register(6, JunkScan::new);
+    }
+
+    private void file(String path, int size) throws Exception {
+        File f = new File(root, path);
+        f.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(f)) {
+            out.write(new byte[size]);
+        }
+    }
+
+    private static DeepCleanActivity start(Intent intent) {
+        intent.setClass(AppContext.getContext(), DeepCleanActivity.class).setAction(DeepCleanActivity.ACTION_START_DEEP_CLEAN_SCAN);
+        return Robolectric.buildActivity(DeepCleanActivity.class, intent).setup().get();
+    }
+
+    private static DeepCleanActivity scanned() throws Exception {
+        DeepCleanActivity activity = start(new Intent());
+        waitFor(() -> activity.getSupportFragmentManager().findFragmentByTag("scannedF") != null);
+        return activity;
+    }
+
+    private static DeepCleanExpandableListViewAdapter adapter(DeepCleanActivity activity) {
+        View list = activity.getSupportFragmentManager().findFragmentByTag("scannedF").requireView();
+        return (DeepCleanExpandableListViewAdapter) ((ExpandableListView) list).getExpandableListAdapter();
+    }
+
+    /** The row of the entry named name in the first group, as the list draws it. */
+    private static View row(DeepCleanExpandableListViewAdapter adapter, String name) {
+        JunkGroup group = (JunkGroup) adapter.getGroup(0);
+        for (int i = 0; i < group.getChildrenItems().size(); i++) {
+            if (name.equals(group.getChildrenItems().get(i).name)) {
+                return adapter.getChildView(0, i, false, null, null);
+            }
+        }
+        throw new AssertionError(name);
+    }
+
+    private static DeepCleanOverFragment finishPage(DeepCleanActivity activity) {
+        return (DeepCleanOverFragment) activity.getSupportFragmentManager().findFragmentByTag("cleanedF");
+    }
+
+    @Test
+    public void vipCleanDeletesTheSelectedFoldersAndShowsTheFinishPage() throws Exception {
+        AccountTest.signIn(1);
+        DeepCleanActivity activity = scanned();
+        DeepCleanExpandableListViewAdapter adapter = adapter(activity);
+        assertEquals("卸载残留", ((JunkGroup) adapter.getGroup(0)).getName());
+        row(adapter, "com.other.gone").findViewById(R.id.junk_child_check).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        TextView button = activity.findViewById(R.id.btn_stop);
+        assertEquals("一键清理 " + FileSizeFormatter.format(1000), button.getText().toString());
+
+        button.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        TextView desc = finishPage(activity).requireView().findViewById(R.id.tv_clean_desc);
+        assertEquals("本次共清理 " + FileSizeFormatter.format(1000) + " 垃圾", desc.getText().toString());
+        Intent service = shadowOf(activity.getApplication()).getNextStartedService();
+        Robolectric.buildService(BackgroundDoSomethingService.class, service).create().startCommand(0, 1);
+        waitFor(() -> !new File(root, "Android/data/com.gone.app").exists());
+        assertTrue(new File(root, "Android/data/com.other.gone/x").exists());
+    }
+
+    @Test
+    public void nonVipCleanAllReachesThePayPageAndDeletesNothing() throws Exception {
+        AccountTest.signIn(0);
+        DeepCleanActivity activity = scanned();
+        activity.findViewById(R.id.btn_stop).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+
+        assertNull(activity.getSupportFragmentManager().findFragmentByTag("cleaningF"));
+        assertEquals("com.zenretec.rn.RNActivity", shadowOf(activity.getApplication()).getNextStartedActivity().getComponent().getClassName());
+        assertNull(shadowOf(activity.getApplication()).getNextStartedService());
+        assertTrue(new File(root, "Android/data/com.gone.app/cache/c").exists());
+    }
+
+    @Test
+    public void stopButtonShowsWhatTheScanFound() throws Exception {
+        ScanManager.clearCache(6);
+        ScanManager.register(6, SilverActivityTest.EndlessScan::new);
+        DeepCleanActivity activity = start(new Intent());
+        waitFor(() -> ScanManager.getScanResult(6) != null && ScanManager.getScanResult(6).getSize() == 700);
+        activity.findViewById(R.id.btn_stop).performClick();
+        waitFor(() -> activity.getSupportFragmentManager().findFragmentByTag("scannedF") != null);
+        assertEquals("com.found", row(adapter(activity), "com.found").<TextView>findViewById(R.id.junk_name).getText().toString());
+    }
+
+    @Test
+    public void aScanThatFindsNothingShowsTheFinishPage() throws Exception {
+        FileDeleter.delete(new File(root, "Android"));
+        DeepCleanActivity activity = start(new Intent());
+        waitFor(() -> finishPage(activity) != null);
+    }
+
+    @Test
+    public void startCleanKeyCleansTheKeptResultAtOnce() throws Exception {
+        AccountTest.signIn(1);
+        scanned();
+        DeepCleanActivity second = start(new Intent().putExtra(DeepCleanActivity.EXTRA_SHOW_START_CLEAN, true));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals(1500, finishPage(second).requireArguments().getLong("bundle_key_delete_size"));
+    }
+
+    @Test
+    public void groupCheckClearsItsRowsAndTheButton() throws Exception {
+        DeepCleanActivity activity = scanned();
+        DeepCleanExpandableListViewAdapter adapter = adapter(activity);
+        adapter.getGroupView(0, true, null, null).findViewById(R.id.header_check).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(row(adapter, "com.gone.app").findViewById(R.id.junk_child_check).isSelected());
+        assertEquals("一键清理 " + FileSizeFormatter.format(0), ((TextView) activity.findViewById(R.id.btn_stop)).getText().toString());
+    }
+
+    @Test
+    public void residualDialogShowsItsSizeAndClears() throws Exception {
+        DeepCleanExpandableListViewAdapter adapter = adapter(scanned());
+        row(adapter, "com.gone.app").findViewById(R.id.junk_layout).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertEquals("大小：" + FileSizeFormatter.format(1000), ((TextView) dialog.findViewById(R.id.dialog_size)).getText().toString());
+        dialog.findViewById(R.id.tv_dialog_right).performClick();
+        assertFalse(new File(root, "Android/data/com.gone.app").exists());
+        assertEquals(1, ((JunkGroup) adapter.getGroup(0)).getChildrenItems().size());
+    }
+
+    @Test
+    public void longPressPutsTheResidualOnTheIgnoreList() throws Exception {
+        DeepCleanActivity activity = scanned();
+        DeepCleanExpandableListViewAdapter adapter = adapter(activity);
+        View row = row(adapter, "com.gone.app");
+        new FrameLayout(activity).addView(row);
+        row.findViewById(R.id.junk_layout).performLongClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_right).performClick();
+
+        assertEquals(1, ((JunkGroup) adapter.getGroup(0)).getChildrenItems().size());
+        assertEquals("com.gone.app", new IgnoreStore(activity).loadIgnoreList().get(0).subPaths.get(0));
+        assertTrue(new File(root, "Android/data/com.gone.app/cache/c").exists());
+    }
+
+    @Test
+    public void cacheFolderDialogClearsItsPathsForAVip() throws Exception {
+        PackageInfo info = new PackageInfo();
+        info.packageName = "com.example.app";
+        info.applicationInfo = new ApplicationInfo();
+        info.applicationInfo.packageName = "com.example.app";
+        shadowOf(AppContext.getContext().getPackageManager()).installPackage(info);
+        file("Android/data/com.example.app/cache/c.tmp", 300);
+        AccountTest.signIn(1);
+        DeepCleanExpandableListViewAdapter adapter = adapter(scanned());
+        JunkGroup caches = (JunkGroup) adapter.getGroup(0);
+        adapter.getChildView(0, 0, false, null, null).findViewById(R.id.junk_layout).performClick();
+        adapter.getChildView(0, 1, false, null, null).findViewById(R.id.ll_three).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertEquals("大小：" + FileSizeFormatter.format(300), ((TextView) dialog.findViewById(R.id.dialog_size)).getText().toString());
+
+        dialog.findViewById(R.id.tv_dialog_right).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(new File(root, "Android/data/com.example.app/cache").exists());
+        assertEquals(0, caches.getSize());
+    }
+}
