@@ -23,7 +23,7 @@ import java.util.Set;
  * packages of its JunkScanResult. The groups are made when the scan ends (10000), non-empty ones only,
  * in the order caches, residuals, packages, memory, videos.
  */
-public class JunkScanResult2 implements IScanResult<JunkChild> {
+public class JunkScanResult2 implements IScanResult<JunkChild>, DeepScanResult {
     /** The parts of the scan, as isTypeScanned takes them. */
     public static final int CACHE = 2, APK = 3, RAM = 4, RESIDUAL = 6, VIDEO = 7;
 
@@ -35,6 +35,7 @@ public class JunkScanResult2 implements IScanResult<JunkChild> {
     private final Set<Integer> scanned = new HashSet<>();
     private List<JunkGroup> groups = new ArrayList<>();
     private boolean made;
+    private WeChatJunkModule wechat;
 
     public JunkScanResult2(JunkScanResult apks) {
         this.apks = apks;
@@ -134,6 +135,21 @@ public class JunkScanResult2 implements IScanResult<JunkChild> {
         return size;
     }
 
+    /** The deep scan's WeChat junk: its media rows (JunkChildWx) become one more group. */
+    public synchronized void addWeChat(WeChatJunkModule wechat) {
+        this.wechat = wechat;
+        JunkGroup group = wechat.buildJunkGroup();
+        if (group != null) {
+            groups.add(group);
+        }
+    }
+
+    /** The WeChat category of a deep-clean position: 1-5 are the media rows, which the WeChat result holds at 3-7. */
+    @Override
+    public synchronized JunkItem3 getItem(int position) {
+        return wechat == null ? null : wechat.getItem(position + 2);
+    }
+
     public synchronized boolean isTypeScanned(int type) {
         return scanned.contains(type);
     }
@@ -166,6 +182,7 @@ public class JunkScanResult2 implements IScanResult<JunkChild> {
         scanned.clear();
         groups = new ArrayList<>();
         made = false;
+        wechat = null;
         apks.reset();
     }
 

@@ -26,7 +26,7 @@ public final class ScanManager {
 
     static {
         register(4, JunkScan::new);
-        register(6, JunkScan::new);
+        register(6, DeepScan::new);
         register(1, () -> new TencentScan(TencentScan.WECHAT));
         register(2, () -> new TencentScan(TencentScan.QQ));
         register(PictureCleanManager.SCAN_ID, PictureScan::new);

@@ -1,6 +1,8 @@
 package com.melrevik.libclean.mode;
 
 import com.lorvono.JunkMediaItem;
+import com.lorvono.ScanItem2;
+import com.melrevik.libclean.tencent.model.ListDataMode;
 
 /**
  * Junk entry holding one media item; mDeepCleanPos starts at 0.
@@ -10,4 +12,14 @@ public class JunkChildWx extends JunkChild {
 
     public int mDeepCleanPos = 0;
 
+    /** Cleaning the entry deletes every file of its media item. */
+    @Override
+    public boolean delete() {
+        for (ListDataMode group : mode.getGroups()) {
+            for (ScanItem2 item : group.getItems()) {
+                item.delete();
+            }
+        }
+        return true;
+    }
 }

@@ -22,7 +22,7 @@ import com.lorvono.AppContext;
 import com.lorvono.FileDeleter;
 import com.lorvono.FileSizeFormatter;
 import com.lorvono.IgnoreStore;
-import com.lorvono.JunkScan;
+import com.lorvono.DeepScan;
 import com.lorvono.ScanManager;
 import com.melrevik.libclean.BackgroundDoSomethingService;
 import com.melrevik.libclean.mode.JunkGroup;
@@ -30,6 +30,7 @@ import com.zenretec.R;
 import com.zenretec.ui.dumpclean.DeepCleanOverFragment;
 import com.zenretec.ui.account.model.AccountTest;
 import com.zenretec.ui.dumpclean.main.SilverActivityTest;
+import com.zenretec.ui.dumpclean.tencent.view.TencentDetailActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -58,7 +59,7 @@ public class DeepCleanActivityTest {
     @After
     public void tearDown() {
         ScanManager.clearCache(6);
-        ScanManager.register(6, JunkScan::new);
+        ScanManager.register(6, DeepScan::new);
     }
 
     private void file(String path, int size) throws Exception {
@@ -216,5 +217,27 @@ public class DeepCleanActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(new File(root, "Android/data/com.example.app/cache").exists());
         assertEquals(0, caches.getSize());
+    }
+
+    @Test
+    public void aWeChatRowOpensItsFilesAndAVipCleanDeletesThem() throws Exception {
+        file("tencent/MicroMsg/0123abcd/image2/a.jpg", 400);
+        AccountTest.signIn(1);
+        DeepCleanActivity activity = scanned();
+        DeepCleanExpandableListViewAdapter adapter = adapter(activity);
+        int wechat = adapter.getGroupCount() - 1;
+        assertEquals("微信垃圾", ((JunkGroup) adapter.getGroup(wechat)).getName());
+        View row = adapter.getChildView(wechat, 0, false, null, null);
+        row.findViewById(R.id.junk_layout).performClick();
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        TencentDetailActivity page = Robolectric.buildActivity(TencentDetailActivity.class, intent).setup().get();
+        assertEquals(1, ((ExpandableListView) page.findViewById(R.id.elv_content)).getExpandableListAdapter().getChildrenCount(0));
+
+        row.findViewById(R.id.junk_child_check).performClick();
+        activity.findViewById(R.id.btn_stop).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        Intent service = shadowOf(activity.getApplication()).getNextStartedService();
+        Robolectric.buildService(BackgroundDoSomethingService.class, service).create().startCommand(0, 1);
+        waitFor(() -> !new File(root, "tencent/MicroMsg/0123abcd/image2/a.jpg").exists());
     }
 }
