@@ -406,7 +406,7 @@ public class DeepCleanActivity extends BaseCleanActivity implements View.OnClick
     private void showScannedFragment() {
         if (isFinishing() || getSupportFragmentManager().isDestroyed())
             return;//页面已销毁 ，防止 FragmentManager  为空
-        if (cleanModel == null || cleanModel.getScanResult() == null)
+        if (cleanModel == null || !ScanManager.isScanFinished(6))
             return;
         if (getSupportFragmentManager().findFragmentByTag(TAG_SCANNED) != null) {
             return;
@@ -509,7 +509,7 @@ public class DeepCleanActivity extends BaseCleanActivity implements View.OnClick
             List<JunkChild> children = cleanModel.getScanResult().getCheckedItems();
             if (children != null) {
                 //已扫描出来的缓存将会在清理完成后被清空，所以需要将其缓存起来用于清理完成后显示
-                cleanModel.getScanResult().removeCheckedItems();
+                ScanManager.clearCache(6);
                 // The list is copied into the cache together with the size cleaned, and the size
                 // is also stored as the last junk size.
                 CleanCacheStore.getInstance(AppContext.getContext()).setCleanResult(new CleanResultEvent(new ArrayList<>(children), junkSize));

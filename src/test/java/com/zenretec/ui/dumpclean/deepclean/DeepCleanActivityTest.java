@@ -116,6 +116,7 @@ public class DeepCleanActivityTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         TextView desc = finishPage(activity).requireView().findViewById(R.id.tv_clean_desc);
         assertEquals("本次共清理 " + FileSizeFormatter.format(1000) + " 垃圾", desc.getText().toString());
+        assertFalse("the kept scan is dropped, so the page scans anew", ScanManager.hasCache(6));
         Intent service = shadowOf(activity.getApplication()).getNextStartedService();
         Robolectric.buildService(BackgroundDoSomethingService.class, service).create().startCommand(0, 1);
         waitFor(() -> !new File(root, "Android/data/com.gone.app").exists());
@@ -136,11 +137,13 @@ public class DeepCleanActivityTest {
     }
 
     @Test
-    public void stopButtonShowsWhatTheScanFound() throws Exception {
+    public void stopButtonShowsWhatTheScanFoundOnAPageOpenedAgain() throws Exception {
         ScanManager.clearCache(6);
         ScanManager.register(6, SilverActivityTest.EndlessScan::new);
-        DeepCleanActivity activity = start(new Intent());
+        start(new Intent());
         waitFor(() -> ScanManager.getScanResult(6) != null && ScanManager.getScanResult(6).getSize() == 700);
+        // opened again while the scan runs, the page still lists what the scan finds
+        DeepCleanActivity activity = start(new Intent());
         activity.findViewById(R.id.btn_stop).performClick();
         waitFor(() -> activity.getSupportFragmentManager().findFragmentByTag("scannedF") != null);
         assertEquals("com.found", row(adapter(activity), "com.found").<TextView>findViewById(R.id.junk_name).getText().toString());
