@@ -25,6 +25,7 @@ import com.lorvono.IgnoreStore;
 import com.lorvono.DeepScan;
 import com.lorvono.ScanManager;
 import com.melrevik.libclean.BackgroundDoSomethingService;
+import com.melrevik.libclean.mode.JunkChildApk;
 import com.melrevik.libclean.mode.JunkGroup;
 import com.zenretec.R;
 import com.zenretec.ui.dumpclean.DeepCleanOverFragment;
@@ -242,5 +243,26 @@ public class DeepCleanActivityTest {
         Intent service = shadowOf(activity.getApplication()).getNextStartedService();
         Robolectric.buildService(BackgroundDoSomethingService.class, service).create().startCommand(0, 1);
         waitFor(() -> !new File(root, "tencent/MicroMsg/0123abcd/image2/a.jpg").exists());
+    }
+
+    @Test
+    public void apkDialogShowsItsPathAndAVipClearDeletesTheFile() throws Exception {
+        file("Download/broken.apk", 50);
+        File apk = new File(root, "Download/broken.apk");
+        AccountTest.signIn(1);
+        DeepCleanExpandableListViewAdapter adapter = adapter(scanned());
+        int apks = 0;
+        while (!(((JunkGroup) adapter.getGroup(apks)).getChildrenItems().get(0) instanceof JunkChildApk)) {
+            apks++;
+        }
+        JunkGroup group = (JunkGroup) adapter.getGroup(apks);
+        adapter.getChildView(apks, 0, false, null, null).findViewById(R.id.junk_layout).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertEquals(apk.getPath(), ((TextView) dialog.findViewById(R.id.tv_path)).getText().toString());
+
+        dialog.findViewById(R.id.tv_dialog_right).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(apk.exists());
+        assertEquals(0, group.getSize());
     }
 }
