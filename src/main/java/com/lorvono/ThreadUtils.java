@@ -6,7 +6,7 @@ import android.os.Looper;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
-/** Runs work on the main thread or on a background pool. */
+/** Runs work on the main thread, or on a background thread. */
 public class ThreadUtils {
 
     private static final Handler MAIN = new Handler(Looper.getMainLooper());

@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Environment;
@@ -17,7 +19,9 @@ import com.lorvono.ApiClient;
 import com.lorvono.AppContext;
 import com.lorvono.PermissionCallback;
 import com.lorvono.PreferenceStore;
+import com.lorvono.SpeedTestPresenter;
 import com.zenretec.server.AddressServer;
+import com.zenretec.server.SpeedTestServer;
 import com.zenretec.targetsdk.PermissionHelper;
 
 import org.robolectric.RuntimeEnvironment;
@@ -27,6 +31,7 @@ import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
@@ -57,6 +62,22 @@ public class Start {
         if (System.getProperty("storage") != null) {
             copy(new File(System.getProperty("storage")), Environment.getExternalStorageDirectory());
         }
+        // -Dinstall=PACKAGE[:PERMISSION,...];...: installed apps, granted those permissions (CAMERA: android.permission.CAMERA).
+        for (String app : System.getProperty("install", "").split(";")) {
+            if (!app.isEmpty()) {
+                String[] parts = app.split(":");
+                PackageInfo info = new PackageInfo();
+                info.packageName = parts[0];
+                info.applicationInfo = new ApplicationInfo();
+                info.applicationInfo.packageName = parts[0];
+                if (parts.length > 1) {
+                    info.requestedPermissions = parts[1].replaceAll("(^|,)", "$1android.permission.").split(",");
+                    info.requestedPermissionsFlags = new int[info.requestedPermissions.length];
+                    Arrays.fill(info.requestedPermissionsFlags, PackageInfo.REQUESTED_PERMISSION_GRANTED);
+                }
+                shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
+            }
+        }
         Intent intent = new Intent(System.getProperty("action", Intent.ACTION_MAIN));
         String activity = System.getProperty("activity");
         if (activity == null) {
@@ -75,6 +96,8 @@ public class Start {
         Class<? extends Activity> type = Class.forName(activity).asSubclass(Activity.class);
         // The app's address server stand-in, which ApiClient reaches through its setting.
         PreferenceStore.putString(ApiClient.KEY_BASE_URL, AddressServer.start(0));
+        // The speed-test server stand-in, which SpeedTestPresenter reaches through its setting.
+        PreferenceStore.putString(SpeedTestPresenter.KEY_SERVER_URL, SpeedTestServer.start(0));
         // -Dagreed=true: the privacy consent was given on an earlier start.
         PreferenceStore.putBoolean(PermissionHelper.POLICY_DIALOG_SHOWN_KEY, Boolean.getBoolean("agreed"));
         for (int n = 1; type != null && n <= 5; n++) {
@@ -96,8 +119,8 @@ public class Start {
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             }
             String click = System.getProperty("click");
-            if (n == 1 && click != null) {
-                // -Dclick=ID: taps the view with that id (on the screen or its dialog), then gives background work 5 s.
+            if (n == Integer.getInteger("clickAt", 1) && click != null) {
+                // -Dclick=ID: taps the view with that id (on the first screen, or the -DclickAt=N-th, or its dialog), then gives background work 5 s.
                 shadowOf(Looper.getMainLooper()).idle();
                 int id = a.getResources().getIdentifier(click, "id", "com.zenretec");
                 View v = a.findViewById(id);

@@ -39,16 +39,20 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 /** The deep clean screen on a storage tree: scan 6, its list and dialogs, the gated clean and its finish page. */
 @RunWith(RobolectricTestRunner.class)
 public class DeepCleanActivityTest {
     private File root;
+    private final List<ActivityController<DeepCleanActivity>> opened = new ArrayList<>();
 
     @Before
     public void setUp() throws Exception {
@@ -59,6 +63,8 @@ public class DeepCleanActivityTest {
 
     @After
     public void tearDown() {
+        // a page left open would keep watching scan 6 for the next test class
+        opened.forEach(ActivityController::destroy);
         ScanManager.clearCache(6);
         ScanManager.register(6, DeepScan::new);
     }
@@ -71,12 +77,14 @@ public class DeepCleanActivityTest {
         }
     }
 
-    private static DeepCleanActivity start(Intent intent) {
+    private DeepCleanActivity start(Intent intent) {
         intent.setClass(AppContext.getContext(), DeepCleanActivity.class).setAction(DeepCleanActivity.ACTION_START_DEEP_CLEAN_SCAN);
-        return Robolectric.buildActivity(DeepCleanActivity.class, intent).setup().get();
+        ActivityController<DeepCleanActivity> page = Robolectric.buildActivity(DeepCleanActivity.class, intent).setup();
+        opened.add(page);
+        return page.get();
     }
 
-    private static DeepCleanActivity scanned() throws Exception {
+    private DeepCleanActivity scanned() throws Exception {
         DeepCleanActivity activity = start(new Intent());
         waitFor(() -> activity.getSupportFragmentManager().findFragmentByTag("scannedF") != null);
         return activity;
