@@ -209,14 +209,19 @@ public class DeepCleanActivityTest {
         assertTrue(new File(root, "Android/data/com.gone.app/cache/c").exists());
     }
 
-    @Test
-    public void cacheFolderDialogClearsItsPathsForAVip() throws Exception {
+    /** An installed app with 300 bytes in its cache folder, which the scan lists as the first group. */
+    private void appCache() throws Exception {
         PackageInfo info = new PackageInfo();
         info.packageName = "com.example.app";
         info.applicationInfo = new ApplicationInfo();
         info.applicationInfo.packageName = "com.example.app";
         shadowOf(AppContext.getContext().getPackageManager()).installPackage(info);
         file("Android/data/com.example.app/cache/c.tmp", 300);
+    }
+
+    @Test
+    public void cacheFolderDialogClearsItsPathsForAVip() throws Exception {
+        appCache();
         AccountTest.signIn(1);
         DeepCleanExpandableListViewAdapter adapter = adapter(scanned());
         JunkGroup caches = (JunkGroup) adapter.getGroup(0);
@@ -272,5 +277,21 @@ public class DeepCleanActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(apk.exists());
         assertEquals(0, group.getSize());
+    }
+
+    @Test
+    public void longPressPutsAnAppsCachesOnTheIgnoreList() throws Exception {
+        appCache();
+        DeepCleanActivity activity = scanned();
+        DeepCleanExpandableListViewAdapter adapter = adapter(activity);
+        View row = adapter.getChildView(0, 0, false, null, null);
+        new FrameLayout(activity).addView(row);
+        row.findViewById(R.id.junk_layout).performLongClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertEquals("com.example.app", ((TextView) dialog.findViewById(R.id.tv_name)).getText().toString());
+        dialog.findViewById(R.id.tv_dialog_right).performClick();
+
+        assertEquals("卸载残留", ((JunkGroup) adapter.getGroup(0)).getName());
+        assertEquals("com.example.app", new IgnoreStore(activity).loadIgnoreList().get(0).subPaths.get(0));
     }
 }
