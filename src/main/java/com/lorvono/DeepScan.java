@@ -9,12 +9,12 @@ public class DeepScan extends JunkScan {
 
     @Override
     protected void onStart() {
-        super.onStart();
         wechat.start(() -> {
             if (wechat.isFinished()) {
                 wechatDone.countDown();
             }
         });
+        super.onStart();
     }
 
     @Override
