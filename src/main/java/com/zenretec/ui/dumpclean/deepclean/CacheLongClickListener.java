@@ -47,6 +47,7 @@ class CacheLongClickListener implements View.OnLongClickListener {
                             children.removeAll(cache.childCacheOfChild);
                         }
                         children.remove(cache);
+                        DeepCleanExpandableListViewAdapter.getGroups(adapter).get(position).setSize(DeepCleanExpandableListViewAdapter.getGroups(adapter).get(position).getSize() - cache.size);
                         adapter.refreshGroups(true);
                     }
                 });

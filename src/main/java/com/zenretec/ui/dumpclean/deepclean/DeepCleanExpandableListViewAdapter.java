@@ -274,6 +274,7 @@ public class DeepCleanExpandableListViewAdapter extends BaseExpandableListAdapte
                                         // empty.
                                         if (cleanHelper.insert(values)) {
                                             groups.get(position).getChildrenItems().remove(residual);
+                                            groups.get(position).setSize(groups.get(position).getSize() - residual.size);
                                             refreshGroups(true);
                                         }
                                     }
@@ -389,6 +390,7 @@ public class DeepCleanExpandableListViewAdapter extends BaseExpandableListAdapte
 
                                         if (cleanHelper.insert(values)) {
                                             groups.get(groupPosition).getChildrenItems().remove(apk);
+                                            groups.get(groupPosition).setSize(groups.get(groupPosition).getSize() - apk.size);
                                             refreshGroups(true);
                                         }
                                     }
@@ -870,6 +872,7 @@ public class DeepCleanExpandableListViewAdapter extends BaseExpandableListAdapte
                                 // Removal and deletion do not wait for any confirmation step,
                                 // unlike apk and cache sub-item removal.
                                 groups.get(position).getChildrenItems().remove(residual);
+                                groups.get(position).setSize(groups.get(position).getSize() - residual.size);
                                 refreshGroups(true);
                                 FileDeleter.deleteAll(residual.paths);
                             }

@@ -192,7 +192,7 @@ public class DeepCleanActivityTest {
         assertEquals("大小：" + FileSizeFormatter.format(1000), ((TextView) dialog.findViewById(R.id.dialog_size)).getText().toString());
         dialog.findViewById(R.id.tv_dialog_right).performClick();
         assertFalse(new File(root, "Android/data/com.gone.app").exists());
-        assertEquals(1, ((JunkGroup) adapter.getGroup(0)).getChildrenItems().size());
+        assertEquals(500, ((JunkGroup) adapter.getGroup(0)).getSize());
     }
 
     @Test
@@ -204,7 +204,7 @@ public class DeepCleanActivityTest {
         row.findViewById(R.id.junk_layout).performLongClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_right).performClick();
 
-        assertEquals(1, ((JunkGroup) adapter.getGroup(0)).getChildrenItems().size());
+        assertEquals(500, ((JunkGroup) adapter.getGroup(0)).getSize());
         assertEquals("com.gone.app", new IgnoreStore(activity).loadIgnoreList().get(0).subPaths.get(0));
         assertTrue(new File(root, "Android/data/com.gone.app/cache/c").exists());
     }
