@@ -44,6 +44,7 @@ public class PicCleanDetailActivityTest {
     @Before
     public void setUp() throws Exception {
         new PictureScanTest().mountStorage();
+        emptyBin();
         a = PictureScanTest.picture("DCIM/Screenshots/a.jpg", true, 64);
         b = PictureScanTest.picture("DCIM/Screenshots/b.jpg", true, 64);
         PictureScanTest.scan();
@@ -52,7 +53,15 @@ public class PicCleanDetailActivityTest {
     @After
     public void tearDown() {
         ScanManager.clearCache(PictureCleanManager.SCAN_ID);
+        emptyBin();
         RecycleBin.release();
+    }
+
+    /** The shared storage outlives a test: the bin starts and ends empty. */
+    private static void emptyBin() {
+        for (ScanItem2 item : RecycleBin.getInstance(0).getData()) {
+            new File(item.path).delete();
+        }
     }
 
     private PicCleanDetailActivity openGrid() {
