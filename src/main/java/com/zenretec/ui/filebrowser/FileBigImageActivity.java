@@ -466,7 +466,7 @@ public class FileBigImageActivity extends BaseActivity implements View.OnClickLi
                     break;
             }
             // The launching intent is reused as the result, carrying EXTRA_IS_DELETE and, for the
-            // scan source, EXTRA_DELETED_FILE_PATH. Code 0 equals Activity.RESULT_CANCELED, so
+            // scan source, EXTRA_DELETED_FILE_PATH (each path deleted so far). Code 0 equals Activity.RESULT_CANCELED, so
             // callers must read the extras, not the result code.
             setResult(0, intent);
         }
