@@ -31,6 +31,9 @@ public final class ScanManager {
         register(1, () -> new TencentScan(TencentScan.WECHAT));
         register(2, () -> new TencentScan(TencentScan.QQ));
         register(PictureCleanManager.SCAN_ID, PictureScan::new);
+        register(10, AppPermissionScan::new);
+        register(14, RootDirScan::new);
+        register(15, EmptyDirScan::new);
         register(7, PatchScan::new);
     }
 

@@ -29,6 +29,8 @@ public class AppPermissionScanActivity extends BaseActivity implements AppPermis
     adjustMaskHeight();
     showScanFragment();
     // 开始扫描应用权限
+    // The page always scans afresh: a result ScanManager kept from an earlier visit is dropped.
+    ScanManager.clearCache(10);
     ScanManager.startScan(10);
     StatisticSpec.sendNewEvent(new StatisticEvent.Builder().setActionId("show").setType("safe")
       .setPageName("cartoon").build());
@@ -49,9 +51,9 @@ public class AppPermissionScanActivity extends BaseActivity implements AppPermis
     if (context == null) {
       return;
     }
-    // The launch is gated by ARouterUtils.intercept on the top activity and proceeds only when the
+    // The launch is gated by ARouterUtils.checkVipSimple on the top activity and proceeds only when the
     // callback delivers TRUE.
-    ARouterUtils.intercept(AppContext.getInstance().getTopActivity(),
+    ARouterUtils.checkVipSimple(AppContext.getInstance().getTopActivity(),
       AppPermissionScanActivity.class.getSimpleName(),
       aBoolean -> startIfTrue(context, aBoolean));
   }
@@ -78,13 +80,13 @@ public class AppPermissionScanActivity extends BaseActivity implements AppPermis
     if (maskHeight <= 0) {
       return;
     }
-    CleanPrefs.setTranslucentStatus(this, true);
-    CleanPrefs.setStatusBarLightMode(this, false);
+    CleanPrefs.setStatusBarTranslucent(this, true);
+    CleanPrefs.setStatusBarMode(this, false);
   }
 
   @Override
   public void onScanFinish() {
-    if (ActivityUtils.isInvalid(this)) {
+    if (ActivityUtils.isActivityDestroyed(this)) {
       return;
     }
     Intent intent = new Intent(this, AppPermissionCleanActivity.class);

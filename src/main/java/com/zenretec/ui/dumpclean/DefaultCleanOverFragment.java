@@ -69,6 +69,9 @@ public abstract class DefaultCleanOverFragment extends CleanOverFragment2 {
         container = new LinearLayout(requireContext());
         container.setOrientation(LinearLayout.VERTICAL);
         scroll.addView(container);
+        if (getArguments() != null) {
+            deleteSize = getArguments().getLong(KEY_DELETE_SIZE);
+        }
         cleanCount = getArguments() == null ? 0 : getArguments().getLong(KEY_CLEAN_COUNT);
         container.addView(inflateCleanOverView());
         String[] titles = getResources().getStringArray(R.array.clean_over_recommend);

@@ -32,6 +32,8 @@ public class RootDirScanActivity extends BaseActivity implements RootDirScanList
 
         // The fragment asks ScanManager about this same scan id before it reports the scan as
         // finished.
+        // The page always scans afresh: a result ScanManager kept from an earlier visit is dropped.
+        ScanManager.clearCache(14);
         ScanManager.startScan(14);
 
         StatisticSpec.sendNewEvent(new StatisticEvent.Builder().setActionId("show").setType("rootDir").setPageName("cartoon").build());
@@ -55,8 +57,8 @@ public class RootDirScanActivity extends BaseActivity implements RootDirScanList
     private void applyStatusBarPadding() {
         int statusBarHeight = CleanPrefs.getStatusBarHeight();
         if (statusBarHeight <= 0) return;
-        CleanPrefs.setTranslucentStatus(this, true);
-        CleanPrefs.setStatusBarDarkMode(this, false);
+        CleanPrefs.setStatusBarTranslucent(this, true);
+        CleanPrefs.setStatusBarMode(this, false);
     }
 
     private void addScanFragment() {
@@ -70,7 +72,7 @@ public class RootDirScanActivity extends BaseActivity implements RootDirScanList
     @Override
     public void onScanFinish() {
         // Skips the hand-off if this screen is already closing.
-        if (ActivityUtils.isFinishing(this)) {
+        if (ActivityUtils.isActivityDestroyed(this)) {
             return;
         }
         startActivity(new Intent(this, RootDirCleanActivity.class));
