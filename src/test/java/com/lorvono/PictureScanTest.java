@@ -73,9 +73,15 @@ public class PictureScanTest {
     private static List<String> paths(ScanResult category) {
         List<String> paths = new ArrayList<>();
         for (ListDataMode mode : category.getGroups()) {
-            for (ScanItem2 item : mode.getItems()) {
-                paths.add(item.path);
-            }
+            paths.addAll(paths(mode));
+        }
+        return paths;
+    }
+
+    private static List<String> paths(ListDataMode mode) {
+        List<String> paths = new ArrayList<>();
+        for (ScanItem2 item : mode.getItems()) {
+            paths.add(item.path);
         }
         return paths;
     }
@@ -90,6 +96,8 @@ public class PictureScanTest {
         File cached = picture("Download/cache/c1", true, 32);
         File old = picture("Download/cache/c2", true, 32);
         old.setLastModified(System.currentTimeMillis() - 200 * DAY);
+        // a picture whose suffix the media store does not index, outside the rules' ignored paths
+        File unindexed = picture("Download/photo.heic", true, 32);
         File thumbs = new File(Environment.getExternalStorageDirectory(), "DCIM/.thumbnails");
         picture("DCIM/.thumbnails/t1", true, 32);
 
@@ -106,9 +114,10 @@ public class PictureScanTest {
         // the cache groups its pictures by age, each bracket under its own name (report2 F11, F12)
         ScanResult cache = manager.getCategory("图片缓存");
         assertEquals("一个月以内", cache.getGroups().get(0).getName());
-        assertEquals(List.of(cached.getPath()), cache.getGroups().get(0).getItems().stream().map(i -> i.path).collect(java.util.stream.Collectors.toList()));
-        assertEquals(cache.getGroup("半年以前").getItems().get(0).path, old.getPath());
-        assertEquals(2, cache.itemCount);
+        assertEquals(new java.util.HashSet<>(List.of(cached.getPath(), unindexed.getPath())),
+                new java.util.HashSet<>(paths(cache.getGroups().get(0))));
+        assertEquals(List.of(old.getPath()), paths(cache.getGroup("半年以前")));
+        assertEquals(3, cache.itemCount);
         // the viewer finds a category's pictures by its type and group
         assertEquals(shot.getPath(), manager.getImageList(PictureScan.SCREENSHOT, SinglePathPicScanner.MODE_NAME).get(0).path);
     }
