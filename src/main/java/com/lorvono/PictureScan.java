@@ -118,8 +118,10 @@ public class PictureScan extends ScanCollector<PictureScan.Result> implements Sc
         return category;
     }
 
+    /** PicScan found more pictures (at most every 20 ms): the hub shows them. */
     @Override
     public void update() {
+        progress();
     }
 
     /** 2001: PicScan and its path scanners have all ended. */

@@ -44,6 +44,13 @@ public abstract class ScanCollector<R extends IScanResult<?>> {
         return finished;
     }
 
+    /** Tells the scan's observers of what a running part has found so far. */
+    protected void progress() {
+        if (!stopped && !finished) {
+            onChange.run();
+        }
+    }
+
     /** The tasks of this type not yet ended. */
     protected synchronized int openTasks(int type) {
         Integer n = openByType.get(type);
