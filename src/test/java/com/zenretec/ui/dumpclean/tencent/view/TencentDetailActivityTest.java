@@ -132,10 +132,12 @@ public class TencentDetailActivityTest {
     @Test
     public void chatPicturesGoToTheRecycleBin() throws Exception {
         AccountTest.signIn(1);
+        // The shared storage outlives a test: count what this delete adds to the bin.
+        int before = RecycleBin.getInstance(0).getData().size();
         tapChild(1);
         confirm(R.id.btn_recycle);
         waitFor(() -> list.getExpandableListAdapter().getChildrenCount(0) == 1);
-        assertEquals(1, RecycleBin.getInstance(0).getData().size());
+        assertEquals(before + 1, RecycleBin.getInstance(0).getData().size());
         assertFalse(a.exists() && b.exists());
     }
 }
