@@ -53,6 +53,10 @@ public class AppContext extends Application implements Application.ActivityLifec
         return sInstance;
     }
 
+    public static Context get() {
+        return sInstance;
+    }
+
     /** The activity created last that is not yet destroyed, or null. */
     public Activity getTopActivity() {
         return activities.isEmpty() ? null : activities.get(activities.size() - 1);
@@ -107,6 +111,14 @@ public class AppContext extends Application implements Application.ActivityLifec
             return meta == null ? "" : meta.getString("APP_KEY", "");
         } catch (android.content.pm.PackageManager.NameNotFoundException e) {
             return "";
+        }
+    }
+
+    public static int getVersionCode() {
+        try {
+            return PackageVersionUtils.getVersionCode(sInstance.getPackageManager().getPackageInfo(sInstance.getPackageName(), 0));
+        } catch (android.content.pm.PackageManager.NameNotFoundException e) {
+            return 0;
         }
     }
 

@@ -6,6 +6,8 @@ import com.facebook.imagepipeline.transcoder.ImageTranscoderFactory;
 import com.facebook.infer.annotation.Nullsafe;
 
 import javax.annotation.Nullable;
+import com.facebook.imagepipeline.nativecode.NativeImageTranscoderFactory;
+import com.facebook.imagepipeline.transcoder.SimpleImageTranscoderFactory;
 
 @Nullsafe(Nullsafe.Mode.STRICT)
 public class ConfigurableImageTranscoderFactory implements ImageTranscoderFactory {
@@ -66,14 +68,14 @@ public class ConfigurableImageTranscoderFactory implements ImageTranscoderFactor
   private ImageTranscoder createFromNativeTranscoder(
       final ImageFormat imageFormat, final boolean isResizingEnabled) {
     // A new native factory is built on every call from the stored settings.
-    return ImageTranscoderFactories.getNativeImageTranscoderFactory(
+    return NativeImageTranscoderFactory.getNativeImageTranscoderFactory(
             this.maxBitmapSize, this.useDownSampling, this.ensureLibraryLoaded)
         .createImageTranscoder(imageFormat, isResizingEnabled);
   }
 
   private ImageTranscoder createDefaultTranscoder(
       final ImageFormat imageFormat, final boolean isResizingEnabled) {
-    return new JpegTranscoderFactory(this.maxBitmapSize)
+    return new SimpleImageTranscoderFactory(this.maxBitmapSize)
         .createImageTranscoder(imageFormat, isResizingEnabled);
   }
 

@@ -4,8 +4,12 @@ import androidx.annotation.VisibleForTesting;
 
 import com.facebook.cache.common.CacheKey;
 import com.facebook.imageformat.ImageFormat;
+import com.facebook.imagepipeline.cache.BufferedDiskCache;
 import com.facebook.imagepipeline.cache.CacheKeyFactory;
+import com.facebook.imagepipeline.image.EncodedImage;
+import com.facebook.imagepipeline.producers.BaseConsumer;
 import com.facebook.imagepipeline.producers.Consumer;
+import com.facebook.imagepipeline.producers.DelegatingConsumer;
 import com.facebook.imagepipeline.producers.Producer;
 import com.facebook.imagepipeline.producers.ProducerContext;
 import com.facebook.imagepipeline.request.ImageRequest;
@@ -17,23 +21,23 @@ import javax.annotation.Nullable;
  * Writes results to the underlying disk cache.
  */
 @Nullsafe(Nullsafe.Mode.LOCAL)
-public class DiskCacheWriteProducer implements Producer<EncodedImageData> {
+public class DiskCacheWriteProducer implements Producer<EncodedImage> {
 
   /**
    * Tag under which this step reports its start and finish to the producer listener.
    */
   @VisibleForTesting static final String TAG = "DiskCacheWriteProducer";
 
-  private final BufferedImageDiskCache defaultBufferedDiskCache;
-  private final BufferedImageDiskCache smallImageBufferedDiskCache;
+  private final BufferedDiskCache defaultBufferedDiskCache;
+  private final BufferedDiskCache smallImageBufferedDiskCache;
   private final CacheKeyFactory cacheKeyFactory;
-  private final Producer<EncodedImageData> inputProducer;
+  private final Producer<EncodedImage> inputProducer;
 
   public DiskCacheWriteProducer(
-      BufferedImageDiskCache defaultBufferedDiskCache,
-      BufferedImageDiskCache smallImageBufferedDiskCache,
+      BufferedDiskCache defaultBufferedDiskCache,
+      BufferedDiskCache smallImageBufferedDiskCache,
       CacheKeyFactory cacheKeyFactory,
-      Producer<EncodedImageData> inputProducer) {
+      Producer<EncodedImage> inputProducer) {
     this.defaultBufferedDiskCache = defaultBufferedDiskCache;
     this.smallImageBufferedDiskCache = smallImageBufferedDiskCache;
     this.cacheKeyFactory = cacheKeyFactory;
@@ -47,7 +51,7 @@ public class DiskCacheWriteProducer implements Producer<EncodedImageData> {
    * request enables disk cache.
    */
   private void maybeStartDiskCacheWrite(
-      Consumer<EncodedImageData> consumerOfDiskCacheWriteProducer,
+      Consumer<EncodedImage> consumerOfDiskCacheWriteProducer,
       ProducerContext producerContext) {
       // publish empty result for disk cache write when cache level permits
       if (producerContext.getLowestPermittedRequestLevel().getValue()
@@ -58,7 +62,7 @@ public class DiskCacheWriteProducer implements Producer<EncodedImageData> {
           consumerOfDiskCacheWriteProducer.onNewResult(null, Consumer.IS_LAST);
           return;
       }
-    final Consumer<EncodedImageData> consumer;
+    final Consumer<EncodedImage> consumer;
     if (producerContext.getImageRequest().isDiskCacheEnabled()) {
       consumer =
           new DiskCacheWriteConsumer(
@@ -78,7 +82,7 @@ public class DiskCacheWriteProducer implements Producer<EncodedImageData> {
 
   @Override
   public void produceResults(
-      final Consumer<EncodedImageData> consumer,
+      final Consumer<EncodedImage> consumer,
       final ProducerContext producerContext) {
     maybeStartDiskCacheWrite(consumer, producerContext);
   }
@@ -87,19 +91,19 @@ public class DiskCacheWriteProducer implements Producer<EncodedImageData> {
    * Forwards every result unchanged, and first writes it to one of two disk caches unless it is
    * skipped by the checks in onNewResultImpl.
    */
-  private static class DiskCacheWriteConsumer extends DelegatingImageConsumer<EncodedImageData, EncodedImageData> {
+  private static class DiskCacheWriteConsumer extends DelegatingConsumer<EncodedImage, EncodedImage> {
 
     private final ProducerContext producerContext;
 
-    private final BufferedImageDiskCache defaultBufferedDiskCache;
-    private final BufferedImageDiskCache smallImageBufferedDiskCache;
+    private final BufferedDiskCache defaultBufferedDiskCache;
+    private final BufferedDiskCache smallImageBufferedDiskCache;
     private final CacheKeyFactory cacheKeyFactory;
 
     private DiskCacheWriteConsumer(
-        final Consumer<EncodedImageData> consumer,
+        final Consumer<EncodedImage> consumer,
         final ProducerContext producerContext,
-        final BufferedImageDiskCache defaultBufferedDiskCache,
-        final BufferedImageDiskCache smallImageBufferedDiskCache,
+        final BufferedDiskCache defaultBufferedDiskCache,
+        final BufferedDiskCache smallImageBufferedDiskCache,
         final CacheKeyFactory cacheKeyFactory) {
       super(consumer);
       this.producerContext = producerContext;
@@ -109,15 +113,15 @@ public class DiskCacheWriteProducer implements Producer<EncodedImageData> {
     }
 
     @Override
-    public void onNewResultImpl(@Nullable EncodedImageData newResult, int status) {
+    public void onNewResultImpl(@Nullable EncodedImage newResult, int status) {
       // Start is reported for every result, so each path below reports finish exactly once.
       producerContext.getProducerListener().onProducerStart(producerContext, TAG);
 
-      // Last results, null results, results with any of the checked status flags and
+      // Non-final results, null results, results with any of the checked status flags and
       // UNKNOWN-format images are forwarded without a disk write.
-      if (ConsumerStatusUtil.isLast(status)
+      if (BaseConsumer.isNotLast(status)
           || newResult == null
-          || ConsumerStatusUtil.statusHasAnyFlag(status, 10)
+          || BaseConsumer.statusHasAnyFlag(status, 10)
           || newResult.getImageFormat() == ImageFormat.UNKNOWN) {
         producerContext.getProducerListener().onProducerFinishWithSuccess(producerContext, TAG, null);
         getConsumer().onNewResult(newResult, status);

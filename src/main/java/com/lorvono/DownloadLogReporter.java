@@ -288,9 +288,9 @@ public class DownloadLogReporter {
 
         // entry.height holds the stored event (see toReportEntry). A start event also marks the
         // package as reported.
-        if(PackageCheckHelper.isWatched(entry.bucket) && PackageCheckHelper.isEnabled(entry.duration)){
+        if(PackageCheckHelper.isWatched(entry.label) && PackageCheckHelper.isEnabled(entry.duration)){
             PackageCheckLog checkLog = new PackageCheckLog();
-            checkLog.packageName = entry.bucket;
+            checkLog.packageName = entry.label;
             if(entry.height  == EVENT_START) {
                 PackageCheckHelper.markReported(checkLog.packageName);
                 checkLog.type = TYPE_APK;

@@ -17,17 +17,22 @@ import com.facebook.drawee.generic.GenericDraweeHierarchy;
 import com.facebook.drawee.generic.GenericDraweeHierarchyBuilder;
 import com.facebook.imagepipeline.request.ImageRequestBuilder;
 import com.facebook.react.bridge.ReadableMap;
+import com.facebook.drawee.view.DraweeHolder;
+import com.facebook.react.modules.fresco.ReactNetworkImageRequest;
+import com.facebook.react.uimanager.PixelUtil;
+import com.facebook.react.views.image.ImageResizeMode;
+import com.facebook.react.views.text.TextInlineImageSpan;
 
 /**
  * Span whose image is requested on first draw, sized in pixels from dip values and centred
  * vertically on the text line.
  */
-public class InlineImageSpan extends InlineImageSpanBase {
+public class InlineImageSpan extends TextInlineImageSpan {
 
     /**
      * A controller to handle the runtime lifecycle of the drawable.
      */
-    private final ImageHolder<GenericDraweeHierarchy> controller;
+    private final DraweeHolder<GenericDraweeHierarchy> controller;
     private final AbstractDraweeControllerBuilder controllerBuilder;
     @Nullable
     private final Object callerContext;
@@ -54,7 +59,7 @@ public class InlineImageSpan extends InlineImageSpanBase {
             AbstractDraweeControllerBuilder controllerBuilder,
             @Nullable Object callerContext,
             String scaleTypeName) {
-        this.controller = new ImageHolder<>(
+        this.controller = new DraweeHolder<>(
                 GenericDraweeHierarchyBuilder.newInstance(resources).build());
         this.controllerBuilder = controllerBuilder;
         this.callerContext = callerContext;
@@ -71,7 +76,7 @@ public class InlineImageSpan extends InlineImageSpanBase {
 
 
     private ScalingUtils.ScaleType parseScaleType(String scaleType) {
-        return ResizeModes.toScaleType(scaleType);
+        return ImageResizeMode.toScaleType(scaleType);
     }
 
     @Override
@@ -130,7 +135,7 @@ public class InlineImageSpan extends InlineImageSpanBase {
             Paint paint) {
         if (drawable == null) {
             // Lazily set up the Drawable only when we really need it.
-            HeaderImageRequest imageRequest = HeaderImageRequest.fromBuilderWithHeaders(ImageRequestBuilder.newBuilderWithSource(uri), props);
+            ReactNetworkImageRequest imageRequest = ReactNetworkImageRequest.fromBuilderWithHeaders(ImageRequestBuilder.newBuilderWithSource(uri), props);
             controller.getHierarchy().setActualImageScaleType(parseScaleType(scaleTypeName));
             // The previous controller is passed in so the builder can reuse it for the new
             // request.
@@ -138,7 +143,7 @@ public class InlineImageSpan extends InlineImageSpanBase {
                     controllerBuilder.reset()
                             .setOldController(controller.getController())
                             .setCallerContext(callerContext)
-                            .Oooo0o0(imageRequest)
+                            .setImageRequest(imageRequest)
                             .build();
             controller.setController(controller2);
             // Reset after build so the shared builder keeps no state from this span.

@@ -3,6 +3,10 @@ package com.lorvono;
 import rx.Observable;
 import rx.functions.Func1;
 import rx.subjects.PublishSubject;
+import rx.Subscriber;
+import rx.exceptions.Exceptions;
+import rx.observers.SafeSubscriber;
+import rx.observers.Subscribers;
 
 /**
  * Maps each upstream value to an observable from the selector and passes the original value on,
@@ -25,9 +29,9 @@ public final class OperatorFlatMapOnce<T, V> implements Observable.Operator<T, T
         // Each upstream value produces one inner observable that is pushed through this subject.
         final PublishSubject<Observable<T>> subject = PublishSubject.create();
 
-        Observable<T> main = Observable.o00O00OO(subject);
+        Observable<T> main = Observable.merge(subject);
         // Tied to the child's subscription, so unsubscribing the child also unsubscribes this.
-        child.add(main.o00ooo0o(SubscriberWrappers.wrap(safeChild)));
+        child.add(main.unsafeSubscribe(Subscribers.wrap(safeChild)));
 
         return new Subscriber<T>(child) {
 
@@ -49,9 +53,9 @@ public final class OperatorFlatMapOnce<T, V> implements Observable.Operator<T, T
                 try {
                     // The value is re-emitted once its selector observable signals
                     Observable<T> o = selector.call(value)
-                            .o00o0oO(1)
-                            .o0000Ooo(null)
-                            .o00O000(new Func1<V, T>() {
+                            .take(1)
+                            .defaultIfEmpty(null)
+                            .map(new Func1<V, T>() {
                                 @Override
                                 public T call(V v) {
                                     // Whatever V the selector emits is discarded.
@@ -61,7 +65,7 @@ public final class OperatorFlatMapOnce<T, V> implements Observable.Operator<T, T
                     subject.onNext(o);
                 } catch (Throwable e) {
                     // A throwing selector is handed to ExceptionHelper instead of escaping onNext.
-                    ExceptionHelper.throwOrReport(e, this);
+                    Exceptions.throwOrReport(e, this);
                 }
             }
         };

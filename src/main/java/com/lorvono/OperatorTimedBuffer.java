@@ -6,6 +6,8 @@ import java.util.concurrent.TimeUnit;
 
 import rx.Observable;
 import rx.Scheduler;
+import rx.Subscriber;
+import rx.schedulers.Timestamped;
 
 /**
  * Holds each value until it is older than the window. Values leave only when a later onNext or
@@ -26,16 +28,16 @@ public class OperatorTimedBuffer<T> implements Observable.Operator<T, T> {
     public Subscriber<? super T> call(Subscriber<? super T> child) {
         return new Subscriber<T>(child) {
 
-            private Deque<TimestampedValue<T>> buffer = new ArrayDeque<TimestampedValue<T>>();
+            private Deque<Timestamped<T>> buffer = new ArrayDeque<Timestamped<T>>();
 
             // Emits buffered values that are older than the time window
             private void emitExpired(long now) {
                 final long minTimestamp = now - timeoutMillis;
                 while (!buffer.isEmpty()) {
-                    TimestampedValue<T> v = buffer.getFirst();
+                    Timestamped<T> v = buffer.getFirst();
                     // Strictly older: with a 2000 ms window, a value stamped 1000 is released at
                     // now 3001, not at 3000.
-                    if (v.getTimestamp() < minTimestamp) {
+                    if (v.getTimestampMillis() < minTimestamp) {
                         buffer.removeFirst();
                         child.onNext(v.getValue());
                     } else {
@@ -62,7 +64,7 @@ public class OperatorTimedBuffer<T> implements Observable.Operator<T, T> {
             public void onNext(T value) {
                 final long now = scheduler.now();
                 emitExpired(now);
-                buffer.offerLast(new TimestampedValue<T>(now, value));
+                buffer.offerLast(new Timestamped<T>(now, value));
             }
         };
     }

@@ -3,10 +3,18 @@ package com.lorvono;
 import android.os.Handler;
 import android.os.Looper;
 
-/** Runs work on the main thread. */
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+/** Runs work on the main thread, or on a background thread. */
 public class ThreadUtils {
 
     private static final Handler MAIN = new Handler(Looper.getMainLooper());
+    private static final ExecutorService BACKGROUND = Executors.newCachedThreadPool();
+
+    public static void execute(Runnable runnable) {
+        BACKGROUND.execute(runnable);
+    }
 
     public static void postDelayed(Runnable runnable, long delayMillis) {
         MAIN.postDelayed(runnable, delayMillis);

@@ -15,9 +15,11 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.lorvono.ApiClient;
 import com.lorvono.AppContext;
+import com.lorvono.LogQueue;
 import com.lorvono.PermissionCallback;
 import com.lorvono.PreferenceStore;
 import com.zenretec.server.AddressServer;
+import com.zenretec.server.LogServer;
 import com.zenretec.targetsdk.PermissionHelper;
 
 import org.robolectric.RuntimeEnvironment;
@@ -73,6 +75,7 @@ public class Start {
         Class<? extends Activity> type = Class.forName(activity).asSubclass(Activity.class);
         // The app's address server stand-in, which ApiClient reaches through its setting.
         PreferenceStore.putString(ApiClient.KEY_BASE_URL, AddressServer.start(0));
+        PreferenceStore.putString(LogQueue.KEY_BASE_URL, LogServer.start(0));
         // -Dagreed=true: the privacy consent was given on an earlier start.
         PreferenceStore.putBoolean(PermissionHelper.POLICY_DIALOG_SHOWN_KEY, Boolean.getBoolean("agreed"));
         for (int n = 1; type != null && n <= 5; n++) {

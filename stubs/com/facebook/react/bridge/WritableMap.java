@@ -6,7 +6,7 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 
 /** A map sent to JS; the stand-in keeps plain Java values, nested maps as HashMaps. */
-public class WritableMap {
+public class WritableMap implements ReadableMap {
     private final Map<String, Object> values = new LinkedHashMap<>();
 
     public void putInt(String key, int value) {

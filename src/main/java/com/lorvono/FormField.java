@@ -1,0 +1,5 @@
+package com.lorvono;
+
+/** A field that a form entry holds. */
+public class FormField {
+}
