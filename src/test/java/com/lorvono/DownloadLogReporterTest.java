@@ -1,6 +1,7 @@
 package com.lorvono;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -100,5 +101,18 @@ public class DownloadLogReporterTest {
                 && log.contains(AppConstants.NEW_APP_PACKAGE) && log.contains("\"state\":4")));
         assertEquals(0, reports(app).size());
         assertEquals(0, reports(adless).size());
+    }
+
+    @Test
+    public void aWatchedPackageIsCheckedOnItsFirstStartOnly() throws Exception {
+        PreferenceStore.putString(PackageCheckHelper.KEY_WATCHED, "com.example.watched");
+        long id = download("com.example.watched", "20");
+        event(DownloadLogReporter.EVENT_START, id);
+        event(DownloadLogReporter.EVENT_START, id);
+        await(() -> LogServer.logs().stream().anyMatch(log -> log.startsWith("addLog ")
+                && log.contains("\"packageName\":\"com.example.watched\"") && log.contains("\"type\":3")));
+        assertFalse(PackageCheckHelper.isWatched("com.example.watched"));
+        Thread.sleep(500);
+        assertEquals(1, LogServer.logs().stream().filter(log -> log.startsWith("addLog ") && log.contains("com.example.watched")).count());
     }
 }
