@@ -27,6 +27,10 @@ public final class ScanManager {
     static {
         register(4, JunkScan::new);
         register(6, JunkScan::new);
+        register(10, AppPermissionScan::new);
+        register(14, RootDirScan::new);
+        register(15, EmptyDirScan::new);
+        register(7, PatchScan::new);
     }
 
     private ScanManager() {
