@@ -14,6 +14,8 @@ import android.net.Uri;
 import com.facebook.cache.common.CacheKey;
 import com.facebook.cache.disk.FileCache;
 import com.facebook.common.executors.CallerThreadExecutor;
+import com.facebook.common.references.CloseableReference;
+import com.facebook.datasource.DataSource;
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.imageformat.DefaultImageFormats;
 import com.facebook.imagepipeline.cache.BufferedDiskCache;
@@ -25,6 +27,7 @@ import com.facebook.imagepipeline.common.RotationOptions;
 import com.facebook.imagepipeline.core.ImagePipelineConfig;
 import com.facebook.imagepipeline.core.ImagePipelineFactory;
 import com.facebook.imagepipeline.core.MemoryChunkType;
+import com.facebook.imagepipeline.image.CloseableImage;
 import com.facebook.imagepipeline.image.EncodedImage;
 import com.facebook.imagepipeline.listener.BaseRequestListener2;
 import com.facebook.imagepipeline.memory.PoolFactory;
@@ -47,6 +50,7 @@ import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -129,6 +133,27 @@ public class ImagePipelineHelpersTest {
         assertTrue(smallFiles.hasKeySync(key));
         assertFalse(mainFiles.hasKeySync(key));
         assertEquals(List.of(Consumer.NO_FLAGS, Consumer.IS_LAST), forwarded);
+    }
+
+    @Test
+    public void theDecodedBitmapIsHandedOverOnceTheImageIsFinal() throws Exception {
+        Fresco.initialize(context, ImagePipelineConfig.newBuilder(context).setMemoryChunkType(MemoryChunkType.BUFFER_MEMORY).build(), null, false);
+        jpeg();
+        List<Bitmap> bitmaps = new CopyOnWriteArrayList<>();
+        Fresco.getImagePipeline().fetchDecodedImage(ImageRequest.fromUri(Uri.fromFile(new File(context.getCacheDir(), "red.jpg"))), null)
+                .subscribe(new BitmapDataSubscriber() {
+                    protected void onNewBitmap(Bitmap bitmap) {
+                        bitmaps.add(bitmap);
+                    }
+
+                    protected void onFailureImpl(DataSource<CloseableReference<CloseableImage>> dataSource) {
+                    }
+                }, CallerThreadExecutor.getInstance());
+        for (int i = 0; i < 100 && bitmaps.isEmpty(); i++) {
+            Thread.sleep(50);
+        }
+        assertEquals(1, bitmaps.size());
+        assertEquals(40, bitmaps.get(0).getWidth());
     }
 
     private static BufferedDiskCache cache(FileCache files, PoolFactory pools) {
