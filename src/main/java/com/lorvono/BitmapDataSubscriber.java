@@ -21,7 +21,7 @@ public abstract class BitmapDataSubscriber extends BaseDataSubscriber<CloseableR
         if (!dataSource.isFinished()) {
             return;
         }
-        // A missing result, or one that is not a DecodedBitmapImage, gives onNewBitmap a null
+        // A missing result, or one that is not a CloseableBitmap, gives onNewBitmap a null
         // bitmap.
         CloseableReference<CloseableImage> closeableImage = dataSource.getResult();
         Bitmap bitmap = null;

@@ -20,7 +20,8 @@ public class DeviceInfo {
     @SuppressLint({"MissingPermission", "HardwareIds"})
     public static String getImei() {
         try {
-            String imei = ((TelephonyManager) AppContext.getContext().getSystemService(Context.TELEPHONY_SERVICE)).getImei();
+            TelephonyManager telephony = (TelephonyManager) AppContext.getContext().getSystemService(Context.TELEPHONY_SERVICE);
+            String imei = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? telephony.getImei() : telephony.getDeviceId();
             return imei == null ? "" : imei;
         } catch (RuntimeException e) {
             return "";

@@ -64,7 +64,7 @@ public final class OperatorFlatMapOnce<T, V> implements Observable.Operator<T, T
                             });
                     subject.onNext(o);
                 } catch (Throwable e) {
-                    // A throwing selector is handed to ExceptionHelper instead of escaping onNext.
+                    // A throwing selector is handed to Exceptions.throwOrReport instead of escaping onNext.
                     Exceptions.throwOrReport(e, this);
                 }
             }
