@@ -23,10 +23,12 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.lorvono.ApiClient;
 import com.lorvono.AppContext;
+import com.lorvono.LogQueue;
 import com.lorvono.PermissionCallback;
 import com.lorvono.PreferenceStore;
 import com.lorvono.SpeedTestPresenter;
 import com.zenretec.server.AddressServer;
+import com.zenretec.server.LogServer;
 import com.zenretec.server.SpeedTestServer;
 import com.zenretec.ui.notifyclean.NotificationCleanService;
 import com.zenretec.targetsdk.PermissionHelper;
@@ -110,6 +112,8 @@ public class Start {
         PreferenceStore.putString(ApiClient.KEY_BASE_URL, AddressServer.start(0));
         // The speed-test server stand-in, which SpeedTestPresenter reaches through its setting.
         PreferenceStore.putString(SpeedTestPresenter.KEY_SERVER_URL, SpeedTestServer.start(0));
+        // The log server stand-in, which LogQueue reaches through its setting.
+        PreferenceStore.putString(LogQueue.KEY_BASE_URL, LogServer.start(0));
         // -Dagreed=true: the privacy consent was given on an earlier start.
         PreferenceStore.putBoolean(PermissionHelper.POLICY_DIALOG_SHOWN_KEY, Boolean.getBoolean("agreed"));
         Context app = RuntimeEnvironment.getApplication();
