@@ -6,9 +6,11 @@ import com.melrevik.libclean.mode.InstalledAppAndRAM;
 import com.melrevik.libclean.mode.JunkChild;
 import com.melrevik.libclean.mode.JunkChildCache;
 import com.melrevik.libclean.mode.JunkChildCacheOfChild;
+import com.melrevik.libclean.mode.JunkChildPic;
 import com.melrevik.libclean.mode.JunkChildResidual;
 import com.melrevik.libclean.mode.JunkChildVideo;
 import com.melrevik.libclean.mode.JunkGroup;
+import com.melrevik.libclean.tencent.model.TencentContent;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -36,6 +38,7 @@ public class JunkScanResult2 implements IScanResult<JunkChild>, DeepScanResult {
     private List<JunkGroup> groups = new ArrayList<>();
     private boolean made;
     private WeChatJunkModule wechat;
+    private TencentContent pictures;
 
     public JunkScanResult2(JunkScanResult apks) {
         this.apks = apks;
@@ -144,10 +147,34 @@ public class JunkScanResult2 implements IScanResult<JunkChild>, DeepScanResult {
         }
     }
 
-    /** The WeChat category of a deep-clean position: 1-5 are the media rows, which the WeChat result holds at 3-7. */
+    /**
+     * The deep scan's junk pictures: the picture garbage and cache, one row (JunkChildPic) each, at their
+     * place in the picture result (0 and 6, beside the WeChat rows' 1-5).
+     */
+    public synchronized void addPictures(TencentContent pictures) {
+        this.pictures = pictures;
+        List<JunkChild> rows = new ArrayList<>();
+        for (CleanItem3 item : pictures.getItems()) {
+            if ((item.getType() == PictureScan.GARBAGE || item.getType() == PictureScan.CACHE) && item.getTotalSize() > 0) {
+                JunkChildPic row = new JunkChildPic();
+                row.mPicFile = (ScanResult) item;
+                row.name = item.getName();
+                row.size = item.getTotalSize();
+                row.mDeepCleanPos = item.getPosition();
+                rows.add(row);
+            }
+        }
+        addGroup(groups, R.string.junk_group_pic, rows);
+    }
+
+    /** The category of a deep-clean position: 1-5 are the WeChat rows, which the WeChat result holds at 3-7, else a picture row's. */
     @Override
     public synchronized JunkItem3 getItem(int position) {
-        return wechat == null ? null : wechat.getItem(position + 2);
+        if (position >= 1 && position <= 5) {
+            return wechat == null ? null : wechat.getItem(position + 2);
+        }
+        CleanItem3 item = pictures == null ? null : pictures.getItem(position);
+        return item instanceof JunkItem3 ? (JunkItem3) item : null;
     }
 
     public synchronized boolean isTypeScanned(int type) {
@@ -183,6 +210,7 @@ public class JunkScanResult2 implements IScanResult<JunkChild>, DeepScanResult {
         groups = new ArrayList<>();
         made = false;
         wechat = null;
+        pictures = null;
         apks.reset();
     }
 

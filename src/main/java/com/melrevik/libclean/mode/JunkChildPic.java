@@ -1,6 +1,11 @@
 package com.melrevik.libclean.mode;
 
+import com.lorvono.FileDeleter;
+import com.lorvono.ScanItem2;
 import com.lorvono.ScanResult;
+import com.melrevik.libclean.tencent.model.ListDataMode;
+
+import java.io.File;
 
 /**
  * Junk entry holding one picture scan result; mDeepCleanPos starts at 0.
@@ -10,4 +15,14 @@ public class JunkChildPic extends JunkChild {
 
     public int mDeepCleanPos = 0;
 
+    /** Cleaning the entry deletes every picture (or garbage folder) of its category. */
+    @Override
+    public boolean delete() {
+        for (ListDataMode group : mPicFile.getGroups()) {
+            for (ScanItem2 item : group.getItems()) {
+                FileDeleter.delete(new File(item.path));
+            }
+        }
+        return true;
+    }
 }

@@ -31,6 +31,7 @@ import com.zenretec.R;
 import com.zenretec.ui.dumpclean.DeepCleanOverFragment;
 import com.zenretec.ui.account.model.AccountTest;
 import com.zenretec.ui.dumpclean.main.SilverActivityTest;
+import com.zenretec.server.MediaProvider;
 import com.zenretec.ui.dumpclean.tencent.view.TencentDetailActivity;
 
 import org.junit.After;
@@ -41,6 +42,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -236,15 +238,14 @@ public class DeepCleanActivityTest {
         assertEquals(0, caches.getSize());
     }
 
-    @Test
-    public void aWeChatRowOpensItsFilesAndAVipCleanDeletesThem() throws Exception {
-        file("tencent/MicroMsg/0123abcd/image2/a.jpg", 400);
+    /** The last group is named name; its first row opens its one file in the detail page, and a VIP clean of it deletes path. */
+    private void lastRowOpensItsFileAndAVipCleanDeletes(String name, String path) throws Exception {
         AccountTest.signIn(1);
         DeepCleanActivity activity = scanned();
         DeepCleanExpandableListViewAdapter adapter = adapter(activity);
-        int wechat = adapter.getGroupCount() - 1;
-        assertEquals("微信垃圾", ((JunkGroup) adapter.getGroup(wechat)).getName());
-        View row = adapter.getChildView(wechat, 0, false, null, null);
+        int last = adapter.getGroupCount() - 1;
+        assertEquals(name, ((JunkGroup) adapter.getGroup(last)).getName());
+        View row = adapter.getChildView(last, 0, false, null, null);
         row.findViewById(R.id.junk_layout).performClick();
         Intent intent = shadowOf(activity).getNextStartedActivity();
         TencentDetailActivity page = Robolectric.buildActivity(TencentDetailActivity.class, intent).setup().get();
@@ -255,7 +256,21 @@ public class DeepCleanActivityTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         Intent service = shadowOf(activity.getApplication()).getNextStartedService();
         Robolectric.buildService(BackgroundDoSomethingService.class, service).create().startCommand(0, 1);
-        waitFor(() -> !new File(root, "tencent/MicroMsg/0123abcd/image2/a.jpg").exists());
+        waitFor(() -> !new File(root, path).exists());
+    }
+
+    @Test
+    public void aWeChatRowOpensItsFilesAndAVipCleanDeletesThem() throws Exception {
+        file("tencent/MicroMsg/0123abcd/image2/a.jpg", 400);
+        lastRowOpensItsFileAndAVipCleanDeletes("微信垃圾", "tencent/MicroMsg/0123abcd/image2/a.jpg");
+    }
+
+    @Test
+    public void aPictureRowOpensItsPicturesAndAVipCleanDeletesThem() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        Robolectric.setupContentProvider(MediaProvider.class, "media");
+        file("DCIM/.thumbnails/t1", 600);
+        lastRowOpensItsFileAndAVipCleanDeletes("垃圾图片", "DCIM/.thumbnails");
     }
 
     @Test
