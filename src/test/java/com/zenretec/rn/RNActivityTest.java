@@ -53,7 +53,8 @@ public class RNActivityTest {
         String secret = data(call("encryptString", "{\"plainText\":\"你好\",\"salt\":3}"), "encryptText");
         assertNotEquals("你好", secret);
         assertEquals("你好", data(call("decryptString", "{\"encryptText\":\"" + secret + "\",\"salt\":3}"), "plainText"));
-        assertEquals("", data(call("decryptString", "{\"encryptText\":\"" + secret + "\"}"), "plainText"));
+        // Another salt never gives the text back (its padding check fails, or rarely passes on other bytes).
+        assertNotEquals("你好", data(call("decryptString", "{\"encryptText\":\"" + secret + "\"}"), "plainText"));
 
         call("saveData", "{\"key\":\"k\",\"value\":\"v\"}");
         Map<String, Object> read = call("getData", "{\"key\":\"k\"}");

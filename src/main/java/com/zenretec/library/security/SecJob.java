@@ -41,7 +41,7 @@ public class SecJob {
         }
     }
 
-    /** "" when the text is not one this salt encrypted. */
+    /** "" when it fails; a text of another salt fails, or rarely gives other bytes, never its text. */
     public static String decrypt(Context context, String encryptText, int salt) {
         try {
             byte[] in = Base64.decode(encryptText, Base64.NO_WRAP);

@@ -101,18 +101,19 @@ public class ImagesBackActivityTest {
         FileBigImageActivity viewer = Robolectric.buildActivity(FileBigImageActivity.class,
                 shadowOf(page).getNextStartedActivity()).setup().get();
         viewer.findViewById(R.id.tv_reset).performClick();
-        for (int i = 0; i < 200 && !recycled.exists(); i++) {
+        // The recovery runs in the background and posts the list's update when done.
+        for (int i = 0; i < 200 && list.getAdapter().getItemCount() != 3; i++) {
             Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idle();
         }
-        shadowOf(Looper.getMainLooper()).idle();
         assertTrue(recycled.exists());
         assertEquals(3, list.getAdapter().getItemCount());
 
         EventBus.getDefault().post(new DeleteEvent(hidden.getPath()));
-        for (int i = 0; i < 200 && hidden.exists(); i++) {
+        for (int i = 0; i < 200 && list.getAdapter().getItemCount() != 1; i++) {
             Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idle();
         }
-        shadowOf(Looper.getMainLooper()).idle();
         assertFalse(hidden.exists());
         assertEquals(1, list.getAdapter().getItemCount());
     }
