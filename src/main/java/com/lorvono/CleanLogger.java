@@ -42,6 +42,20 @@ public class CleanLogger {
         return PreferenceStore.getInt(KEY_DETAIN_THRESHOLD_MB, 100);
     }
 
+    private static final String KEY_CLEAN_FLAG = "key_clean_flag";
+
+    public static void setCleanFlag(boolean flag) {
+        PreferenceStore.putBoolean(KEY_CLEAN_FLAG, flag);
+    }
+
+    public static void logWechatCleanStart() {
+        StatisticSpec.sendNewEvent(new StatisticEvent.Builder().setActionId("click").setType("wechatClean").setPageName("cleaning").build());
+    }
+
+    public static void logQqCleanStart() {
+        StatisticSpec.sendNewEvent(new StatisticEvent.Builder().setActionId("click").setType("qqClean").setPageName("cleaning").build());
+    }
+
     public static void logPageCreate() {
         logClean("create", "scanning");
     }
@@ -99,5 +113,23 @@ public class CleanLogger {
 
     private static void logPatchClean(String action, String page) {
         StatisticSpec.sendNewEvent(new StatisticEvent.Builder().setActionId(action).setType("patchClean").setPageName(page).build());
+    }
+
+    /** Marks the start of a picture quick clean. */
+    public static void flush() {
+        logPic("click", "quickClean");
+    }
+
+    public static void logPicDelete() {
+        logPic("click", "delete");
+    }
+
+    /** A picture deleted from the viewer. */
+    public static void onFileDeleted() {
+        logPic("delete", "picDetail");
+    }
+
+    private static void logPic(String action, String position) {
+        StatisticSpec.sendNewEvent(new StatisticEvent.Builder().setActionId(action).setType("picClean").setPosition(position).build());
     }
 }
