@@ -32,6 +32,8 @@ public final class ScanManager {
         register(1, () -> new TencentScan(TencentScan.WECHAT));
         register(2, () -> new TencentScan(TencentScan.QQ));
         register(PictureCleanManager.SCAN_ID, PictureScan::new);
+        register(14, RootDirScan::new);
+        register(15, EmptyDirScan::new);
     }
 
     private ScanManager() {

@@ -70,6 +70,9 @@ public abstract class DefaultCleanOverFragment extends CleanOverFragment2 {
         container.setOrientation(LinearLayout.VERTICAL);
         scroll.addView(container);
         cleanCount = getArguments() == null ? 0 : getArguments().getLong(KEY_CLEAN_COUNT);
+        if (getArguments() != null) {
+            deleteSize = getArguments().getLong(KEY_DELETE_SIZE);
+        }
         container.addView(inflateCleanOverView());
         String[] titles = getResources().getStringArray(R.array.clean_over_recommend);
         List<CleanItem2> items = new ArrayList<>();
