@@ -48,7 +48,7 @@ public class EmptyDirScanActivity extends BaseActivity implements EmptyDirScanLi
         context.startActivity(intent);
     }
 
-    private void setupStatusBar() {
+    protected void setupStatusBar() {
         if (CleanPrefs.getStatusBarHeight() <= 0) {
             return;
         }
