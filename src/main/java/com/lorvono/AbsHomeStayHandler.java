@@ -156,7 +156,7 @@ public abstract class AbsHomeStayHandler {
      */
     protected HomeTabActivity getHomeTab() {
         if (homeActivity == null) {
-            List<Activity> sts = AppContext.getActivityStack().getActivities();
+            List<Activity> sts = AppContext.getInstance().getActivities();
             if (sts != null) {
                 for (int i = sts.size() - 1; i >= 0; i--) {
                     // 按顺序从顶上找，到栈底
@@ -179,6 +179,11 @@ public abstract class AbsHomeStayHandler {
             handler.removeCallbacksAndMessages(null);
         }
         homeActivity = null;
+    }
+
+    /** The check runs only while the home window has focus. */
+    public void onWindowFocusChanged(boolean hasFocus) {
+        setStayEnabled(hasFocus);
     }
 
     public void setStayEnabled(boolean enable) {

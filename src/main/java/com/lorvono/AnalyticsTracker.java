@@ -17,4 +17,22 @@ public class AnalyticsTracker {
         dialogDuration += duration;
         Logger2.log("AnalyticsTracker", "consent dialog open " + dialogDuration + " ms");
     }
+
+    /** When the home screen was created and last resumed. */
+    public long homeCreateTime, homeResumeTime;
+    private long resumeDuration;
+
+    /** How long the home screen took from its creation to its first resume. */
+    public void recordResumeDuration(long duration) {
+        resumeDuration = duration;
+    }
+
+    public String getLaunchInfo() {
+        return "resume=" + resumeDuration + ",dialog=" + dialogDuration;
+    }
+
+    public void reset() {
+        resumeDuration = 0;
+        dialogDuration = 0;
+    }
 }

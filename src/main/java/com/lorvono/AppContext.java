@@ -58,6 +58,11 @@ public class AppContext extends Application implements Application.ActivityLifec
         return activities.isEmpty() ? null : activities.get(activities.size() - 1);
     }
 
+    /** The activities not yet destroyed, oldest first. */
+    public List<Activity> getActivities() {
+        return new ArrayList<>(activities);
+    }
+
     @Override
     public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
         activities.add(activity);

@@ -4,10 +4,20 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.util.Pair;
+
+import com.zenretec.library.datacenter.CleanObserver;
 import com.zenretec.library.datacenter.model.InstalledApp;
 
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
 /** Answers which apps are installed, from the package manager. */
-public class AppManager {
+public class AppManager implements EventSubject {
     private static final AppManager INSTANCE = new AppManager();
 
     public static AppManager getInstance() {
@@ -33,5 +43,43 @@ public class AppManager {
 
     public boolean isInstalled(String packageName) {
         return packageName != null && getInstalledApp(packageName) != null;
+    }
+
+    private final List<CleanObserver> observers = new CopyOnWriteArrayList<>();
+    private BroadcastReceiver removalReceiver;
+
+    /** The installed apps are read from the package manager when asked, so they are always at hand. */
+    public boolean isLoaded() {
+        return true;
+    }
+
+    /** The observer hears Pair("pref.app.remove", package) when an app is uninstalled. */
+    @Override
+    public synchronized void register(CleanObserver observer) {
+        observers.add(observer);
+        if (removalReceiver == null) {
+            removalReceiver = new BroadcastReceiver() {
+                @Override
+                public void onReceive(Context context, Intent intent) {
+                    if (intent.getData() != null && !intent.getBooleanExtra(Intent.EXTRA_REPLACING, false)) {
+                        notifyRemoved(intent.getData().getSchemeSpecificPart());
+                    }
+                }
+            };
+            IntentFilter filter = new IntentFilter(Intent.ACTION_PACKAGE_REMOVED);
+            filter.addDataScheme("package");
+            AppContext.getContext().registerReceiver(removalReceiver, filter);
+        }
+    }
+
+    @Override
+    public void unregister(CleanObserver observer) {
+        observers.remove(observer);
+    }
+
+    void notifyRemoved(String packageName) {
+        for (CleanObserver observer : observers) {
+            observer.update(this, new Pair<>("pref.app.remove", packageName));
+        }
     }
 }

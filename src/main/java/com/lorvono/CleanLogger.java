@@ -152,4 +152,67 @@ public class CleanLogger {
     public static void recordVisit() {
         StatisticSpec.sendNewEvent(new StatisticEvent.Builder().setActionId("show").setType("virus").setPageName("scanning").build());
     }
+
+    private static final String KEY_DEBUG = "key_debug_enabled", KEY_DEEP_CLEAN_FLAG = "key_deep_clean_flag",
+            KEY_WIFI_MODULE = "key_wifi_module", KEY_LAST_WECHAT_SCAN = "key_last_wechat_scan_time",
+            KEY_WECHAT_JUNK_LIMIT_MB = "key_wechat_junk_limit_mb", KEY_DESKTOP_WIDGET = "key_desktop_widget",
+            KEY_NOTIFY_CLEAN_DISABLED = "key_notify_clean_disabled";
+    private static long homeCreateStart;
+
+    /** Debug builds turn on the home screen's stay check. */
+    public static boolean isDebugEnabled() {
+        return PreferenceStore.getBoolean(KEY_DEBUG, false);
+    }
+
+    /** Set when the clean tab's button is to open the deep clean. */
+    public static boolean getDeepCleanFlag() {
+        return PreferenceStore.getBoolean(KEY_DEEP_CLEAN_FLAG, false);
+    }
+
+    public static void setDeepCleanFlag(boolean flag) {
+        PreferenceStore.putBoolean(KEY_DEEP_CLEAN_FLAG, flag);
+    }
+
+    public static boolean isWifiModuleEnabled() {
+        return PreferenceStore.getBoolean(KEY_WIFI_MODULE, true);
+    }
+
+    public static long getLastWechatScanTime() {
+        return PreferenceStore.getLong(KEY_LAST_WECHAT_SCAN, 0L);
+    }
+
+    /** WeChat junk above this many MB makes the home grid point at the WeChat clean. */
+    public static int getWechatJunkLimitMb() {
+        return PreferenceStore.getInt(KEY_WECHAT_JUNK_LIMIT_MB, 100);
+    }
+
+    public static boolean isDesktopWidgetEnabled() {
+        return PreferenceStore.getBoolean(KEY_DESKTOP_WIDGET, true);
+    }
+
+    /** The user turned notification clean off in the settings. */
+    public static boolean isNotifyCleanDisabled() {
+        return PreferenceStore.getBoolean(KEY_NOTIFY_CLEAN_DISABLED, false);
+    }
+
+    /** The home screen's creation steps, logged with the time since it began. */
+    public static void markHomeCreateStart() {
+        homeCreateStart = System.currentTimeMillis();
+    }
+
+    public static void markHomeLayoutSet() {
+        logHome("layout set");
+    }
+
+    public static void markHomeLayoutReported() {
+        logHome("layout reported");
+    }
+
+    public static void markHomeCreateEnd() {
+        logHome("created");
+    }
+
+    private static void logHome(String step) {
+        Logger2.d("HomeTabActivity", step + " after " + (System.currentTimeMillis() - homeCreateStart) + " ms");
+    }
 }

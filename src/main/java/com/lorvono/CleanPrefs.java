@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.res.Resources;
 import android.view.View;
 
-import com.zenretec.ui.widget.TitleBar;
 
 /** Status-bar helpers of the full-screen pages. */
 public class CleanPrefs {
@@ -18,7 +17,7 @@ public class CleanPrefs {
     }
 
     /** Moves the title bar below the status bar that the page's content is laid out under. */
-    public static void fitTitleBar(TitleBar titleBar) {
+    public static void fitTitleBar(View titleBar) {
         int id = titleBar.getResources().getIdentifier("status_bar_height", "dimen", "android");
         int height = id > 0 ? titleBar.getResources().getDimensionPixelSize(id) : 0;
         titleBar.setPadding(titleBar.getPaddingLeft(), titleBar.getPaddingTop() + height,

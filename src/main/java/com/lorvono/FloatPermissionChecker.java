@@ -14,4 +14,9 @@ public class FloatPermissionChecker {
         int mode = appOps.unsafeCheckOpNoThrow(AppOpsManager.OPSTR_SYSTEM_ALERT_WINDOW, Process.myUid(), context.getPackageName());
         return mode == AppOpsManager.MODE_ALLOWED || mode == AppOpsManager.MODE_DEFAULT;
     }
+
+    /** Run on each home resume: logs whether the floating window may still show. */
+    public static void check() {
+        Logger2.d("FloatPermissionChecker", "float window allowed: " + isFloatWindowAllowed());
+    }
 }

@@ -23,4 +23,11 @@ public class FloatWindowConfig {
         PreferenceStore.putBoolean(KEY_AUTO_CLEAN, enabled);
         Logger2.log("FloatWindowConfig", "auto clean " + enabled + " from " + source);
     }
+
+    private static final String KEY_UNLOCK_CLEAN = "float_window_unlock_clean";
+
+    /** Cleaning after each unlock is on. */
+    public static boolean isUnlockCleanOn() {
+        return PreferenceStore.getBoolean(KEY_UNLOCK_CLEAN, false);
+    }
 }

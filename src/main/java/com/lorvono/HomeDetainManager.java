@@ -221,7 +221,7 @@ public class HomeDetainManager {
         dialog[0].dismiss();
         // dialogShowing is cleared only once this callback reaches requestCleanPermission. Until
         // then it stays set.
-        CleanEntryGuard.check(activity, "Detain", (b) -> {
+        ARouterUtils.checkVipSimple(activity, "Detain", (b) -> {
                     requestCleanPermission(activity, b);
                 });
     }
@@ -266,7 +266,7 @@ public class HomeDetainManager {
         dialog[0].dismiss();
         // 调用加速方法
         FeatureRouter.getInstance()
-                .openFunction(activity, 16);
+                .routeTo(activity, 16);
         dialogShowing = false;
     }
 
@@ -286,7 +286,7 @@ public class HomeDetainManager {
         dialog[0].dismiss();
         // 调用杀毒方法
         FeatureRouter.getInstance()
-                .openFunction(activity, 10);
+                .routeTo(activity, 10);
         dialogShowing = false;
     }
 
@@ -306,7 +306,7 @@ public class HomeDetainManager {
         dialog[0].dismiss();
         // 调用清电方法
         FeatureRouter.getInstance()
-                .openFunction(activity, 8);
+                .routeTo(activity, 8);
         dialogShowing = false;
     }
 
@@ -326,7 +326,7 @@ public class HomeDetainManager {
         dialog[0].dismiss();
         // 调用降温方法
         FeatureRouter.getInstance()
-                .openFunction(activity, 7);
+                .routeTo(activity, 7);
         dialogShowing = false;
     }
 
@@ -386,7 +386,7 @@ public class HomeDetainManager {
      */
     private static void showDetainDialog(final FragmentActivity activity, final String feature, final boolean finishOnDismiss) {
         // An invalid activity shows nothing and leaves dialogShowing untouched.
-        if (ActivityUtils.isInvalid(activity)) {
+        if (ActivityUtils.isActivityDestroyed(activity)) {
             return;
         }
         // A one-element holder lets the click lambdas and helpers share the dialog through an
@@ -398,15 +398,15 @@ public class HomeDetainManager {
             IScanResult result = ScanManager.getScanResult(4);
             long junkSum = 0;
             if (result instanceof JunkScanResult2) {
-                junkSum = ((JunkScanResult2) result).getTotalSize();
+                junkSum = ((JunkScanResult2) result).getSize();
             }
             // A zero size, including a missing result or one that is not a JunkScanResult2, shows
             // the text "大量" instead of a formatted size.
             String junkSizeStr = junkSum == 0 ? "大量" : FileSizeFormatter.format(junkSum);
             dialog[0] = new HomeDetainTipDialog(activity)
                     .setTitle(activity.getString(R.string.rubbish_clean_title), R.drawable.ic_ljql3_new)
-                    .setContent(AppContext.get().getString(R.string.home_dialog_clean_tip, junkSizeStr))
-                    .setButtonText(AppContext.get().getString(R.string.goto_clean))
+                    .setContent(AppContext.getContext().getString(R.string.home_dialog_clean_tip, junkSizeStr))
+                    .setButtonText(AppContext.getContext().getString(R.string.goto_clean))
                     .setImage(R.drawable.popup_img_clean)
                     .setType(HOME_DETAIN_CLEAN);
             dialog[0].setOnClickListeners(it -> {
@@ -417,9 +417,9 @@ public class HomeDetainManager {
             String accelerationStr = (int) (20 + Math.random() * 25) + "%";
 
             dialog[0] = new HomeDetainTipDialog(activity)
-                    .setTitle(AppContext.get().getString(R.string.memory_speed_up), R.drawable.ic_sjjs14)
-                    .setButtonText(AppContext.get().getString(R.string.goto_speedup))
-                    .setContent(AppContext.get().getString(R.string.home_dialog_speedup_tip, accelerationStr))
+                    .setTitle(AppContext.getContext().getString(R.string.memory_speed_up), R.drawable.ic_sjjs14)
+                    .setButtonText(AppContext.getContext().getString(R.string.goto_speedup))
+                    .setContent(AppContext.getContext().getString(R.string.home_dialog_speedup_tip, accelerationStr))
                     .setImage(R.drawable.popup_img_speed)
                     .setType(HOME_DETAIN_BOOST);
             dialog[0].setOnClickListeners(it -> {
@@ -428,9 +428,9 @@ public class HomeDetainManager {
         } else if (HOME_DETAIN_VIRUS.equals(feature)) {
             // 杀毒弹框不需要动态数据
             dialog[0] = new HomeDetainTipDialog(activity)
-                    .setTitle(AppContext.get().getString(R.string.virus_clean), R.drawable.ic_bdcs)
-                    .setButtonText(AppContext.get().getString(R.string.goto_virus))
-                    .setContent(AppContext.get().getString(R.string.home_dialog_virus_tip))
+                    .setTitle(AppContext.getContext().getString(R.string.virus_clean), R.drawable.ic_bdcs)
+                    .setButtonText(AppContext.getContext().getString(R.string.goto_virus))
+                    .setContent(AppContext.getContext().getString(R.string.home_dialog_virus_tip))
                     .setImage(R.drawable.popup_img_virus)
                     .setType(HOME_DETAIN_VIRUS);
             dialog[0].setOnClickListeners(it -> {
@@ -441,9 +441,9 @@ public class HomeDetainManager {
             String batteryMinutesStr = (int) (30 + Math.random() * 29) + "分钟";
 
             dialog[0] = new HomeDetainTipDialog(activity)
-                    .setTitle(AppContext.get().getString(R.string.resident_notification_super_power), R.drawable.ic_azbql)
-                    .setButtonText(AppContext.get().getString(R.string.goto_power_clean))
-                    .setContent(AppContext.get().getString(R.string.home_dialog_power_tip, batteryMinutesStr))
+                    .setTitle(AppContext.getContext().getString(R.string.resident_notification_super_power), R.drawable.ic_azbql)
+                    .setButtonText(AppContext.getContext().getString(R.string.goto_power_clean))
+                    .setContent(AppContext.getContext().getString(R.string.home_dialog_power_tip, batteryMinutesStr))
                     .setImage(R.drawable.popup_img_battery)
                     .setType(HOME_DETAIN_POWER_CLEAN);
             dialog[0].setOnClickListeners(it -> {
@@ -452,9 +452,9 @@ public class HomeDetainManager {
         } else if (HOME_DETAIN_COOL_CLEAN.equals(feature)) {
             // 降温弹框不需要动态数据
             dialog[0] = new HomeDetainTipDialog(activity)
-                    .setTitle(AppContext.get().getString(R.string.resident_notification_cpu_cool), R.drawable.ic_sjjw3)
-                    .setButtonText(AppContext.get().getString(R.string.goto_cpu_clean))
-                    .setContent(AppContext.get().getString(R.string.home_dialog_cpu_tip))
+                    .setTitle(AppContext.getContext().getString(R.string.resident_notification_cpu_cool), R.drawable.ic_sjjw3)
+                    .setButtonText(AppContext.getContext().getString(R.string.goto_cpu_clean))
+                    .setContent(AppContext.getContext().getString(R.string.home_dialog_cpu_tip))
                     .setImage(R.drawable.popup_img_cpu)
                     .setType(HOME_DETAIN_COOL_CLEAN);
             dialog[0].setOnClickListeners(it -> {
@@ -492,7 +492,7 @@ public class HomeDetainManager {
         // shouldShowHomeDetain is not consulted here. The show is recorded and the position
         // advanced even when nothing was displayed, and the method returns true after any valid
         // activity.
-        if (ActivityUtils.isInvalid(activity)) {
+        if (ActivityUtils.isActivityDestroyed(activity)) {
             return false;
         }
 

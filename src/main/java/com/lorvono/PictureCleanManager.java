@@ -43,6 +43,19 @@ public class PictureCleanManager {
         return null;
     }
 
+    /** The category of this file type (PictureScan's ids, e.g. 4 the compressible pictures), or null. */
+    public ScanResult getCategory(int fileType) {
+        TencentContent content = getPictureResult();
+        if (content != null && content.getItems() != null) {
+            for (CleanItem3 item : new ArrayList<>(content.getItems())) {
+                if (item instanceof ScanResult && item.getType() == fileType) {
+                    return (ScanResult) item;
+                }
+            }
+        }
+        return null;
+    }
+
     /** The pictures of a category's group, by the category's file type (the viewer's list). */
     public List<ScanItem2> getImageList(int fileType, String modeName) {
         TencentContent content = getPictureResult();

@@ -27,6 +27,7 @@ public final class ScanManager {
     static {
         register(3, ImageBackScan::new);
         register(4, JunkScan::new);
+        register(12, AppInfoScan::new);
         register(6, JunkScan::new);
         register(7, PatchScan::new);
         register(1, () -> new TencentScan(TencentScan.WECHAT));

@@ -14,6 +14,10 @@ public class ToastUtils {
         Toast.makeText(AppContext.getContext(), text, Toast.LENGTH_SHORT).show();
     }
 
+    public static void show(int resId) {
+        show(AppContext.getContext().getString(resId));
+    }
+
     /** Shows the text from any thread. */
     public static void showToast(String text) {
         ThreadUtils.runOnMain(() -> show(text));

@@ -13,11 +13,8 @@ import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 
-import androidx.fragment.app.FragmentActivity;
 
 import com.lorvono.ApiClient;
-import com.lorvono.AppContext;
-import com.lorvono.PermissionCallback;
 import com.lorvono.PreferenceStore;
 import com.lorvono.SpeedTestPresenter;
 import com.zenretec.server.AddressServer;
@@ -32,7 +29,6 @@ import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.time.Duration;
 import java.util.Arrays;
-import java.util.List;
 import java.util.Map;
 
 import org.junit.Test;
@@ -41,6 +37,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -49,7 +46,7 @@ import org.robolectric.shadows.ShadowToast;
  * {@code mvn test -Dtest=Start [-Dactivity=CLASS] [-Daction=ACTION] [-Dextra.KEY=text] [-Dint.KEY=number]};
  * without -Dactivity it starts the manifest's launcher. Each activity that the screen starts in
  * turn is started and shot too. -Dstorage=DIR copies a folder's tree onto the shared storage first; -Dwait=MS lets
- * background work (a scan) run that long before the click and the shot. -Dagreed=true starts as if the privacy consent was given before; -Dclick=ID taps a view.
+ * background work (a scan) run that long before the click and the shot. -Dagreed=true starts as if the privacy consent was given before, -Dgranted=true as if storage was granted; -Dclick=ID taps a view.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -61,6 +58,8 @@ public class Start {
         Robolectric.setupContentProvider(com.zenretec.server.MediaProvider.class, "media");
         if (System.getProperty("storage") != null) {
             copy(new File(System.getProperty("storage")), Environment.getExternalStorageDirectory());
+            // The volume holding the tree: 64 GB, half of it free.
+            ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 16_000_000, 8_000_000, 8_000_000);
         }
         // -Dinstall=PACKAGE[:PERMISSION,...];...: installed apps, granted those permissions (CAMERA: android.permission.CAMERA).
         for (String app : System.getProperty("install", "").split(";")) {
@@ -100,20 +99,12 @@ public class Start {
         PreferenceStore.putString(SpeedTestPresenter.KEY_SERVER_URL, SpeedTestServer.start(0));
         // -Dagreed=true: the privacy consent was given on an earlier start.
         PreferenceStore.putBoolean(PermissionHelper.POLICY_DIALOG_SHOWN_KEY, Boolean.getBoolean("agreed"));
+        // -Dgranted=true: the storage permission was granted on an earlier start.
+        PreferenceStore.putBoolean("key_switch_storage_permission", Boolean.getBoolean("granted"));
         for (int n = 1; type != null && n <= 5; n++) {
             intent.setClassName("com.zenretec", type.getName());
-            Activity a = Robolectric.buildActivity(type, intent).setup().get();
-            if (n == 1 && a instanceof FragmentActivity) {
-                // Until the home screen does it, the try asks for the privacy consent on the screen it starts.
-                PermissionHelper.showPrivacyDialog((FragmentActivity) a, new PermissionCallback() {
-                    public void onGranted(List<String> granted) {
-                        System.out.println("CONSENT given, initialised: " + AppContext.isInitialized());
-                    }
-
-                    public void onDenied(List<String> deniedAlways, List<String> deniedOnce) {
-                    }
-                });
-            }
+            // The window gets its focus, as on a device.
+            Activity a = Robolectric.buildActivity(type, intent).setup().windowFocusChanged(true).get();
             for (long end = System.currentTimeMillis() + Long.getLong("wait", 0); System.currentTimeMillis() < end; ) {
                 Thread.sleep(50);
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));

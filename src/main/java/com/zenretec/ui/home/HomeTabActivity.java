@@ -246,9 +246,9 @@ public class HomeTabActivity extends ImmersiveActivity implements ScrollTabHolde
                 }
             });
         } else if (notification == 15) {
-            FeatureRouter.getInstance().open(this, 5, 4);
+            FeatureRouter.getInstance().routeTo(this, 5, 4);
         } else if (notification == 1) {
-            FeatureRouter.getInstance().open(this, 5, 1);
+            FeatureRouter.getInstance().routeTo(this, 5, 1);
         } else if (2 == notification) {
             Intent notificationIt = new Intent(this, NotificationSettingsActivity.class);
             notificationIt.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -382,7 +382,7 @@ public class HomeTabActivity extends ImmersiveActivity implements ScrollTabHolde
 
                 @Override
                 public void onGranted(List<String> permissions) {
-                    VirusCleanActivity.start();
+                    VirusCleanActivity.launch();
                 }
             });
         } else if (notification == 14) {
@@ -469,7 +469,7 @@ public class HomeTabActivity extends ImmersiveActivity implements ScrollTabHolde
                         .build());
             }
         } else if (notification == 26) {
-            VibrationDedustActivity.start();
+            VibrationDedustActivity.launch();
             if (isFromShortcut) {
                 StatisticSpec.sendNewEvent(new StatisticEvent.Builder()
                         .setActionId("click")
@@ -542,7 +542,7 @@ public class HomeTabActivity extends ImmersiveActivity implements ScrollTabHolde
                 if (object instanceof Fragment) {
                     currentFragment = (Fragment) object;
                     if (touchHelper != null) {
-                        touchHelper.setCurrentFragment(currentFragment);
+                        touchHelper.setFragment(currentFragment);
                     }
                 }
                 super.setPrimaryItem(container, position, object);
@@ -578,7 +578,7 @@ public class HomeTabActivity extends ImmersiveActivity implements ScrollTabHolde
             handler.postDelayed(new Runnable() {
                                     @Override
                                     public void run() {
-                                        RNActivity.start("Pay", getClass().getSimpleName(), null);
+                                        RNActivity.open("Pay", HomeTabActivity.class.getSimpleName(), null);
                                     }
                                 }, 500
             );
@@ -586,8 +586,18 @@ public class HomeTabActivity extends ImmersiveActivity implements ScrollTabHolde
         }
     }
 
+    /** The first-run privacy consent; the start-up work runs once it is given (at once on later starts). */
     private void onPostInit() {
+        PermissionHelper.showPrivacyDialog(this, new PermissionCallback() {
+            @Override
+            public void onGranted(List<String> permissions) {
+                AppInitializer.init(AppContext.getInstance());
+            }
 
+            @Override
+            public void onDenied(List<String> deniedPermissions, List<String> onlyAskNeverPermissions) {
+            }
+        });
     }
 
     private void onWidgetClick(View v) {
@@ -756,7 +766,7 @@ public class HomeTabActivity extends ImmersiveActivity implements ScrollTabHolde
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.iv_right_icon) {
-            RNActivity.start("Pay", "Home", null);
+            RNActivity.open("Pay", "Home", null);
         }
     }
 
@@ -767,7 +777,7 @@ public class HomeTabActivity extends ImmersiveActivity implements ScrollTabHolde
         startTime = System.currentTimeMillis();
         // Set before super.onCreate so the base class sees it. Immersive mode is applied later
         // through setupImmersive.
-        applyImmersiveOnCreate = false;
+        autoStatusBar = false;
         CleanLogger.markHomeCreateStart();
         // Passing null discards the saved state, so the FragmentManager does not bring back stale
         // tab fragments on recreation.
@@ -779,7 +789,7 @@ public class HomeTabActivity extends ImmersiveActivity implements ScrollTabHolde
         LaunchSourceHelper.handleIntent(getIntent());
         AppStartupHelper.init(getApplication());
         EventBus.getDefault().register(this);
-        setupImmersive();
+        setupImmersiveWindow();
 
         CleanPrefs.setStatusBarMode(this, true);
         hasFocused = false;
@@ -788,7 +798,7 @@ public class HomeTabActivity extends ImmersiveActivity implements ScrollTabHolde
         // before setupViewPager reads the count.
         loadTabItems();
         initViews();
-        CleanPrefs.fitStatusBar(titleBar);
+        CleanPrefs.fitTitleBar(titleBar);
         setupViewPager();
         Intent intent = getIntent();
         // Scroll distance over which the title bar fades in. Example: at density 3 with a 72 px
@@ -814,8 +824,6 @@ public class HomeTabActivity extends ImmersiveActivity implements ScrollTabHolde
         CleanLogger.markHomeCreateEnd();
 
         onPostInit();
-
-        AppInitializer.init(AppContext.getApplication());
     }
 
     /**
@@ -836,7 +844,7 @@ public class HomeTabActivity extends ImmersiveActivity implements ScrollTabHolde
         if (PreferenceStore.getBoolean("hotRedPoint", false)) {
             PreferenceStore.putBoolean("hotRedPoint", false);
         }
-        CleanFragment.wechatScanNeeded = true;
+        CleanFragment.NEED_WECHAT_SCAN = true;
         TopCleanFragment.topCleanShown = false;
         CleanFragment.powerCleanEnabled = true;
         CleanFragment.coolCleanEnabled = true;
@@ -856,7 +864,7 @@ public class HomeTabActivity extends ImmersiveActivity implements ScrollTabHolde
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
-        LaunchSourceHelper.handleIntent(getIntent());
+        LaunchSourceHelper.handleIntent(intent);
         // Posted rather than called directly, so the new intent is handled after onNewIntent and
         // the NewIntentEvent post have finished.
         handler.post(() -> handleIntentDelayed(intent));
@@ -1030,7 +1038,7 @@ public class HomeTabActivity extends ImmersiveActivity implements ScrollTabHolde
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(FileQueryPermissionEvent event) {
         // No dialog is shown once the activity is finishing.
-        if (ActivityUtils.isFinishing(this)) {
+        if (ActivityUtils.isActivityDestroyed(this)) {
             return;
         }
 

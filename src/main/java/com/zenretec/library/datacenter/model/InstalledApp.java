@@ -6,4 +6,6 @@ public class InstalledApp {
     public String appName;
     public long versionCode;
     public int flag;
+    /** The app's package file in bytes, as the space tab lists it. */
+    public long size;
 }

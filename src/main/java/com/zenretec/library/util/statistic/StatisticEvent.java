@@ -10,6 +10,8 @@ public class StatisticEvent {
     public final String type;
     public final String position;
     public final String column1;
+    /** Free-form details, such as the launch timings. */
+    public final String extend;
 
     private StatisticEvent(Builder b) {
         actionId = b.actionId;
@@ -17,11 +19,12 @@ public class StatisticEvent {
         type = b.type;
         position = b.position;
         column1 = b.column1;
+        extend = b.extend;
     }
 
     @Override
     public String toString() {
-        return "actionId=" + actionId + " pageName=" + pageName + " type=" + type + " position=" + position + " column1=" + column1;
+        return "actionId=" + actionId + " pageName=" + pageName + " type=" + type + " position=" + position + " column1=" + column1 + " extend=" + extend;
     }
 
     public static class Builder {
@@ -30,6 +33,7 @@ public class StatisticEvent {
         private String type;
         private String position;
         private String column1;
+        private String extend;
 
         public Builder setActionId(String actionId) {
             this.actionId = actionId;
@@ -53,6 +57,11 @@ public class StatisticEvent {
 
         public Builder setColumn1(String column1) {
             this.column1 = column1;
+            return this;
+        }
+
+        public Builder setExtend(String extend) {
+            this.extend = extend;
             return this;
         }
 

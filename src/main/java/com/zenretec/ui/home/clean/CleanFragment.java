@@ -44,7 +44,8 @@ import com.lorvono.CleanLogger;
 import com.lorvono.CleanPrefs;
 import com.lorvono.ActivityUtils;
 import com.lorvono.PowerConfig;
-import com.lorvono.CleanCategory;
+import com.lorvono.NotificationAccessUtils;
+import com.lorvono.NotifyCleanManager;
 import com.lorvono.CleanStateMessage;
 import com.lorvono.CleanOverEvent;
 import com.lorvono.AppContext;
@@ -52,7 +53,7 @@ import com.lorvono.AppLockConfig;
 import com.lorvono.PermissionCallback;
 import com.lorvono.ThreadUtils;
 import com.lorvono.SettingsManager;
-import com.lorvono.JunkFileInfo;
+import com.lorvono.ScanItem2;
 import com.lorvono.QqCleanConfig;
 import com.lorvono.ScanManager;
 import com.lorvono.FloatPermissionChecker;
@@ -269,7 +270,7 @@ public class CleanFragment extends HomeBaseFragment implements DispatchCleanView
         if (!isAdded()) {
             return;
         }
-        String[] arrSize = FileSizeFormatter.formatSplit(junkSizes);
+        String[] arrSize = FileSizeFormatter.formatSizeParts(junkSizes);
         if (arrSize != null && arrSize.length == 2) {
             sizeText.setText(arrSize[0]);
             unitText.setText(arrSize[1]);
@@ -356,23 +357,23 @@ public class CleanFragment extends HomeBaseFragment implements DispatchCleanView
         if (event.what == 3) {
             List<String> paths = event.paths;
             if (!CollectionUtils.isEmpty(paths)) {
-                CleanCategory category = PictureCleanManager.getInstance().getCategory(4);
+                ScanResult category = PictureCleanManager.getInstance().getCategory(4);
                 if (category instanceof ScanResult) {
                     ScanResult scanResult = (ScanResult) category;
-                    if (scanResult.isScanFinished()) {
-                        List<ListDataMode> dataModes = scanResult.getDataModes();
+                    if (scanResult.isFinished()) {
+                        List<ListDataMode> dataModes = scanResult.getGroups();
                         // The category size drops by the compressed bytes even when the file list
                         // below is empty.
-                        scanResult.setSize(scanResult.getSize() - event.size);
+                        scanResult.updateTotalSize(scanResult.getTotalSize() - event.size);
                         if (!CollectionUtils.isEmpty(dataModes)) {
                             // Only the first data mode is pruned; files listed in later modes
                             // stay.
                             ListDataMode dataMode = dataModes.get(0);
-                            if (dataMode != null && !CollectionUtils.isEmpty(dataMode.getDataList())) {
+                            if (dataMode != null && !CollectionUtils.isEmpty(dataMode.getItems())) {
                                 // 移除已处理掉的文件
-                                Iterator<JunkFileInfo> iterator = dataMode.getDataList().iterator();
+                                Iterator<ScanItem2> iterator = dataMode.getItems().iterator();
                                 while (iterator.hasNext()) {
-                                    JunkFileInfo fileInfo = iterator.next();
+                                    ScanItem2 fileInfo = iterator.next();
                                     if (fileInfo != null && paths.contains(fileInfo.path)) {
                                         iterator.remove();
                                     }
@@ -700,7 +701,7 @@ public class CleanFragment extends HomeBaseFragment implements DispatchCleanView
         String key = null;
         switch (v.getId()) {
             case R.id.item_patch:
-                FeatureRouter.getInstance().open(getActivity(), 12);
+                FeatureRouter.getInstance().routeTo(getActivity(), 12);
                 key = "patchClean";
                 // The patch switch animation stops once the row has been opened.
                 if (mPatchSwitch != null && mPatchSwitch.getAnimation() != null) {
@@ -710,16 +711,16 @@ public class CleanFragment extends HomeBaseFragment implements DispatchCleanView
                 break;
 
             case R.id.item_qq_clean:
-                FeatureRouter.getInstance().open(getActivity(), 9);
+                FeatureRouter.getInstance().routeTo(getActivity(), 9);
                 key = "qqClean";
                 break;
 
             case R.id.item_apk_clean:
-                FeatureRouter.getInstance().open(getActivity(), 3);
+                FeatureRouter.getInstance().routeTo(getActivity(), 3);
                 key = "apkClean";
                 break;
             case R.id.item_speed_net:
-                FeatureRouter.getInstance().open(getActivity(), 28);
+                FeatureRouter.getInstance().routeTo(getActivity(), 28);
                 key = "netAcceleration";
                 break;
             default:
@@ -741,7 +742,7 @@ public class CleanFragment extends HomeBaseFragment implements DispatchCleanView
         String key = null;
         switch (v.getId()) {
             case R.id.rl_endurance_protection_cpu:
-                FeatureRouter.getInstance().open(getActivity(), 7);
+                FeatureRouter.getInstance().routeTo(getActivity(), 7);
                 // Static flags keep the cool and power animations off for the rest of the process;
                 // the lag row has no such flag.
                 coolCleanEnabled = false;
@@ -752,7 +753,7 @@ public class CleanFragment extends HomeBaseFragment implements DispatchCleanView
                 key = "coolClean";
                 break;
             case R.id.rl_endurance_protection_power:
-                FeatureRouter.getInstance().open(getActivity(), 8);
+                FeatureRouter.getInstance().routeTo(getActivity(), 8);
                 powerCleanEnabled = false;
                 if (powerAnim!=null){
                     powerAnim.cancelAnimation();
@@ -762,7 +763,7 @@ public class CleanFragment extends HomeBaseFragment implements DispatchCleanView
                 break;
 
             case R.id.rl_endurance_protection_lag:
-                FeatureRouter.getInstance().open(getActivity(), 18);
+                FeatureRouter.getInstance().routeTo(getActivity(), 18);
                 if (lagAnim!=null){
                     lagAnim.cancelAnimation();
                     lagAnim.setVisibility(View.GONE);
@@ -788,20 +789,20 @@ public class CleanFragment extends HomeBaseFragment implements DispatchCleanView
         String key = "notificationClean";
         switch (v.getId()) {
             case R.id.item_auto:
-                ARouterUtils.check(getActivity(), this.getClass().getSimpleName(), aBoolean -> onAutoToggle(aBoolean));
+                ARouterUtils.checkVipSimple(getActivity(), this.getClass().getSimpleName(), aBoolean -> onAutoToggle(aBoolean));
                 break;
 
             case R.id.item_desktop:
-                ARouterUtils.check(getActivity(), this.getClass().getSimpleName(), aBoolean1 -> onDesktopToggle(aBoolean1));
+                ARouterUtils.checkVipSimple(getActivity(), this.getClass().getSimpleName(), aBoolean1 -> onDesktopToggle(aBoolean1));
                 key = "desktop";
                 break;
 
             case R.id.item_notify:
-                FeatureRouter.getInstance().open(getActivity(), 23);
+                FeatureRouter.getInstance().routeTo(getActivity(), 23);
                 key = "notificationClean";
                 break;
             case R.id.item_float:
-                ARouterUtils.check(getActivity(), this.getClass().getSimpleName(), aBoolean2 -> onFloatToggle(aBoolean2));
+                ARouterUtils.checkVipSimple(getActivity(), this.getClass().getSimpleName(), aBoolean2 -> onFloatToggle(aBoolean2));
                 // The float row sends its own home click event. key is null so no cleanTab click
                 // goes out.
                 StatisticSpec.sendNewEvent(new StatisticEvent.Builder().setActionId("click").setType("home").setPageName("home").build());
@@ -829,12 +830,12 @@ public class CleanFragment extends HomeBaseFragment implements DispatchCleanView
         String key = null;
         switch (v.getId()) {
             case R.id.fl_recommend_tools_pic:
-                FeatureRouter.getInstance().open(getActivity(), 6);
+                FeatureRouter.getInstance().routeTo(getActivity(), 6);
                 key = "compress";
                 break;
 
             case R.id.fl_recommend_tools_pic_find:
-                FeatureRouter.getInstance().open(getActivity(), 19);
+                FeatureRouter.getInstance().routeTo(getActivity(), 19);
                 key = "picback";
                 break;
             default:
@@ -856,27 +857,27 @@ public class CleanFragment extends HomeBaseFragment implements DispatchCleanView
         String key = null;
         switch (v.getId()) {
             case R.id.item_privacy_clean:
-                FeatureRouter.getInstance().open(getActivity(), 13);
+                FeatureRouter.getInstance().routeTo(getActivity(), 13);
                 key = "privacyTraces";
                 break;
 
             case R.id.item_privacy_check:
-                FeatureRouter.getInstance().open(getActivity(), 14);
+                FeatureRouter.getInstance().routeTo(getActivity(), 14);
                 key = "leakageRisk";
                 break;
 
             case R.id.item_wifi_secure:
-                FeatureRouter.getInstance().open(getActivity(), 11);
+                FeatureRouter.getInstance().routeTo(getActivity(), 11);
                 key = "wifi";
                 break;
 
             case R.id.item_empty_dir:
-                FeatureRouter.getInstance().open(getActivity(), 39);
+                FeatureRouter.getInstance().routeTo(getActivity(), 39);
                 key = "emptyDir";
                 break;
 
             case R.id.item_root_dir:
-                FeatureRouter.getInstance().open(getActivity(), 40);
+                FeatureRouter.getInstance().routeTo(getActivity(), 40);
                 key = "rootDir";
                 break;
             default:
@@ -898,12 +899,12 @@ public class CleanFragment extends HomeBaseFragment implements DispatchCleanView
         String key = null;
         switch (v.getId()) {
             case R.id.fl_app_clean:
-                FeatureRouter.getInstance().open(getActivity(), 24);
+                FeatureRouter.getInstance().routeTo(getActivity(), 24);
                 key = "unused";
                 break;
 
             case R.id.fl_app_pretend:
-                FeatureRouter.getInstance().open(getActivity(), 25);
+                FeatureRouter.getInstance().routeTo(getActivity(), 25);
                 key = "applock2";
                 break;
             default:
@@ -959,7 +960,7 @@ public class CleanFragment extends HomeBaseFragment implements DispatchCleanView
         if (!isAdded()) {
             return;
         }
-        if (ActivityUtils.isFinishing(getActivity())) {
+        if (ActivityUtils.isActivityDestroyed(getActivity())) {
             return;
         }
         if (funAdapter != null) {
@@ -1028,7 +1029,7 @@ public class CleanFragment extends HomeBaseFragment implements DispatchCleanView
      * 检查垃圾文件大小，超过指定值由宫格触发动画
      */
     private void checkJunkSize() {
-        IScanResult scanResult = ScanManager.getResult(1);
+        IScanResult scanResult = ScanManager.getScanResult(1);
         long scanSize = scanResult != null ? scanResult.getSize() : 0;
         // The limit is configured in MB and converted to bytes as a long, so large limits do not
         // overflow int. Example: 100 MB is 104,857,600 bytes. A missing result counts as 0 bytes.
@@ -1036,7 +1037,7 @@ public class CleanFragment extends HomeBaseFragment implements DispatchCleanView
         if (scanSize > limit) {
             // Posted to the UI thread because this can run inside a scan status callback.
             // refreshFunctionGrid rechecks isAdded, since the fragment may be detached by then.
-            ThreadUtils.runOnUiThread(() -> refreshFunctionGrid());
+            ThreadUtils.runOnMain(() -> refreshFunctionGrid());
         } else {
             // Cleared so the grid stops showing the junk tip when the size is at or below the
             // limit.
@@ -1257,7 +1258,7 @@ public class CleanFragment extends HomeBaseFragment implements DispatchCleanView
     private void observeStateLiveData() {
         FragmentActivity activity = getActivity();
         stateLiveData = CleanFragmentViewModel.getStateData(activity);
-        if (stateLiveData != null && !ActivityUtils.isDestroyed(activity)) {
+        if (stateLiveData != null && !ActivityUtils.isActivityDestroyed(activity)) {
             stateLiveData.observe(activity, state -> onStateChanged(state));
         }
     }
@@ -1281,7 +1282,7 @@ public class CleanFragment extends HomeBaseFragment implements DispatchCleanView
                     @Override
                     public void onGranted(List<String> granted) {
                         startSilverClean();
-                        TopCleanFragment.sCleanStarted = true;
+                        TopCleanFragment.cleanStarted = true;
                     }
                 });
             }
@@ -1295,14 +1296,14 @@ public class CleanFragment extends HomeBaseFragment implements DispatchCleanView
 
     // 点击立即清理按钮，请求权限
     private void requestStoragePermission(View view) {
-        ARouterUtils.check(getActivity(), this.getClass().getSimpleName(), granted -> onStoragePermissionResult(granted));
+        ARouterUtils.checkVipSimple(getActivity(), this.getClass().getSimpleName(), granted -> onStoragePermissionResult(granted));
     }
 
     // 跳转到静默清理
     public void startSilverClean() {
         // Can be reached from the permission callback after the fragment has gone, hence the
         // guards.
-        if (isAdded() && !ActivityUtils.isDestroyed(getActivity())) {
+        if (isAdded() && !ActivityUtils.isActivityDestroyed(getActivity())) {
             Intent intent = new Intent(getActivity(), SilverActivity.class);
             intent.putExtra("key_show_start_clean", true);
             intent.putExtra("from", 4);
@@ -1324,14 +1325,14 @@ public class CleanFragment extends HomeBaseFragment implements DispatchCleanView
     // 桌面小部件权限
     private void onDesktopToggle(Boolean granted) {
         if (granted == Boolean.TRUE) {
-            FeatureRouter.getInstance().open(getActivity(), 22);
+            FeatureRouter.getInstance().routeTo(getActivity(), 22);
         }
     }
 
     // 自动清理权限
     private void onAutoToggle(Boolean granted) {
         if (granted == Boolean.TRUE) {
-            FeatureRouter.getInstance().open(getActivity(), 21);
+            FeatureRouter.getInstance().routeTo(getActivity(), 21);
             // Refreshes the rows straight after routing so the auto row reflects the new state.
             refreshSystemItems();
         }
@@ -1377,7 +1378,7 @@ public class CleanFragment extends HomeBaseFragment implements DispatchCleanView
 
         // Notification cleaning counts as on when it is unsupported, when access is granted and it
         // is opened, or when it is disabled in settings.
-        if (!PowerConfig.isNotifyCleanSupported() || (PowerConfig.hasNotificationAccess() && CleanLogger.isNotifyCleanOpened())|| CleanLogger.isNotifyCleanDisabled()) {
+        if (!PowerConfig.isNotifyCleanSupported() || (NotificationAccessUtils.isAccessGranted() && NotifyCleanManager.isNotifyCleanEnabled())|| CleanLogger.isNotifyCleanDisabled()) {
             closeNotify.setVisibility(View.GONE);
             openNotify.setVisibility(View.VISIBLE);
         } else {
@@ -1467,8 +1468,8 @@ public class CleanFragment extends HomeBaseFragment implements DispatchCleanView
     }
 
     @Override
-    protected void onViewReady(LayoutInflater inflater, View rootView, Bundle savedInstanceState, boolean isVisibleToUser) {
-        super.onViewReady(inflater, rootView, savedInstanceState, isVisibleToUser);
+    protected void onFragmentViewCreated(LayoutInflater inflater, View rootView, Bundle savedInstanceState, boolean isVisibleToUser) {
+        super.onFragmentViewCreated(inflater, rootView, savedInstanceState, isVisibleToUser);
         if (scrollView != null) {
             // 0 means no tier color has been chosen yet, so the blue start color is used.
             int currentTopColor = mTopBgColor != 0 ? mTopBgColor : ContextCompat.getColor(AppContext.getContext(), R.color.color_home_bg_start_blue);
@@ -1483,7 +1484,7 @@ public class CleanFragment extends HomeBaseFragment implements DispatchCleanView
             // Applied even without a tab holder, so the bar takes the top color.
             applyTopBgColor(currentTopColor);
             if (getActivity() != null) {
-                CleanPrefs.setStatusBarLight(getActivity(), true);
+                CleanPrefs.setStatusBarMode(getActivity(), false);
             }
         }
     }

@@ -29,6 +29,9 @@ import com.lorvono.ScanManager;
 import com.lorvono.ScreenUtil;
 import com.lorvono.ActivityHolder;
 import com.lorvono.ClickUtils;
+import com.lorvono.FileSizeFormatter;
+import com.lorvono.StorageUtil;
+import com.lorvono.ThreadUtils;
 import com.zenretec.R;
 import com.zenretec.library.datacenter.CleanObserver;
 import com.zenretec.library.ui.widget.RecyclerViewPlus;
@@ -88,7 +91,7 @@ public class PhoneSpaceFragmentNewLayer extends HomeBaseFragment implements View
     private int categoryIndex;
 
     private void startAppInfoScan() {
-        ScanManager.start(12);
+        ScanManager.startScan(12);
         // The loader is created lazily and reused on every later scan.
         if (appInfoLoader == null) {
             appInfoLoader = new AppInfoLoader(this);
@@ -98,7 +101,7 @@ public class PhoneSpaceFragmentNewLayer extends HomeBaseFragment implements View
 
     // Toggles the permission request; while a request is pending a second call cancels the monitor.
     private boolean requestStoragePermission() {
-        if (!PermissionUtils.hasStoragePermission()) {
+        if (PermissionUtils.hasStoragePermission()) {
             return true;
         }
         if (timerRunning) {
@@ -307,8 +310,8 @@ public class PhoneSpaceFragmentNewLayer extends HomeBaseFragment implements View
         headLayout = view.findViewById(R.id.ll_head_layout);
         tvDiskUse = view.findViewById(R.id.tv_disk_use);
         tvDiskUseTop = view.findViewById(R.id.tv_disk_use_top);
-        CleanPrefs.applyStatusBarPadding(headLayout);
-        CleanPrefs.applyStatusBarPadding(view.findViewById(R.id.ll_scroll_head));
+        CleanPrefs.fitTitleBar(headLayout);
+        CleanPrefs.fitTitleBar(view.findViewById(R.id.ll_scroll_head));
         bindCategoryViews(view);
         bindAppListViews(view);
     }
@@ -343,6 +346,31 @@ public class PhoneSpaceFragmentNewLayer extends HomeBaseFragment implements View
         }
     }
 
+    /** Fills the header: the storage in use, and the space of each category (counted in the background). */
+    private void showStorage() {
+        StorageUtil.StorageInfo info = StorageUtil.getStorageInfo();
+        if (info == null || info.totalSize <= 0) {
+            return;
+        }
+        long used = info.totalSize - info.freeSize;
+        progressDisk.setProgress((int) (used * 100 / info.totalSize));
+        progressDiskMoveable.setProgress((int) (used * 100 / info.totalSize));
+        String text = getString(R.string.space_disk_use, FileSizeFormatter.format(used), FileSizeFormatter.format(info.totalSize));
+        tvDiskUse.setText(text);
+        tvDiskUseTop.setText(text);
+        ThreadUtils.execute(() -> {
+            long[] sizes = StorageUtil.getTypeSizes();
+            ThreadUtils.runOnMain(() -> {
+                if (isAdded()) {
+                    tvPic.setText(FileSizeFormatter.format(sizes[0]));
+                    tvAudio.setText(FileSizeFormatter.format(sizes[1]));
+                    tvVideo.setText(FileSizeFormatter.format(sizes[2]));
+                    tvFile.setText(FileSizeFormatter.format(sizes[3]));
+                }
+            });
+        });
+    }
+
     private int getListTop() {
         return listTop;
     }
@@ -356,7 +384,7 @@ public class PhoneSpaceFragmentNewLayer extends HomeBaseFragment implements View
      * prompt. In both cases the list stays hidden until appInfoScanCompleted runs.
      */
     private void updatePermissionView() {
-        if (!PermissionUtils.hasStoragePermission()) {
+        if (PermissionUtils.hasStoragePermission()) {
             startAppInfoScan();
             flPermission.setVisibility(View.GONE);
             rvAppList.setVisibility(View.GONE);
@@ -471,7 +499,7 @@ public class PhoneSpaceFragmentNewLayer extends HomeBaseFragment implements View
                 break;
             }
             case R.id.ll_big_file: {
-                FeatureRouter.getInstance().openFeature(this.getActivity(), 32, true);
+                FeatureRouter.getInstance().routeTo(this.getActivity(), 32);
                 tvBigFileTag.setVisibility(View.GONE);
                 // Only the category whose tag was shown is recorded as clicked.
                 if (categoryIndex == 0) {
@@ -486,7 +514,7 @@ public class PhoneSpaceFragmentNewLayer extends HomeBaseFragment implements View
                 break;
             }
             case R.id.ll_pic_clean: {
-                FeatureRouter.getInstance().openFeature(getActivity(), 6, true);
+                FeatureRouter.getInstance().routeTo(getActivity(), 6);
                 tvPicCleanTag.setVisibility(View.GONE);
                 if (categoryIndex == 1) {
                     CategoryStore.setClicked(1);
@@ -500,7 +528,7 @@ public class PhoneSpaceFragmentNewLayer extends HomeBaseFragment implements View
                 break;
             }
             case R.id.ll_apk: {
-                FeatureRouter.getInstance().openFeature(getActivity(), 3, true);
+                FeatureRouter.getInstance().routeTo(getActivity(), 3);
                 tvApkTag.setVisibility(View.GONE);
                 if (categoryIndex == 2) {
                     CategoryStore.setClicked(2);
@@ -515,7 +543,7 @@ public class PhoneSpaceFragmentNewLayer extends HomeBaseFragment implements View
             }
             case R.id.tv_sort:
             case R.id.iv_sort:
-                if (!PermissionUtils.hasStoragePermission()) {
+                if (PermissionUtils.hasStoragePermission()) {
                     // Sorting is allowed only after the loader reports ready; before that, taps do
                     // nothing.
                     if (appInfoLoader != null && appInfoLoader.isReady() && appManageAdapter != null) {
@@ -549,6 +577,7 @@ public class PhoneSpaceFragmentNewLayer extends HomeBaseFragment implements View
         // posted runnables use these fields.
         bindHeaderViews(mContentView);
         setupScrollListener();
+        showStorage();
         return mContentView;
     }
 
@@ -579,7 +608,7 @@ public class PhoneSpaceFragmentNewLayer extends HomeBaseFragment implements View
                     return;
                 }
                 // Removals are ignored until a scan result exists and scan 12 is still running.
-                if (appInfoLoader == null || appInfoLoader.getScanResult() == null || !ScanManager.isRunning(12)) {
+                if (appInfoLoader == null || appInfoLoader.getScanResult() == null || !ScanManager.isScanning(12)) {
                     return;
                 }
                 // pair.second is cast to String; any other type throws ClassCastException.

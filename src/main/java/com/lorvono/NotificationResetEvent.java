@@ -1,0 +1,5 @@
+package com.lorvono;
+
+/** Clears the home screen's pending notification code. */
+public class NotificationResetEvent {
+}

@@ -1,0 +1,5 @@
+package com.lorvono;
+
+/** Asks the home screen to restart the resident notification's service. */
+public class ResidentRefreshEvent {
+}
