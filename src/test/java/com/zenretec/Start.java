@@ -46,7 +46,7 @@ import org.robolectric.shadows.ShadowToast;
  * {@code mvn test -Dtest=Start [-Dactivity=CLASS] [-Daction=ACTION] [-Dextra.KEY=text] [-Dint.KEY=number]};
  * without -Dactivity it starts the manifest's launcher. Each activity that the screen starts in
  * turn is started and shot too. -Dstorage=DIR copies a folder's tree onto the shared storage first; -Dwait=MS lets
- * background work (a scan) run that long before the click and the shot. -Dagreed=true starts as if the privacy consent was given before, -Dgranted=true as if storage was granted; -Dclick=ID taps a view.
+ * background work (a scan) run that long before the click and the shot. -Dagreed=true starts as if the privacy consent was given before, -Dgranted=true as if storage was granted; -Dclick=ID taps a view; -Dback=true presses back first.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -108,6 +108,11 @@ public class Start {
             for (long end = System.currentTimeMillis() + Long.getLong("wait", 0); System.currentTimeMillis() < end; ) {
                 Thread.sleep(50);
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            }
+            if (n == 1 && Boolean.getBoolean("back")) {
+                // -Dback=true: presses back on the first screen (before any click).
+                shadowOf(Looper.getMainLooper()).idle();
+                a.onBackPressed();
             }
             String click = System.getProperty("click");
             if (n == Integer.getInteger("clickAt", 1) && click != null) {

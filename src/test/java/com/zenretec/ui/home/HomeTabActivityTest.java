@@ -253,6 +253,20 @@ public class HomeTabActivityTest {
     }
 
     @Test
+    public void aNonVipMeetsThePayPageOnceAfterLaunchNamingTheHome() {
+        agreed(false);
+        ActivityController<HomeTabActivity> controller = Robolectric.buildActivity(HomeTabActivity.class).setup().windowFocusChanged(true);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        Intent pay = next(controller.get());
+        assertEquals("com.zenretec.rn.RNActivity", pay.getComponent().getClassName());
+        assertEquals("HomeTabActivity", pay.getStringExtra("pageFrom"));
+
+        ActivityController<HomeTabActivity> again = Robolectric.buildActivity(HomeTabActivity.class).setup().windowFocusChanged(true);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertNull(next(again.get()));
+    }
+
+    @Test
     public void theRouterOpensAFeatureByIdAndNothingForOneTheAppLacks() {
         agreed(false);
         HomeTabActivity activity = launch();
