@@ -14,6 +14,8 @@ import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 import android.widget.TextView;
 
+import androidx.core.content.FileProvider;
+
 import com.lorvono.ScanManager;
 import com.melrevik.libclean.recyclebin.RecycleBin;
 import com.zenretec.R;
@@ -28,10 +30,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
+import java.lang.reflect.Field;
+import java.util.Map;
 
 /** The detail page of the WeChat chat pictures (scan 1, position 3) on files made on the shared storage. */
 @RunWith(RobolectricTestRunner.class)
@@ -40,8 +45,16 @@ public class TencentDetailActivityTest {
     private TencentDetailActivity page;
     private ExpandableListView list;
 
+    /** FileProvider keeps the first storage root it saw, while each test has its own: it forgets it. */
+    private static void forgetFileProviderRoots() throws Exception {
+        Field cache = FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((Map<?, ?>) cache.get(null)).clear();
+    }
+
     @Before
     public void setUp() throws Exception {
+        forgetFileProviderRoots();
         a = file("tencent/MicroMsg/0123abcd/image2/a.jpg", 100);
         b = file("tencent/MicroMsg/0123abcd/image2/b.jpg", 100);
         ScanManager.startScan(1);
@@ -52,7 +65,8 @@ public class TencentDetailActivityTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
+        forgetFileProviderRoots();
         ScanManager.clearCache(1);
         BillingService.setPaid(false);
     }
@@ -86,7 +100,7 @@ public class TencentDetailActivityTest {
     }
 
     @Test
-    public void aNonVipReachesThePayPageAndNothingIsDeleted() {
+    public void aNonVipReachesThePayPageAndNothingIsDeletedButAFileOpens() {
         AccountTest.signIn(0);
         tapGroup();
         page.findViewById(R.id.btn_delete).performClick();
@@ -94,6 +108,11 @@ public class TencentDetailActivityTest {
         Intent pay = shadowOf(page).getNextStartedActivity();
         assertEquals(RNActivity.class.getName(), pay.getComponent().getClassName());
         assertTrue(a.exists() && b.exists());
+
+        list.getExpandableListAdapter().getChildView(0, 0, false, null, list).performClick();
+        Intent view = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, view.getAction());
+        assertEquals("image/jpeg", view.getType());
     }
 
     @Test
