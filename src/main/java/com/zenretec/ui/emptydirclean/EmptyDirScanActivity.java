@@ -48,7 +48,7 @@ public class EmptyDirScanActivity extends BaseActivity implements EmptyDirScanLi
         context.startActivity(intent);
     }
 
-    protected void setupStatusBar() {
+    private void setupScanStatusBar() {
         if (CleanPrefs.getStatusBarHeight() <= 0) {
             return;
         }
@@ -61,8 +61,10 @@ public class EmptyDirScanActivity extends BaseActivity implements EmptyDirScanLi
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_empty_dir_scan);
         initDefaults();
-        setupStatusBar();
+        setupScanStatusBar();
         showScanFragment();
+        // The page always scans afresh: a result ScanManager kept from an earlier visit is dropped.
+        ScanManager.clearCache(15);
         ScanManager.startScan(15);
         StatisticSpec.sendNewEvent(new StatisticEvent.Builder()
                 .setActionId("show")

@@ -22,14 +22,16 @@ import com.lorvono.AppContext;
 import com.lorvono.FileDeleter;
 import com.lorvono.FileSizeFormatter;
 import com.lorvono.IgnoreStore;
-import com.lorvono.JunkScan;
+import com.lorvono.DeepScan;
 import com.lorvono.ScanManager;
 import com.melrevik.libclean.BackgroundDoSomethingService;
+import com.melrevik.libclean.mode.JunkChildApk;
 import com.melrevik.libclean.mode.JunkGroup;
 import com.zenretec.R;
 import com.zenretec.ui.dumpclean.DeepCleanOverFragment;
 import com.zenretec.ui.account.model.AccountTest;
 import com.zenretec.ui.dumpclean.main.SilverActivityTest;
+import com.zenretec.ui.dumpclean.tencent.view.TencentDetailActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -37,16 +39,20 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 /** The deep clean screen on a storage tree: scan 6, its list and dialogs, the gated clean and its finish page. */
 @RunWith(RobolectricTestRunner.class)
 public class DeepCleanActivityTest {
     private File root;
+    private final List<ActivityController<DeepCleanActivity>> opened = new ArrayList<>();
 
     @Before
     public void setUp() throws Exception {
@@ -57,8 +63,10 @@ public class DeepCleanActivityTest {
 
     @After
     public void tearDown() {
+        // a page left open would keep watching scan 6 for the next test class
+        opened.forEach(ActivityController::destroy);
         ScanManager.clearCache(6);
-        ScanManager.register(6, JunkScan::new);
+        ScanManager.register(6, DeepScan::new);
     }
 
     private void file(String path, int size) throws Exception {
@@ -69,12 +77,14 @@ public class DeepCleanActivityTest {
         }
     }
 
-    private static DeepCleanActivity start(Intent intent) {
+    private DeepCleanActivity start(Intent intent) {
         intent.setClass(AppContext.getContext(), DeepCleanActivity.class).setAction(DeepCleanActivity.ACTION_START_DEEP_CLEAN_SCAN);
-        return Robolectric.buildActivity(DeepCleanActivity.class, intent).setup().get();
+        ActivityController<DeepCleanActivity> page = Robolectric.buildActivity(DeepCleanActivity.class, intent).setup();
+        opened.add(page);
+        return page.get();
     }
 
-    private static DeepCleanActivity scanned() throws Exception {
+    private DeepCleanActivity scanned() throws Exception {
         DeepCleanActivity activity = start(new Intent());
         waitFor(() -> activity.getSupportFragmentManager().findFragmentByTag("scannedF") != null);
         return activity;
@@ -115,6 +125,7 @@ public class DeepCleanActivityTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         TextView desc = finishPage(activity).requireView().findViewById(R.id.tv_clean_desc);
         assertEquals("本次共清理 " + FileSizeFormatter.format(1000) + " 垃圾", desc.getText().toString());
+        assertFalse("the kept scan is dropped, so the page scans anew", ScanManager.hasCache(6));
         Intent service = shadowOf(activity.getApplication()).getNextStartedService();
         Robolectric.buildService(BackgroundDoSomethingService.class, service).create().startCommand(0, 1);
         waitFor(() -> !new File(root, "Android/data/com.gone.app").exists());
@@ -135,11 +146,13 @@ public class DeepCleanActivityTest {
     }
 
     @Test
-    public void stopButtonShowsWhatTheScanFound() throws Exception {
+    public void stopButtonShowsWhatTheScanFoundOnAPageOpenedAgain() throws Exception {
         ScanManager.clearCache(6);
         ScanManager.register(6, SilverActivityTest.EndlessScan::new);
-        DeepCleanActivity activity = start(new Intent());
+        start(new Intent());
         waitFor(() -> ScanManager.getScanResult(6) != null && ScanManager.getScanResult(6).getSize() == 700);
+        // opened again while the scan runs, the page still lists what the scan finds
+        DeepCleanActivity activity = start(new Intent());
         activity.findViewById(R.id.btn_stop).performClick();
         waitFor(() -> activity.getSupportFragmentManager().findFragmentByTag("scannedF") != null);
         assertEquals("com.found", row(adapter(activity), "com.found").<TextView>findViewById(R.id.junk_name).getText().toString());
@@ -179,7 +192,7 @@ public class DeepCleanActivityTest {
         assertEquals("大小：" + FileSizeFormatter.format(1000), ((TextView) dialog.findViewById(R.id.dialog_size)).getText().toString());
         dialog.findViewById(R.id.tv_dialog_right).performClick();
         assertFalse(new File(root, "Android/data/com.gone.app").exists());
-        assertEquals(1, ((JunkGroup) adapter.getGroup(0)).getChildrenItems().size());
+        assertEquals(500, ((JunkGroup) adapter.getGroup(0)).getSize());
     }
 
     @Test
@@ -191,19 +204,24 @@ public class DeepCleanActivityTest {
         row.findViewById(R.id.junk_layout).performLongClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_right).performClick();
 
-        assertEquals(1, ((JunkGroup) adapter.getGroup(0)).getChildrenItems().size());
+        assertEquals(500, ((JunkGroup) adapter.getGroup(0)).getSize());
         assertEquals("com.gone.app", new IgnoreStore(activity).loadIgnoreList().get(0).subPaths.get(0));
         assertTrue(new File(root, "Android/data/com.gone.app/cache/c").exists());
     }
 
-    @Test
-    public void cacheFolderDialogClearsItsPathsForAVip() throws Exception {
+    /** An installed app with 300 bytes in its cache folder, which the scan lists as the first group. */
+    private void appCache() throws Exception {
         PackageInfo info = new PackageInfo();
         info.packageName = "com.example.app";
         info.applicationInfo = new ApplicationInfo();
         info.applicationInfo.packageName = "com.example.app";
         shadowOf(AppContext.getContext().getPackageManager()).installPackage(info);
         file("Android/data/com.example.app/cache/c.tmp", 300);
+    }
+
+    @Test
+    public void cacheFolderDialogClearsItsPathsForAVip() throws Exception {
+        appCache();
         AccountTest.signIn(1);
         DeepCleanExpandableListViewAdapter adapter = adapter(scanned());
         JunkGroup caches = (JunkGroup) adapter.getGroup(0);
@@ -216,5 +234,64 @@ public class DeepCleanActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(new File(root, "Android/data/com.example.app/cache").exists());
         assertEquals(0, caches.getSize());
+    }
+
+    @Test
+    public void aWeChatRowOpensItsFilesAndAVipCleanDeletesThem() throws Exception {
+        file("tencent/MicroMsg/0123abcd/image2/a.jpg", 400);
+        AccountTest.signIn(1);
+        DeepCleanActivity activity = scanned();
+        DeepCleanExpandableListViewAdapter adapter = adapter(activity);
+        int wechat = adapter.getGroupCount() - 1;
+        assertEquals("微信垃圾", ((JunkGroup) adapter.getGroup(wechat)).getName());
+        View row = adapter.getChildView(wechat, 0, false, null, null);
+        row.findViewById(R.id.junk_layout).performClick();
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        TencentDetailActivity page = Robolectric.buildActivity(TencentDetailActivity.class, intent).setup().get();
+        assertEquals(1, ((ExpandableListView) page.findViewById(R.id.elv_content)).getExpandableListAdapter().getChildrenCount(0));
+
+        row.findViewById(R.id.junk_child_check).performClick();
+        activity.findViewById(R.id.btn_stop).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        Intent service = shadowOf(activity.getApplication()).getNextStartedService();
+        Robolectric.buildService(BackgroundDoSomethingService.class, service).create().startCommand(0, 1);
+        waitFor(() -> !new File(root, "tencent/MicroMsg/0123abcd/image2/a.jpg").exists());
+    }
+
+    @Test
+    public void apkDialogShowsItsPathAndAVipClearDeletesTheFile() throws Exception {
+        file("Download/broken.apk", 50);
+        File apk = new File(root, "Download/broken.apk");
+        AccountTest.signIn(1);
+        DeepCleanExpandableListViewAdapter adapter = adapter(scanned());
+        int apks = 0;
+        while (!(((JunkGroup) adapter.getGroup(apks)).getChildrenItems().get(0) instanceof JunkChildApk)) {
+            apks++;
+        }
+        JunkGroup group = (JunkGroup) adapter.getGroup(apks);
+        adapter.getChildView(apks, 0, false, null, null).findViewById(R.id.junk_layout).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertEquals(apk.getPath(), ((TextView) dialog.findViewById(R.id.tv_path)).getText().toString());
+
+        dialog.findViewById(R.id.tv_dialog_right).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(apk.exists());
+        assertEquals(0, group.getSize());
+    }
+
+    @Test
+    public void longPressPutsAnAppsCachesOnTheIgnoreList() throws Exception {
+        appCache();
+        DeepCleanActivity activity = scanned();
+        DeepCleanExpandableListViewAdapter adapter = adapter(activity);
+        View row = adapter.getChildView(0, 0, false, null, null);
+        new FrameLayout(activity).addView(row);
+        row.findViewById(R.id.junk_layout).performLongClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertEquals("com.example.app", ((TextView) dialog.findViewById(R.id.tv_name)).getText().toString());
+        dialog.findViewById(R.id.tv_dialog_right).performClick();
+
+        assertEquals("卸载残留", ((JunkGroup) adapter.getGroup(0)).getName());
+        assertEquals("com.example.app", new IgnoreStore(activity).loadIgnoreList().get(0).subPaths.get(0));
     }
 }
