@@ -4,6 +4,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.Service;
+import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
@@ -11,6 +16,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Environment;
 import android.os.Looper;
+import android.provider.Settings;
 import android.view.View;
 
 
@@ -19,6 +25,7 @@ import com.lorvono.PreferenceStore;
 import com.lorvono.SpeedTestPresenter;
 import com.zenretec.server.AddressServer;
 import com.zenretec.server.SpeedTestServer;
+import com.zenretec.ui.notifyclean.NotificationCleanService;
 import com.zenretec.targetsdk.PermissionHelper;
 
 import org.robolectric.RuntimeEnvironment;
@@ -29,6 +36,7 @@ import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.time.Duration;
 import java.util.Arrays;
+import java.util.List;
 import java.util.Map;
 
 import org.junit.Test;
@@ -81,7 +89,7 @@ public class Start {
         }
         Intent intent = new Intent(System.getProperty("action", Intent.ACTION_MAIN));
         String activity = System.getProperty("activity");
-        if (activity == null) {
+        if (activity == null && System.getProperty("service") == null) {
             intent.addCategory(Intent.CATEGORY_LAUNCHER).setPackage("com.zenretec");
             activity = RuntimeEnvironment.getApplication().getPackageManager()
                     .queryIntentActivities(intent, 0).get(0).activityInfo.name;
@@ -92,9 +100,12 @@ public class Start {
                 intent.putExtra(key.substring(6), e.getValue().toString());
             } else if (key.startsWith("int.")) {
                 intent.putExtra(key.substring(4), Integer.parseInt(e.getValue().toString()));
+            } else if (key.startsWith("pref.")) {
+                // -Dpref.KEY=true: a switch the app keeps (PreferenceStore) was set before.
+                PreferenceStore.putBoolean(key.substring(5), Boolean.parseBoolean(e.getValue().toString()));
             }
         }
-        Class<? extends Activity> type = Class.forName(activity).asSubclass(Activity.class);
+        Class<? extends Activity> type = activity == null ? null : Class.forName(activity).asSubclass(Activity.class);
         // The app's address server stand-in, which ApiClient reaches through its setting.
         PreferenceStore.putString(ApiClient.KEY_BASE_URL, AddressServer.start(0));
         // The speed-test server stand-in, which SpeedTestPresenter reaches through its setting.
@@ -103,6 +114,28 @@ public class Start {
         PreferenceStore.putBoolean(PermissionHelper.POLICY_DIALOG_SHOWN_KEY, Boolean.getBoolean("agreed"));
         // -Dgranted=true: the storage permission was granted on an earlier start.
         PreferenceStore.putBoolean("key_switch_storage_permission", Boolean.getBoolean("granted"));
+        Context app = RuntimeEnvironment.getApplication();
+        if (System.getProperty("notify") != null) {
+            // -Dnotify=TITLE: the notification listener has access, and another app posts a notification with this title.
+            Settings.Secure.putString(app.getContentResolver(), "enabled_notification_listeners",
+                    new ComponentName(app, NotificationCleanService.class).flattenToString());
+            NotificationCleanService listener = Robolectric.setupService(NotificationCleanService.class);
+            shadowOf(listener).addActiveNotification("com.example.chat", 1, new Notification.Builder(app, "chat")
+                    .setContentTitle(System.getProperty("notify")).setContentText("com.example.chat").build());
+            listener.onNotificationPosted(listener.getActiveNotifications()[0]);
+        }
+        String service = System.getProperty("service");
+        if (service != null) {
+            // -Dservice=CLASS: starts the service with the action and extras; the first screen is the one its last notification opens.
+            intent.setClassName("com.zenretec", service);
+            Robolectric.buildService(Class.forName(service).asSubclass(Service.class), intent).create().startCommand(0, 1);
+            List<Notification> posted = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
+            Notification last = posted.get(posted.size() - 1);
+            System.out.println("NOTIFICATION " + last.extras.getCharSequence(Notification.EXTRA_TITLE) + " | " + last.extras.getCharSequence(Notification.EXTRA_TEXT));
+            last.contentIntent.send();
+            intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+        }
         for (int n = 1; type != null && n <= 5; n++) {
             intent.setClassName("com.zenretec", type.getName());
             // The window gets its focus, as on a device.

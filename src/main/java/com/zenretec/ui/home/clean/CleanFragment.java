@@ -43,6 +43,8 @@ import com.lorvono.PictureCleanManager;
 import com.lorvono.CleanLogger;
 import com.lorvono.CleanPrefs;
 import com.lorvono.ActivityUtils;
+import com.lorvono.NotificationAccessUtils;
+import com.lorvono.NotifyCleanManager;
 import com.lorvono.PowerConfig;
 import com.lorvono.NotificationAccessUtils;
 import com.lorvono.NotifyCleanManager;
