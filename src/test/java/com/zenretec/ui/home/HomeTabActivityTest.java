@@ -19,12 +19,18 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.lorvono.AppContext;
 import com.lorvono.ClickUtils;
+import com.lorvono.CompressEvent;
 import com.lorvono.FeatureRouter;
 import com.lorvono.HomeDetainManager;
+import com.lorvono.PictureCleanManager;
+import com.lorvono.PictureScan;
+import com.lorvono.PictureScanTest;
 import com.lorvono.PreferenceStore;
 import com.lorvono.ScanManager;
+import com.lorvono.ScanResult;
 import com.lorvono.SharedPrefs;
 import com.zenretec.R;
+import com.zenretec.server.MediaProvider;
 import com.zenretec.targetsdk.PermissionHelper;
 import com.zenretec.ui.dumpclean.deepclean.DeepCleanActivity;
 import com.zenretec.ui.dumpclean.main.SilverActivity;
@@ -35,6 +41,7 @@ import com.zenretec.ui.home.phonespace.PhoneSpaceFragmentNewLayer;
 import com.zenretec.ui.patchclean.PatchCleanActivity;
 import com.zenretec.ui.widget.HomeBottomView;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -42,7 +49,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 
@@ -50,6 +59,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 /** The home screen from the launcher on a storage tree: tabs, consent, clean tab, space tab, retention dialog, router. */
@@ -275,6 +285,28 @@ public class HomeTabActivityTest {
         assertNull(next(activity));
         FeatureRouter.getInstance().routeTo(activity, 12);
         assertEquals(PatchCleanActivity.class.getName(), next(activity).getComponent().getClassName());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aCompressionTakesItsPicturesOutOfTheCompressCategory() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        Robolectric.setupContentProvider(MediaProvider.class, "media");
+        File big = PictureScanTest.picture("DCIM/Camera/big.jpg", true, 400);
+        PictureScanTest.scan();
+        agreed(false);
+        launch();
+        ScanResult category = PictureCleanManager.getInstance().getCategory(PictureScan.COMPRESS);
+        long before = category.getTotalSize();
+        assertEquals(List.of(big.getPath()), List.of(category.getGroups().get(0).getItems().get(0).path));
+        CompressEvent event = new CompressEvent(3);
+        event.paths = List.of(big.getPath());
+        event.size = 1000;
+        EventBus.getDefault().post(event);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(category.getGroups().get(0).getItems().isEmpty());
+        assertEquals(before - 1000, category.getTotalSize());
+        ScanManager.clearCache(PictureCleanManager.SCAN_ID);
     }
 
     @Test
