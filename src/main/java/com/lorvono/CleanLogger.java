@@ -76,6 +76,22 @@ public class CleanLogger {
         StatisticSpec.sendNewEvent(new StatisticEvent.Builder().setActionId(action).setType("clean").setPageName(page).build());
     }
 
+    private static final String KEY_VIRUS_CLEAN_TIME = "key_virus_clean_time";
+
+    /** When the virus scan last ended (ms), 0 before the first. */
+    public static long getLastCleanTime() {
+        return PreferenceStore.getLong(KEY_VIRUS_CLEAN_TIME, 0);
+    }
+
+    public static void setLastCleanTime(long time) {
+        PreferenceStore.putLong(KEY_VIRUS_CLEAN_TIME, time);
+    }
+
+    /** The virus screen was opened. */
+    public static void recordVisit() {
+        StatisticSpec.sendNewEvent(new StatisticEvent.Builder().setActionId("show").setType("virus").setPageName("scanning").build());
+    }
+
     private static final String KEY_LAG_OPTIMIZED_TIME = "key_lag_optimized_time";
     private static final String KEY_LAG_APP_COUNT = "key_lag_app_count";
 
@@ -135,22 +151,6 @@ public class CleanLogger {
 
     private static void logPic(String action, String position) {
         StatisticSpec.sendNewEvent(new StatisticEvent.Builder().setActionId(action).setType("picClean").setPosition(position).build());
-    }
-
-    private static final String KEY_VIRUS_CLEAN_TIME = "key_virus_clean_time";
-
-    /** When the virus scan last ended (ms), 0 before the first. */
-    public static long getLastCleanTime() {
-        return PreferenceStore.getLong(KEY_VIRUS_CLEAN_TIME, 0);
-    }
-
-    public static void setLastCleanTime(long time) {
-        PreferenceStore.putLong(KEY_VIRUS_CLEAN_TIME, time);
-    }
-
-    /** The virus screen was opened. */
-    public static void recordVisit() {
-        StatisticSpec.sendNewEvent(new StatisticEvent.Builder().setActionId("show").setType("virus").setPageName("scanning").build());
     }
 
     private static final String KEY_DEBUG = "key_debug_enabled", KEY_DEEP_CLEAN_FLAG = "key_deep_clean_flag",

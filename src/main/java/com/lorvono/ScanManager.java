@@ -29,13 +29,13 @@ public final class ScanManager {
         register(4, JunkScan::new);
         register(12, AppInfoScan::new);
         register(6, DeepScan::new);
-        register(1, () -> new TencentScan(TencentScan.WECHAT));
-        register(2, () -> new TencentScan(TencentScan.QQ));
-        register(PictureCleanManager.SCAN_ID, PictureScan::new);
         register(10, AppPermissionScan::new);
         register(14, RootDirScan::new);
         register(15, EmptyDirScan::new);
         register(7, PatchScan::new);
+        register(1, () -> new TencentScan(TencentScan.WECHAT));
+        register(2, () -> new TencentScan(TencentScan.QQ));
+        register(PictureCleanManager.SCAN_ID, PictureScan::new);
     }
 
     private ScanManager() {
