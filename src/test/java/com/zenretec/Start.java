@@ -19,12 +19,8 @@ import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
 
-import androidx.fragment.app.FragmentActivity;
-
 import com.lorvono.ApiClient;
-import com.lorvono.AppContext;
 import com.lorvono.LogQueue;
-import com.lorvono.PermissionCallback;
 import com.lorvono.PreferenceStore;
 import com.lorvono.SpeedTestPresenter;
 import com.zenretec.server.AddressServer;
@@ -50,6 +46,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -59,7 +56,7 @@ import org.robolectric.shadows.ShadowToast;
  * {@code mvn test -Dtest=Start [-Dactivity=CLASS] [-Daction=ACTION] [-Dextra.KEY=text] [-Dint.KEY=number]};
  * without -Dactivity it starts the manifest's launcher. Each activity that the screen starts in
  * turn is started and shot too. -Dstorage=DIR copies a folder's tree onto the shared storage first; -Dwait=MS lets
- * background work (a scan) run that long before the click and the shot. -Dagreed=true starts as if the privacy consent was given before; -Dclick=ID taps a view.
+ * background work (a scan) run that long before the click and the shot. -Dagreed=true starts as if the privacy consent was given before, -Dgranted=true as if storage was granted; -Dclick=ID taps a view; -Dback=true presses back first.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -72,6 +69,8 @@ public class Start {
         if (System.getProperty("storage") != null) {
             ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
             copy(new File(System.getProperty("storage")), Environment.getExternalStorageDirectory());
+            // The volume holding the tree: 64 GB, half of it free.
+            ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 16_000_000, 8_000_000, 8_000_000);
         }
         // -Dinstall=PACKAGE[:PERMISSION,...];...: installed apps, granted those permissions (CAMERA: android.permission.CAMERA).
         for (String app : System.getProperty("install", "").split(";")) {
@@ -116,6 +115,8 @@ public class Start {
         PreferenceStore.putString(LogQueue.KEY_BASE_URL, LogServer.start(0));
         // -Dagreed=true: the privacy consent was given on an earlier start.
         PreferenceStore.putBoolean(PermissionHelper.POLICY_DIALOG_SHOWN_KEY, Boolean.getBoolean("agreed"));
+        // -Dgranted=true: the storage permission was granted on an earlier start.
+        PreferenceStore.putBoolean("key_switch_storage_permission", Boolean.getBoolean("granted"));
         Context app = RuntimeEnvironment.getApplication();
         if (System.getProperty("notify") != null) {
             // -Dnotify=TITLE: the notification listener has access, and another app posts a notification with this title.
@@ -140,21 +141,16 @@ public class Start {
         }
         for (int n = 1; type != null && n <= 5; n++) {
             intent.setClassName("com.zenretec", type.getName());
-            Activity a = Robolectric.buildActivity(type, intent).setup().get();
-            if (n == 1 && a instanceof FragmentActivity) {
-                // Until the home screen does it, the try asks for the privacy consent on the screen it starts.
-                PermissionHelper.showPrivacyDialog((FragmentActivity) a, new PermissionCallback() {
-                    public void onGranted(List<String> granted) {
-                        System.out.println("CONSENT given, initialised: " + AppContext.isInitialized());
-                    }
-
-                    public void onDenied(List<String> deniedAlways, List<String> deniedOnce) {
-                    }
-                });
-            }
+            // The window gets its focus, as on a device.
+            Activity a = Robolectric.buildActivity(type, intent).setup().windowFocusChanged(true).get();
             for (long end = System.currentTimeMillis() + Long.getLong("wait", 0); System.currentTimeMillis() < end; ) {
                 Thread.sleep(50);
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            }
+            if (n == 1 && Boolean.getBoolean("back")) {
+                // -Dback=true: presses back on the first screen (before any click).
+                shadowOf(Looper.getMainLooper()).idle();
+                a.onBackPressed();
             }
             String click = System.getProperty("click");
             if (n == Integer.getInteger("clickAt", 1) && click != null) {
