@@ -19,6 +19,7 @@ import com.lorvono.JunkScanResult2;
 import com.lorvono.ScanManager;
 import com.melrevik.libclean.core.base.ScanTaskObserver;
 import com.melrevik.libclean.mode.JunkChild;
+import com.melrevik.libclean.mode.JunkChildApk;
 import com.melrevik.libclean.mode.JunkChildVideo;
 import com.melrevik.libclean.mode.JunkGroup;
 import com.zenretec.R;
@@ -29,36 +30,41 @@ import java.util.List;
 
 /**
  * The home's category pages. "show_video_clean": the short-video caches per app that the junk scan's
- * VideoScan found (scan 4, started here when no result is kept); a VIP deletes the selected ones and
- * VideoCleanOverFragment shows the size deleted.
+ * VideoScan found (scan 4, started here when no result is kept); "show_apk_files": the installation
+ * packages that scan found. A VIP deletes the selected ones and VideoCleanOverFragment shows the size deleted.
  */
 public class ClassifyActivity extends FragmentActivity implements ScanTaskObserver {
     public static final String ACTION_VIDEO_CLEAN = "show_video_clean";
+    public static final String ACTION_APK_FILES = "show_apk_files";
     private static final int JUNK_SCAN = 4;
 
-    private final List<JunkChildVideo> videos = new ArrayList<>();
-    private ArrayAdapter<JunkChildVideo> adapter;
+    private final List<JunkChild> items = new ArrayList<>();
+    private ArrayAdapter<JunkChild> adapter;
+    private Class<? extends JunkChild> kind;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_classify);
-        if (!ACTION_VIDEO_CLEAN.equals(getIntent().getAction())) {
+        boolean apk = ACTION_APK_FILES.equals(getIntent().getAction());
+        if (!apk && !ACTION_VIDEO_CLEAN.equals(getIntent().getAction())) {
             return;
         }
-        ((TextView) findViewById(R.id.tv_title)).setText(R.string.video_clean);
-        adapter = new ArrayAdapter<JunkChildVideo>(this, R.layout.item_video_cache, R.id.tv_name, videos) {
+        kind = apk ? JunkChildApk.class : JunkChildVideo.class;
+        ((TextView) findViewById(R.id.tv_title)).setText(apk ? R.string.apk_file : R.string.video_clean);
+        ((TextView) findViewById(R.id.tv_empty)).setText(apk ? R.string.apk_files_empty : R.string.video_clean_empty);
+        adapter = new ArrayAdapter<JunkChild>(this, R.layout.item_video_cache, R.id.tv_name, items) {
             @NonNull
             @Override
             public View getView(int position, View convertView, @NonNull ViewGroup parent) {
                 View row = super.getView(position, convertView, parent);
-                JunkChildVideo video = getItem(position);
-                ((TextView) row.findViewById(R.id.tv_name)).setText(video.name);
-                ((TextView) row.findViewById(R.id.tv_size)).setText(FileSizeFormatter.format(video.size));
+                JunkChild item = getItem(position);
+                ((TextView) row.findViewById(R.id.tv_name)).setText(item.name);
+                ((TextView) row.findViewById(R.id.tv_size)).setText(FileSizeFormatter.format(item.size));
                 CheckBox select = row.findViewById(R.id.cb_select);
                 select.setOnCheckedChangeListener(null);
-                select.setChecked(video.getSelect() == 1);
-                select.setOnCheckedChangeListener((v, checked) -> video.setSelect(checked ? 1 : 0));
+                select.setChecked(item.getSelect() == 1);
+                select.setOnCheckedChangeListener((v, checked) -> item.setSelect(checked ? 1 : 0));
                 return row;
             }
         };
@@ -79,48 +85,48 @@ public class ClassifyActivity extends FragmentActivity implements ScanTaskObserv
         if (!ScanManager.isScanFinished(JUNK_SCAN)) {
             return;
         }
-        videos.clear();
+        items.clear();
         for (JunkGroup group : ((JunkScanResult2) ScanManager.getScanResult(JUNK_SCAN)).getJunkGroups()) {
             for (JunkChild child : group.getChildrenItems()) {
-                if (child instanceof JunkChildVideo) {
-                    videos.add((JunkChildVideo) child);
+                if (kind.isInstance(child)) {
+                    items.add(child);
                 }
             }
         }
         adapter.notifyDataSetChanged();
-        findViewById(R.id.tv_empty).setVisibility(videos.isEmpty() ? View.VISIBLE : View.GONE);
+        findViewById(R.id.tv_empty).setVisibility(items.isEmpty() ? View.VISIBLE : View.GONE);
     }
 
-    /** Deletes the selected caches in the background, takes them out of the scan's groups and shows the result. */
+    /** Deletes the selected rows in the background, takes them out of the scan's groups and shows the result. */
     private void clean() {
-        List<JunkChildVideo> selected = new ArrayList<>();
-        for (JunkChildVideo video : videos) {
-            if (video.getSelect() == 1) {
-                selected.add(video);
+        List<JunkChild> selected = new ArrayList<>();
+        for (JunkChild item : items) {
+            if (item.getSelect() == 1) {
+                selected.add(item);
             }
         }
         long start = System.currentTimeMillis();
         new Thread(() -> {
             long size = 0;
-            for (JunkChildVideo video : selected) {
-                video.delete();
-                size += video.size;
+            for (JunkChild item : selected) {
+                item.delete();
+                size += item.size;
             }
             long deleted = size;
             new Handler(Looper.getMainLooper()).post(() -> showCleanOver(selected, deleted, System.currentTimeMillis() - start));
         }).start();
     }
 
-    private void showCleanOver(List<JunkChildVideo> cleaned, long size, long cost) {
+    private void showCleanOver(List<JunkChild> cleaned, long size, long cost) {
         JunkScanResult2 result = (JunkScanResult2) ScanManager.getScanResult(JUNK_SCAN);
         for (JunkGroup group : result == null ? new ArrayList<JunkGroup>() : result.getJunkGroups()) {
-            for (JunkChildVideo video : cleaned) {
-                if (group.getChildrenItems().remove(video)) {
-                    group.setSize(group.getSize() - video.size);
+            for (JunkChild item : cleaned) {
+                if (group.getChildrenItems().remove(item)) {
+                    group.setSize(group.getSize() - item.size);
                 }
             }
         }
-        videos.removeAll(cleaned);
+        items.removeAll(cleaned);
         adapter.notifyDataSetChanged();
         if (!isFinishing()) {
             getSupportFragmentManager().beginTransaction().replace(R.id.fl_result,

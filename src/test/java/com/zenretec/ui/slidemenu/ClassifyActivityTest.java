@@ -29,7 +29,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
 
-/** Video clean: the junk scan's video caches of a made-up video app folder, deleted for a VIP only. */
+/** Video clean and the APK page: the junk scan's video caches of a made-up video app folder and an installation package, deleted for a VIP only. */
 @RunWith(RobolectricTestRunner.class)
 public class ClassifyActivityTest {
 
@@ -50,6 +50,11 @@ public class ClassifyActivityTest {
         video.getParentFile().mkdirs();
         try (FileOutputStream out = new FileOutputStream(video)) {
             out.write(new byte[400]);
+        }
+        File apk = new File(Environment.getExternalStorageDirectory(), "Download/a.apk");
+        apk.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(apk)) {
+            out.write(new byte[300]);
         }
 
         ClassifyActivity activity = Robolectric.buildActivity(ClassifyActivity.class,
@@ -75,5 +80,16 @@ public class ClassifyActivityTest {
         assertEquals(0, list.getAdapter().getCount());
         TextView desc = activity.findViewById(R.id.fl_result).findViewById(R.id.tv_clean_desc);
         assertEquals("本次共清理 400B 短视频缓存", desc.getText().toString());
+
+        activity = Robolectric.buildActivity(ClassifyActivity.class, new Intent(ClassifyActivity.ACTION_APK_FILES)).setup().get();
+        assertEquals(1, ((ListView) activity.findViewById(R.id.lv_video)).getAdapter().getCount());
+        activity.findViewById(R.id.btn_clean).performClick();
+        for (int i = 0; i < 100 && activity.getSupportFragmentManager().findFragmentById(R.id.fl_result) == null; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        }
+        assertFalse(apk.exists());
+        desc = activity.findViewById(R.id.fl_result).findViewById(R.id.tv_clean_desc);
+        assertTrue(desc.getText().toString().contains("300B"));
     }
 }
