@@ -37,21 +37,4 @@ public class CleanPrefs {
         int flags = View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN;
         decor.setSystemUiVisibility(translucent ? decor.getSystemUiVisibility() | flags : decor.getSystemUiVisibility() & ~flags);
     }
-
-    /** The height of the coloured band behind the status bar, which the clean pages lay out under. */
-    public static int getMaskHeight() {
-        return getStatusBarHeight();
-    }
-
-    /** Lays the page out under the status bar while its mask band is shown. */
-    public static void setMaskShown(Activity activity, boolean shown) {
-        setStatusBarTranslucent(activity, shown);
-    }
-
-    /** Whether the page's mask band is still to be faded in; kept for the next page. */
-    public static void setMaskPending(Activity activity, boolean pending) {
-        PreferenceStore.putBoolean(KEY_MASK_PENDING, pending);
-    }
-
-    private static final String KEY_MASK_PENDING = "key_mask_pending";
 }

@@ -463,12 +463,12 @@ public class PicCleanActivity extends BaseCleanActivity implements PicCleanView 
     private void initMaskView() {
         // A height of zero or less leaves the mask hidden and this.maskHeight at 0, so the scan
         // overlay height excludes it. Otherwise the mask is marked shown and no longer pending.
-        int maskHeight = CleanPrefs.getMaskHeight();
+        int maskHeight = CleanPrefs.getStatusBarHeight();
         if (maskHeight <= 0) {
             return;
         }
-        CleanPrefs.setMaskShown(this, true);
-        CleanPrefs.setMaskPending(this, false);
+        CleanPrefs.setStatusBarTranslucent(this, true);
+        CleanPrefs.setStatusBarMode(this, false);
         this.maskHeight = maskHeight;
         maskView = super.findViewById(R.id.mask_view);
         // This cast requires the mask view's parent to be a LinearLayout.

@@ -612,12 +612,12 @@ public class ImagesBackActivity extends BaseActivity implements View.OnClickList
      * 添加间距
      */
     private void setupMaskView() {
-        final int maskTop = CleanPrefs.getMaskHeight();
+        final int maskTop = CleanPrefs.getStatusBarHeight();
         // With no stored mask height, the mask stays hidden and maskHeight stays 0 for
         // updateAniHeight.
         if (maskTop <= 0) return;
-        CleanPrefs.setMaskShown(this, true);
-        CleanPrefs.setMaskPending(this, false);
+        CleanPrefs.setStatusBarTranslucent(this, true);
+        CleanPrefs.setStatusBarMode(this, false);
         maskHeight = maskTop;
         View maskView = super.findViewById(R.id.mask_view);
         LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) maskView.getLayoutParams();
