@@ -72,7 +72,7 @@ public class SinglePathPicScanner {
         });
     }
 
-    private void walk(File dir, ListDataMode mode) {
+    protected void walk(File dir, ListDataMode mode) {
         File[] files = dir.listFiles();
         if (files == null) {
             return;
