@@ -48,6 +48,7 @@ public class VirusCleanActivity extends ImmersiveActivity implements VirusCleanS
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        setupImmersiveWindow();
         setContentView(R.layout.activity_scan_virus);
         initViews();
         checkAndShowResult();
