@@ -5,8 +5,6 @@ import android.graphics.BitmapFactory;
 import android.media.ExifInterface;
 
 import java.io.File;
-import java.io.FileInputStream;
-import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
@@ -44,25 +42,13 @@ public class ImageHasher {
     public Bitmap decodeBitmap(String path) {
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
-        decode(path, options);
+        ImageLoader.decode(path, options);
         if (options.outWidth <= 0 || options.outHeight <= 0) {
             return null;
         }
-        int sample = 1;
-        while (Math.min(options.outWidth, options.outHeight) / (sample * 2) >= SIDE * 4) {
-            sample *= 2;
-        }
         options.inJustDecodeBounds = false;
-        options.inSampleSize = sample;
-        return decode(path, options);
-    }
-
-    private static Bitmap decode(String path, BitmapFactory.Options options) {
-        try (FileInputStream in = new FileInputStream(path)) {
-            return BitmapFactory.decodeStream(in, null, options);
-        } catch (IOException e) {
-            return null;
-        }
+        options.inSampleSize = SettingsUtils.calculateInSampleSize(options, SIDE * 4, SIDE * 4);
+        return ImageLoader.decode(path, options);
     }
 
     /** A SIDE x SIDE copy. */

@@ -35,10 +35,7 @@ public class ImageLoader {
             BitmapFactory.Options options = new BitmapFactory.Options();
             options.inJustDecodeBounds = true;
             decode(path, options);
-            options.inSampleSize = 1;
-            while (options.outWidth / (options.inSampleSize * 2) >= width && options.outHeight / (options.inSampleSize * 2) >= height) {
-                options.inSampleSize *= 2;
-            }
+            options.inSampleSize = SettingsUtils.calculateInSampleSize(options, width, height);
             options.inJustDecodeBounds = false;
             bitmap = decode(path, options);
         }
@@ -49,7 +46,7 @@ public class ImageLoader {
         }
     }
 
-    private static Bitmap decode(String path, BitmapFactory.Options options) {
+    static Bitmap decode(String path, BitmapFactory.Options options) {
         try (FileInputStream in = new FileInputStream(path)) {
             return BitmapFactory.decodeStream(in, null, options);
         } catch (IOException e) {
