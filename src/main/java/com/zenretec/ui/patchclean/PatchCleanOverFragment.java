@@ -22,7 +22,6 @@ public class PatchCleanOverFragment extends DefaultCleanOverFragment {
     @Override
     protected View inflateCleanOverView() {
         View view = LayoutInflater.from(getActivity()).inflate(R.layout.common_clean_over_result, container, false);
-        deleteSize = requireArguments().getLong(KEY_DELETE_SIZE);
         ((TextView) view.findViewById(R.id.tv_clean_desc)).setText(deleteSize == 0 ? getString(R.string.patch_clean_none)
                 : getString(R.string.cleaned_patch, FileSizeFormatter.format(deleteSize)));
         headRootView = view.findViewById(R.id.head_root_view);
