@@ -16,7 +16,7 @@ import java.util.Locale;
 /**
  * Stand-in for the device's media store (authority "media"), which a host without a device lacks: an
  * images query lists the picture files on the shared storage (_id, _data, _size, date_modified in
- * seconds, mime_type), newest first when the sort order says "desc". Selections are not read.
+ * seconds), newest first when the sort order says "desc". Selections are not read.
  * The start command and the tests register it.
  */
 public class MediaProvider extends ContentProvider {
@@ -44,7 +44,6 @@ public class MediaProvider extends ContentProvider {
                     case MediaStore.Images.Media.DATA: row[c] = f.getPath(); break;
                     case MediaStore.Images.Media.SIZE: row[c] = f.length(); break;
                     case MediaStore.Images.Media.DATE_MODIFIED: row[c] = f.lastModified() / 1000; break;
-                    case MediaStore.Images.Media.MIME_TYPE: row[c] = "image/" + extension(f.getName()); break;
                     default: row[c] = null;
                 }
             }
