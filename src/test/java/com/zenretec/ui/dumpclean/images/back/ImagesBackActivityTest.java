@@ -110,7 +110,7 @@ public class ImagesBackActivityTest {
         assertEquals(3, list.getAdapter().getItemCount());
 
         EventBus.getDefault().post(new DeleteEvent(hidden.getPath()));
-        for (int i = 0; i < 200 && list.getAdapter().getItemCount() != 1; i++) {
+        for (int i = 0; i < 200 && (list.getAdapter().getItemCount() != 1 || hidden.exists()); i++) {
             Thread.sleep(25);
             shadowOf(Looper.getMainLooper()).idle();
         }

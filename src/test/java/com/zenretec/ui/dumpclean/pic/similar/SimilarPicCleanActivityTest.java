@@ -46,10 +46,11 @@ public class SimilarPicCleanActivityTest {
 
         ActivityController<SimilarPicCleanActivity> controller = Robolectric.buildActivity(SimilarPicCleanActivity.class).setup();
         SimilarPicCleanActivity page = controller.get();
-        for (int i = 0; i < 200 && (JunkSimilarPicManage.getInstance().getSimilarPics() == null || JunkSimilarPicManage.getInstance().isScanning()); i++) {
+        // The scan's end reaches the page through a post to the main thread.
+        for (int i = 0; i < 200 && !page.findViewById(R.id.tv_delete).isEnabled(); i++) {
             Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
         }
-        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, JunkSimilarPicManage.getInstance().getSimilarPics().size());
         assertTrue(page.findViewById(R.id.tv_delete).isEnabled());
 
