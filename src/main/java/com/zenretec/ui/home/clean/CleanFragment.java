@@ -46,8 +46,6 @@ import com.lorvono.ActivityUtils;
 import com.lorvono.NotificationAccessUtils;
 import com.lorvono.NotifyCleanManager;
 import com.lorvono.PowerConfig;
-import com.lorvono.NotificationAccessUtils;
-import com.lorvono.NotifyCleanManager;
 import com.lorvono.CleanStateMessage;
 import com.lorvono.CleanOverEvent;
 import com.lorvono.AppContext;
