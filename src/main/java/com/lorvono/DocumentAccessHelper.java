@@ -2,12 +2,10 @@ package com.lorvono;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.content.UriPermission;
 import android.net.Uri;
 
-/** The document-tree grant (Android 11 on) that lets the scans read app folders. */
+/** The document-tree grant (Android 11 on) that lets the scans read app folders (DocumentTreeHelper finds it). */
 public class DocumentAccessHelper {
-    private static final String KEY_TREE_URI = "key_document_tree_uri";
 
     /** Keeps the picked tree's read/write grant across restarts. */
     public static void saveUriPermission(Activity activity, Uri uri, int flags) {
@@ -16,22 +14,6 @@ public class DocumentAccessHelper {
             activity.getContentResolver().takePersistableUriPermission(uri, mode);
         } catch (SecurityException e) {
             Logger2.error("document tree grant", e);
-            return;
         }
-        PreferenceStore.putString(KEY_TREE_URI, uri.toString());
-    }
-
-    /** Whether the saved tree is still granted. */
-    public static boolean hasAccess() {
-        String saved = PreferenceStore.getString(KEY_TREE_URI, null);
-        if (saved == null) {
-            return false;
-        }
-        for (UriPermission permission : AppContext.getContext().getContentResolver().getPersistedUriPermissions()) {
-            if (permission.getUri().toString().equals(saved) && permission.isReadPermission()) {
-                return true;
-            }
-        }
-        return false;
     }
 }

@@ -34,6 +34,7 @@ import com.lorvono.CleanLogger;
 import com.lorvono.HomeDetainManager;
 import com.lorvono.CleanPrefs;
 import com.lorvono.DocumentAccessHelper;
+import com.lorvono.DocumentTreeHelper;
 import com.lorvono.ActivityUtils;
 import com.lorvono.AppInitializer;
 import com.lorvono.AppContext;
@@ -1009,7 +1010,7 @@ public class HomeTabActivity extends ImmersiveActivity implements ScrollTabHolde
             // Needs Android 11 or later. The static flag is set when the dialog is scheduled, so
             // it is scheduled once until onDestroy clears the flag.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R
-                    && !FileQueryPermissionDialog.hasShown && !DocumentAccessHelper.hasAccess()) {
+                    && !FileQueryPermissionDialog.hasShown && !DocumentTreeHelper.hasTreePermission()) {
 
                 handler.sendEmptyMessageDelayed(24, 1500);
                 FileQueryPermissionDialog.hasShown = true;
