@@ -46,9 +46,28 @@ public abstract class DefaultCleanOverFragment extends CleanOverFragment2 {
     protected void removeHiddenItems(List<CleanItem2> items) {
     }
 
-    public abstract void hideHeadRoot();
+    /** The header of inflateResultView, hidden while the enter animation runs. */
+    private View headRootView;
+    private boolean showHeadRoot = true;
 
-    public abstract void showHeadRoot();
+    /** The common result header (common_clean_over_result) with its text. */
+    protected View inflateResultView(CharSequence desc) {
+        View view = LayoutInflater.from(getActivity()).inflate(R.layout.common_clean_over_result, container, false);
+        ((TextView) view.findViewById(R.id.tv_clean_desc)).setText(desc);
+        headRootView = view.findViewById(R.id.head_root_view);
+        headRootView.setVisibility(showHeadRoot ? View.VISIBLE : View.GONE);
+        return view;
+    }
+
+    public void hideHeadRoot() {
+        showHeadRoot = false;
+    }
+
+    public void showHeadRoot() {
+        if (isAdded() && headRootView != null) {
+            headRootView.setVisibility(View.VISIBLE);
+        }
+    }
 
     /** Brings the header up to date once it shows again. */
     protected void refreshHeadView() {

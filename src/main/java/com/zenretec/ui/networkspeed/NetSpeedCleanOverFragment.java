@@ -1,8 +1,6 @@
 package com.zenretec.ui.networkspeed;
 
-import android.view.LayoutInflater;
 import android.view.View;
-import android.widget.TextView;
 
 import com.lorvono.FileSizeFormatter;
 import com.zenretec.R;
@@ -10,8 +8,6 @@ import com.zenretec.ui.dumpclean.DefaultCleanOverFragment;
 
 /** The network optimisation's result page: the download speed the test measured. */
 public class NetSpeedCleanOverFragment extends DefaultCleanOverFragment {
-    private View headRootView;
-    private boolean showHeadRoot = true;
 
     /** speed: bytes per second. */
     public static NetSpeedCleanOverFragment newInstance(long speed, long size) {
@@ -22,12 +18,7 @@ public class NetSpeedCleanOverFragment extends DefaultCleanOverFragment {
 
     @Override
     protected View inflateCleanOverView() {
-        View view = LayoutInflater.from(getActivity()).inflate(R.layout.common_clean_over_result, container, false);
-        ((TextView) view.findViewById(R.id.tv_clean_desc)).setText(
-                getString(R.string.net_speed_optimized, FileSizeFormatter.format(cleanCount) + "/s"));
-        headRootView = view.findViewById(R.id.head_root_view);
-        headRootView.setVisibility(showHeadRoot ? View.VISIBLE : View.GONE);
-        return view;
+        return inflateResultView(getString(R.string.net_speed_optimized, FileSizeFormatter.format(cleanCount) + "/s"));
     }
 
     @Override
@@ -38,17 +29,5 @@ public class NetSpeedCleanOverFragment extends DefaultCleanOverFragment {
     @Override
     protected String getTitle() {
         return getString(R.string.net_speed_title);
-    }
-
-    @Override
-    public void hideHeadRoot() {
-        showHeadRoot = false;
-    }
-
-    @Override
-    public void showHeadRoot() {
-        if (isAdded() && headRootView != null) {
-            headRootView.setVisibility(View.VISIBLE);
-        }
     }
 }

@@ -1,9 +1,7 @@
 package com.zenretec.ui.notifyclean;
 
 import android.text.Html;
-import android.view.LayoutInflater;
 import android.view.View;
-import android.widget.TextView;
 
 import com.lorvono.NotifyCleanManager;
 import com.zenretec.R;
@@ -11,8 +9,6 @@ import com.zenretec.ui.dumpclean.DefaultCleanOverFragment;
 
 /** The result page of notification clean: how many notifications were cleared. */
 public class NotifyCleanOverFragment extends DefaultCleanOverFragment {
-    private View headRootView;
-    private boolean showHeadRoot = true;
     private SolveHintListener solveHintListener;
 
     /** Shows or hides the host's "clean not complete? tap to solve" hint. */
@@ -41,16 +37,8 @@ public class NotifyCleanOverFragment extends DefaultCleanOverFragment {
 
     @Override
     protected View inflateCleanOverView() {
-        View view = LayoutInflater.from(getActivity()).inflate(R.layout.common_clean_over_result, container, false);
-        headRootView = view.findViewById(R.id.head_root_view);
-        headRootView.setVisibility(showHeadRoot ? View.VISIBLE : View.GONE);
-        TextView desc = view.findViewById(R.id.tv_clean_desc);
-        if (deleteSize > 0) {
-            desc.setText(Html.fromHtml(getString(R.string.notification_result_clean_count, deleteSize)));
-        } else {
-            desc.setText(R.string.notification_clean_no_cache);
-        }
-        return view;
+        return inflateResultView(deleteSize > 0 ? Html.fromHtml(getString(R.string.notification_result_clean_count, deleteSize))
+                : getString(R.string.notification_clean_no_cache));
     }
 
     @Override
@@ -61,17 +49,5 @@ public class NotifyCleanOverFragment extends DefaultCleanOverFragment {
     @Override
     protected String getTitle() {
         return getString(R.string.notify_manager);
-    }
-
-    @Override
-    public void hideHeadRoot() {
-        showHeadRoot = false;
-    }
-
-    @Override
-    public void showHeadRoot() {
-        if (isAdded() && headRootView != null) {
-            headRootView.setVisibility(View.VISIBLE);
-        }
     }
 }
