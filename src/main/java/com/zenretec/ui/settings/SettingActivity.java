@@ -3,13 +3,12 @@ package com.zenretec.ui.settings;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Bundle;
-import android.widget.TextView;
 
 import com.zenretec.R;
+import com.zenretec.ui.base.activity.TitlePageActivity;
 
 /** The settings page, as its callers name it: it shows its title. */
-public class SettingActivity extends Activity {
+public class SettingActivity extends TitlePageActivity {
 
     public static void launch(Context context) {
         Intent intent = new Intent(context, SettingActivity.class);
@@ -20,9 +19,7 @@ public class SettingActivity extends Activity {
     }
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        setContentView(R.layout.textview);
-        ((TextView) findViewById(R.id.textview)).setText(R.string.setting);
+    protected int getTitleRes() {
+        return R.string.setting;
     }
 }
