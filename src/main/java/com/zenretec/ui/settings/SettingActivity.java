@@ -3,12 +3,15 @@ package com.zenretec.ui.settings;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Bundle;
 
 import com.zenretec.R;
-import com.zenretec.ui.base.activity.TitlePageActivity;
+import com.zenretec.ui.about.AboutActivity;
+import com.zenretec.ui.base.activity.ImmersiveActivity;
+import com.zenretec.ui.dumpclean.FloatWindowSetActivity;
 
-/** The settings page, as its callers name it: it shows its title. */
-public class SettingActivity extends TitlePageActivity {
+/** The settings page: one row a settings screen, each opening its screen. */
+public class SettingActivity extends ImmersiveActivity {
 
     public static void launch(Context context) {
         Intent intent = new Intent(context, SettingActivity.class);
@@ -19,7 +22,20 @@ public class SettingActivity extends TitlePageActivity {
     }
 
     @Override
-    protected int getTitleRes() {
-        return R.string.setting;
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_setting);
+        opens(R.id.setting_auto_clean, AutoCleanSettingActivity.class);
+        opens(R.id.setting_album_recycle_bin, AlbumRecycleBinSettingActivity.class);
+        opens(R.id.setting_association_start, AssociationStartSettingActivity.class);
+        opens(R.id.setting_recommend, RecommendSettingActivity.class);
+        findViewById(R.id.setting_float_window).setOnClickListener(v -> FloatWindowSetActivity.start(this));
+        opens(R.id.setting_diagnostic, DiagnosticActivity.class);
+        opens(R.id.setting_license, LicenseActivity.class);
+        opens(R.id.setting_about, AboutActivity.class);
+    }
+
+    private void opens(int row, Class<? extends Activity> screen) {
+        findViewById(row).setOnClickListener(v -> startActivity(new Intent(this, screen)));
     }
 }

@@ -18,6 +18,7 @@ import com.lorvono.ApiClient;
 import com.lorvono.PreferenceStore;
 import com.zenretec.R;
 import com.zenretec.server.AddressServer;
+import com.zenretec.ui.about.AboutActivity;
 import com.zenretec.ui.dumpclean.FloatWindowSetActivity;
 
 import org.junit.Test;
@@ -36,6 +37,19 @@ public class SettingsActivitiesTest {
         page.findViewById(row).performClick();
         assertEquals(!before, page.findViewById(icon).isSelected());
         assertEquals(!before, Robolectric.setupActivity(type).findViewById(icon).isSelected());
+    }
+
+    @Test
+    public void settingsRowsOpenTheirScreens() {
+        SettingActivity page = Robolectric.setupActivity(SettingActivity.class);
+        int[] rows = {R.id.setting_auto_clean, R.id.setting_album_recycle_bin, R.id.setting_association_start,
+                R.id.setting_recommend, R.id.setting_float_window, R.id.setting_diagnostic, R.id.setting_license, R.id.setting_about};
+        Class<?>[] screens = {AutoCleanSettingActivity.class, AlbumRecycleBinSettingActivity.class, AssociationStartSettingActivity.class,
+                RecommendSettingActivity.class, FloatWindowSetActivity.class, DiagnosticActivity.class, LicenseActivity.class, AboutActivity.class};
+        for (int i = 0; i < rows.length; i++) {
+            page.findViewById(rows[i]).performClick();
+            assertEquals(screens[i].getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
+        }
     }
 
     @Test
