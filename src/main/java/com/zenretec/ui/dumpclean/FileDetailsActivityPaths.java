@@ -56,6 +56,14 @@ public class FileDetailsActivityPaths extends ImmersiveActivity implements View.
         adapter = new PathListAdapter(this, files);
 
         fileListView.setAdapter(adapter);
+        // A tapped folder opens in the folder browser under the same title.
+        fileListView.setOnItemClickListener((parent, view, position, id) -> {
+            File dir = (File) adapter.getItem(position);
+            if (dir.isDirectory()) {
+                startActivity(new Intent(this, FileDetailsActivity.class).putExtra("dir", dir.getPath())
+                        .putExtra("title_name", titleName));
+            }
+        });
 
          for (String item : dirs) {
              File file = new File(item);

@@ -18,6 +18,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.Arrays;
 
 /** The folder browser: folders open with a breadcrumb each, a file opens through the FileProvider after a type is chosen. */
 @RunWith(RobolectricTestRunner.class)
@@ -46,5 +48,24 @@ public class FileDetailsActivityTest {
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertEquals("image/*", view.getType());
         assertEquals("content://com.zenretec.fileprovider/storage/Android/data/com.gone.app/files/photo.jpg", view.getData().toString());
+    }
+
+    @Test
+    public void aResidualsFolderRowOpensTheBrowser() throws Exception {
+        File root = Environment.getExternalStorageDirectory();
+        new File(root, "left/a").mkdirs();
+        new File(root, "left/b").mkdirs();
+        assertTrue(new File(root, "left/b/note.txt").createNewFile());
+        Intent intent = new Intent().putExtra("title_name", "com.left.app")
+                .putStringArrayListExtra("dirs", new ArrayList<>(Arrays.asList(root + "/left/a", root + "/left/b")));
+        FileDetailsActivityPaths paths = Robolectric.buildActivity(FileDetailsActivityPaths.class, intent).setup().get();
+        ((ListView) paths.findViewById(R.id.lv_file)).performItemClick(null, 1, 1);
+
+        FileDetailsActivity browser = Robolectric.buildActivity(FileDetailsActivity.class,
+                shadowOf(paths).getNextStartedActivity()).setup().get();
+        ListView list = browser.findViewById(R.id.lv_file);
+        assertEquals(1, list.getAdapter().getCount());
+        assertEquals("note.txt", ((File) list.getAdapter().getItem(0)).getName());
+        assertEquals("com.left.app", browser.getIntent().getStringExtra("title_name"));
     }
 }
