@@ -42,7 +42,7 @@ public class ImageBackScan extends ScanCollector<ImageScanResult> {
         for (File file : files) {
             String name = file.getName();
             if (file.isDirectory()) {
-                if (!name.equals(".recyclebin")) {
+                if (!name.equals(RecycleBin.DIR_NAME)) {
                     walk(file, hidden || name.startsWith("."), found);
                 }
             } else if ((hidden || name.startsWith(".trashed-")) && ScanConfig.getPicType(name) != ScanConfig.PIC_NONE) {

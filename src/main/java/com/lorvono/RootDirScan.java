@@ -4,6 +4,8 @@ import android.os.Environment;
 
 import androidx.annotation.NonNull;
 
+import com.melrevik.libclean.recyclebin.RecycleBin;
+
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -14,7 +16,8 @@ import java.util.concurrent.atomic.AtomicLong;
 /**
  * The root-folder scan (ScanManager id 14): the folders and files that apps left in the root of the
  * shared storage, that is every entry there but the system's own folders (Android/ and the standard
- * ones such as DCIM, Download or Pictures); a folder's size is the sum of the files in it.
+ * ones such as DCIM, Download or Pictures) and the app's own recycle bin; a folder's size is the sum of
+ * the files in it.
  */
 public class RootDirScan extends ScanCollector<ScanResult2> {
     private static final int TYPE_ENTRY = 1;
@@ -35,7 +38,7 @@ public class RootDirScan extends ScanCollector<ScanResult2> {
     protected void onStart() {
         File[] entries = new File(StoragePaths.getExternalPath()).listFiles();
         for (File entry : entries == null ? new File[0] : entries) {
-            if (!SYSTEM_DIRS.contains(entry.getName())) {
+            if (!SYSTEM_DIRS.contains(entry.getName()) && !RecycleBin.DIR_NAME.equals(entry.getName())) {
                 addTask(new EntryTask(this, entry));
             }
         }

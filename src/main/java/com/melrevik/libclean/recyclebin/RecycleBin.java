@@ -23,6 +23,8 @@ import java.util.Map;
 public class RecycleBin {
 
     public static final String SUFFIX = ".zsrecycle";
+    /** The bins' folder in the storage root. */
+    public static final String DIR_NAME = ".recyclebin";
 
     private static final Map<Integer, RecycleBin> BINS = new HashMap<>();
 
@@ -31,7 +33,7 @@ public class RecycleBin {
     private final String store;
 
     private RecycleBin(int type) {
-        dir = new File(StoragePaths.getExternalPath(), ".recyclebin/" + type);
+        dir = new File(StoragePaths.getExternalPath(), DIR_NAME + "/" + type);
         store = "recycle_bin_" + type;
     }
 

@@ -12,6 +12,8 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.zenretec.ui.recyclebin.RecycleBinActivity;
+
 import com.lorvono.FileSizeFormatter;
 import com.lorvono.ScanManager;
 import com.lorvono.SharedPrefs;
@@ -56,8 +58,9 @@ public class RootDirCleanActivityTest {
     }
 
     @Test
-    public void vipCleanDeletesTheChosenRootEntriesAndShowsTheirSize() throws Exception {
+    public void vipCleanDeletesTheChosenRootEntriesKeepsTheRecycleBinAndShowsTheSize() throws Exception {
         file("DCIM/p.jpg", 900);
+        file(".recyclebin/0/1700000000000_old.jpg.zsrecycle", 70);
         file("junkdir/a.log", 300);
         file("junkdir/sub/b", 200);
         file("keep/k", 50);
@@ -86,5 +89,8 @@ public class RootDirCleanActivityTest {
         assertTrue(new File(root, "keep/k").exists());
         assertTrue(new File(root, "DCIM/p.jpg").exists());
         assertFalse(new File(root, "junkdir/sub/b").exists());
+        assertTrue(new File(root, ".recyclebin/0/1700000000000_old.jpg.zsrecycle").exists());
+        RecycleBinActivity bin = Robolectric.buildActivity(RecycleBinActivity.class).setup().get();
+        assertEquals(1, ((RecyclerView) bin.findViewById(R.id.rv_list)).getAdapter().getItemCount());
     }
 }
