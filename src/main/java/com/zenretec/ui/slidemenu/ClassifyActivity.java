@@ -129,6 +129,7 @@ public class ClassifyActivity extends FragmentActivity implements ScanTaskObserv
         items.removeAll(cleaned);
         adapter.notifyDataSetChanged();
         if (!isFinishing()) {
+            findViewById(R.id.fl_result).setVisibility(View.VISIBLE);
             getSupportFragmentManager().beginTransaction().replace(R.id.fl_result,
                     VideoCleanOverFragment.newInstance(size, cost)).commitAllowingStateLoss();
         }
