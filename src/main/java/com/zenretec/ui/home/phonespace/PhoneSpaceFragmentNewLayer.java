@@ -381,15 +381,16 @@ public class PhoneSpaceFragmentNewLayer extends HomeBaseFragment implements View
 
     /**
      * One branch starts the scan and shows the loading view; the other shows only the permission
-     * prompt. In both cases the list stays hidden until appInfoScanCompleted runs.
+     * prompt. In both cases the list stays hidden until appInfoScanCompleted runs. The loading view
+     * shows before the scan starts, since a scan already ended reports at once.
      */
     private void updatePermissionView() {
         if (PermissionUtils.hasStoragePermission()) {
-            startAppInfoScan();
             flPermission.setVisibility(View.GONE);
             rvAppList.setVisibility(View.GONE);
             vEmpty.setVisibility(View.GONE);
             vLoading.setVisibility(View.VISIBLE);
+            startAppInfoScan();
         } else {
             flPermission.setVisibility(View.VISIBLE);
             rvAppList.setVisibility(View.GONE);
