@@ -73,8 +73,7 @@ public class BitmapBO extends ScanItem2 implements Comparable, Parcelable {
      */
     @Override
     public int compareTo(Object another) {
-        long diff = lastModified - ((BitmapBO) another).lastModified;
-        return diff > 0 ? -1 : 1;
+        return Long.compare(((BitmapBO) another).lastModified, lastModified);
     }
 
     @Override
@@ -94,7 +93,7 @@ public class BitmapBO extends ScanItem2 implements Comparable, Parcelable {
 
         @Override
         public BitmapBO[] newArray(int size) {
-            return new BitmapBO[0];
+            return new BitmapBO[size];
         }
     };
 }

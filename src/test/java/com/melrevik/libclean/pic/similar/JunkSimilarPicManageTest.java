@@ -8,6 +8,7 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.os.Environment;
+import android.os.Parcel;
 
 import com.lorvono.SharedPrefs;
 import com.zenretec.server.MediaProvider;
@@ -97,5 +98,20 @@ public class JunkSimilarPicManageTest {
         second.delete();
         new File(Environment.getExternalStorageDirectory(), "DCIM/Camera/c.jpg").delete();
         assertTrue(scan().isEmpty());
+    }
+
+    @Test
+    public void picturesSortNewestFirstAndUnparcelAsAnArray() {
+        BitmapBO old = new BitmapBO(), a = new BitmapBO(), b = new BitmapBO();
+        old.lastModified = 1000;
+        a.lastModified = b.lastModified = 2000;
+        assertTrue(a.compareTo(old) < 0 && old.compareTo(a) > 0);
+        // two pictures of the same second tie both ways
+        assertEquals(0, a.compareTo(b));
+        assertEquals(0, b.compareTo(a));
+        Parcel parcel = Parcel.obtain();
+        parcel.writeTypedArray(new BitmapBO[] {a, b}, 0);
+        parcel.setDataPosition(0);
+        assertEquals(2, parcel.createTypedArray(BitmapBO.CREATOR).length);
     }
 }
