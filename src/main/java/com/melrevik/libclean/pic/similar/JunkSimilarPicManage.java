@@ -113,6 +113,9 @@ public class JunkSimilarPicManage {
                     // The lock covers both the add and the dispatch. Callbacks receive the shared
                     // live list, not a copy.
                     synchronized (lock) {
+                        if (similarPics == null) {
+                            similarPics = new ArrayList();
+                        }
                         similarPics.add(similarPicBO);
                         for (Callback callback : callbacks) {
                             if (callback != null) {
@@ -358,12 +361,14 @@ public class JunkSimilarPicManage {
     }
 
     /**
-     * After this, getSimilarPics returns null until scanPictures creates a new list.
+     * After this, getSimilarPics returns null until a scan creates a new list or finds a group.
      */
     public void clearResults() {
-        if (similarPics != null) {
-            similarPics.clear();
-            similarPics = null;
+        synchronized (lock) {
+            if (similarPics != null) {
+                similarPics.clear();
+                similarPics = null;
+            }
         }
     }
 

@@ -24,6 +24,7 @@ import java.io.FileOutputStream;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
+import java.util.function.Consumer;
 
 /** The similar-picture scan on camera pictures made on the shared storage. */
 @RunWith(RobolectricTestRunner.class)
@@ -51,12 +52,14 @@ public class JunkSimilarPicManageTest {
         return file;
     }
 
-    private List<SimilarPicBO> scan() throws Exception {
+    /** Scans; onUpdate sees each new group on the scan's thread. */
+    private List<SimilarPicBO> scan(Consumer<SimilarPicBO> onUpdate) throws Exception {
         CountDownLatch done = new CountDownLatch(1);
         JunkSimilarPicManage manage = JunkSimilarPicManage.getInstance();
         manage.addCallback(new JunkSimilarPicManage.Callback() {
             @Override
             public void onUpdate(List<SimilarPicBO> allGroup, SimilarPicBO newGroup) {
+                onUpdate.accept(newGroup);
             }
 
             @Override
@@ -78,7 +81,7 @@ public class JunkSimilarPicManageTest {
         picture("DCIM/Camera/c.jpg", 55, 55, false, now - 120_000, 400);
         picture("Download/d.jpg", 10, 10, false, now - 30_000, 400);
 
-        List<SimilarPicBO> groups = scan();
+        List<SimilarPicBO> groups = scan(newGroup -> { });
 
         assertEquals(1, groups.size());
         SimilarPicBO group = groups.get(0);
@@ -97,7 +100,27 @@ public class JunkSimilarPicManageTest {
         // a later scan with one picture left reports no group (the old ones go)
         second.delete();
         new File(Environment.getExternalStorageDirectory(), "DCIM/Camera/c.jpg").delete();
-        assertTrue(scan().isEmpty());
+        assertTrue(scan(newGroup -> { }).isEmpty());
+    }
+
+    @Test
+    public void clearingTheResultsDuringAScanKeepsTheLaterGroups() throws Exception {
+        Robolectric.setupContentProvider(MediaProvider.class, "media");
+        long now = System.currentTimeMillis() / 1000 * 1000;
+        picture("DCIM/Camera/e.jpg", 10, 10, false, now - 60_000, 200);
+        picture("DCIM/Camera/f.jpg", 11, 10, true, now, 200);
+        picture("DCIM/Camera/g.jpg", 10, 10, false, now - 1_260_000, 200);
+        File later = picture("DCIM/Camera/h.jpg", 11, 10, true, now - 1_200_000, 200);
+
+        // the first group's update clears the results; the scan goes on to the second group
+        List<SimilarPicBO> groups = scan(group -> {
+            if (group.getTime() == now) {
+                JunkSimilarPicManage.getInstance().clearResults();
+            }
+        });
+
+        assertEquals(1, groups.size());
+        assertEquals(later.getPath(), groups.get(0).getSamePics().get(0).path);
     }
 
     @Test
