@@ -147,8 +147,10 @@ public class JunkSimilarPicManage {
             similarPics = new ArrayList();
         }
         if (bitmaps == null || bitmaps.size() < 2) {
-            notifyFinish();
-            clearCallbacks();
+            synchronized (lock) {
+                notifyFinish();
+                clearCallbacks();
+            }
             return;
         }
         // Cached hashes are loaded into memory and the stored copy is dropped. Only paths hashed
@@ -199,8 +201,10 @@ public class JunkSimilarPicManage {
                 }
             }
         }
-        notifyFinish();
-        clearCallbacks();
+        synchronized (lock) {
+            notifyFinish();
+            clearCallbacks();
+        }
     }
 
     /**
@@ -357,7 +361,9 @@ public class JunkSimilarPicManage {
     }
 
     public void addCallback(Callback callback) {
-        callbacks.add(callback);
+        synchronized (lock) {
+            callbacks.add(callback);
+        }
     }
 
     /**
@@ -414,8 +420,10 @@ public class JunkSimilarPicManage {
     }
 
     public void clearCallbacks() {
-        if (callbacks != null) {
-            callbacks.clear();
+        synchronized (lock) {
+            if (callbacks != null) {
+                callbacks.clear();
+            }
         }
     }
 
