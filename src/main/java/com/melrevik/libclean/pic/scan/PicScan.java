@@ -871,7 +871,7 @@ public class PicScan {
         onBatchFinished();
     }
 
-    private void onBatchFinished() {
+    private synchronized void onBatchFinished() {
         if (allTrue(batchDone) && allTrue(similarDone)) {
             // 填充所有标记位
             Arrays.fill(batchDone, false);
