@@ -390,10 +390,12 @@ public class JunkSimilarPicManage {
 
             @Override
             public void run() {
-                if (JunkSimilarPicManage.this.isScanning()) {
-                    return;
+                synchronized (lock) {
+                    if (JunkSimilarPicManage.this.isScanning()) {
+                        return;
+                    }
+                    scanning = true;
                 }
-                scanning = true;
                 scanPictures();
             }
         });
