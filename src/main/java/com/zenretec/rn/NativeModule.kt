@@ -159,7 +159,7 @@ class NativeModule(reactContext: ReactApplicationContext) : ReactContextBaseJava
         // An empty name reads from "BridgeH5", the same store saveData writes to. An unknown key
         // reads as "".
         var name = json.get("name")?.asString ?: ""
-        val key = json.get("key").asString
+        val key = json.get("key")?.asString ?: ""
         val result = Arguments.createMap()
         result.putInt("code", 200)
         val data = Arguments.createMap()
@@ -269,7 +269,7 @@ class NativeModule(reactContext: ReactApplicationContext) : ReactContextBaseJava
     fun startCommonWebActivity(params: String?, promise: Promise) {
         Logger2.log(TAG, "startCommonWebActivity: $params")
         val json = GsonUtils.fromJson(params, JsonObject::class.java)
-        val url = json["url"].asString
+        val url = json["url"]?.asString
         val config = json["config"]?.asJsonObject
         var code = -100
         // Only a non-empty url opens the page. A missing config is passed to WebConfig as null.

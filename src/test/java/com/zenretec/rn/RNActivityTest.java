@@ -60,11 +60,13 @@ public class RNActivityTest {
         Map<String, Object> read = call("getData", "{\"key\":\"k\"}");
         assertEquals(200, read.get("code"));
         assertEquals("v", data(read, "value"));
+        assertEquals("", data(call("getData", "{}"), "value"));
     }
 
     @Test
     public void rejectedInputAnswersMinus100() throws Exception {
         assertEquals(-100, call("openDeepLink", "{}").get("code"));
+        assertEquals(-100, call("startCommonWebActivity", "{}").get("code"));
         assertEquals(-100, call("statistics", "{\"pageName\":\"p\"}").get("code"));
         assertEquals(200, call("statistics", "{\"actionId\":\"click\"}").get("code"));
     }
