@@ -104,7 +104,7 @@ public class Account {
    */
   public static void saveUserInfo(User netUser, String ticket, UserInfoData user) {
     saveUserInfo(user);
-    if (netUser == null || netUser.getPassid() != user.getPassid()) {
+    if (netUser == null || user == null || netUser.getPassid() != user.getPassid()) {
       return;
     }
     setUserInfo(KEY_TICKET, ticket);

@@ -38,5 +38,9 @@ public class AccountTest {
         assertFalse(Account.isLocalExisted());
         assertFalse(Account.hasPhone());
         assertFalse(Account.isVip());
+        signIn(1);
+        Account.saveUserInfo(new User(7, "13800000000", "user7"), "ticket-7", null);
+        assertEquals(0, Account.getPassId());
+        assertFalse(Account.isLocalExisted());
     }
 }
