@@ -30,13 +30,18 @@ public class AppPermissionCleanActivity extends BaseActivity implements AppPermi
     setContentView(R.layout.activity_app_permission_clean);
     initViews();
     adjustMaskHeight();
-    // 详情页
-    showCleanFragment();
+    // 详情页; a finish page restored after a recreation stays, under its blue header
+    if (getSupportFragmentManager().findFragmentByTag("AppPermissionCleanOverFragment") != null) {
+      maskView.setBackgroundResource(R.color.main_blue);
+      titleBar.setBackgroundResource(R.color.main_blue);
+    } else {
+      showCleanFragment();
+    }
   }
 
   private void initViews() {
     maskView = findViewById(R.id.mask_view);
-    // Red lasts only until showCleanFragment sets orange later in the same onCreate.
+    // Red lasts only until onCreate sets orange (or blue, for a restored finish page) later.
     maskView.setBackgroundResource(R.color.clean_bg_red);
     titleBar = findView(R.id.title_bar);
     container = findView(R.id.fl_container);

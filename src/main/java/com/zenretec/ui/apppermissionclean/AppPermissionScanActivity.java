@@ -41,6 +41,13 @@ public class AppPermissionScanActivity extends BaseActivity implements AppPermis
   }
 
   private void showScanFragment() {
+    // After a recreation the restored fragment is kept and given this listener, not doubled.
+    AppPermissionScanFragment restored =
+      (AppPermissionScanFragment) getSupportFragmentManager().findFragmentByTag("ScanFragment");
+    if (restored != null) {
+      restored.setScanListener(this);
+      return;
+    }
     AppPermissionScanFragment scanFragment = new AppPermissionScanFragment();
     scanFragment.setScanListener(this);
     getSupportFragmentManager().beginTransaction()

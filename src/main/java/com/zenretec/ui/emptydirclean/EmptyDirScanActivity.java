@@ -25,6 +25,13 @@ public class EmptyDirScanActivity extends BaseActivity implements EmptyDirScanLi
     }
 
     private void showScanFragment() {
+        // After a recreation the restored fragment is kept and given this listener, not doubled.
+        EmptyDirScanFragment restored =
+                (EmptyDirScanFragment) getSupportFragmentManager().findFragmentByTag("ScanFragment");
+        if (restored != null) {
+            restored.setListener(this);
+            return;
+        }
         EmptyDirScanFragment fragment = new EmptyDirScanFragment();
         fragment.setListener(this);
         getSupportFragmentManager().beginTransaction()
