@@ -127,6 +127,14 @@ public class NetworkSpeedFragment extends BaseFragment implements SpeedView {
     }
 
     private void onStartClick(View view) {
+        // This statistic is sent each time the start button is tapped.
+        StatisticEvent builder = new StatisticEvent.Builder()
+                .setActionId("click")
+                .setPageName("netAccelerationDeatil")
+                .setType("netAcceleration")
+                .setPosition("quickClean")
+                .build();
+        StatisticSpec.sendNewEvent(builder);
         ARouterUtils.checkVipSimple(getActivity(), getClass().getSimpleName(), this::onPermissionResult);
     }
 
@@ -194,14 +202,6 @@ public class NetworkSpeedFragment extends BaseFragment implements SpeedView {
                 actionButton.setTextColor(Color.parseColor("#0c99fe"));
                 actionButton.setText("一键加速");
                 actionButton.setOnClickListener(this::onStartClick);
-                // This statistic is sent each time the button enters the start state.
-                StatisticEvent builder = new StatisticEvent.Builder()
-                        .setActionId("click")
-                        .setPageName("netAccelerationDeatil")
-                        .setType("netAcceleration")
-                        .setPosition("quickClean")
-                        .build();
-                StatisticSpec.sendNewEvent(builder);
                 break;
             case STATE_RESTART:
                 actionButton.setBackgroundResource(R.drawable.bg_rect_all_20_white);

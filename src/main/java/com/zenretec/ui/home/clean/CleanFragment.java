@@ -790,6 +790,7 @@ public class CleanFragment extends HomeBaseFragment implements DispatchCleanView
         switch (v.getId()) {
             case R.id.item_auto:
                 ARouterUtils.checkVipSimple(getActivity(), this.getClass().getSimpleName(), aBoolean -> onAutoToggle(aBoolean));
+                key = "autoClean";
                 break;
 
             case R.id.item_desktop:
