@@ -109,10 +109,11 @@ public class RootDirCleanActivity extends BaseActivity implements RootDirScanLis
         this.cleanItems = selectItems;
         this.cleanSize = selectSize;
 
-        // With nothing selected, the cleaning animation is skipped and the result page shows at
-        // once. No files are deleted, since deletion starts only from onDisplayCleanOverFragment.
+        // With nothing selected, or only items of 0 bytes, the cleaning animation is skipped and the
+        // result page shows at once; those items (empty folders, empty files) are deleted here.
         if (selectSize == 0 || selectItems == null || selectItems.size() == 0) {
             showCleanOver(true);
+            runDeleteInBackground();
         } else {
             // Header is hidden so the cleaning fragment fills the screen.
             if (maskView != null) maskView.setVisibility(View.GONE);

@@ -75,6 +75,7 @@ public class RootDirCleanFragment extends BaseFragment implements
     private void loadScanResult() {
         allItems = new ArrayList<>();
         selectedItems = new ArrayList<>();
+        selectedSize = 0;
         IScanResult scanResult = ScanManager.getScanResult(14);
         if (scanResult instanceof ScanResult2) {
             ScanResult2 imsiScanRes = (ScanResult2) scanResult;
