@@ -861,8 +861,9 @@ public class FileBigImageActivity extends BaseActivity implements View.OnClickLi
             if (!TextUtils.isEmpty(versionName) && "V6".equals(versionName)) {
                 flag = decodeScaledWallpaper(filePath);
             } else {
-                FileInputStream fis = new FileInputStream(filePath);
-                flag = StorageUtil.setWallpaper(FileBigImageActivity.this, fis, null, false);
+                try (FileInputStream fis = new FileInputStream(filePath)) {
+                    flag = StorageUtil.setWallpaper(FileBigImageActivity.this, fis, null, false);
+                }
                 if (flag != 1) {
                     // 直接设置失败时改用缩放后的图片
                     flag = decodeScaledWallpaper(filePath);
