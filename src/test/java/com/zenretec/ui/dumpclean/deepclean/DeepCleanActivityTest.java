@@ -14,6 +14,7 @@ import android.content.pm.PackageInfo;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ExpandableListView;
 import android.widget.FrameLayout;
 import android.widget.TextView;
@@ -25,9 +26,12 @@ import com.lorvono.IgnoreStore;
 import com.lorvono.DeepScan;
 import com.lorvono.ScanManager;
 import com.melrevik.libclean.BackgroundDoSomethingService;
+import com.melrevik.libclean.mode.InstalledAppAndRAM;
 import com.melrevik.libclean.mode.JunkChildApk;
 import com.melrevik.libclean.mode.JunkGroup;
 import com.zenretec.R;
+import com.zenretec.billing.BillingService;
+import com.zenretec.library.datacenter.model.InstalledApp;
 import com.zenretec.ui.dumpclean.DeepCleanOverFragment;
 import com.zenretec.ui.account.model.AccountTest;
 import com.zenretec.ui.dumpclean.main.SilverActivityTest;
@@ -69,6 +73,7 @@ public class DeepCleanActivityTest {
         opened.forEach(ActivityController::destroy);
         ScanManager.clearCache(6);
         ScanManager.register(6, DeepScan::new);
+        BillingService.setPaid(false);
     }
 
     private void file(String path, int size) throws Exception {
@@ -292,6 +297,27 @@ public class DeepCleanActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(apk.exists());
         assertEquals(0, group.getSize());
+    }
+
+    @Test
+    public void aRamRowClearedOnceThePaidPurchaseIsConfirmedLeavesTheList() throws Exception {
+        AccountTest.signIn(0);
+        BillingService.setPaid(true);
+        DeepCleanExpandableListViewAdapter adapter = adapter(scanned());
+        int groups = adapter.getGroupCount();
+        InstalledAppAndRAM ram = new InstalledAppAndRAM();
+        ram.app = new InstalledApp();
+        ram.app.flag = 1;
+        ram.name = ram.app.packageName = "com.running";
+        JunkGroup memory = new JunkGroup();
+        memory.getChildrenItems().add(ram);
+        DeepCleanExpandableListViewAdapter.getGroups(adapter).add(memory);
+        adapter.getChildView(groups, 0, false, null, null).findViewById(R.id.junk_layout).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_right).performClick();
+        // the purchase's dialog answers after the clear's dialog has refreshed the list
+        ViewGroup content = ShadowDialog.getLatestDialog().findViewById(android.R.id.content);
+        ((ViewGroup) ((ViewGroup) content.getChildAt(0)).getChildAt(1)).getChildAt(1).performClick();
+        assertEquals("the emptied group is gone", groups, adapter.getGroupCount());
     }
 
     @Test
