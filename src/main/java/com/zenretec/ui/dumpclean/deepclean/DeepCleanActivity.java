@@ -305,7 +305,7 @@ public class DeepCleanActivity extends BaseCleanActivity implements View.OnClick
             List<JunkGroup> groups = cleanModel.getScanResult().getJunkGroups();
             // With no groups yet, the model is resumed rather than opening the clean page.
             if (groups == null || groups.size() == 0) {
-                if (ScanManager.isScanning(6)) {
+                if (!ScanManager.isScanning(6)) {
                     ScanManager.startScan(6);
                 }
                 cleanModel.resume();
