@@ -665,7 +665,7 @@ public class DeepCleanActivity extends BaseCleanActivity implements View.OnClick
             return;
         }
         // The guard keeps a repeated call from adding maskHeight to the animation area again while
-        // it is running.
+        // it is running; stopAnim takes it off again.
         if (animStarted) return;
         animStarted = true;
         // 动画区域加上遮罩的高度
@@ -686,6 +686,7 @@ public class DeepCleanActivity extends BaseCleanActivity implements View.OnClick
         if (aniView.getVisibility() == View.VISIBLE) {
             aniView.clearAnimation();
             aniView.setVisibility(View.GONE);
+            aniView.getLayoutParams().height -= maskHeight;
             animStarted = false;
         }
     }

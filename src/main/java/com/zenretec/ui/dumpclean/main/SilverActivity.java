@@ -800,7 +800,7 @@ public class SilverActivity extends BaseCleanActivity implements View.OnClickLis
         animRunning = true;
         // The status bar height is added to the view's height so the animation also covers the
         // mask area. The animRunning guard keeps it from being added twice while the animation
-        // runs.
+        // runs, and stopAnim takes it off again.
         animView.getLayoutParams().height += maskHeight;
         animView.requestLayout();
         animView.setVisibility(View.VISIBLE);
@@ -816,6 +816,7 @@ public class SilverActivity extends BaseCleanActivity implements View.OnClickLis
         if (animView != null && !ActivityUtils.isActivityDestroyed(this) && animView.getVisibility() == View.VISIBLE) {
             animView.clearAnimation();
             animView.setVisibility(View.GONE);
+            animView.getLayoutParams().height -= maskHeight;
             animRunning = false;
         }
     }
