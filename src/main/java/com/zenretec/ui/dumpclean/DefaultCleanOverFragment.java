@@ -61,9 +61,13 @@ public abstract class DefaultCleanOverFragment extends CleanOverFragment2 {
 
     public void hideHeadRoot() {
         showHeadRoot = false;
+        if (headRootView != null) {
+            headRootView.setVisibility(View.GONE);
+        }
     }
 
     public void showHeadRoot() {
+        showHeadRoot = true;
         if (isAdded() && headRootView != null) {
             headRootView.setVisibility(View.VISIBLE);
         }

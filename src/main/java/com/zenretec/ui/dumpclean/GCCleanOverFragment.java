@@ -97,11 +97,15 @@ public class GCCleanOverFragment extends DefaultCleanOverFragment {
     @Override
     public void hideHeadRoot() {
         showHeadRoot = false;
+        if (headRootView != null) {
+            headRootView.setVisibility(View.GONE);
+        }
     }
 
     @Override
     public void showHeadRoot() {
-        // Ignored while the fragment is not attached or before its view exists.
+        showHeadRoot = true;
+        // The view is left alone while the fragment is not attached or before its view exists.
         if (isAdded() && headRootView != null) {
             headRootView.setVisibility(View.VISIBLE);
             refreshHeadView();
