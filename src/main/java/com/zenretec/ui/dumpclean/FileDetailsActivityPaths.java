@@ -146,13 +146,13 @@ public class FileDetailsActivityPaths extends ImmersiveActivity implements View.
             viewHolder.nameView.setText(file.getName());
             viewHolder.sizeView.setText(Formatter.formatFileSize(context, FileDeleter.getFileSize(file)));// size
 
-            // The storage root prefix is cut off by its length. For example, root
-            // "/storage/emulated/0" and path "/storage/emulated/0/Download/a" show "/Download/a".
+            // The storage root prefix is cut off. For example, root "/storage/emulated/0" and path
+            // "/storage/emulated/0/Download/a" show "/Download/a"; a path outside the root shows whole.
             String name = file.getAbsolutePath();
-            if (!TextUtils.isEmpty(name) && name.length() >= FileDeleter.getStorageRootPath().length()) {
+            if (!TextUtils.isEmpty(name) && name.startsWith(FileDeleter.getStorageRootPath())) {
                 name = file.getAbsolutePath().substring(FileDeleter.getStorageRootPath().length());
-                viewHolder.pathView.setText(name);
             }
+            viewHolder.pathView.setText(name);
 
             return convertView;
         }
