@@ -236,13 +236,18 @@ public class ImagesCompressFragment extends LoadingFragment implements View.OnCl
                 continue;
             }
             // When true, the size of the last clicked image is subtracted from its group's header.
-            // Otherwise the header sizes go back to 0.
+            // Otherwise each header size becomes the total of its group's images still selected.
             if (minusClickFileSize) {
                 if (TextUtils.equals(group.name, clickedGroupName)) {
                     group.header.size -= SizeFormatter.format(clickedFileSize);
                 }
             } else {
                 group.header.size = 0;
+                for (ImageItem item : itemList) {
+                    if (item != null && selectedPaths.contains(item.path)) {
+                        group.header.size += item.size;
+                    }
+                }
             }
             items.add(group.header);
             // Items are listed only for groups whose title is not in expandedTitles, the same rule
@@ -287,6 +292,10 @@ public class ImagesCompressFragment extends LoadingFragment implements View.OnCl
                 }
                 if (TextUtils.equals(item.path, path)) {
                     it.remove();
+                    // Counted here, as the item is listed only while the group is expanded.
+                    if (groupTitle != null) {
+                        groupTitle.count--;
+                    }
                     break;
                 }
             }
@@ -309,9 +318,6 @@ public class ImagesCompressFragment extends LoadingFragment implements View.OnCl
                     if (temp instanceof GroupTitle && !(i + 1 < items.size() && items.get(i + 1) instanceof ImageItem)) {
                         items.remove(temp);
                     }
-                }
-                if (groupTitle != null) {
-                    groupTitle.count--;
                 }
                 break;
             }
@@ -821,6 +827,11 @@ public class ImagesCompressFragment extends LoadingFragment implements View.OnCl
                     .setScheduler(Schedulers.Companion.getDefault())
                     .get();
             if (compressedFile == null || !compressedFile.exists()) {
+                return false;
+            }
+            // A result no smaller than the original fails and the original is kept.
+            if (compressedFile.length() >= fileSize) {
+                compressedFile.delete();
                 return false;
             }
 

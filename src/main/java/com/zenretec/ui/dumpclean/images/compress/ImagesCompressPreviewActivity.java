@@ -289,7 +289,8 @@ public class ImagesCompressPreviewActivity extends BaseActivity {
         if (afterText == null || beforeText == null) {
             return;
         }
-        if (viewPager == null) {
+        // Until the compressed page is added there is no page 1 to show.
+        if (viewPager == null || adapter.getCount() < 2) {
             return;
         }
         viewPager.setCurrentItem(1, true);
@@ -311,8 +312,8 @@ public class ImagesCompressPreviewActivity extends BaseActivity {
         File compressed = new File(compressedPath);
         long originSize = origin.length();
         long compressedSize = compressed.length();
-        // 保存压缩大小参数用于后面UI使用
-        sizeDiff = Math.abs(originSize - compressedSize);
+        // 保存压缩大小参数用于后面UI使用; a result no smaller than the original gives 0 or less.
+        sizeDiff = originSize - compressedSize;
 
         String[] beforeSizeInfo = FileSizeFormatter.formatSizeParts(originSize);
         String[] afterSizeInfo = FileSizeFormatter.formatSizeParts(compressedSize);
@@ -336,8 +337,8 @@ public class ImagesCompressPreviewActivity extends BaseActivity {
 
     private void startCompress() {
         // compressedPath is set only when background compression succeeds, so pressing compress
-        // before that reports failure.
-        if (TextUtils.isEmpty(compressedPath) || TextUtils.isEmpty(previewPath)) {
+        // before that reports failure, as does a result no smaller than the original, which is kept.
+        if (TextUtils.isEmpty(compressedPath) || TextUtils.isEmpty(previewPath) || sizeDiff <= 0) {
             ToastUtils.show("瘦身失败");
             return;
         }

@@ -29,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -50,6 +51,10 @@ public class ImagesCompressActivityTest {
     }
 
     static File jpeg(String name) throws Exception {
+        return jpeg(name, 100);
+    }
+
+    static File jpeg(String name, int quality) throws Exception {
         int side = 600;
         int[] pixels = new int[side * side];
         Random random = new Random(1);
@@ -60,7 +65,7 @@ public class ImagesCompressActivityTest {
         File file = new File(Environment.getExternalStorageDirectory(), name);
         file.getParentFile().mkdirs();
         try (FileOutputStream out = new FileOutputStream(file)) {
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+            bitmap.compress(Bitmap.CompressFormat.JPEG, quality, out);
         }
         return file;
     }
@@ -77,6 +82,8 @@ public class ImagesCompressActivityTest {
     public void aVipCompressesTheSelectedPictureOverItselfAndItIsRecorded() throws Exception {
         File shot = jpeg("DCIM/Screenshots/shot.jpg");
         File camera = jpeg("DCIM/Camera/camera.jpg");
+        // a picture compressed before: at quality 90 it would grow
+        File small = jpeg("DCIM/Screenshots/small.jpg", 50);
         long before = shot.length();
         PermissionHelper.setStorageSwitch(true);
         EventBus.getDefault().register(this);
@@ -103,6 +110,11 @@ public class ImagesCompressActivityTest {
         assertEquals(3, event.what);
         assertEquals(List.of(shot.getPath()), event.paths);
         assertEquals(before, event.size);
+        // it stays as it was and selected: its size is the screenshots' once the result is closed
+        ShadowDialog.getLatestDialog().dismiss();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(small.length(), ((GroupTitle) ((MultiTypeAdapter) list.getAdapter()).getItems().get(0)).size);
+        assertTrue(button.isEnabled());
     }
 
     @Test

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.TextView;
 
 import com.lorvono.CompressEvent;
@@ -21,6 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -38,16 +40,22 @@ public class ImagesCompressPreviewActivityTest {
         events.add(event);
     }
 
-    @Test
-    public void theCompressedPictureReplacesTheOriginalAndItsOldSizeIsReported() throws Exception {
-        File picture = ImagesCompressActivityTest.jpeg("DCIM/Camera/one.jpg");
-        long before = picture.length();
+    /** Opens the preview of the picture once its compressed size shows. */
+    private static ImagesCompressPreviewActivity open(File picture) throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.MANAGE_EXTERNAL_STORAGE);
         Intent intent = new Intent().putExtra("need_preview_path", picture.getPath());
         ImagesCompressPreviewActivity page = Robolectric.buildActivity(ImagesCompressPreviewActivity.class, intent).setup().get();
         TextView after = page.findViewById(R.id.tv_after);
         ImagesCompressActivityTest.await(() -> after.getText().length() > 4);
         assertTrue(after.getText().toString().startsWith("瘦身后 "));
+        return page;
+    }
+
+    @Test
+    public void theCompressedPictureReplacesTheOriginalAndItsOldSizeIsReported() throws Exception {
+        File picture = ImagesCompressActivityTest.jpeg("DCIM/Camera/one.jpg");
+        long before = picture.length();
+        ImagesCompressPreviewActivity page = open(picture);
 
         EventBus.getDefault().register(this);
         AccountTest.signIn(1);
@@ -60,5 +68,19 @@ public class ImagesCompressPreviewActivityTest {
         assertEquals(1, events.get(0).what);
         assertEquals(3, events.get(1).what);
         assertEquals(before, events.get(1).size);
+    }
+
+    @Test
+    public void aResultLargerThanTheOriginalIsNotWrittenOverIt() throws Exception {
+        File picture = ImagesCompressActivityTest.jpeg("DCIM/Camera/small.jpg", 10);
+        long before = picture.length();
+        ImagesCompressPreviewActivity page = open(picture);
+
+        AccountTest.signIn(1);
+        page.findViewById(R.id.tv_compress).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals("瘦身失败", ShadowToast.getTextOfLatestToast());
+        assertEquals(before, picture.length());
     }
 }
