@@ -213,12 +213,10 @@ public class PicCleanDetailActivity extends ImmersiveActivity implements DelConf
                 cleanButton.setText(AppContext.getContext().getString(R.string.pic_clean_detail_clean, memoryText, sizeText));
                 cleanButton.setEnabled(true);
             }
-            // Keeps the select-all icon checked when items were ticked one by one until all are
-            // selected.
-            if (adapter.isAllSelected()) {
-                if (selectAllIcon != null) {
-                    selectAllIcon.setSelected(true);
-                }
+            // The select-all icon is checked exactly while all items are selected, also when they
+            // were ticked or unticked one by one.
+            if (selectAllIcon != null) {
+                selectAllIcon.setSelected(adapter.isAllSelected());
             }
         }
     }
