@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.os.Looper;
 import android.view.View;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -79,9 +80,11 @@ public class SettingsActivitiesTest {
     }
 
     @Test
-    public void licenseLoadsTheAgreement() {
+    public void licenseLoadsTheAgreementWithoutMixedContent() {
         LicenseActivity page = Robolectric.setupActivity(LicenseActivity.class);
-        assertEquals(page.getString(R.string.agree_url), shadowOf((WebView) page.findViewById(R.id.webview)).getLastLoadedUrl());
+        WebView web = page.findViewById(R.id.webview);
+        assertEquals(page.getString(R.string.agree_url), shadowOf(web).getLastLoadedUrl());
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, web.getSettings().getMixedContentMode());
     }
 
     @Test
