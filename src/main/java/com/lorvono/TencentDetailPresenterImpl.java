@@ -449,8 +449,8 @@ public class TencentDetailPresenterImpl implements  TencentDetailPresenter<JunkM
 
     /**
      * Returns silently when nothing is selected or the SD card root is empty. The export folder
-     * lies under CommonConstants.SDCard and depends on the action. The dialog is shown before the
-     * folder is created, and a failure hides the loading view and shows a toast.
+     * lies under CommonConstants.SDCard and depends on the action. The dialog is shown once the
+     * folder is created; a failure hides the loading view and shows a toast instead.
      */
     @Override
     public void export(int type) {
@@ -473,9 +473,8 @@ public class TencentDetailPresenterImpl implements  TencentDetailPresenter<JunkM
         }
 
 
-        showExportDialog(true, getSelectedCount());
-
         if (createExportDir()) {
+            showExportDialog(true, getSelectedCount());
             exportFiles();
         } else {
             hideLoading();

@@ -33,6 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -116,12 +117,18 @@ public class TencentDetailActivityTest {
     }
 
     @Test
-    public void aCheckedGroupIsExportedWithItsExtensions() throws Exception {
+    public void aCheckedGroupIsExportedWithItsExtensionsOnceItsFolderCanBeMade() throws Exception {
         AccountTest.signIn(1);
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1000, 1000, 1000);
         tapGroup();
-        confirm(R.id.btn_export);
         File dir = new File(CommonConstants.SDCard, "DCIM/wxexport");
+        dir.getParentFile().mkdirs();
+        assertTrue(dir.createNewFile());
+        confirm(R.id.btn_export);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("目标文件夹创建失败", ShadowToast.getTextOfLatestToast());
+        assertTrue(dir.delete());
+        confirm(R.id.btn_export);
         waitFor(() -> dir.list() != null && dir.list().length == 2);
         for (String name : dir.list()) {
             assertTrue(name, name.matches("[ab]_\\d+\\.jpg"));
