@@ -29,10 +29,9 @@ public class ItemCache {
             entries = new HashMap<>();
         }
 
-        // Re-adding a key replaces the entry, while totalSize adds the new size without
-        // subtracting the old one.
-        entries.put(item.path, item);
-        totalSize += item.size;
+        // Re-adding a key replaces the entry, and totalSize trades the old size for the new one.
+        ScanItem2 old = entries.put(item.path, item);
+        totalSize += item.size - (old == null ? 0 : old.size);
     }
 
     public void clear() {

@@ -16,6 +16,8 @@ import android.widget.TextView;
 
 import androidx.core.content.FileProvider;
 
+import com.lorvono.ItemCache;
+import com.lorvono.ScanItem2;
 import com.lorvono.ScanManager;
 import com.melrevik.libclean.recyclebin.RecycleBin;
 import com.zenretec.R;
@@ -134,6 +136,14 @@ public class TencentDetailActivityTest {
             assertTrue(name, name.matches("[ab]_\\d+\\.jpg"));
         }
         assertTrue(a.exists() && b.exists());
+    }
+
+    @Test
+    public void aFileSelectedAgainIsCountedOnce() {
+        ItemCache selection = new ItemCache();
+        selection.add(new ScanItem2(a.getPath(), 0, 100));
+        selection.add(new ScanItem2(a.getPath(), 0, 100));
+        assertEquals(100, selection.getTotalSize());
     }
 
     @Test
