@@ -184,6 +184,8 @@ public class DownloadLogReporter {
                     }
                 }
             }
+            // A break leaves the lazy list partly loaded, so its cursor is closed here.
+            forward.close();
             if(!tidExists){
                 log.setTid(DeviceInfo.newTid());
             }
