@@ -111,8 +111,8 @@ public class ItemCache {
             return;
         }
 
-        entries.remove(item.path);
-        totalSize -= item.size;
+        ScanItem2 removed = entries.remove(item.path);
+        totalSize -= removed == null ? 0 : removed.size;
 
         if (totalSize < 0) {
             totalSize = 0;
