@@ -536,9 +536,11 @@ public class TencentDetailPresenterImpl implements  TencentDetailPresenter<JunkM
                     }
                 }
 
-                if (handler != null) {
-                    Message message = handler.obtainMessage(MessageHandler.MSG_REFRESH);
-                    handler.sendMessage(message);
+                // Read once: onDestroy may null the field while this runs.
+                Handler h = handler;
+                if (h != null) {
+                    Message message = h.obtainMessage(MessageHandler.MSG_REFRESH);
+                    h.sendMessage(message);
                 }
             }
         });
