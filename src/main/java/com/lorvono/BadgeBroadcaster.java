@@ -59,7 +59,7 @@ public class BadgeBroadcaster {
                 continue;
             }
             Intent broadcast = new Intent(intent);
-            broadcast.setPackage(info.resolvePackageName);
+            broadcast.setPackage(info.activityInfo.packageName);
             context.sendBroadcast(broadcast);
         }
     }
