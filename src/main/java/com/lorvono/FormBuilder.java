@@ -4,7 +4,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Collects form entries in insertion order. Duplicate fields are accepted.
+ * Collects form entries in insertion order until sealed. Duplicate fields are accepted.
  */
 public class FormBuilder {
     private String name;
@@ -24,6 +24,9 @@ public class FormBuilder {
     }
 
     public FormEntry addEntryWithSeparator(FormField t, String contentFormat) {
+        if (sealed) {
+            throw new IllegalStateException("form " + name + " is sealed");
+        }
         FormEntry bodyEntry = new FormEntry(t, contentFormat);
         entries.add(bodyEntry);
         return bodyEntry;
