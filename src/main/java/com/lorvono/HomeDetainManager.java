@@ -41,7 +41,8 @@ public class HomeDetainManager {
 
     /**
      * These values are persisted under KEY_NEXT_SHOW_POSITION and sent as the statistic position.
-     * A stored value that matches no FEATURE_ORDER entry makes pickNextFeature fall back to clean.
+     * A stored value that matches no FEATURE_ORDER entry makes pickNextFeature take the first
+     * feature that can show.
      */
     private static final String HOME_DETAIN_CLEAN = "clean";
     private static final String HOME_DETAIN_BOOST = "boost";
@@ -101,10 +102,9 @@ public class HomeDetainManager {
         // 获取上次存储的下一个应该显示的功能位置
         String lastPosition = PreferenceStore.getString(KEY_NEXT_SHOW_POSITION, HOME_DETAIN_CLEAN);
 
-        // The search only moves forward from the stored entry. For example, if "virus" is stored
-        // and virusDetained is true, it returns powerClean. If the stored value is not in
-        // FEATURE_ORDER, or nothing after it can show, it returns clean even when cleanDetained is
-        // set.
+        // The search moves forward from the stored entry, then wraps to the start. For example, if
+        // "virus" is stored and virusDetained is true, it returns powerClean. If the stored value
+        // is not in FEATURE_ORDER, the first feature that can show is taken; if none can, clean.
         boolean found = false;
         // 从上次位置开始向后查找
         for (String feature : FEATURE_ORDER) {
@@ -120,6 +120,12 @@ public class HomeDetainManager {
                     return feature;
                 }
                 // 如果当前位置也不可用，继续查找下一个
+            }
+        }
+        // 从头循环查找
+        for (String feature : FEATURE_ORDER) {
+            if (canShowFeature(feature)) {
+                return feature;
             }
         }
 
