@@ -129,6 +129,7 @@ public class WebViewUtils {
 
             orgAccessible = fieldMAccessibilityInjector.isAccessible();
             methodSetAccessibilityState.setAccessible(true);
+            methodSetAccessibilityState.invoke(accessibilityInjector, false);
 
             methodSetAccessibilityState.setAccessible(orgAccessible);
         } catch (Exception ex) {
@@ -136,6 +137,7 @@ public class WebViewUtils {
 
             orgAccessible = fieldIsEnabled.isAccessible();
             fieldIsEnabled.setAccessible(true);
+            fieldIsEnabled.set(accessibilityInjector, false);
             fieldIsEnabled.setAccessible(orgAccessible);
         }
     }
