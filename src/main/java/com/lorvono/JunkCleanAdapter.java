@@ -350,9 +350,10 @@ public class JunkCleanAdapter extends BaseExpandableListAdapter {
         for(JunkChild child : junkChilds) {
             if ((child instanceof JunkChildApk)) {
                 JunkChildApk apk = (JunkChildApk) child;
-                // The match is a plain string prefix on the package path. Entries without mApkData
-                // are never matched.
-                if (apk.mApkData != null && apk.mApkData.mApkPath.startsWith(folderPath)) {
+                // The match is the folder's path and a separator as a prefix of the package path,
+                // so a sibling folder whose name starts alike is not matched. Entries without
+                // mApkData are never matched.
+                if (apk.mApkData != null && apk.mApkData.mApkPath.startsWith(folderPath + File.separator)) {
                     deleteds.add(apk);
                 }
             }
