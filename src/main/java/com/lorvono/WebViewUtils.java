@@ -129,6 +129,7 @@ public class WebViewUtils {
 
             orgAccessible = fieldMAccessibilityInjector.isAccessible();
             methodSetAccessibilityState.setAccessible(true);
+            methodSetAccessibilityState.invoke(accessibilityInjector, false);
 
             methodSetAccessibilityState.setAccessible(orgAccessible);
         } catch (Exception ex) {
@@ -136,6 +137,7 @@ public class WebViewUtils {
 
             orgAccessible = fieldIsEnabled.isAccessible();
             fieldIsEnabled.setAccessible(true);
+            fieldIsEnabled.set(accessibilityInjector, false);
             fieldIsEnabled.setAccessible(orgAccessible);
         }
     }
@@ -190,7 +192,7 @@ public class WebViewUtils {
         settings.setUseWideViewPort(true);
         settings.setDefaultTextEncodingName("utf-8");
         settings.setLoadsImagesAutomatically(true);
-        settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+        settings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         settings.setLoadsImagesAutomatically(true);
         settings.setSaveFormData(true);
         webView.setLongClickable(true);
