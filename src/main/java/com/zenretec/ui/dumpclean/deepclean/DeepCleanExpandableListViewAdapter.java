@@ -659,7 +659,8 @@ public class DeepCleanExpandableListViewAdapter extends BaseExpandableListAdapte
                 if (apkData == null) {
                     continue;
                 }
-                if (apkData.mApkPath.startsWith(parentDir)) {
+                // The folder and a separator, so a sibling folder whose name starts alike is spared.
+                if (apkData.mApkPath.startsWith(parentDir + File.separator)) {
                     childrenToRemove.add((JunkChildApk) junkChild);
                 }
             }
