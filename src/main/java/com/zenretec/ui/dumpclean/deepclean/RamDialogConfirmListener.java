@@ -28,13 +28,13 @@ class RamDialogConfirmListener implements View.OnClickListener {
             // XOR with 1 flips 0 and 1.
             listener.ram.setSelect(1 ^ listener.ram.getSelect());
             // 直接改变选中状态
+            listener.adapter.refreshGroups(true);
         } else {
+            // The list is refreshed by removeRamItem once the request succeeds, now or later.
             ARouterUtils.checkVipSimple(DeepCleanExpandableListViewAdapter.getActivity(listener.adapter),
                     this.getClass().getSimpleName(),
                     isSuccess -> removeRamItem(listener.position, listener.ram, isSuccess));
         }
-        // This runs right after the request is issued, whether or not its callback has run yet.
-        listener.adapter.refreshGroups(true);
     }
 
     /**
