@@ -183,8 +183,8 @@ public class PicScan {
     }
 
     // 分批扫描的完成标记
-    private boolean[] batchDone = new boolean[4];
-    private boolean[] similarDone = new boolean[2];
+    private boolean[] batchDone = new boolean[MEDIA_THREAD_COUNT];
+    private boolean[] similarDone = new boolean[IMAGE_THREAD_COUNT];
     private final ArrayList<File> imageFiles = new ArrayList<File>();
     private static final int MEDIA_THREAD_COUNT = 4;
     private static final int IMAGE_THREAD_COUNT = 2;
@@ -492,10 +492,10 @@ public class PicScan {
 
                         // 图片类型
                         int pictureType = ScanConfig.getMediaPicType(file.getAbsolutePath());
-                        if (pictureType == 1 || pictureType == 2) {
+                        if (pictureType == ScanConfig.PIC_GIF || pictureType == ScanConfig.PIC_PICTURE) {
                             ScanItem2 item = createScanItem(file);
                             if (item != null) {
-                                item.isGif = pictureType == 1;
+                                item.isGif = pictureType == ScanConfig.PIC_GIF;
                                 addResult(item);
                                 updateProgress();
                             }
@@ -848,7 +848,7 @@ public class PicScan {
                                             ScanConfig.getPicType(file.getAbsolutePath());
                                     ScanItem2 item = createScanItem(file);
                                     if (item != null) {
-                                        item.isGif = picType == 1;
+                                        item.isGif = picType == ScanConfig.PIC_GIF;
                                         addResult(item);
 
                                         // 进度回调
@@ -901,7 +901,7 @@ public class PicScan {
             }
         } else {
             int type = ScanConfig.getPicType(file.getAbsolutePath());
-            if (type == 1 || type == 2) {
+            if (type == ScanConfig.PIC_GIF || type == ScanConfig.PIC_PICTURE) {
                 synchronized (imageFiles) {
                     imageFiles.add(file);
                 }
@@ -915,11 +915,11 @@ public class PicScan {
         }
 
         int type = ScanConfig.getPicType(file.getName());
-        if (type == 1 || type == 2) {
+        if (type == ScanConfig.PIC_GIF || type == ScanConfig.PIC_PICTURE) {
             synchronized (imageFiles) {
                 ScanItem2 item = createScanItem(file);
                 if (item != null) {
-                    item.isGif = type == 1;
+                    item.isGif = type == ScanConfig.PIC_GIF;
                     addResult(item);
 
                     updateProgress();
