@@ -107,7 +107,7 @@ public class PicScan {
     private SinglePathPicScanner secondaryScanner;
     private SinglePathPicScanner tertiaryScanner;
     private ExtraPicScanner cleanerTask;
-    private boolean[] categoryDone = new boolean[SCAN_THREAD_COUNT];
+    private boolean[] scanThreadDone = new boolean[SCAN_THREAD_COUNT];
     private final Object resultLock = new Object();
     private ScanEndListener scanEndListener;
     private boolean allScanned;
@@ -151,7 +151,7 @@ public class PicScan {
         tertiaryScanner = new ScanTaskImpl(ScanConfig.getTertiaryPaths(), minorModel);
         cleanerTask = new ExtraPicScanner(suggestModel);
         lastUpdateTime = new AtomicLong();
-        Arrays.fill(categoryDone, false);
+        Arrays.fill(scanThreadDone, false);
 
         similarScanFinished = false;
         allScanned = false;
@@ -183,8 +183,8 @@ public class PicScan {
     }
 
     // 分批扫描的完成标记
-    private boolean[] batchDone = new boolean[MEDIA_THREAD_COUNT];
-    private boolean[] similarDone = new boolean[IMAGE_THREAD_COUNT];
+    private boolean[] mediaBatchDone = new boolean[MEDIA_THREAD_COUNT];
+    private boolean[] imageBatchDone = new boolean[IMAGE_THREAD_COUNT];
     private final ArrayList<File> imageFiles = new ArrayList<File>();
     private static final int MEDIA_THREAD_COUNT = 4;
     private static final int IMAGE_THREAD_COUNT = 2;
@@ -432,8 +432,8 @@ public class PicScan {
     private void scanMediaFiles() {
         int imageFileSize = mediaFiles.size();
         if (imageFileSize < MEDIA_SPLIT_THRESHOLD) {
-            for (int i = 0; i < batchDone.length; i++) {
-                batchDone[i] = (i != 0);
+            for (int i = 0; i < mediaBatchDone.length; i++) {
+                mediaBatchDone[i] = (i != 0);
             }
 
             scanMediaBatch(new ArrayList<File>(mediaFiles), 0);
@@ -457,8 +457,8 @@ public class PicScan {
     private void scanImageFiles() {
         int imageFileSize = imageFiles.size();
         if (imageFileSize < IMAGE_SPLIT_THRESHOLD) {
-            for (int i = 0; i < similarDone.length; i++) {
-                similarDone[i] = (i != 0);
+            for (int i = 0; i < imageBatchDone.length; i++) {
+                imageBatchDone[i] = (i != 0);
             }
 
             scanImageBatch(new ArrayList<>(imageFiles), 0);
@@ -524,19 +524,19 @@ public class PicScan {
 
     private void onScanThreadEnd(int index) {
         if (index < SCAN_THREAD_COUNT && index >= 0) {
-            categoryDone[index] = true;
+            scanThreadDone[index] = true;
         }
 
         dispatchCollectedFiles();
     }
 
     private synchronized void dispatchCollectedFiles() {
-        if (allTrue(categoryDone)) {
+        if (allTrue(scanThreadDone)) {
             // 填充所有标记位
-            Arrays.fill(categoryDone, false);
+            Arrays.fill(scanThreadDone, false);
             Arrays.fill(
-                    batchDone, false);
-            Arrays.fill(similarDone, false);
+                    mediaBatchDone, false);
+            Arrays.fill(imageBatchDone, false);
 
             // 开始批量扫描
             scanMediaFiles();
@@ -581,8 +581,8 @@ public class PicScan {
     }
 
     private void onMediaBatchEnd(int threadType) {
-        if (threadType < batchDone.length && threadType >= 0) {
-            batchDone[threadType] = true;
+        if (threadType < mediaBatchDone.length && threadType >= 0) {
+            mediaBatchDone[threadType] = true;
         }
 
         onBatchFinished();
@@ -864,18 +864,18 @@ public class PicScan {
     }
 
     private void onImageBatchEnd(int index) {
-        if (index < similarDone.length && index >= 0) {
-            similarDone[index] = true;
+        if (index < imageBatchDone.length && index >= 0) {
+            imageBatchDone[index] = true;
         }
 
         onBatchFinished();
     }
 
     private synchronized void onBatchFinished() {
-        if (allTrue(batchDone) && allTrue(similarDone)) {
+        if (allTrue(mediaBatchDone) && allTrue(imageBatchDone)) {
             // 填充所有标记位
-            Arrays.fill(batchDone, false);
-            Arrays.fill(similarDone, false);
+            Arrays.fill(mediaBatchDone, false);
+            Arrays.fill(imageBatchDone, false);
 
             allScanned = true;
             // 分组
