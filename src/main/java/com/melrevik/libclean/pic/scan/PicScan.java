@@ -71,7 +71,7 @@ public class PicScan {
 
     public interface ScanEndListener {
 
-        void scanEnd(int tye);
+        void scanEnd(int index);
 
     }
 
@@ -156,7 +156,7 @@ public class PicScan {
         similarScanFinished = false;
         allScanned = false;
 
-        scanEndListener = tye -> onScanThreadEnd(tye);
+        scanEndListener = index -> onScanThreadEnd(index);
 
         // 进度监听
         ScanListener listener = new ScanListener() {
@@ -580,9 +580,9 @@ public class PicScan {
         }
     }
 
-    private void onMediaBatchEnd(int threadType) {
-        if (threadType < mediaBatchDone.length && threadType >= 0) {
-            mediaBatchDone[threadType] = true;
+    private void onMediaBatchEnd(int index) {
+        if (index < mediaBatchDone.length && index >= 0) {
+            mediaBatchDone[index] = true;
         }
 
         onBatchFinished();
