@@ -54,7 +54,7 @@ import java.util.concurrent.atomic.AtomicLong;
 public class PicScan {
 
     private ScanResult resultModel;
-    private SimilarPicResult junkModel;
+    private SimilarPicResult similarModel;
     private FileQueue fileCollector;
     private UriQueue uriQueue;
     private List<ScanItem2> scannedPics;
@@ -134,22 +134,22 @@ public class PicScan {
 
     public PicScan(
             ScanResult resultModel,
-            ScanResult similarModel,
-            ScanResult filterModel,
-            SimilarPicResult junkModel,
-            ScanResult minorModel,
-            ScanResult suggestModel) {
+            ScanResult screenshotModel,
+            ScanResult wechatModel,
+            SimilarPicResult similarModel,
+            ScanResult compressModel,
+            ScanResult garbageModel) {
         this.resultModel = resultModel;
-        this.junkModel = junkModel;
+        this.similarModel = similarModel;
         fileCollector = new FileQueue();
         uriQueue = new UriQueue();
         scannedPics = new ArrayList<ScanItem2>();
         knownPaths = new ArrayList<String>();
         ignoredPaths = new ArrayList<String>();
-        primaryScanner = new SinglePathPicScanner(ScanConfig.getPrimaryPaths(), similarModel);
-        secondaryScanner = new SinglePathPicScanner(ScanConfig.getSecondaryPaths(), filterModel);
-        tertiaryScanner = new ScanTaskImpl(ScanConfig.getTertiaryPaths(), minorModel);
-        cleanerTask = new ExtraPicScanner(suggestModel);
+        primaryScanner = new SinglePathPicScanner(ScanConfig.getPrimaryPaths(), screenshotModel);
+        secondaryScanner = new SinglePathPicScanner(ScanConfig.getSecondaryPaths(), wechatModel);
+        tertiaryScanner = new ScanTaskImpl(ScanConfig.getTertiaryPaths(), compressModel);
+        cleanerTask = new ExtraPicScanner(garbageModel);
         lastUpdateTime = new AtomicLong();
         Arrays.fill(scanThreadDone, false);
 
@@ -599,8 +599,8 @@ public class PicScan {
                     @Override
                     public void onUpdate(List<SimilarPicBO> similarPicBOs,
                                          SimilarPicBO similarPicBO) {
-                        if (junkModel != null) {
-                            if (junkModel.getSimilarPics().isEmpty()) {
+                        if (similarModel != null) {
+                            if (similarModel.getSimilarPics().isEmpty()) {
                                 // 多线程处理，之前所有相似图片都未回调，直接回调所有相似图片
                                 if (similarPicBOs != null) {
                                     for (SimilarPicBO entity : similarPicBOs) {
@@ -620,8 +620,8 @@ public class PicScan {
                     public void onFinish() {
                         // 相似扫描结束
                         similarScanFinished = true;
-                        if (junkModel != null) {
-                            junkModel.setFinished(true);
+                        if (similarModel != null) {
+                            similarModel.setFinished(true);
                         }
                         checkScanEnd();
                     }
@@ -636,9 +636,9 @@ public class PicScan {
             return;
         }
 
-        junkModel.addSimilarPic(item);
-        junkModel.itemCount += item.getSamePicsSize();
-        junkModel.setCurrentSize(junkModel.getSize() + item.getSimilarPicSize());
+        similarModel.addSimilarPic(item);
+        similarModel.itemCount += item.getSamePicsSize();
+        similarModel.setCurrentSize(similarModel.getSize() + item.getSimilarPicSize());
     }
 
     /**
