@@ -103,10 +103,10 @@ public class PicScan {
     /**
      * 扫描常见路径
      */
-    private SinglePathPicScanner primaryScanner;
-    private SinglePathPicScanner secondaryScanner;
-    private SinglePathPicScanner tertiaryScanner;
-    private ExtraPicScanner cleanerTask;
+    private SinglePathPicScanner screenshotScanner;
+    private SinglePathPicScanner wechatScanner;
+    private SinglePathPicScanner compressScanner;
+    private ExtraPicScanner garbageScanner;
     private boolean[] scanThreadDone = new boolean[SCAN_THREAD_COUNT];
     private final Object resultLock = new Object();
     private ScanEndListener scanEndListener;
@@ -146,10 +146,10 @@ public class PicScan {
         scannedPics = new ArrayList<ScanItem2>();
         knownPaths = new ArrayList<String>();
         ignoredPaths = new ArrayList<String>();
-        primaryScanner = new SinglePathPicScanner(ScanConfig.getPrimaryPaths(), screenshotModel);
-        secondaryScanner = new SinglePathPicScanner(ScanConfig.getSecondaryPaths(), wechatModel);
-        tertiaryScanner = new ScanTaskImpl(ScanConfig.getTertiaryPaths(), compressModel);
-        cleanerTask = new ExtraPicScanner(garbageModel);
+        screenshotScanner = new SinglePathPicScanner(ScanConfig.getPrimaryPaths(), screenshotModel);
+        wechatScanner = new SinglePathPicScanner(ScanConfig.getSecondaryPaths(), wechatModel);
+        compressScanner = new ScanTaskImpl(ScanConfig.getTertiaryPaths(), compressModel);
+        garbageScanner = new ExtraPicScanner(garbageModel);
         lastUpdateTime = new AtomicLong();
         Arrays.fill(scanThreadDone, false);
 
@@ -175,10 +175,10 @@ public class PicScan {
                 }
         };
 
-        primaryScanner.setListener(listener);
-        secondaryScanner.setListener(listener);
-        tertiaryScanner.setListener(listener);
-        cleanerTask.setListener(listener);
+        screenshotScanner.setListener(listener);
+        wechatScanner.setListener(listener);
+        compressScanner.setListener(listener);
+        garbageScanner.setListener(listener);
 
     }
 
@@ -367,9 +367,9 @@ public class PicScan {
         }
 
         // 所有队列都为空，直接结束
-        if (fileCollector.isEmpty() && uriQueue.isEmpty() && primaryScanner.hasNoPaths()
-                && secondaryScanner.hasNoPaths() && tertiaryScanner.hasNoPaths()
-                && cleanerTask.hasNoPaths()) {
+        if (fileCollector.isEmpty() && uriQueue.isEmpty() && screenshotScanner.hasNoPaths()
+                && wechatScanner.hasNoPaths() && compressScanner.hasNoPaths()
+                && garbageScanner.hasNoPaths()) {
             if (processListener != null) {
                 processListener.updateEnd(2001);
             }
@@ -423,10 +423,10 @@ public class PicScan {
         }
 
         // 扫描请求，多线程并发
-        primaryScanner.startScan();
-        secondaryScanner.startScan();
-        tertiaryScanner.startScan();
-        cleanerTask.startScan();
+        screenshotScanner.startScan();
+        wechatScanner.startScan();
+        compressScanner.startScan();
+        garbageScanner.startScan();
     }
 
     private void scanMediaFiles() {
@@ -562,9 +562,9 @@ public class PicScan {
 
     private synchronized void checkScanEnd() {
         // 所有扫描都已完成
-        if (allScanned && primaryScanner.isIdle() && secondaryScanner.isIdle()
-                && tertiaryScanner.isIdle() && similarScanFinished
-                && cleanerTask.isIdle()) {
+        if (allScanned && screenshotScanner.isIdle() && wechatScanner.isIdle()
+                && compressScanner.isIdle() && similarScanFinished
+                && garbageScanner.isIdle()) {
 
             if (processListener != null) {
                 // 结束
@@ -711,7 +711,7 @@ public class PicScan {
      * @return 在其中时为true
      */
     private boolean isInScannerPaths(String path) {
-        return secondaryScanner.isInPaths(path) || primaryScanner.isInPaths(path);
+        return wechatScanner.isInPaths(path) || screenshotScanner.isInPaths(path);
     }
 
     /**
