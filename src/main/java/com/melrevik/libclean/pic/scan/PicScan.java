@@ -430,21 +430,21 @@ public class PicScan {
     }
 
     private void scanMediaFiles() {
-        int imageFileSize = mediaFiles.size();
-        if (imageFileSize < MEDIA_SPLIT_THRESHOLD) {
+        int mediaFileCount = mediaFiles.size();
+        if (mediaFileCount < MEDIA_SPLIT_THRESHOLD) {
             for (int i = 0; i < mediaBatchDone.length; i++) {
                 mediaBatchDone[i] = (i != 0);
             }
 
             scanMediaBatch(new ArrayList<File>(mediaFiles), 0);
         } else {
-            int span = imageFileSize / MEDIA_THREAD_COUNT;
+            int span = mediaFileCount / MEDIA_THREAD_COUNT;
 
             for (int i = 0; i < MEDIA_THREAD_COUNT; i++) {
                 int s = i * span;
                 int e = (i + 1) * span;
                 if (i == (MEDIA_THREAD_COUNT - 1)) {
-                    e = imageFileSize;
+                    e = mediaFileCount;
                 }
 
                 scanMediaBatch(new ArrayList<File>(mediaFiles.subList(s, e)), i);
@@ -455,21 +455,21 @@ public class PicScan {
     }
 
     private void scanImageFiles() {
-        int imageFileSize = imageFiles.size();
-        if (imageFileSize < IMAGE_SPLIT_THRESHOLD) {
+        int imageFileCount = imageFiles.size();
+        if (imageFileCount < IMAGE_SPLIT_THRESHOLD) {
             for (int i = 0; i < imageBatchDone.length; i++) {
                 imageBatchDone[i] = (i != 0);
             }
 
             scanImageBatch(new ArrayList<>(imageFiles), 0);
         } else {
-            int span = imageFileSize / IMAGE_THREAD_COUNT;
+            int span = imageFileCount / IMAGE_THREAD_COUNT;
 
             for (int i = 0; i < IMAGE_THREAD_COUNT; i++) {
                 int s = i * span;
                 int e = (i + 1) * span;
                 if (i == (IMAGE_THREAD_COUNT - 1)) {
-                    e = imageFileSize;
+                    e = imageFileCount;
                 }
 
                 scanImageBatch(new ArrayList<>(imageFiles.subList(s, e)), i);
