@@ -55,14 +55,14 @@ public class JunkSimilarPicManage {
      * Later pictures are compared with the last one accepted, not the first, so a group can drift.
      * Pictures whose hash is null are skipped.
      */
-    private void groupSimilarPics(List<BitmapBO> manager2List) {
-        if (manager2List == null || manager2List.size() < 2) {
+    private void groupSimilarPics(List<BitmapBO> pics) {
+        if (pics == null || pics.size() < 2) {
             return;
         }
-        boolean[] selected = new boolean[manager2List.size()];
-        for (int i = 0; i < manager2List.size(); i++) {
+        boolean[] selected = new boolean[pics.size()];
+        for (int i = 0; i < pics.size(); i++) {
             if (!selected[i]) {
-                BitmapBO bitmapA = manager2List.get(i);
+                BitmapBO bitmapA = pics.get(i);
                 int[] hashA = computeHash(bitmapA);
                 if (hashA == null) {
                     continue;
@@ -72,9 +72,9 @@ public class JunkSimilarPicManage {
                 long similarSize = 0;
                 similarSize += bitmapA.size;
                 samePics.add(bitmapA);
-                for (int j = i + 1; j < manager2List.size(); j++) {
+                for (int j = i + 1; j < pics.size(); j++) {
                     if (!selected[j]) {
-                        BitmapBO bitmapB = manager2List.get(j);
+                        BitmapBO bitmapB = pics.get(j);
                         int[] hashB = computeHash(bitmapB);
                         if (hashB == null) {
                             continue;
