@@ -168,10 +168,10 @@ public class JunkSimilarPicManage {
         for (int i = 1; i < bitmaps.size(); i++) {
             bo = bitmaps.get(i);
             final long time = bo.lastModified;
-            long outer = Math.abs(beforeTime - time);
+            long gap = Math.abs(beforeTime - time);
             // A gap that is too large starts a new candidate bucket. A lone picture never becomes
             // a bucket.
-            if (outer > MAX_TIME_DIFF) {
+            if (gap > MAX_TIME_DIFF) {
                 beforeBO = bo;
             } else {
                 if (groups.containsKey(beforeBO)) {
@@ -228,9 +228,9 @@ public class JunkSimilarPicManage {
         if (TextUtils.isEmpty(path)) {
             return hashBits;
         }
-        String v = cache != null ? (String) cache.get(path) : null;
+        String cachedBits = cache != null ? (String) cache.get(path) : null;
         double score = 0;
-        if (cache == null || TextUtils.isEmpty(v) || !cache.containsKey(path + "definition")) {
+        if (cache == null || TextUtils.isEmpty(cachedBits) || !cache.containsKey(path + "definition")) {
             Bitmap bitmap = hasher.decodeBitmap(path);
             int[] computedBits = null;
             if (bitmap != null) {
@@ -252,7 +252,7 @@ public class JunkSimilarPicManage {
             String definition = (String) cache.get(path + "definition");
             // The cached hash holds one decimal digit per bit. A score that fails to parse leaves
             // the score at 0.
-            char[] chars = v.toCharArray();
+            char[] chars = cachedBits.toCharArray();
             for (int i = 0; i < chars.length; i++) {
                 int num = Integer.parseInt("" + chars[i]);
                 hashBits[i] = num;
