@@ -82,8 +82,7 @@ public class JunkSimilarPicManage {
                         // The list is newest first and j > i, so this difference is normally zero
                         // or positive.
                         long diff = bitmapA.lastModified - bitmapB.lastModified;
-                        boolean similar = hasher.isSimilar(hashA, hashB, diff);
-                        if (similar) {
+                        if (hasher.isSimilar(hashA, hashB, diff)) {
                             selected[j] = true;
                             similarSize += bitmapB.size;
                             samePics.add(bitmapB);
@@ -254,8 +253,7 @@ public class JunkSimilarPicManage {
             // the score at 0.
             char[] chars = cachedBits.toCharArray();
             for (int i = 0; i < chars.length; i++) {
-                int num = Integer.parseInt("" + chars[i]);
-                hashBits[i] = num;
+                hashBits[i] = Integer.parseInt("" + chars[i]);
             }
             try {
                 score = Double.parseDouble(definition);
@@ -297,9 +295,7 @@ public class JunkSimilarPicManage {
         if (p1 == null || p2 == null) {
             return !(p1 == null && p2 == null) ? (p1 == null ? 1 : -1) : 0;
         }
-        final Long p1Time = p1.lastModified;
-        final Long p2Time = p2.lastModified;
-        return Long.valueOf(p2Time).compareTo(p1Time);
+        return Long.compare(p2.lastModified, p1.lastModified);
     }
 
     /** 从媒体库查询相机目录下的图片，按时间倒序排列 */
