@@ -263,11 +263,11 @@ public class JunkSimilarPicManage {
         }
         // Bits are written back as concatenated digits, for example 1,0,1 → "101". This also
         // happens on a cache hit, so the entry survives the removal in scanPictures.
-        StringBuilder repository = new StringBuilder();
+        StringBuilder digits = new StringBuilder();
         for (int hashBit : hashBits) {
-            repository.append(hashBit);
+            digits.append(hashBit);
         }
-        SharedPrefs.putString(SP_NAME, path, repository.toString());
+        SharedPrefs.putString(SP_NAME, path, digits.toString());
         SharedPrefs.putString(SP_NAME, path + "definition", String.valueOf(score));
         bitmapBO.setHashBits(hashBits);
         bitmapBO.setScore(score);
@@ -303,14 +303,14 @@ public class JunkSimilarPicManage {
         // Only paths containing "DCIM" or "photo" are kept, and entries whose file time is 0 are
         // skipped. Fewer than two results return null.
         final List<BitmapBO> result = new ArrayList<>();
-        final ContentResolver mContentResolver = AppContext.getContext().getContentResolver();
+        final ContentResolver contentResolver = AppContext.getContext().getContentResolver();
         try {
-            String[] mProjection = { MediaStore.Images.Media.DATA, MediaStore.Images.Media.SIZE, MediaStore.Images.Media.DATE_MODIFIED };
-            Cursor mCursor = mContentResolver.query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, mProjection, null, null, MediaStore.Images.Media.DATE_MODIFIED + " desc");
-            if (mCursor == null) {
-                if (mCursor != null) {
+            String[] projection = { MediaStore.Images.Media.DATA, MediaStore.Images.Media.SIZE, MediaStore.Images.Media.DATE_MODIFIED };
+            Cursor cursor = contentResolver.query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, projection, null, null, MediaStore.Images.Media.DATE_MODIFIED + " desc");
+            if (cursor == null) {
+                if (cursor != null) {
                     try {
-                        mCursor.close();
+                        cursor.close();
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -318,12 +318,12 @@ public class JunkSimilarPicManage {
                 return null;
             }
             try {
-                while (mCursor.moveToNext()) {
-                    String path = mCursor.getString(mCursor.getColumnIndex(MediaStore.Images.Media.DATA));
+                while (cursor.moveToNext()) {
+                    String path = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));
                     if (TextUtils.isEmpty(path) || (!path.contains(DCIM_DIR) && !path.contains("photo"))) {
                         continue;
                     }
-                    long size = mCursor.getInt(mCursor.getColumnIndex(MediaStore.Images.Media.SIZE));
+                    long size = cursor.getInt(cursor.getColumnIndex(MediaStore.Images.Media.SIZE));
                     long time = ImageHasher.fileTime(path);
                     if (0L == time) {// 取不到时间则跳过
                         continue;
@@ -338,7 +338,7 @@ public class JunkSimilarPicManage {
                 e.printStackTrace();
             } finally {
                 try {
-                    mCursor.close();
+                    cursor.close();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
