@@ -112,12 +112,12 @@ public class ListDataMode implements Cloneable {
             //列表克隆
             ArrayList<ScanItem2> ori = (ArrayList<ScanItem2>) items;
             if (ori != null) {
-                ArrayList<ScanItem2> newMap = (ArrayList<ScanItem2>) ori.clone(); //简单克隆
+                ArrayList<ScanItem2> newList = (ArrayList<ScanItem2>) ori.clone(); //简单克隆
                 //深度克隆
                 for (int i = 0; i < ori.size(); i++) {
-                    newMap.set(i, (ScanItem2) ori.get(i).clone());
+                    newList.set(i, ori.get(i).clone());
                 }
-                ((ListDataMode) object).items = newMap;
+                ((ListDataMode) object).items = newList;
             }
         } catch (CloneNotSupportedException e) {
             e.printStackTrace();
