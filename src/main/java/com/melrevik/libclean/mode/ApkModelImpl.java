@@ -24,14 +24,14 @@ public class ApkModelImpl implements IApkModel {
     private ApkModelImpl() {
         mLastScanTime = 0;
         mDeleteBytes = 0;
-        mSource = constructDefaultIfNeed();
+        mSource = createDefaultGroups();
     }
 
     /**
      * Returns a new list with a type-0 group followed by a type-1 group, which matches the order
      * addNewItem expects.
      */
-    private List<ApkGroupItem> constructDefaultIfNeed() {
+    private List<ApkGroupItem> createDefaultGroups() {
         List<ApkGroupItem> source = new ArrayList<>();
         ApkGroupItem checkedGroup = new ApkGroupItem();
         checkedGroup.mType = 0;
@@ -202,7 +202,7 @@ public class ApkModelImpl implements IApkModel {
         // byte count are reset. For example, a call 30 s after a scan keeps mSource and returns a
         // separate fresh list.
         boolean isOverTime = System.currentTimeMillis() - getLastScanTime() > 60000L;
-        List<ApkGroupItem> initialList = constructDefaultIfNeed();
+        List<ApkGroupItem> initialList = createDefaultGroups();
         if (isOverTime) {
             mSource = initialList;
             mPathList = null;
