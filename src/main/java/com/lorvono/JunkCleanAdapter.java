@@ -426,7 +426,7 @@ public class JunkCleanAdapter extends BaseExpandableListAdapter {
                                 .format(junkChild.size));
                         tvVersion.setText(junkChild.mApkData.mAppVersion);
                         tvData.setText(DateFormatUtils
-                                .formatDate(junkChild.mApkData.mlastModified));
+                                .formatDate(junkChild.mApkData.mLastModified));
                         tvPath.setText(path);
                     }
                 }).setButtons(

@@ -12,7 +12,7 @@ public class ApkData {
     public int mVersionCode;
     public String mApkPath;
     public long mAppBytes;
-    public long mlastModified;
+    public long mLastModified;
     public int mType;
     public String mTips;
     public String mIconUri;

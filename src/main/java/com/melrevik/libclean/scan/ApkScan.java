@@ -36,7 +36,7 @@ public class ApkScan {
         data.mApkPath = file.getPath();
         data.mAppName = file.getName();
         data.mAppBytes = file.length();
-        data.mlastModified = file.lastModified();
+        data.mLastModified = file.lastModified();
         PackageManager pm = AppContext.getContext().getPackageManager();
         PackageInfo info = file.canRead() && file.length() > 0 ? pm.getPackageArchiveInfo(data.mApkPath, 0) : null;
         if (info == null) {
@@ -53,7 +53,7 @@ public class ApkScan {
             }
             InstalledApp app = AppManager.getInstance().getInstalledApp(info.packageName);
             if (app == null) {
-                data.mType = System.currentTimeMillis() - data.mlastModified > OLD_AGE ? 5 : 6;
+                data.mType = System.currentTimeMillis() - data.mLastModified > OLD_AGE ? 5 : 6;
             } else {
                 data.mType = data.mVersionCode < app.versionCode ? 1 : data.mVersionCode == app.versionCode ? 2 : 7;
             }

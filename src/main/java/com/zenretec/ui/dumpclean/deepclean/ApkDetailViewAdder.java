@@ -45,7 +45,7 @@ class ApkDetailViewAdder implements MarketDialog.OnCustomViewAddListener {
         tv_go_details.setOnClickListener(new ApkDetailsClickListener(this));
         tv_file_size.setText(FileSizeFormatter.format(apk.size));
         tv_version.setText(apk.mApkData.mAppVersion);
-        tv_date.setText(DateFormatUtils.formatDate(apk.mApkData.mlastModified));
+        tv_date.setText(DateFormatUtils.formatDate(apk.mApkData.mLastModified));
         // Shows the path captured when the dialog was opened.
         tv_path.setText(path);
     }
