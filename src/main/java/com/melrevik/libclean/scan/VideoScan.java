@@ -64,8 +64,7 @@ public class VideoScan {
         // closed SQLiteDatabase throws.
         if (!database.isOpen()) {
             database = null;
-            DatabaseHelper helper = new DatabaseHelper();
-            database = helper.openDatabase();
+            database = new DatabaseHelper().openDatabase();
         }
         String externalCardPath = Environment.getExternalStorageDirectory().getAbsolutePath();
         String packageSql = "SELECT * FROM package_table";
@@ -113,8 +112,7 @@ public class VideoScan {
                     // loop is still running.
                     if (!database.isOpen()) {
                         database = null;
-                        DatabaseHelper helper = new DatabaseHelper();
-                        database = helper.openDatabase();
+                        database = new DatabaseHelper().openDatabase();
                     }
                     videoCursor = database.rawQuery(videoSql, new String[]{packageId + ""});
                     // A new group is made for each app, so sizes and paths never carry over from
@@ -144,8 +142,7 @@ public class VideoScan {
                         // The stored path is appended directly to the storage root with no
                         // separator, so it must start with "/". For example, "/storage/emulated/0"
                         // + "/a/v.mp4" gives "/storage/emulated/0/a/v.mp4".
-                        long pathSize = FileSizeCalculator.calculateSize(new File(externalCardPath + filepath), 0);
-                        videoCacheGroup.totalSize += pathSize;
+                        videoCacheGroup.totalSize += FileSizeCalculator.calculateSize(new File(externalCardPath + filepath), 0);
                         if (videoCacheGroup.paths == null) {
                             videoCacheGroup.paths = new ArrayList<>();
                         }
