@@ -42,7 +42,7 @@ public class TencentContent {
      * Drops only the items whose getType() is 2. getTypeAt reads getKind(), which is a
      * separate value.
      */
-    public void removeTypeTwo() {
+    public void removePictureItems() {
         if (items == null || items.isEmpty()) {
             return;
         }
