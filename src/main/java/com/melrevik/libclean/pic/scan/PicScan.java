@@ -55,7 +55,7 @@ public class PicScan {
 
     private ScanResult resultModel;
     private SimilarPicResult similarModel;
-    private FileQueue fileCollector;
+    private FileQueue fileQueue;
     private UriQueue uriQueue;
     private List<ScanItem2> scannedPics;
     // 进度回调的最小间隔（毫秒）
@@ -141,7 +141,7 @@ public class PicScan {
             ScanResult garbageModel) {
         this.resultModel = resultModel;
         this.similarModel = similarModel;
-        fileCollector = new FileQueue();
+        fileQueue = new FileQueue();
         uriQueue = new UriQueue();
         scannedPics = new ArrayList<ScanItem2>();
         knownPaths = new ArrayList<String>();
@@ -220,8 +220,8 @@ public class PicScan {
                         continue;
                     }
 
-                    synchronized (fileCollector) {
-                        fileCollector.add(file);
+                    synchronized (fileQueue) {
+                        fileQueue.add(file);
                     }
                 }
             }
@@ -302,7 +302,7 @@ public class PicScan {
 
     private void scanStorage() {
         // 清空文件队列
-        fileCollector.clear();
+        fileQueue.clear();
         uriQueue.clear();
 
         // 根目录路径
@@ -349,7 +349,7 @@ public class PicScan {
                                         }
                                     } else if (!ScanConfig.isFilteredPath(
                                             subFile.getAbsolutePath())) {
-                                        fileCollector.add(subFile);
+                                        fileQueue.add(subFile);
                                     }
                                 }
                             }
@@ -367,7 +367,7 @@ public class PicScan {
         }
 
         // 所有队列都为空，直接结束
-        if (fileCollector.isEmpty() && uriQueue.isEmpty() && screenshotScanner.hasNoPaths()
+        if (fileQueue.isEmpty() && uriQueue.isEmpty() && screenshotScanner.hasNoPaths()
                 && wechatScanner.hasNoPaths() && compressScanner.hasNoPaths()
                 && garbageScanner.hasNoPaths()) {
             if (processListener != null) {
@@ -387,11 +387,11 @@ public class PicScan {
                 public void run() {
                     // 扫描正常文件
                     while (true) {
-                        if (fileCollector.isEmpty()) {
+                        if (fileQueue.isEmpty()) {
                             break;
                         }
 
-                        File dir = fileCollector.poll();
+                        File dir = fileQueue.poll();
                         if (dir == null || !dir.exists()) {
                             continue;
                         }
@@ -686,7 +686,7 @@ public class PicScan {
         knownPaths.clear();
         ignoredPaths.clear();
         mediaFiles.clear();
-        fileCollector.clear();
+        fileQueue.clear();
         uriQueue.clear();
 
         // 加入过滤的目录集合
