@@ -54,8 +54,8 @@ import java.util.concurrent.atomic.AtomicLong;
 public class PicScan {
 
     private ScanResult resultModel;
-    private SimilarPicResult junkModel;
-    private FileQueue fileCollector;
+    private SimilarPicResult similarModel;
+    private FileQueue fileQueue;
     private UriQueue uriQueue;
     private List<ScanItem2> scannedPics;
     // 进度回调的最小间隔（毫秒）
@@ -71,7 +71,7 @@ public class PicScan {
 
     public interface ScanEndListener {
 
-        void scanEnd(int tye);
+        void scanEnd(int index);
 
     }
 
@@ -103,11 +103,11 @@ public class PicScan {
     /**
      * 扫描常见路径
      */
-    private SinglePathPicScanner primaryScanner;
-    private SinglePathPicScanner secondaryScanner;
-    private SinglePathPicScanner tertiaryScanner;
-    private ExtraPicScanner cleanerTask;
-    private boolean[] categoryDone = new boolean[SCAN_THREAD_COUNT];
+    private SinglePathPicScanner screenshotScanner;
+    private SinglePathPicScanner wechatScanner;
+    private SinglePathPicScanner compressScanner;
+    private ExtraPicScanner garbageScanner;
+    private boolean[] scanThreadDone = new boolean[SCAN_THREAD_COUNT];
     private final Object resultLock = new Object();
     private ScanEndListener scanEndListener;
     private boolean allScanned;
@@ -134,29 +134,29 @@ public class PicScan {
 
     public PicScan(
             ScanResult resultModel,
-            ScanResult similarModel,
-            ScanResult filterModel,
-            SimilarPicResult junkModel,
-            ScanResult minorModel,
-            ScanResult suggestModel) {
+            ScanResult screenshotModel,
+            ScanResult wechatModel,
+            SimilarPicResult similarModel,
+            ScanResult compressModel,
+            ScanResult garbageModel) {
         this.resultModel = resultModel;
-        this.junkModel = junkModel;
-        fileCollector = new FileQueue();
+        this.similarModel = similarModel;
+        fileQueue = new FileQueue();
         uriQueue = new UriQueue();
         scannedPics = new ArrayList<ScanItem2>();
         knownPaths = new ArrayList<String>();
         ignoredPaths = new ArrayList<String>();
-        primaryScanner = new SinglePathPicScanner(ScanConfig.getPrimaryPaths(), similarModel);
-        secondaryScanner = new SinglePathPicScanner(ScanConfig.getSecondaryPaths(), filterModel);
-        tertiaryScanner = new ScanTaskImpl(ScanConfig.getTertiaryPaths(), minorModel);
-        cleanerTask = new ExtraPicScanner(suggestModel);
+        screenshotScanner = new SinglePathPicScanner(ScanConfig.getPrimaryPaths(), screenshotModel);
+        wechatScanner = new SinglePathPicScanner(ScanConfig.getSecondaryPaths(), wechatModel);
+        compressScanner = new ScanTaskImpl(ScanConfig.getTertiaryPaths(), compressModel);
+        garbageScanner = new ExtraPicScanner(garbageModel);
         lastUpdateTime = new AtomicLong();
-        Arrays.fill(categoryDone, false);
+        Arrays.fill(scanThreadDone, false);
 
         similarScanFinished = false;
         allScanned = false;
 
-        scanEndListener = tye -> onScanThreadEnd(tye);
+        scanEndListener = index -> onScanThreadEnd(index);
 
         // 进度监听
         ScanListener listener = new ScanListener() {
@@ -175,16 +175,16 @@ public class PicScan {
                 }
         };
 
-        primaryScanner.setListener(listener);
-        secondaryScanner.setListener(listener);
-        tertiaryScanner.setListener(listener);
-        cleanerTask.setListener(listener);
+        screenshotScanner.setListener(listener);
+        wechatScanner.setListener(listener);
+        compressScanner.setListener(listener);
+        garbageScanner.setListener(listener);
 
     }
 
     // 分批扫描的完成标记
-    private boolean[] batchDone = new boolean[4];
-    private boolean[] similarDone = new boolean[2];
+    private boolean[] mediaBatchDone = new boolean[MEDIA_THREAD_COUNT];
+    private boolean[] imageBatchDone = new boolean[IMAGE_THREAD_COUNT];
     private final ArrayList<File> imageFiles = new ArrayList<File>();
     private static final int MEDIA_THREAD_COUNT = 4;
     private static final int IMAGE_THREAD_COUNT = 2;
@@ -220,8 +220,8 @@ public class PicScan {
                         continue;
                     }
 
-                    synchronized (fileCollector) {
-                        fileCollector.add(file);
+                    synchronized (fileQueue) {
+                        fileQueue.add(file);
                     }
                 }
             }
@@ -302,7 +302,7 @@ public class PicScan {
 
     private void scanStorage() {
         // 清空文件队列
-        fileCollector.clear();
+        fileQueue.clear();
         uriQueue.clear();
 
         // 根目录路径
@@ -349,7 +349,7 @@ public class PicScan {
                                         }
                                     } else if (!ScanConfig.isFilteredPath(
                                             subFile.getAbsolutePath())) {
-                                        fileCollector.add(subFile);
+                                        fileQueue.add(subFile);
                                     }
                                 }
                             }
@@ -367,9 +367,9 @@ public class PicScan {
         }
 
         // 所有队列都为空，直接结束
-        if (fileCollector.isEmpty() && uriQueue.isEmpty() && primaryScanner.hasNoPaths()
-                && secondaryScanner.hasNoPaths() && tertiaryScanner.hasNoPaths()
-                && cleanerTask.hasNoPaths()) {
+        if (fileQueue.isEmpty() && uriQueue.isEmpty() && screenshotScanner.hasNoPaths()
+                && wechatScanner.hasNoPaths() && compressScanner.hasNoPaths()
+                && garbageScanner.hasNoPaths()) {
             if (processListener != null) {
                 processListener.updateEnd(2001);
             }
@@ -387,11 +387,11 @@ public class PicScan {
                 public void run() {
                     // 扫描正常文件
                     while (true) {
-                        if (fileCollector.isEmpty()) {
+                        if (fileQueue.isEmpty()) {
                             break;
                         }
 
-                        File dir = fileCollector.poll();
+                        File dir = fileQueue.poll();
                         if (dir == null || !dir.exists()) {
                             continue;
                         }
@@ -423,28 +423,28 @@ public class PicScan {
         }
 
         // 扫描请求，多线程并发
-        primaryScanner.startScan();
-        secondaryScanner.startScan();
-        tertiaryScanner.startScan();
-        cleanerTask.startScan();
+        screenshotScanner.startScan();
+        wechatScanner.startScan();
+        compressScanner.startScan();
+        garbageScanner.startScan();
     }
 
     private void scanMediaFiles() {
-        int imageFileSize = mediaFiles.size();
-        if (imageFileSize < MEDIA_SPLIT_THRESHOLD) {
-            for (int i = 0; i < batchDone.length; i++) {
-                batchDone[i] = (i != 0);
+        int mediaFileCount = mediaFiles.size();
+        if (mediaFileCount < MEDIA_SPLIT_THRESHOLD) {
+            for (int i = 0; i < mediaBatchDone.length; i++) {
+                mediaBatchDone[i] = (i != 0);
             }
 
             scanMediaBatch(new ArrayList<File>(mediaFiles), 0);
         } else {
-            int span = imageFileSize / MEDIA_THREAD_COUNT;
+            int span = mediaFileCount / MEDIA_THREAD_COUNT;
 
             for (int i = 0; i < MEDIA_THREAD_COUNT; i++) {
                 int s = i * span;
                 int e = (i + 1) * span;
                 if (i == (MEDIA_THREAD_COUNT - 1)) {
-                    e = imageFileSize;
+                    e = mediaFileCount;
                 }
 
                 scanMediaBatch(new ArrayList<File>(mediaFiles.subList(s, e)), i);
@@ -455,21 +455,21 @@ public class PicScan {
     }
 
     private void scanImageFiles() {
-        int imageFileSize = imageFiles.size();
-        if (imageFileSize < IMAGE_SPLIT_THRESHOLD) {
-            for (int i = 0; i < similarDone.length; i++) {
-                similarDone[i] = (i != 0);
+        int imageFileCount = imageFiles.size();
+        if (imageFileCount < IMAGE_SPLIT_THRESHOLD) {
+            for (int i = 0; i < imageBatchDone.length; i++) {
+                imageBatchDone[i] = (i != 0);
             }
 
             scanImageBatch(new ArrayList<>(imageFiles), 0);
         } else {
-            int span = imageFileSize / IMAGE_THREAD_COUNT;
+            int span = imageFileCount / IMAGE_THREAD_COUNT;
 
             for (int i = 0; i < IMAGE_THREAD_COUNT; i++) {
                 int s = i * span;
                 int e = (i + 1) * span;
                 if (i == (IMAGE_THREAD_COUNT - 1)) {
-                    e = imageFileSize;
+                    e = imageFileCount;
                 }
 
                 scanImageBatch(new ArrayList<>(imageFiles.subList(s, e)), i);
@@ -492,10 +492,10 @@ public class PicScan {
 
                         // 图片类型
                         int pictureType = ScanConfig.getMediaPicType(file.getAbsolutePath());
-                        if (pictureType == 1 || pictureType == 2) {
+                        if (pictureType == ScanConfig.PIC_GIF || pictureType == ScanConfig.PIC_PICTURE) {
                             ScanItem2 item = createScanItem(file);
                             if (item != null) {
-                                item.isGif = pictureType == 1;
+                                item.isGif = pictureType == ScanConfig.PIC_GIF;
                                 addResult(item);
                                 updateProgress();
                             }
@@ -524,19 +524,19 @@ public class PicScan {
 
     private void onScanThreadEnd(int index) {
         if (index < SCAN_THREAD_COUNT && index >= 0) {
-            categoryDone[index] = true;
+            scanThreadDone[index] = true;
         }
 
         dispatchCollectedFiles();
     }
 
     private synchronized void dispatchCollectedFiles() {
-        if (allTrue(categoryDone)) {
+        if (allTrue(scanThreadDone)) {
             // 填充所有标记位
-            Arrays.fill(categoryDone, false);
+            Arrays.fill(scanThreadDone, false);
             Arrays.fill(
-                    batchDone, false);
-            Arrays.fill(similarDone, false);
+                    mediaBatchDone, false);
+            Arrays.fill(imageBatchDone, false);
 
             // 开始批量扫描
             scanMediaFiles();
@@ -562,9 +562,9 @@ public class PicScan {
 
     private synchronized void checkScanEnd() {
         // 所有扫描都已完成
-        if (allScanned && primaryScanner.isIdle() && secondaryScanner.isIdle()
-                && tertiaryScanner.isIdle() && similarScanFinished
-                && cleanerTask.isIdle()) {
+        if (allScanned && screenshotScanner.isIdle() && wechatScanner.isIdle()
+                && compressScanner.isIdle() && similarScanFinished
+                && garbageScanner.isIdle()) {
 
             if (processListener != null) {
                 // 结束
@@ -580,9 +580,9 @@ public class PicScan {
         }
     }
 
-    private void onMediaBatchEnd(int threadType) {
-        if (threadType < batchDone.length && threadType >= 0) {
-            batchDone[threadType] = true;
+    private void onMediaBatchEnd(int index) {
+        if (index < mediaBatchDone.length && index >= 0) {
+            mediaBatchDone[index] = true;
         }
 
         onBatchFinished();
@@ -599,8 +599,8 @@ public class PicScan {
                     @Override
                     public void onUpdate(List<SimilarPicBO> similarPicBOs,
                                          SimilarPicBO similarPicBO) {
-                        if (junkModel != null) {
-                            if (junkModel.getSimilarPics().isEmpty()) {
+                        if (similarModel != null) {
+                            if (similarModel.getSimilarPics().isEmpty()) {
                                 // 多线程处理，之前所有相似图片都未回调，直接回调所有相似图片
                                 if (similarPicBOs != null) {
                                     for (SimilarPicBO entity : similarPicBOs) {
@@ -620,8 +620,8 @@ public class PicScan {
                     public void onFinish() {
                         // 相似扫描结束
                         similarScanFinished = true;
-                        if (junkModel != null) {
-                            junkModel.setFinished(true);
+                        if (similarModel != null) {
+                            similarModel.setFinished(true);
                         }
                         checkScanEnd();
                     }
@@ -636,9 +636,9 @@ public class PicScan {
             return;
         }
 
-        junkModel.addSimilarPic(item);
-        junkModel.itemCount += item.getSamePicsSize();
-        junkModel.setCurrentSize(junkModel.getSize() + item.getSimilarPicSize());
+        similarModel.addSimilarPic(item);
+        similarModel.itemCount += item.getSamePicsSize();
+        similarModel.setCurrentSize(similarModel.getSize() + item.getSimilarPicSize());
     }
 
     /**
@@ -686,7 +686,7 @@ public class PicScan {
         knownPaths.clear();
         ignoredPaths.clear();
         mediaFiles.clear();
-        fileCollector.clear();
+        fileQueue.clear();
         uriQueue.clear();
 
         // 加入过滤的目录集合
@@ -711,7 +711,7 @@ public class PicScan {
      * @return 在其中时为true
      */
     private boolean isInScannerPaths(String path) {
-        return secondaryScanner.isInPaths(path) || primaryScanner.isInPaths(path);
+        return wechatScanner.isInPaths(path) || screenshotScanner.isInPaths(path);
     }
 
     /**
@@ -848,7 +848,7 @@ public class PicScan {
                                             ScanConfig.getPicType(file.getAbsolutePath());
                                     ScanItem2 item = createScanItem(file);
                                     if (item != null) {
-                                        item.isGif = picType == 1;
+                                        item.isGif = picType == ScanConfig.PIC_GIF;
                                         addResult(item);
 
                                         // 进度回调
@@ -864,18 +864,18 @@ public class PicScan {
     }
 
     private void onImageBatchEnd(int index) {
-        if (index < similarDone.length && index >= 0) {
-            similarDone[index] = true;
+        if (index < imageBatchDone.length && index >= 0) {
+            imageBatchDone[index] = true;
         }
 
         onBatchFinished();
     }
 
     private synchronized void onBatchFinished() {
-        if (allTrue(batchDone) && allTrue(similarDone)) {
+        if (allTrue(mediaBatchDone) && allTrue(imageBatchDone)) {
             // 填充所有标记位
-            Arrays.fill(batchDone, false);
-            Arrays.fill(similarDone, false);
+            Arrays.fill(mediaBatchDone, false);
+            Arrays.fill(imageBatchDone, false);
 
             allScanned = true;
             // 分组
@@ -901,7 +901,7 @@ public class PicScan {
             }
         } else {
             int type = ScanConfig.getPicType(file.getAbsolutePath());
-            if (type == 1 || type == 2) {
+            if (type == ScanConfig.PIC_GIF || type == ScanConfig.PIC_PICTURE) {
                 synchronized (imageFiles) {
                     imageFiles.add(file);
                 }
@@ -915,11 +915,11 @@ public class PicScan {
         }
 
         int type = ScanConfig.getPicType(file.getName());
-        if (type == 1 || type == 2) {
+        if (type == ScanConfig.PIC_GIF || type == ScanConfig.PIC_PICTURE) {
             synchronized (imageFiles) {
                 ScanItem2 item = createScanItem(file);
                 if (item != null) {
-                    item.isGif = type == 1;
+                    item.isGif = type == ScanConfig.PIC_GIF;
                     addResult(item);
 
                     updateProgress();

@@ -55,14 +55,14 @@ public class JunkSimilarPicManage {
      * Later pictures are compared with the last one accepted, not the first, so a group can drift.
      * Pictures whose hash is null are skipped.
      */
-    private void groupSimilarPics(List<BitmapBO> manager2List) {
-        if (manager2List == null || manager2List.size() < 2) {
+    private void groupSimilarPics(List<BitmapBO> pics) {
+        if (pics == null || pics.size() < 2) {
             return;
         }
-        boolean[] selected = new boolean[manager2List.size()];
-        for (int i = 0; i < manager2List.size(); i++) {
+        boolean[] selected = new boolean[pics.size()];
+        for (int i = 0; i < pics.size(); i++) {
             if (!selected[i]) {
-                BitmapBO bitmapA = manager2List.get(i);
+                BitmapBO bitmapA = pics.get(i);
                 int[] hashA = computeHash(bitmapA);
                 if (hashA == null) {
                     continue;
@@ -72,9 +72,9 @@ public class JunkSimilarPicManage {
                 long similarSize = 0;
                 similarSize += bitmapA.size;
                 samePics.add(bitmapA);
-                for (int j = i + 1; j < manager2List.size(); j++) {
+                for (int j = i + 1; j < pics.size(); j++) {
                     if (!selected[j]) {
-                        BitmapBO bitmapB = manager2List.get(j);
+                        BitmapBO bitmapB = pics.get(j);
                         int[] hashB = computeHash(bitmapB);
                         if (hashB == null) {
                             continue;
@@ -82,8 +82,7 @@ public class JunkSimilarPicManage {
                         // The list is newest first and j > i, so this difference is normally zero
                         // or positive.
                         long diff = bitmapA.lastModified - bitmapB.lastModified;
-                        boolean similar = hasher.isSimilar(hashA, hashB, diff);
-                        if (similar) {
+                        if (hasher.isSimilar(hashA, hashB, diff)) {
                             selected[j] = true;
                             similarSize += bitmapB.size;
                             samePics.add(bitmapB);
@@ -168,10 +167,10 @@ public class JunkSimilarPicManage {
         for (int i = 1; i < bitmaps.size(); i++) {
             bo = bitmaps.get(i);
             final long time = bo.lastModified;
-            long outer = Math.abs(beforeTime - time);
+            long gap = Math.abs(beforeTime - time);
             // A gap that is too large starts a new candidate bucket. A lone picture never becomes
             // a bucket.
-            if (outer > MAX_TIME_DIFF) {
+            if (gap > MAX_TIME_DIFF) {
                 beforeBO = bo;
             } else {
                 if (groups.containsKey(beforeBO)) {
@@ -228,9 +227,9 @@ public class JunkSimilarPicManage {
         if (TextUtils.isEmpty(path)) {
             return hashBits;
         }
-        String v = cache != null ? (String) cache.get(path) : null;
+        String cachedBits = cache != null ? (String) cache.get(path) : null;
         double score = 0;
-        if (cache == null || TextUtils.isEmpty(v) || !cache.containsKey(path + "definition")) {
+        if (cache == null || TextUtils.isEmpty(cachedBits) || !cache.containsKey(path + "definition")) {
             Bitmap bitmap = hasher.decodeBitmap(path);
             int[] computedBits = null;
             if (bitmap != null) {
@@ -252,10 +251,9 @@ public class JunkSimilarPicManage {
             String definition = (String) cache.get(path + "definition");
             // The cached hash holds one decimal digit per bit. A score that fails to parse leaves
             // the score at 0.
-            char[] chars = v.toCharArray();
+            char[] chars = cachedBits.toCharArray();
             for (int i = 0; i < chars.length; i++) {
-                int num = Integer.parseInt("" + chars[i]);
-                hashBits[i] = num;
+                hashBits[i] = Integer.parseInt("" + chars[i]);
             }
             try {
                 score = Double.parseDouble(definition);
@@ -265,11 +263,11 @@ public class JunkSimilarPicManage {
         }
         // Bits are written back as concatenated digits, for example 1,0,1 → "101". This also
         // happens on a cache hit, so the entry survives the removal in scanPictures.
-        StringBuilder repository = new StringBuilder();
+        StringBuilder digits = new StringBuilder();
         for (int hashBit : hashBits) {
-            repository.append(hashBit);
+            digits.append(hashBit);
         }
-        SharedPrefs.putString(SP_NAME, path, repository.toString());
+        SharedPrefs.putString(SP_NAME, path, digits.toString());
         SharedPrefs.putString(SP_NAME, path + "definition", String.valueOf(score));
         bitmapBO.setHashBits(hashBits);
         bitmapBO.setScore(score);
@@ -297,9 +295,7 @@ public class JunkSimilarPicManage {
         if (p1 == null || p2 == null) {
             return !(p1 == null && p2 == null) ? (p1 == null ? 1 : -1) : 0;
         }
-        final Long p1Time = p1.lastModified;
-        final Long p2Time = p2.lastModified;
-        return Long.valueOf(p2Time).compareTo(p1Time);
+        return Long.compare(p2.lastModified, p1.lastModified);
     }
 
     /** 从媒体库查询相机目录下的图片，按时间倒序排列 */
@@ -307,14 +303,14 @@ public class JunkSimilarPicManage {
         // Only paths containing "DCIM" or "photo" are kept, and entries whose file time is 0 are
         // skipped. Fewer than two results return null.
         final List<BitmapBO> result = new ArrayList<>();
-        final ContentResolver mContentResolver = AppContext.getContext().getContentResolver();
+        final ContentResolver contentResolver = AppContext.getContext().getContentResolver();
         try {
-            String[] mProjection = { MediaStore.Images.Media.DATA, MediaStore.Images.Media.SIZE, MediaStore.Images.Media.DATE_MODIFIED };
-            Cursor mCursor = mContentResolver.query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, mProjection, null, null, MediaStore.Images.Media.DATE_MODIFIED + " desc");
-            if (mCursor == null) {
-                if (mCursor != null) {
+            String[] projection = { MediaStore.Images.Media.DATA, MediaStore.Images.Media.SIZE, MediaStore.Images.Media.DATE_MODIFIED };
+            Cursor cursor = contentResolver.query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, projection, null, null, MediaStore.Images.Media.DATE_MODIFIED + " desc");
+            if (cursor == null) {
+                if (cursor != null) {
                     try {
-                        mCursor.close();
+                        cursor.close();
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -322,12 +318,12 @@ public class JunkSimilarPicManage {
                 return null;
             }
             try {
-                while (mCursor.moveToNext()) {
-                    String path = mCursor.getString(mCursor.getColumnIndex(MediaStore.Images.Media.DATA));
+                while (cursor.moveToNext()) {
+                    String path = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));
                     if (TextUtils.isEmpty(path) || (!path.contains(DCIM_DIR) && !path.contains("photo"))) {
                         continue;
                     }
-                    long size = mCursor.getInt(mCursor.getColumnIndex(MediaStore.Images.Media.SIZE));
+                    long size = cursor.getInt(cursor.getColumnIndex(MediaStore.Images.Media.SIZE));
                     long time = ImageHasher.fileTime(path);
                     if (0L == time) {// 取不到时间则跳过
                         continue;
@@ -342,7 +338,7 @@ public class JunkSimilarPicManage {
                 e.printStackTrace();
             } finally {
                 try {
-                    mCursor.close();
+                    cursor.close();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
