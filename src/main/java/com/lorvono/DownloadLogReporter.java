@@ -252,7 +252,7 @@ public class DownloadLogReporter {
             return;
         }
         // toReportEntry also runs checkInstalledApkChange, which may update a stored error record.
-        final ScanItem entry = toReportEntry(log);
+        final ReportEntry entry = toReportEntry(log);
         if (entry == null) {
             return;
         }
@@ -309,7 +309,7 @@ public class DownloadLogReporter {
      * 上报已生成的下载日志，成功后标记为已上报
      * @param entry
      */
-    public static void reportDownloadLog(final ScanItem entry) {
+    public static void reportDownloadLog(final ReportEntry entry) {
         // Sends an already built entry again. On success the record with id entry.id is set to
         // STATE_RUNNING.
         if (entry == null) {
@@ -383,7 +383,7 @@ public class DownloadLogReporter {
      * STATE_NONE, different ones give STATE_RUNNING, and an empty hash on either side gives
      * ERROR_CODE_RETRY.
      */
-    private static void checkInstalledApkChange(@NonNull ScanItem entry, @NonNull DownloadReport dbLog) {
+    private static void checkInstalledApkChange(@NonNull ReportEntry entry, @NonNull DownloadReport dbLog) {
         if(dbLog == null || NumberUtils.orZero(dbLog.getEvent()) != EVENT_ERROR){
             return;
         }
@@ -437,11 +437,11 @@ public class DownloadLogReporter {
      * A null record gives null. The log id goes to path, the tid to album, the APK hash to note,
      * the package name to label and the event to height.
      */
-    public static ScanItem toReportEntry(DownloadReport item) {
+    public static ReportEntry toReportEntry(DownloadReport item) {
         if (item == null) {
             return null;
         }
-        ScanItem entry = new ScanItem();
+        ReportEntry entry = new ReportEntry();
         entry.id = item.getId().intValue();
         entry.mimeType = item.getMimeType();
         entry.title = item.getTitle();

@@ -31,7 +31,7 @@ public class DownloadReport {
     private String summary;
     private String description;
 
-    // The upload body (ScanItem) also reads these; nothing in the app stores or sets them.
+    // The upload body (ReportEntry) also reads these; nothing in the app stores or sets them.
     private String mimeType;
     private String title;
     private String thumbnailPath;

@@ -1,7 +1,7 @@
 package com.lorvono;
 
 /** The body of a download log upload, built from a stored report by DownloadLogReporter.toReportEntry. */
-public class ScanItem {
+public class ReportEntry {
     public int id;
     public String mimeType;
     public String title;
