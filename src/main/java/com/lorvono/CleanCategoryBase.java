@@ -13,12 +13,12 @@ import java.util.Locale;
  * The result of a chat app's scan (WeChat, QQ): its category rows in tencentContent. A media row keeps
  * its files in groups by the month they were last changed.
  */
-public abstract class CleanCategoryBase implements IScanResult<ScanItem2> {
+public abstract class CleanCategoryBase implements IScanResult<ScanItem> {
 
     protected TencentContent tencentContent;
 
     /** Adds the file to its month's group of the item, and its size to the item's. */
-    protected void addFileToItem(ScanItem2 file, JunkMediaItem item) {
+    protected void addFileToItem(ScanItem file, JunkMediaItem item) {
         if (file == null || item == null) {
             return;
         }
@@ -66,7 +66,7 @@ public abstract class CleanCategoryBase implements IScanResult<ScanItem2> {
     }
 
     /** The files of the named group of the media row of this file type, or null. */
-    public List<ScanItem2> getFileList(int fileType, String modeName) {
+    public List<ScanItem> getFileList(int fileType, String modeName) {
         for (int i = 0; i < tencentContent.size(); i++) {
             CleanItem3 item = tencentContent.getItem(i);
             if (item instanceof JunkMediaItem && item.getType() == fileType) {

@@ -4,7 +4,7 @@ package com.lorvono;
  * Levels run from 100 to 500 in steps of 100. Type stays 0, path stays null, and selected stays
  * false until set.
  */
-public class CleanItem extends ScanItem2 {
+public class CleanItem extends ScanItem {
     public static final int LEVEL_1 = 1 * 100;
     public static final int LEVEL_2 = 2 * 100;
     public static final int LEVEL_3 = 3 * 100;

@@ -65,14 +65,14 @@ public class DocumentFileScanTask extends FileScanTask {
             }
           } else if (TextUtils.equals(mimeType, "image/gif")){
             Uri documentUri = DocumentsContract.buildDocumentUriUsingTree(folderUri, columnDocumentId);
-            ScanItem2 item = DocumentFileMapper.fromDocumentFile(DocumentFile.fromSingleUri(AppContext.getContext(), documentUri));
+            ScanItem item = DocumentFileMapper.fromDocumentFile(DocumentFile.fromSingleUri(AppContext.getContext(), documentUri));
             if (item != null) {
               item.isGif = true;
               imageMap.put(item, type);
             }
           } else if (mimeType.startsWith("image/")){
             Uri documentUri = DocumentsContract.buildDocumentUriUsingTree(folderUri, columnDocumentId);
-            ScanItem2 item = DocumentFileMapper.fromDocumentFile(DocumentFile.fromSingleUri(AppContext.getContext(), documentUri));
+            ScanItem item = DocumentFileMapper.fromDocumentFile(DocumentFile.fromSingleUri(AppContext.getContext(), documentUri));
             if (item != null) {
               item.isGif = false;
               imageMap.put(item, type);

@@ -66,7 +66,7 @@ public class DocumentTreeScanTask extends ScanTask {
                     if (null != documentFile && null != documentFile.getUri()) {
                         // The item path is the document URI's path component, not a file system
                         // path.
-                        ScanItem2 item = new ScanItem2(documentFile.getUri().getPath(), documentFile.lastModified(), documentFile.length());
+                        ScanItem item = new ScanItem(documentFile.getUri().getPath(), documentFile.lastModified(), documentFile.length());
                         item.setDocument(true);
                         item.uri = documentFile.getUri();
                         cache.put(item,type);

@@ -14,7 +14,7 @@ import java.util.List;
 public class EmptyDirScan extends ScanCollector<EmptyDirScanResult> {
     private static final int TYPE_DIR = 1;
     private final EmptyDirScanResult result = new EmptyDirScanResult();
-    private final List<ScanItem2> found = new ArrayList<>();
+    private final List<ScanItem> found = new ArrayList<>();
 
     @Override
     public EmptyDirScanResult getResult() {
@@ -56,10 +56,10 @@ public class EmptyDirScan extends ScanCollector<EmptyDirScanResult> {
                 return;
             }
             if (files.length == 0 && !root) {
-                ScanItem2 item = new ScanItem2(dir.getPath(), dir.lastModified(), 0);
+                ScanItem item = new ScanItem(dir.getPath(), dir.lastModified(), 0);
                 item.name = dir.getName();
                 item.type = "dir";
-                List<ScanItem2> found = ((EmptyDirScan) collector).found;
+                List<ScanItem> found = ((EmptyDirScan) collector).found;
                 synchronized (found) {
                     found.add(item);
                 }

@@ -15,7 +15,7 @@ public class ExtraPicScanner extends SinglePathPicScanner {
     protected void walk(File folder, ListDataMode mode) {
         long size = FileDeleter.getFileSize(folder);
         if (folder.isDirectory() && size > 0) {
-            ScanItem2 item = new ScanItem2(folder.getPath(), folder.lastModified(), size);
+            ScanItem item = new ScanItem(folder.getPath(), folder.lastModified(), size);
             item.folder = folder.getPath();
             mode.addItem(item);
             result.itemCount++;

@@ -19,7 +19,7 @@ public class ImageBackScan extends ScanCollector<ImageScanResult> {
     @Override
     protected void onStart() {
         List<ImageItem> found = new ArrayList<>();
-        for (ScanItem2 item : RecycleBin.getInstance(0).getData()) {
+        for (ScanItem item : RecycleBin.getInstance(0).getData()) {
             if (ScanConfig.getPicType(item.path.substring(0, item.path.length() - RecycleBin.SUFFIX.length())) != ScanConfig.PIC_NONE) {
                 found.add(new ImageItem(item.path, item.lastModified, item.size));
             }

@@ -1,7 +1,7 @@
 package com.lorvono;
 
 /** One picture of the compress and recovery lists: its group (id for recovery, name for compress). */
-public class ImageItem extends ScanItem2 {
+public class ImageItem extends ScanItem {
     public int groupId;
     public String groupName;
     public boolean compressed;

@@ -12,7 +12,7 @@ import java.util.Map;
  * null until then.
  */
 public class ItemCache {
-    private HashMap<String, ScanItem2> entries;
+    private HashMap<String, ScanItem> entries;
 
     private long totalSize;
 
@@ -20,7 +20,7 @@ public class ItemCache {
         return null == entries || entries.isEmpty();
     }
 
-    public void add(ScanItem2 item) {
+    public void add(ScanItem item) {
         if (item == null || TextUtils.isEmpty(item.path)) {
             return;
         }
@@ -30,7 +30,7 @@ public class ItemCache {
         }
 
         // Re-adding a key replaces the entry, and totalSize trades the old size for the new one.
-        ScanItem2 old = entries.put(item.path, item);
+        ScanItem old = entries.put(item.path, item);
         totalSize += item.size - (old == null ? 0 : old.size);
     }
 
@@ -45,27 +45,27 @@ public class ItemCache {
      * Drops entries whose key appears in currentItems with removable set. Keys absent from
      * currentItems are kept.
      */
-    public void removeAbsent(Map<String, ScanItem2> currentItems) {
+    public void removeAbsent(Map<String, ScanItem> currentItems) {
         if (null == entries || null == entries.values() || null == currentItems) {
             return;
         }
 
         // Collected first, because removing from entries while iterating its values throws
         // ConcurrentModificationException.
-        ArrayList<ScanItem2> toRemove = new ArrayList<>();
+        ArrayList<ScanItem> toRemove = new ArrayList<>();
 
-        for (ScanItem2 item : entries.values()) {
+        for (ScanItem item : entries.values()) {
             if (null == item) {
                 continue;
             }
-            ScanItem2 newItem = currentItems.get(item.path);
+            ScanItem newItem = currentItems.get(item.path);
             if (null != newItem && newItem.removable) {
                 toRemove.add(item);
             }
         }
 
         if (toRemove.size() > 0) {
-            for (ScanItem2 item : toRemove) {
+            for (ScanItem item : toRemove) {
                 entries.remove(item.path);
 
                 totalSize -= item.size;
@@ -85,7 +85,7 @@ public class ItemCache {
     /**
      * Always a new list; empty before the first add.
      */
-    public List<ScanItem2> getEntries() {
+    public List<ScanItem> getEntries() {
         if (null == entries) {
             return new ArrayList<>();
         } else {
@@ -93,7 +93,7 @@ public class ItemCache {
         }
     }
 
-    public Map<String, ScanItem2> getMap() {
+    public Map<String, ScanItem> getMap() {
         // Returns the live map rather than a copy, and null before the first add.
         return entries;
     }
@@ -102,16 +102,16 @@ public class ItemCache {
         return null != entries ? new ArrayList<>(entries.keySet()) : new ArrayList<>();
     }
 
-    public List<ScanItem2> getValues() {
+    public List<ScanItem> getValues() {
         return null != entries ? new ArrayList<>(entries.values()) : new ArrayList<>();
     }
 
-    public void remove(ScanItem2 item) {
+    public void remove(ScanItem item) {
         if (null == entries || null == item || TextUtils.isEmpty(item.path)) {
             return;
         }
 
-        ScanItem2 removed = entries.remove(item.path);
+        ScanItem removed = entries.remove(item.path);
         totalSize -= removed == null ? 0 : removed.size;
 
         if (totalSize < 0) {

@@ -6,7 +6,7 @@ import java.util.List;
 /** A category of junk files that is cleaned as a whole (WeChat's junk, temporary and cache files). */
 public class JunkFileItem extends JunkItem3 {
 
-    private final List<ScanItem2> fileList = new ArrayList<>();
+    private final List<ScanItem> fileList = new ArrayList<>();
 
     public JunkFileItem(String name, long totalSize, int icon, String info, String detail) {
         super(name, totalSize, icon, info, detail);
@@ -18,7 +18,7 @@ public class JunkFileItem extends JunkItem3 {
     }
 
     /** The live list, which the scan adds the files to. */
-    public List<ScanItem2> getFileList() {
+    public List<ScanItem> getFileList() {
         return fileList;
     }
 

@@ -39,9 +39,9 @@ public class PicCleanPresenter implements ScanTaskObserver {
     }
 
     /** All the items of a category's groups. */
-    public List<ScanItem2> getScanItems(String name) {
+    public List<ScanItem> getScanItems(String name) {
         ScanResult category = PictureCleanManager.getInstance().getCategory(name);
-        List<ScanItem2> items = new ArrayList<>();
+        List<ScanItem> items = new ArrayList<>();
         if (category != null) {
             for (ListDataMode mode : category.getGroups()) {
                 if (mode.getItems() != null) {

@@ -57,7 +57,7 @@ public class PictureCleanManager {
     }
 
     /** The pictures of a category's group, by the category's file type (the viewer's list). */
-    public List<ScanItem2> getImageList(int fileType, String modeName) {
+    public List<ScanItem> getImageList(int fileType, String modeName) {
         TencentContent content = getPictureResult();
         if (content == null || content.getItems() == null) {
             return null;

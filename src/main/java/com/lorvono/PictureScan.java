@@ -29,11 +29,11 @@ public class PictureScan extends ScanCollector<PictureScan.Result> implements Sc
     private final CountDownLatch fuzzyDone = new CountDownLatch(1);
 
     /** The hub's categories. */
-    public static class Result implements IScanResult<ScanItem2> {
+    public static class Result implements IScanResult<ScanItem> {
         public final TencentContent content = new TencentContent();
 
         @Override
-        public void put(int taskType, List<ScanItem2> data) {
+        public void put(int taskType, List<ScanItem> data) {
         }
 
         @Override

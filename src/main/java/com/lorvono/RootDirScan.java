@@ -27,7 +27,7 @@ public class RootDirScan extends ScanCollector<ScanResult2> {
             Environment.DIRECTORY_NOTIFICATIONS, Environment.DIRECTORY_PICTURES, Environment.DIRECTORY_PODCASTS,
             Environment.DIRECTORY_RECORDINGS, Environment.DIRECTORY_RINGTONES, Environment.DIRECTORY_SCREENSHOTS);
     private final ScanResult2 result = new ScanResult2();
-    private final List<ScanItem2> found = new ArrayList<>();
+    private final List<ScanItem> found = new ArrayList<>();
 
     @Override
     public ScanResult2 getResult() {
@@ -78,10 +78,10 @@ public class RootDirScan extends ScanCollector<ScanResult2> {
 
         @Override
         protected void onWalkDone() {
-            ScanItem2 item = new ScanItem2(entry.getPath(), entry.lastModified(), size.get());
+            ScanItem item = new ScanItem(entry.getPath(), entry.lastModified(), size.get());
             item.name = entry.getName();
             item.type = entry.isDirectory() ? "dir" : "file";
-            List<ScanItem2> found = ((RootDirScan) collector).found;
+            List<ScanItem> found = ((RootDirScan) collector).found;
             synchronized (found) {
                 found.add(item);
             }

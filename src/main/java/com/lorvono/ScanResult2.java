@@ -6,15 +6,15 @@ import java.util.ArrayList;
 import java.util.List;
 
 /** A scan's result that is a plain list of the entries it found (the root-folder and empty-folder scans). */
-public class ScanResult2 implements IScanResult<ScanItem2> {
-    private final ArrayList<ScanItem2> items = new ArrayList<>();
+public class ScanResult2 implements IScanResult<ScanItem> {
+    private final ArrayList<ScanItem> items = new ArrayList<>();
 
-    public synchronized ArrayList<ScanItem2> getItems() {
+    public synchronized ArrayList<ScanItem> getItems() {
         return new ArrayList<>(items);
     }
 
     @Override
-    public synchronized void put(int taskType, List<ScanItem2> data) {
+    public synchronized void put(int taskType, List<ScanItem> data) {
         items.addAll(data);
     }
 
@@ -35,7 +35,7 @@ public class ScanResult2 implements IScanResult<ScanItem2> {
     @Override
     public synchronized long getSize() {
         long size = 0;
-        for (ScanItem2 item : items) {
+        for (ScanItem item : items) {
             size += item.size;
         }
         return size;

@@ -83,7 +83,7 @@ public class SinglePathPicScanner {
                     walk(file, mode);
                 }
             } else if (file.length() > 0 && accept(file)) {
-                ScanItem2 item = new ScanItem2(file.getAbsolutePath(), file.lastModified(), file.length());
+                ScanItem item = new ScanItem(file.getAbsolutePath(), file.lastModified(), file.length());
                 item.isGif = ScanConfig.getPicType(file.getPath()) == ScanConfig.PIC_GIF;
                 mode.addItem(item);
                 result.itemCount++;

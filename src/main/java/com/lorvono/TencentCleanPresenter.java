@@ -66,7 +66,7 @@ public class TencentCleanPresenter implements ScanTaskObserver {
 
     /** Deletes the files of the chosen rows in the background and empties the rows; false when none was chosen. */
     public boolean removeSelectedItems(ArrayList<CleanItem3> items) {
-        final List<ScanItem2> files = new ArrayList<>();
+        final List<ScanItem> files = new ArrayList<>();
         boolean removed = false;
         for (CleanItem3 item : items) {
             if (item instanceof JunkFileItem && item.isSelected() && item.getSize() > 0) {
@@ -79,7 +79,7 @@ public class TencentCleanPresenter implements ScanTaskObserver {
         }
         view.showLoading();
         ThreadUtils.execute(() -> {
-            for (ScanItem2 file : files) {
+            for (ScanItem file : files) {
                 FileUtil.deleteFile(file.path);
             }
             ThreadUtils.post(this::onCleaned);

@@ -39,7 +39,7 @@ public class TencentDetailPresenterImpl implements  TencentDetailPresenter<JunkM
     private List<ListDataMode> dataList;
     private String deleteLabel;
     // 文件路径作为key
-    private Map<String, ScanItem2> pathItems;
+    private Map<String, ScanItem> pathItems;
     private boolean selectAll = false;
 
     private String exportDir;
@@ -119,7 +119,7 @@ public class TencentDetailPresenterImpl implements  TencentDetailPresenter<JunkM
         }
 
         for (ListDataMode group : dataList) {
-            for (ScanItem2 junkItem : group.getItems()) {
+            for (ScanItem junkItem : group.getItems()) {
                 junkItem.selected = checked;
             }
         }
@@ -134,7 +134,7 @@ public class TencentDetailPresenterImpl implements  TencentDetailPresenter<JunkM
                         continue;
                     }
 
-                    for (ScanItem2 junkItem : group.getItems()) {
+                    for (ScanItem junkItem : group.getItems()) {
                         if (junkItem == null) {
                             continue;
                         }
@@ -154,21 +154,21 @@ public class TencentDetailPresenterImpl implements  TencentDetailPresenter<JunkM
      * updated and then the list is redrawn.
      */
     private void updateItemState(String path, int newState) {
-        Map<String, ScanItem2> paths = null;
+        Map<String, ScanItem> paths = null;
 
         synchronized (selection) {
             paths = selection.getMap();
         }
 
         if (paths != null) {
-            ScanItem2 selectedItem = paths.get(path);
+            ScanItem selectedItem = paths.get(path);
             if (selectedItem != null) {
                 selectedItem.setProgress(newState);
             }
         }
 
         if (pathItems != null) {
-            ScanItem2 target = pathItems.get(path);
+            ScanItem target = pathItems.get(path);
             if (target != null) {
                 target.setProgress(newState);
             }
@@ -423,7 +423,7 @@ public class TencentDetailPresenterImpl implements  TencentDetailPresenter<JunkM
         pathItems = new HashMap<>();
 
         for (ListDataMode model : dataModels) {
-            for (ScanItem2 item : model.getItems()) {
+            for (ScanItem item : model.getItems()) {
                 if (item != null && !TextUtils.isEmpty(item.path)) {
                     pathItems.put(item.path, item);
                 }
@@ -516,7 +516,7 @@ public class TencentDetailPresenterImpl implements  TencentDetailPresenter<JunkM
 
         resultData.setStatus(1);
 
-        final ArrayList<ScanItem2> items = new ArrayList<>();
+        final ArrayList<ScanItem> items = new ArrayList<>();
         synchronized (selection) {
             items.addAll(selection.getValues());
         }
@@ -524,7 +524,7 @@ public class TencentDetailPresenterImpl implements  TencentDetailPresenter<JunkM
         ThreadUtils.execute(new Runnable() {
             @Override
             public void run() {
-                for (ScanItem2 item : items) {
+                for (ScanItem item : items) {
                     if (item == null) {
                         continue;
                     }
@@ -564,7 +564,7 @@ public class TencentDetailPresenterImpl implements  TencentDetailPresenter<JunkM
         }
 
         //添加回收选中项目
-        ArrayList<ScanItem2> appJunkSelected = new ArrayList<>(selection.getEntries());
+        ArrayList<ScanItem> appJunkSelected = new ArrayList<>(selection.getEntries());
         RecycleBin.getInstance(0).doRecyclingFile(appJunkSelected, null);
         if (handler != null) {
             Message message = handler.obtainMessage(MessageHandler.MSG_REFRESH);
@@ -603,7 +603,7 @@ public class TencentDetailPresenterImpl implements  TencentDetailPresenter<JunkM
      * exception is only logged, and then no MSG_RESULT is sent.
      */
     private void exportFiles() {
-        Map<String, ScanItem2> entries = null;
+        Map<String, ScanItem> entries = null;
 
         synchronized (selection) {
             entries = selection.getMap();
@@ -699,13 +699,13 @@ public class TencentDetailPresenterImpl implements  TencentDetailPresenter<JunkM
      * twin in pathItems is synced either way.
      */
     @Override
-    public void changeList(List<ScanItem2> items, boolean selected) {
+    public void changeList(List<ScanItem> items, boolean selected) {
         if (items == null || items.isEmpty()) {
             return;
         }
 
         synchronized (selection) {
-            for (ScanItem2 item : items) {
+            for (ScanItem item : items) {
                 if (selected != item.selected) {
                     item.selected = selected;
                     if (selected) {
@@ -716,7 +716,7 @@ public class TencentDetailPresenterImpl implements  TencentDetailPresenter<JunkM
                 }
 
                 if (pathItems != null) {
-                    ScanItem2 target = pathItems.get(item.path);
+                    ScanItem target = pathItems.get(item.path);
                     if (target != null && selected != target.selected) {
                         target.selected = selected;
                     }
@@ -732,7 +732,7 @@ public class TencentDetailPresenterImpl implements  TencentDetailPresenter<JunkM
      * twin in pathItems takes the same value.
      */
     @Override
-    public void changeSingle(ScanItem2 item) {
+    public void changeSingle(ScanItem item) {
         if (item == null || TextUtils.isEmpty(item.path)) {
             return;
         }
@@ -740,7 +740,7 @@ public class TencentDetailPresenterImpl implements  TencentDetailPresenter<JunkM
         item.selected = !item.selected;
 
         if (pathItems != null) {
-            ScanItem2 target = pathItems.get(item.path);
+            ScanItem target = pathItems.get(item.path);
             if (target != null) {
                 target.selected = item.selected;
             }
@@ -784,11 +784,11 @@ public class TencentDetailPresenterImpl implements  TencentDetailPresenter<JunkM
 
     private void markSelectedDeleted() {
         synchronized (selection) {
-            for (ScanItem2 item : selection.getEntries()) {
+            for (ScanItem item : selection.getEntries()) {
                 item.deleted = true;
 
                 if (pathItems != null) {
-                    ScanItem2 target = pathItems.get(item.path);
+                    ScanItem target = pathItems.get(item.path);
                     if (target != null) {
                         target.deleted = true;
                     }

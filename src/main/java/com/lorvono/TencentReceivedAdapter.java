@@ -42,10 +42,10 @@ public class TencentReceivedAdapter extends BaseExpandableListAdapter implements
      * An empty or null list counts as not all selected, so an empty group shows an unselected
      * status. Null entries are skipped, so a list holding only nulls counts as all selected.
      */
-    private boolean isAllSelected(List<ScanItem2> items) {
+    private boolean isAllSelected(List<ScanItem> items) {
         if (items == null || items.size() == 0)
             return false;
-        for (ScanItem2 item : items) {
+        for (ScanItem item : items) {
             if (item == null)
                 continue;
             if (!item.selected)
@@ -108,10 +108,10 @@ public class TencentReceivedAdapter extends BaseExpandableListAdapter implements
     }
 
     @Override
-    public ScanItem2 getChild(int groupPosition, int childPosition) {
+    public ScanItem getChild(int groupPosition, int childPosition) {
         ListDataMode group = getGroup(groupPosition);
         if (group != null) {
-            List<ScanItem2> items = group.getItems();
+            List<ScanItem> items = group.getItems();
             if (items != null && childPosition < items.size()) {
                 return items.get(childPosition);
             }
@@ -154,9 +154,9 @@ public class TencentReceivedAdapter extends BaseExpandableListAdapter implements
         }
         ListDataMode group = getGroup(groupPosition);
         if (group != null) {
-            List<ScanItem2> items = group.getItems();
+            List<ScanItem> items = group.getItems();
             if (items != null && childPosition < items.size()) {
-                ScanItem2 item = items.get(childPosition);
+                ScanItem item = items.get(childPosition);
                 childViewHolder.sizeView.setText(FileSizeFormatter.format(item.size));
                 int sepInd;
                 String name;
@@ -180,9 +180,9 @@ public class TencentReceivedAdapter extends BaseExpandableListAdapter implements
                 convertView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        ScanItem2 item = null;
-                        if (v != null && v.getTag(R.id.item_index) instanceof ScanItem2) {
-                            item = (ScanItem2) v.getTag(R.id.item_index);
+                        ScanItem item = null;
+                        if (v != null && v.getTag(R.id.item_index) instanceof ScanItem) {
+                            item = (ScanItem) v.getTag(R.id.item_index);
                             // The open source is preferred only when the item asks for it and it
                             // is non-null. Otherwise the path is opened, and nothing happens for
                             // an empty path.
@@ -296,8 +296,8 @@ public class TencentReceivedAdapter extends BaseExpandableListAdapter implements
     public void onClick(View v) {
         if (v != null) {
             Object scanItem = v.getTag(R.id.item_index);
-            if (scanItem instanceof ScanItem2) {
-                this.presenter.changeSingle((ScanItem2) scanItem);
+            if (scanItem instanceof ScanItem) {
+                this.presenter.changeSingle((ScanItem) scanItem);
                 notifyDataSetChanged();
             }
         }

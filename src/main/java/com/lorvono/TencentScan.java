@@ -94,7 +94,7 @@ public class TencentScan extends ScanCollector<WeChatJunkModule> {
     /** One folder: the files its walk finds go into the result under the task's type. */
     static class FolderTask extends RootTask {
         private final File dir;
-        private final List<ScanItem2> files = new ArrayList<>();
+        private final List<ScanItem> files = new ArrayList<>();
 
         FolderTask(@NonNull TencentScan scan, int type, File dir) {
             super(scan, type);
@@ -108,7 +108,7 @@ public class TencentScan extends ScanCollector<WeChatJunkModule> {
 
         @Override
         public synchronized void scanFile(File file) {
-            files.add(new ScanItem2(file.getPath(), file.lastModified(), file.length()));
+            files.add(new ScanItem(file.getPath(), file.lastModified(), file.length()));
         }
 
         @Override

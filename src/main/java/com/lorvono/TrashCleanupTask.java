@@ -53,7 +53,7 @@ public class TrashCleanupTask extends BaseScanTask {
             maxSize *= 1024 * 1024;
             // nextDouble() is in [0,1), so min <= result < max. A 3-hour gap gives 40 to 80 MiB.
             long result = minSize + (long) (new Random().nextDouble() * (maxSize - minSize));
-            queue.put(new ScanItem2("", 0, result), type);
+            queue.put(new ScanItem("", 0, result), type);
         }
     }
 }

@@ -132,13 +132,13 @@ public class WeChatJunkModule extends CleanCategoryBase {
     /**
      * 添加临时文件 ITEM 数据
      */
-    private void addToTempFiles(List<ScanItem2> list) {
+    private void addToTempFiles(List<ScanItem> list) {
         // Totals accumulate across calls. Files of 100 and 50 bytes give a total of 150, and the
         // current size is set to the same 150.
         if (tempFileItem == null || list == null || list.size() <= 0)
             return;
 
-        for (ScanItem2 fileInfo : list) {
+        for (ScanItem fileInfo : list) {
             if (fileInfo != null && fileInfo.size > 0) {
                 tempFileItem.getFileList().add(fileInfo);
 
@@ -156,18 +156,18 @@ public class WeChatJunkModule extends CleanCategoryBase {
     /**
      * Item codes 400 and 300 both end in the cache item.
      */
-    private void addCacheEntries(List<ScanItem2> list) {
+    private void addCacheEntries(List<ScanItem> list) {
         addToCacheFiles(list);
     }
 
     /**
      * 添加已保存 (收藏的照片)
      */
-    private void addCollectedPics(List<ScanItem2> list) {
+    private void addCollectedPics(List<ScanItem> list) {
         if (list == null || list.size() <= 0)
             return;
 
-        for (ScanItem2 fileInfo : list) {
+        for (ScanItem fileInfo : list) {
             // Only paths with a picture suffix are counted as collected pictures.
             if (matchSuffix(fileInfo.path, WeChatConstants.PIC_SUFFIX)) {
 
@@ -179,10 +179,10 @@ public class WeChatJunkModule extends CleanCategoryBase {
     /**
      * 添加语音文件
      */
-    private void addVoiceMessages(List<ScanItem2> list) {
+    private void addVoiceMessages(List<ScanItem> list) {
         if (list == null || list.size() <= 0)
             return;
-        for (ScanItem2 fileInfo : list) {
+        for (ScanItem fileInfo : list) {
 
             if (fileInfo == null) {
                 continue;
@@ -199,11 +199,11 @@ public class WeChatJunkModule extends CleanCategoryBase {
         }
     }
 
-    private void addToCacheFiles(List<ScanItem2> list) {
+    private void addToCacheFiles(List<ScanItem> list) {
         if (cacheFileItem == null || list == null || list.size() <= 0)
             return;
 
-        for (ScanItem2 fileInfo : list) {
+        for (ScanItem fileInfo : list) {
 
             if (fileInfo == null) {
                 continue;
@@ -223,12 +223,12 @@ public class WeChatJunkModule extends CleanCategoryBase {
         }
     }
 
-    private void addRubbishFiles(List<ScanItem2> list) {
+    private void addRubbishFiles(List<ScanItem> list) {
         // A null item, a null or empty list, a null entry or a non-positive size adds nothing.
         if (rubbishFileItem == null || list == null || list.size() <= 0)
             return;
 
-        for (ScanItem2 fileInfo : list) {
+        for (ScanItem fileInfo : list) {
 
             if (fileInfo == null) {
                 continue;
@@ -383,10 +383,10 @@ public class WeChatJunkModule extends CleanCategoryBase {
         return collectedPicItem;
     }
 
-    public void addChatPics(List<ScanItem2> list) {
+    public void addChatPics(List<ScanItem> list) {
         if (list == null || list.size() <= 0)
             return;
-        for (ScanItem2 fileInfo : list) {
+        for (ScanItem fileInfo : list) {
             if (fileInfo == null) {
                 continue;
             }
@@ -398,10 +398,10 @@ public class WeChatJunkModule extends CleanCategoryBase {
         }
     }
 
-    public void addReceivedFiles(List<ScanItem2> list) {
+    public void addReceivedFiles(List<ScanItem> list) {
         if (list == null || list.size() <= 0)
             return;
-        for (ScanItem2 fileInfo : list) {
+        for (ScanItem fileInfo : list) {
             if (fileInfo == null) {
                 continue;
             }
@@ -413,7 +413,7 @@ public class WeChatJunkModule extends CleanCategoryBase {
         }
     }
 
-    public void addMediaFiles(List<ScanItem2> list) {
+    public void addMediaFiles(List<ScanItem> list) {
         if (list == null || list.size() <= 0)
             return;
         // Only ".jpg" counts as a picture here, which is narrower than the suffix list used by
@@ -421,7 +421,7 @@ public class WeChatJunkModule extends CleanCategoryBase {
         String[] picSuffix = new String[1];
         picSuffix[0] = ".jpg";
 
-        for (ScanItem2 fileInfo : list) {
+        for (ScanItem fileInfo : list) {
 
             if (fileInfo == null) {
                 continue;
@@ -439,11 +439,11 @@ public class WeChatJunkModule extends CleanCategoryBase {
         }
     }
 
-    public void addPicsAndVideos(List<ScanItem2> list) {
+    public void addPicsAndVideos(List<ScanItem> list) {
         if (list == null || list.size() <= 0)
             return;
 
-        for (ScanItem2 fileInfo : list) {
+        for (ScanItem fileInfo : list) {
             if (fileInfo == null) {
                 continue;
             }
@@ -462,7 +462,7 @@ public class WeChatJunkModule extends CleanCategoryBase {
 
 
     @Override
-    public void put(int itemCode, List<ScanItem2> list) {
+    public void put(int itemCode, List<ScanItem> list) {
         // Unknown codes are ignored. Each list goes to exactly one item, so the same list sent
         // under two codes is counted twice.
         switch (itemCode) {

@@ -80,7 +80,7 @@ public class PictureScanTest {
 
     private static List<String> paths(ListDataMode mode) {
         List<String> paths = new ArrayList<>();
-        for (ScanItem2 item : mode.getItems()) {
+        for (ScanItem item : mode.getItems()) {
             paths.add(item.path);
         }
         return paths;

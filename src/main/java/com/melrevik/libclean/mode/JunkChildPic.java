@@ -1,7 +1,7 @@
 package com.melrevik.libclean.mode;
 
 import com.lorvono.FileDeleter;
-import com.lorvono.ScanItem2;
+import com.lorvono.ScanItem;
 import com.lorvono.ScanResult;
 import com.melrevik.libclean.tencent.model.ListDataMode;
 
@@ -19,7 +19,7 @@ public class JunkChildPic extends JunkChild {
     @Override
     public boolean delete() {
         for (ListDataMode group : mPicFile.getGroups()) {
-            for (ScanItem2 item : group.getItems()) {
+            for (ScanItem item : group.getItems()) {
                 FileDeleter.delete(new File(item.path));
             }
         }

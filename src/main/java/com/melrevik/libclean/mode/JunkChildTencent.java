@@ -1,6 +1,6 @@
 package com.melrevik.libclean.mode;
 
-import com.lorvono.ScanItem2;
+import com.lorvono.ScanItem;
 
 import java.util.List;
 
@@ -9,7 +9,7 @@ import java.util.List;
  */
 public class JunkChildTencent extends JunkChildCacheOfChild {
 
-    public List<ScanItem2> filePaths;
+    public List<ScanItem> filePaths;
     public String appName;
 
 }

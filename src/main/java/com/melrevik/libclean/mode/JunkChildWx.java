@@ -1,7 +1,7 @@
 package com.melrevik.libclean.mode;
 
 import com.lorvono.JunkMediaItem;
-import com.lorvono.ScanItem2;
+import com.lorvono.ScanItem;
 import com.melrevik.libclean.tencent.model.ListDataMode;
 
 /**
@@ -16,7 +16,7 @@ public class JunkChildWx extends JunkChild {
     @Override
     public boolean delete() {
         for (ListDataMode group : mode.getGroups()) {
-            for (ScanItem2 item : group.getItems()) {
+            for (ScanItem item : group.getItems()) {
                 item.delete();
             }
         }

@@ -4,7 +4,7 @@ import android.os.Environment;
 
 import com.lorvono.AppContext;
 import com.lorvono.FileUtil;
-import com.lorvono.ScanItem2;
+import com.lorvono.ScanItem;
 import com.lorvono.SharedPrefs;
 import com.lorvono.StoragePaths;
 
@@ -52,10 +52,10 @@ public class RecycleBin {
     }
 
     /** Moves the items' files into the bin and out of the media store. */
-    public void doRecyclingFile(List<? extends ScanItem2> items, Callback callback) {
+    public void doRecyclingFile(List<? extends ScanItem> items, Callback callback) {
         dir.mkdirs();
         int done = 0;
-        for (ScanItem2 item : items) {
+        for (ScanItem item : items) {
             File src = item == null || item.path == null ? null : new File(item.path);
             if (src == null || !src.isFile()) {
                 continue;
@@ -107,12 +107,12 @@ public class RecycleBin {
     }
 
     /** The recycled files, newest first. */
-    public List<ScanItem2> getData() {
-        List<ScanItem2> items = new ArrayList<>();
+    public List<ScanItem> getData() {
+        List<ScanItem> items = new ArrayList<>();
         File[] files = dir.listFiles();
         for (File file : files == null ? new File[0] : files) {
             if (file.isFile() && file.getName().endsWith(SUFFIX)) {
-                items.add(new ScanItem2(file.getAbsolutePath(), file.lastModified(), file.length()));
+                items.add(new ScanItem(file.getAbsolutePath(), file.lastModified(), file.length()));
             }
         }
         Collections.sort(items, (a, b) -> Long.compare(b.lastModified, a.lastModified));

@@ -13,7 +13,7 @@ import com.lorvono.ActivityUtils;
 import com.lorvono.CleanPrefs;
 import com.lorvono.ScreenUtils;
 import com.lorvono.FileDeleter;
-import com.lorvono.ScanItem2;
+import com.lorvono.ScanItem;
 import com.lorvono.ThreadUtils;
 import com.zenretec.R;
 import com.zenretec.ui.base.activity.BaseActivity;
@@ -31,7 +31,7 @@ import java.util.ArrayList;
 public class EmptyDirCleanActivity extends BaseActivity implements EmptyDirScanListener
         , OnCleaningFragmentStateListener {
 
-    private ArrayList<ScanItem2> cleanItems;
+    private ArrayList<ScanItem> cleanItems;
     private FrameLayout fragmentContainer;
     private long cleanedSize;
     private View maskView;
@@ -43,7 +43,7 @@ public class EmptyDirCleanActivity extends BaseActivity implements EmptyDirScanL
      * no animation.
      */
     @Override
-    public void onClean(long size, ArrayList<ScanItem2> items) {
+    public void onClean(long size, ArrayList<ScanItem> items) {
         if (ActivityUtils.isActivityDestroyed(this)) {
             return;
         }
@@ -108,7 +108,7 @@ public class EmptyDirCleanActivity extends BaseActivity implements EmptyDirScanL
      */
     private void deleteEmptyDirs() {
         if (cleanItems != null) {
-            for (ScanItem2 item : cleanItems) {
+            for (ScanItem item : cleanItems) {
                 if (item == null || TextUtils.isEmpty(item.path)) {
                     continue;
                 }

@@ -15,7 +15,7 @@ import com.melrevik.libclean.core.base.IScanResult;
 import com.lorvono.AppContext;
 import com.lorvono.ARouterUtils;
 import com.lorvono.EmptyDirScanResult;
-import com.lorvono.ScanItem2;
+import com.lorvono.ScanItem;
 import com.lorvono.ScanManager;
 import com.zenretec.R;
 import com.zenretec.library.ui.fragment.BaseFragment;
@@ -36,9 +36,9 @@ public class EmptyDirCleanFragment extends BaseFragment implements View.OnClickL
     private TextView deleteText;
     private RecyclerView recyclerView;
     private FrameLayout completeButton;
-    private ArrayList<ScanItem2> items;
+    private ArrayList<ScanItem> items;
     private EmptyDirScanListener listener;
-    private ArrayList<ScanItem2> selectedItems;
+    private ArrayList<ScanItem> selectedItems;
 
     /**
      * Reads the result for scan type 15. Every item with a non-null path starts selected, so items
@@ -50,9 +50,9 @@ public class EmptyDirCleanFragment extends BaseFragment implements View.OnClickL
         selectedItems = new ArrayList<>();
         IScanResult result = ScanManager.getScanResult(15);
         if (result instanceof EmptyDirScanResult) {
-            ArrayList<ScanItem2> list = ((EmptyDirScanResult) result).getItems();
+            ArrayList<ScanItem> list = ((EmptyDirScanResult) result).getItems();
             if (list != null) {
-                for (ScanItem2 item : list) {
+                for (ScanItem item : list) {
                     if (item == null || item.path == null) {
                         continue;
                     }
@@ -142,7 +142,7 @@ public class EmptyDirCleanFragment extends BaseFragment implements View.OnClickL
     }
 
     @Override
-    public void onSelect(ScanItem2 item, boolean selected) {
+    public void onSelect(ScanItem item, boolean selected) {
         if (item == null) {
             return;
         }

@@ -7,7 +7,7 @@ import android.os.Bundle;
 
 import com.lorvono.ActivityUtils;
 import com.lorvono.CleanPrefs;
-import com.lorvono.ScanItem2;
+import com.lorvono.ScanItem;
 import com.lorvono.ScanManager;
 import com.zenretec.R;
 import com.zenretec.library.util.statistic.StatisticEvent;
@@ -91,7 +91,7 @@ public class EmptyDirScanActivity extends BaseActivity implements EmptyDirScanLi
     }
 
     @Override
-    public void onClean(long size, ArrayList<ScanItem2> items) {
+    public void onClean(long size, ArrayList<ScanItem> items) {
 
     }
 }

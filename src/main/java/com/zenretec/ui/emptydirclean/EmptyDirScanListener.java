@@ -1,6 +1,6 @@
 package com.zenretec.ui.emptydirclean;
 
-import com.lorvono.ScanItem2;
+import com.lorvono.ScanItem;
 
 import java.util.ArrayList;
 
@@ -10,5 +10,5 @@ import java.util.ArrayList;
 interface EmptyDirScanListener {
     void onScanFinish();
 
-    void onClean(long size, ArrayList<ScanItem2> items);
+    void onClean(long size, ArrayList<ScanItem> items);
 }

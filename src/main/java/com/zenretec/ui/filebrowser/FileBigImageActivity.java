@@ -35,7 +35,7 @@ import com.lorvono.SettingsUtils;
 import com.lorvono.ClickUtils;
 import com.lorvono.AppContext;
 import com.lorvono.ThreadUtils;
-import com.lorvono.ScanItem2;
+import com.lorvono.ScanItem;
 import com.lorvono.ScanManager;
 import com.lorvono.MediaItem;
 import com.lorvono.DeleteEvent;
@@ -119,13 +119,13 @@ public class FileBigImageActivity extends BaseActivity implements View.OnClickLi
     // data
     private ArrayList<Object> dataList = new ArrayList<>();
     /**
-     * dataList mixes element types by source (ScanItem2, MediaItem, path String, or whatever the
+     * dataList mixes element types by source (ScanItem, MediaItem, path String, or whatever the
      * group and recycle-bin lists hold), so every reader dispatches with instanceof. mediaList and
      * fileList keep the lists returned by the source, while dataList copies their elements, so a
      * removal from one does not change the other.
      */
     private List<MediaItem> mediaList;
-    private List<ScanItem2> fileList;
+    private List<ScanItem> fileList;
     /**
      * Stays -1 until loadIntentData resolves a position; after that it indexes dataList.
      */
@@ -189,16 +189,16 @@ public class FileBigImageActivity extends BaseActivity implements View.OnClickLi
     /**
      * 从数据源中移除或标记已删除的文件。
      */
-    private void removeFileFromList(ScanItem2 scanItem) {
+    private void removeFileFromList(ScanItem scanItem) {
         // URI entries are matched by uri.getPath() and removed from fileList. Path entries are
         // only flagged deleted, so the list keeps its size. Only the first match is touched.
         if (fileList == null || scanItem == null) {
             return;
         }
-        Iterator<ScanItem2> iterator = fileList.iterator();
+        Iterator<ScanItem> iterator = fileList.iterator();
         if (scanItem.uri != null && scanItem.isUri()) {
             while (iterator.hasNext()) {
-                ScanItem2 item = iterator.next();
+                ScanItem item = iterator.next();
                 if (item != null && item.isUri() && item.uri != null
                         && TextUtils.equals(item.uri.getPath(), scanItem.uri.getPath())) {
                     iterator.remove();
@@ -209,7 +209,7 @@ public class FileBigImageActivity extends BaseActivity implements View.OnClickLi
         }
         if (!TextUtils.isEmpty(scanItem.path)) {
             while (iterator.hasNext()) {
-                ScanItem2 item = iterator.next();
+                ScanItem item = iterator.next();
                 if (item != null && scanItem.path.equals(item.path)) {
                     item.deleted = true;
                     break;
@@ -260,16 +260,16 @@ public class FileBigImageActivity extends BaseActivity implements View.OnClickLi
     /**
      * 标记文件已删除，不移除原始数据。
      */
-    private void markFileDeleted(ScanItem2 scanItem) {
+    private void markFileDeleted(ScanItem scanItem) {
         // Unlike removeFileFromList, this never shrinks fileList. Both URI and path matches only
         // set deleted, which keeps positions in the source list stable.
         if (fileList == null || scanItem == null) {
             return;
         }
-        Iterator<ScanItem2> iterator = fileList.iterator();
+        Iterator<ScanItem> iterator = fileList.iterator();
         if (scanItem.uri != null && scanItem.isUri()) {
             while (iterator.hasNext()) {
-                ScanItem2 item = iterator.next();
+                ScanItem item = iterator.next();
                 if (item != null && item.isUri() && item.uri != null
                         && TextUtils.equals(item.uri.getPath(), scanItem.uri.getPath())) {
                     item.deleted = true;
@@ -280,7 +280,7 @@ public class FileBigImageActivity extends BaseActivity implements View.OnClickLi
         }
         if (!TextUtils.isEmpty(scanItem.path)) {
             while (iterator.hasNext()) {
-                ScanItem2 item = iterator.next();
+                ScanItem item = iterator.next();
                 if (item != null && scanItem.path.equals(item.path)) {
                     item.deleted = true;
                     break;
@@ -298,9 +298,9 @@ public class FileBigImageActivity extends BaseActivity implements View.OnClickLi
         }
 
         Object item = dataList.get(currentIndex);
-        String path = item instanceof ScanItem2 ? ((ScanItem2) item).path : "";
+        String path = item instanceof ScanItem ? ((ScanItem) item).path : "";
 
-        // Only ScanItem2 entries yield a recoverable path; any other element returns with nothing
+        // Only ScanItem entries yield a recoverable path; any other element returns with nothing
         // changed.
         if (TextUtils.isEmpty(path)) {
             return;
@@ -342,7 +342,7 @@ public class FileBigImageActivity extends BaseActivity implements View.OnClickLi
         }
 
         Object item = dataList.get(currentIndex);
-        String path = item instanceof ScanItem2 ? ((ScanItem2) item).path : "";
+        String path = item instanceof ScanItem ? ((ScanItem) item).path : "";
 
         if (TextUtils.isEmpty(path)) {
             return;
@@ -380,22 +380,22 @@ public class FileBigImageActivity extends BaseActivity implements View.OnClickLi
         String deletePath = null;
         List deletionList = new ArrayList<>(1);
 
-        // The recycle bin takes a list of ScanItem2. For MediaItem and String entries a new
-        // ScanItem2 carries only the path. An element of none of these types leaves deletionList
+        // The recycle bin takes a list of ScanItem. For MediaItem and String entries a new
+        // ScanItem carries only the path. An element of none of these types leaves deletionList
         // empty and deletePath null.
-        if (object instanceof ScanItem2) {
-            ScanItem2 scanItem = (ScanItem2) object;
+        if (object instanceof ScanItem) {
+            ScanItem scanItem = (ScanItem) object;
             deletionList.add(scanItem);
             deletePath = scanItem.path;
         } else if (object instanceof MediaItem) {
-            ScanItem2 scanItem = new ScanItem2();
+            ScanItem scanItem = new ScanItem();
             MediaItem mediaItem = (MediaItem) object;
             scanItem.path = mediaItem.path;
             deletionList.add(scanItem);
             deletePath = mediaItem.path;
         } else if (object instanceof String) {
             deletePath = (String) object;
-            ScanItem2 scanItem = new ScanItem2();
+            ScanItem scanItem = new ScanItem();
             scanItem.path = deletePath;
             deletionList.add(scanItem);
         }
@@ -421,11 +421,11 @@ public class FileBigImageActivity extends BaseActivity implements View.OnClickLi
                 case FROM_FILE_LIST_1:
                 case FROM_FILE_LIST_2:
                     // 文件分析删除
-                    ScanItem2 scanItem = null;
+                    ScanItem scanItem = null;
                     if (currentIndex < dataList.size() && currentIndex >= 0) {
                         Object object2 = dataList.get(currentIndex);
-                        if (object2 instanceof ScanItem2) {
-                            scanItem = (ScanItem2) object2;
+                        if (object2 instanceof ScanItem) {
+                            scanItem = (ScanItem) object2;
                         }
                     }
                     if (scanItem != null) {
@@ -446,11 +446,11 @@ public class FileBigImageActivity extends BaseActivity implements View.OnClickLi
                     break;
                 case FROM_IMAGE_SCAN:
                     // 扫描列表删除图片
-                    ScanItem2 scanItem1 = null;
+                    ScanItem scanItem1 = null;
                     if (currentIndex < dataList.size() && currentIndex >= 0) {
                         Object object3 = dataList.get(currentIndex);
-                        if (object3 instanceof ScanItem2) {
-                            scanItem1 = (ScanItem2) object3;
+                        if (object3 instanceof ScanItem) {
+                            scanItem1 = (ScanItem) object3;
                         }
                     }
                     if (scanItem1 != null) {
@@ -559,8 +559,8 @@ public class FileBigImageActivity extends BaseActivity implements View.OnClickLi
             Object obj = dataList.get(position);
             if (obj instanceof MediaItem) {
                 filePath = ((MediaItem) obj).path;
-            } else if (obj instanceof ScanItem2) {
-                filePath = ((ScanItem2) obj).path;
+            } else if (obj instanceof ScanItem) {
+                filePath = ((ScanItem) obj).path;
             } else if (obj instanceof String) {
                 filePath = (String) obj;
             }
@@ -846,8 +846,8 @@ public class FileBigImageActivity extends BaseActivity implements View.OnClickLi
             Object obj = dataList.get(position);
             if (obj instanceof MediaItem) {
                 filePath = ((MediaItem) obj).path;
-            } else if (obj instanceof ScanItem2) {
-                filePath = ((ScanItem2) obj).path;
+            } else if (obj instanceof ScanItem) {
+                filePath = ((ScanItem) obj).path;
             } else if (obj instanceof String) {
                 filePath = (String) obj;
             }

@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.lorvono.ImageLoader;
-import com.lorvono.ScanItem2;
+import com.lorvono.ScanItem;
 import com.melrevik.libclean.recyclebin.RecycleBin;
 import com.zenretec.R;
 import com.zenretec.ui.base.activity.BaseActivity;
@@ -25,7 +25,7 @@ import java.util.List;
 
 /** The pictures in recycle bin 0; a tap opens them in the viewer, which recovers or deletes them for good. */
 public class RecycleBinActivity extends BaseActivity {
-    private final List<ScanItem2> items = new ArrayList<>();
+    private final List<ScanItem> items = new ArrayList<>();
     private RecyclerView list;
 
     @Override

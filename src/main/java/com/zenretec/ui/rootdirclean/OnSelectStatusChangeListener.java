@@ -1,6 +1,6 @@
 package com.zenretec.ui.rootdirclean;
 
-import com.lorvono.ScanItem2;
+import com.lorvono.ScanItem;
 
 /**
  * Told by the list adapter each time a row's check state changes.
@@ -11,5 +11,5 @@ public interface OnSelectStatusChangeListener {
      * @param scanItem 被选中的条目
      * @param isSelect 是否选中
      */
-    void onSelect(ScanItem2 scanItem, boolean isSelect);
+    void onSelect(ScanItem scanItem, boolean isSelect);
 }

@@ -13,7 +13,7 @@ import com.lorvono.ActivityUtils;
 import com.lorvono.CleanPrefs;
 import com.lorvono.ScreenUtils;
 import com.lorvono.FileDeleter;
-import com.lorvono.ScanItem2;
+import com.lorvono.ScanItem;
 import com.lorvono.ThreadUtils;
 import com.zenretec.R;
 import com.zenretec.ui.base.activity.BaseActivity;
@@ -39,7 +39,7 @@ public class RootDirCleanActivity extends BaseActivity implements RootDirScanLis
      * Kept from onClean so the result page can show the size and the files can be deleted after
      * the animation hands over.
      */
-    private ArrayList<ScanItem2> cleanItems;
+    private ArrayList<ScanItem> cleanItems;
     private long cleanSize;
 
     @Override
@@ -103,7 +103,7 @@ public class RootDirCleanActivity extends BaseActivity implements RootDirScanLis
     }
 
     @Override
-    public void onClean(long selectSize, ArrayList<ScanItem2> selectItems) {
+    public void onClean(long selectSize, ArrayList<ScanItem> selectItems) {
         if (ActivityUtils.isActivityDestroyed(this)) return;
 
         this.cleanItems = selectItems;
@@ -198,7 +198,7 @@ public class RootDirCleanActivity extends BaseActivity implements RootDirScanLis
 
     private void deleteCleanItems() {
         if (cleanItems != null) {
-            for (ScanItem2 item : cleanItems) {
+            for (ScanItem item : cleanItems) {
                 // Null items and empty paths are skipped rather than turned into a File.
                 if (item == null || TextUtils.isEmpty(item.path)) {
                     continue;

@@ -15,7 +15,7 @@ import com.melrevik.libclean.core.base.IScanResult;
 import com.lorvono.ARouterUtils;
 import com.lorvono.AppContext;
 import com.lorvono.FileSizeFormatter;
-import com.lorvono.ScanItem2;
+import com.lorvono.ScanItem;
 import com.lorvono.ScanResult2;
 import com.lorvono.ScanManager;
 import com.zenretec.R;
@@ -42,8 +42,8 @@ public class RootDirCleanFragment extends BaseFragment implements
     private RootDirScanListener listener;
 
     private long selectedSize;
-    private ArrayList<ScanItem2> selectedItems;
-    private ArrayList<ScanItem2> allItems;
+    private ArrayList<ScanItem> selectedItems;
+    private ArrayList<ScanItem> allItems;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -79,9 +79,9 @@ public class RootDirCleanFragment extends BaseFragment implements
         IScanResult scanResult = ScanManager.getScanResult(14);
         if (scanResult instanceof ScanResult2) {
             ScanResult2 imsiScanRes = (ScanResult2) scanResult;
-            ArrayList<ScanItem2> bigFileItems = imsiScanRes.getItems();
+            ArrayList<ScanItem> bigFileItems = imsiScanRes.getItems();
             if (bigFileItems != null) {
-                for (ScanItem2 item : bigFileItems) {
+                for (ScanItem item : bigFileItems) {
                     // Items with no path are dropped. Every kept item starts selected, so items of
                     // 10, 20 and 30 bytes give a starting selectedSize of 60.
                     if (item != null && item.path != null) {
@@ -142,7 +142,7 @@ public class RootDirCleanFragment extends BaseFragment implements
     }
 
     @Override
-    public void onSelect(ScanItem2 scanItem, boolean isSelect) {
+    public void onSelect(ScanItem scanItem, boolean isSelect) {
         if (scanItem == null) {
             return;
         }

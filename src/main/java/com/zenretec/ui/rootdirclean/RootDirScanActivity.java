@@ -7,7 +7,7 @@ import android.os.Bundle;
 
 import com.lorvono.ActivityUtils;
 import com.lorvono.CleanPrefs;
-import com.lorvono.ScanItem2;
+import com.lorvono.ScanItem;
 import com.lorvono.ScanManager;
 import com.zenretec.R;
 import com.zenretec.library.util.statistic.StatisticEvent;
@@ -81,7 +81,7 @@ public class RootDirScanActivity extends BaseActivity implements RootDirScanList
     }
 
     @Override
-    public void onClean(long selectSize, ArrayList<ScanItem2> selectItems) {
+    public void onClean(long selectSize, ArrayList<ScanItem> selectItems) {
         // do nothing
     }
 }

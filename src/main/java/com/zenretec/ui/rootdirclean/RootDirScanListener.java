@@ -1,6 +1,6 @@
 package com.zenretec.ui.rootdirclean;
 
-import com.lorvono.ScanItem2;
+import com.lorvono.ScanItem;
 
 import java.util.ArrayList;
 
@@ -10,5 +10,5 @@ import java.util.ArrayList;
 interface RootDirScanListener {
 
     void onScanFinish();
-    void onClean(long selectSize, ArrayList<ScanItem2> selectItems);
+    void onClean(long selectSize, ArrayList<ScanItem> selectItems);
 }

@@ -31,7 +31,7 @@ import com.lorvono.FileQueue;
 import com.lorvono.FileUtil;
 import com.lorvono.JunkMediaItem;
 import com.lorvono.ScanConfig;
-import com.lorvono.ScanItem2;
+import com.lorvono.ScanItem;
 import com.lorvono.ScanResult;
 import com.lorvono.ScanTaskImpl;
 import com.lorvono.SimilarPicResult;
@@ -57,7 +57,7 @@ public class PicScan {
     private SimilarPicResult junkModel;
     private FileQueue fileCollector;
     private UriQueue uriQueue;
-    private List<ScanItem2> scannedPics;
+    private List<ScanItem> scannedPics;
     // 进度回调的最小间隔（毫秒）
     public static final int PROGRESS_INTERVAL = 20;
     // 扫描线程数量，与结束标记数量相同
@@ -143,7 +143,7 @@ public class PicScan {
         this.junkModel = junkModel;
         fileCollector = new FileQueue();
         uriQueue = new UriQueue();
-        scannedPics = new ArrayList<ScanItem2>();
+        scannedPics = new ArrayList<ScanItem>();
         knownPaths = new ArrayList<String>();
         ignoredPaths = new ArrayList<String>();
         primaryScanner = new SinglePathPicScanner(ScanConfig.getPrimaryPaths(), similarModel);
@@ -269,7 +269,7 @@ public class PicScan {
                     // GIF
                     Uri documentUri = DocumentsContract.buildDocumentUriUsingTree(
                             treeUri, docId);
-                    ScanItem2 item = DocumentFileMapper.fromDocumentFile(
+                    ScanItem item = DocumentFileMapper.fromDocumentFile(
                             DocumentFile.fromSingleUri(AppContext.getContext(), documentUri));
                     if (item != null) {
                         item.isGif = true;
@@ -280,7 +280,7 @@ public class PicScan {
                     // 图片文件
                     Uri documentUri = DocumentsContract.buildDocumentUriUsingTree(
                             treeUri, docId);
-                    ScanItem2 item = DocumentFileMapper.fromDocumentFile(
+                    ScanItem item = DocumentFileMapper.fromDocumentFile(
                             DocumentFile.fromSingleUri(AppContext.getContext(), documentUri));
                     if (item != null) {
                         item.isGif = false;
@@ -493,7 +493,7 @@ public class PicScan {
                         // 图片类型
                         int pictureType = ScanConfig.getMediaPicType(file.getAbsolutePath());
                         if (pictureType == 1 || pictureType == 2) {
-                            ScanItem2 item = createScanItem(file);
+                            ScanItem item = createScanItem(file);
                             if (item != null) {
                                 item.isGif = pictureType == 1;
                                 addResult(item);
@@ -508,13 +508,13 @@ public class PicScan {
         });
     }
 
-    private ScanItem2 createScanItem(File file) {
-        ScanItem2 item = null;
+    private ScanItem createScanItem(File file) {
+        ScanItem item = null;
 
         if (file != null) {
             long size = file.length();
             if (size > 0) {
-                item = new ScanItem2(file.getAbsolutePath(), file.lastModified(),
+                item = new ScanItem(file.getAbsolutePath(), file.lastModified(),
                         size);
             }
         }
@@ -646,7 +646,7 @@ public class PicScan {
      *
      * @param item 扫描项
      */
-    private void addResult(ScanItem2 item) {
+    private void addResult(ScanItem item) {
         if (item == null) {
             return;
         }
@@ -744,14 +744,14 @@ public class PicScan {
         return inSensitivePath;
     }
 
-    protected void sortByTime(List<ScanItem2> scanItems) {
+    protected void sortByTime(List<ScanItem> scanItems) {
         if (scanItems == null || scanItems.size() == 0) {
             return;
         }
-        Collections.sort(scanItems, new Comparator<ScanItem2>() {
+        Collections.sort(scanItems, new Comparator<ScanItem>() {
 
             @Override
-            public int compare(ScanItem2 lhs, ScanItem2 rhs) {
+            public int compare(ScanItem lhs, ScanItem rhs) {
                 if ((lhs != null && rhs == null)
                         || (lhs != null && (lhs.lastModified > rhs.lastModified))) {
                     return -1;
@@ -765,14 +765,14 @@ public class PicScan {
         });
     }
 
-    protected void groupByAge(List<ScanItem2> scanItems, CleanItem3 listModel) {
+    protected void groupByAge(List<ScanItem> scanItems, CleanItem3 listModel) {
         if (scanItems == null || scanItems.size() == 0) {
             return;
         }
-        List<ScanItem2> items = new ArrayList<ScanItem2>(scanItems);
+        List<ScanItem> items = new ArrayList<ScanItem>(scanItems);
         if (listModel instanceof JunkMediaItem) {
             sortByTime(items);
-            for (ScanItem2 item : items) {
+            for (ScanItem item : items) {
                 long time = System.currentTimeMillis() - item.lastModified;
                 if (time > (long) 180 * 24 * 60 * 60 * 1000) { // 半年
                     JunkMediaItem junkList = (JunkMediaItem) listModel;
@@ -846,7 +846,7 @@ public class PicScan {
 
                                     int picType =
                                             ScanConfig.getPicType(file.getAbsolutePath());
-                                    ScanItem2 item = createScanItem(file);
+                                    ScanItem item = createScanItem(file);
                                     if (item != null) {
                                         item.isGif = picType == 1;
                                         addResult(item);
@@ -917,7 +917,7 @@ public class PicScan {
         int type = ScanConfig.getPicType(file.getName());
         if (type == 1 || type == 2) {
             synchronized (imageFiles) {
-                ScanItem2 item = createScanItem(file);
+                ScanItem item = createScanItem(file);
                 if (item != null) {
                     item.isGif = type == 1;
                     addResult(item);
@@ -928,13 +928,13 @@ public class PicScan {
         }
     }
 
-    private ScanItem2 createScanItem(DocumentFile file) {
-        ScanItem2 item = null;
+    private ScanItem createScanItem(DocumentFile file) {
+        ScanItem item = null;
 
         if (file != null && file.getUri() != null) {
             long size = file.length();
             if (size > 0) {
-                item = new ScanItem2(file.getUri().getPath(), file.lastModified(),
+                item = new ScanItem(file.getUri().getPath(), file.lastModified(),
                         size);
                 item.setDocument(true);
                 item.uri = file.getUri();

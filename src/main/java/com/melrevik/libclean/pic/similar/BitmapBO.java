@@ -3,10 +3,10 @@ package com.melrevik.libclean.pic.similar;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.lorvono.ScanItem2;
+import com.lorvono.ScanItem;
 
 /** 一张图片对象 */
-public class BitmapBO extends ScanItem2 implements Comparable, Parcelable {
+public class BitmapBO extends ScanItem implements Comparable, Parcelable {
 
     /** 图片评分，越高越优先 */
     private double score;

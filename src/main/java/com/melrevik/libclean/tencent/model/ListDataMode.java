@@ -1,18 +1,18 @@
 package com.melrevik.libclean.tencent.model;
 
-import com.lorvono.ScanItem2;
+import com.lorvono.ScanItem;
 
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
 /**
- * A named group of ScanItem2 entries with a running total size. clone() gives the copy its own
+ * A named group of ScanItem entries with a running total size. clone() gives the copy its own
  * item objects.
  */
 public class ListDataMode implements Cloneable {
     private String name;
-    private List<ScanItem2> items;
+    private List<ScanItem> items;
     private long totalSize;
 
     /**
@@ -33,7 +33,7 @@ public class ListDataMode implements Cloneable {
      * Null items are ignored. The list is created on the first add, and totalSize grows by
      * item.size; for example, items of 100 and 250 give 350.
      */
-    public void addItem(ScanItem2 item) {
+    public void addItem(ScanItem item) {
         if (item == null)
             return;
 
@@ -48,7 +48,7 @@ public class ListDataMode implements Cloneable {
     /**
      * Returns the live list, or null before any add. setItems does not recompute totalSize.
      */
-    public List<ScanItem2> getItems() {
+    public List<ScanItem> getItems() {
         return items;
     }
 
@@ -68,7 +68,7 @@ public class ListDataMode implements Cloneable {
         return items == null || items.isEmpty();
     }
 
-    public void setItems(List<ScanItem2> items) {
+    public void setItems(List<ScanItem> items) {
         this.items = items;
     }
 
@@ -88,9 +88,9 @@ public class ListDataMode implements Cloneable {
             return;
         // The iterator's remove is used so that removing during the loop does not throw
         // ConcurrentModificationException. The listener gets each removed size one at a time.
-        Iterator<ScanItem2> itemIterator = items.iterator();
+        Iterator<ScanItem> itemIterator = items.iterator();
         while (itemIterator.hasNext()) {
-            ScanItem2 item = itemIterator.next();
+            ScanItem item = itemIterator.next();
             if (item.selected) {
                 totalSize -= item.size;
                 if (listener != null)
@@ -110,12 +110,12 @@ public class ListDataMode implements Cloneable {
         try {
             object = super.clone();
             //列表克隆
-            ArrayList<ScanItem2> ori = (ArrayList<ScanItem2>) items;
+            ArrayList<ScanItem> ori = (ArrayList<ScanItem>) items;
             if (ori != null) {
-                ArrayList<ScanItem2> newMap = (ArrayList<ScanItem2>) ori.clone(); //简单克隆
+                ArrayList<ScanItem> newMap = (ArrayList<ScanItem>) ori.clone(); //简单克隆
                 //深度克隆
                 for (int i = 0; i < ori.size(); i++) {
-                    newMap.set(i, (ScanItem2) ori.get(i).clone());
+                    newMap.set(i, (ScanItem) ori.get(i).clone());
                 }
                 ((ListDataMode) object).items = newMap;
             }

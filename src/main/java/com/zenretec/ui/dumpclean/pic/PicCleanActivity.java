@@ -41,7 +41,7 @@ import com.lorvono.AppContext;
 import com.lorvono.PicCleanPresenter;
 import com.lorvono.PrefUtil;
 import com.lorvono.ThreadUtils;
-import com.lorvono.ScanItem2;
+import com.lorvono.ScanItem;
 import com.lorvono.TaskRunner;
 import com.lorvono.DensityUtil;
 import com.zenretec.R;
@@ -201,7 +201,7 @@ public class PicCleanActivity extends BaseCleanActivity implements PicCleanView 
                 // The list is fetched on the background thread. The first main-thread refresh is
                 // queued before any file is deleted, so the list updates while deletion is still
                 // running.
-                final List<ScanItem2> scanItems = presenter.getScanItems(AppContext.getContext().getString(R.string.pic_garbage));
+                final List<ScanItem> scanItems = presenter.getScanItems(AppContext.getContext().getString(R.string.pic_garbage));
                 ThreadUtils.runOnMain(new Runnable() {
                     @Override
                     public void run() {
@@ -211,7 +211,7 @@ public class PicCleanActivity extends BaseCleanActivity implements PicCleanView 
                     }
                 });
                 if (scanItems != null) {
-                    for (ScanItem2 item : scanItems) {
+                    for (ScanItem item : scanItems) {
                         if (item == null) {
                             continue;
                         }

@@ -23,7 +23,7 @@ import com.lorvono.PictureCleanManager;
 import com.lorvono.CleanLogger;
 import com.lorvono.CleanItem3;
 import com.lorvono.AppContext;
-import com.lorvono.ScanItem2;
+import com.lorvono.ScanItem;
 import com.zenretec.R;
 import com.zenretec.library.ui.widget.CapsuleButton;
 import com.zenretec.library.ui.widget.RecyclerViewPlus;
@@ -289,7 +289,7 @@ public class PicCleanDetailActivity extends ImmersiveActivity implements DelConf
     public void onDelete() {
         // The selected items go to recycle bin 0. The same list is then removed from the adapter
         // before the button and the empty check are refreshed.
-        List<ScanItem2> deletedList = adapter.getSelectedItems();
+        List<ScanItem> deletedList = adapter.getSelectedItems();
         RecycleBin.getInstance(0).doRecyclingFile(new ArrayList<>(deletedList), null);
 
         ToastUtils.show(getString(R.string.deleted));

@@ -12,7 +12,7 @@ import androidx.annotation.NonNull;
 import androidx.viewpager.widget.PagerAdapter;
 
 import com.lorvono.MediaItem;
-import com.lorvono.ScanItem2;
+import com.lorvono.ScanItem;
 import com.zenretec.ui.filebrowser.photoview.PhotoView;
 
 import java.io.FileInputStream;
@@ -20,7 +20,7 @@ import java.io.InputStream;
 import java.util.ArrayList;
 
 /**
- * The viewer's pages: one zoomable image for each entry (a ScanItem2, a MediaItem or a path),
+ * The viewer's pages: one zoomable image for each entry (a ScanItem, a MediaItem or a path),
  * decoded no larger than the window. A tap on a page calls the show/hide listener.
  */
 public class BigImageAdapter extends PagerAdapter {
@@ -83,8 +83,8 @@ public class BigImageAdapter extends PagerAdapter {
     private Bitmap decode(Object item) {
         Uri uri = null;
         String path = null;
-        if (item instanceof ScanItem2) {
-            ScanItem2 scanItem = (ScanItem2) item;
+        if (item instanceof ScanItem) {
+            ScanItem scanItem = (ScanItem) item;
             uri = scanItem.isUri() ? scanItem.uri : null;
             path = scanItem.path;
         } else if (item instanceof MediaItem) {

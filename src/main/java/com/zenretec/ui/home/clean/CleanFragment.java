@@ -53,7 +53,7 @@ import com.lorvono.AppLockConfig;
 import com.lorvono.PermissionCallback;
 import com.lorvono.ThreadUtils;
 import com.lorvono.SettingsManager;
-import com.lorvono.ScanItem2;
+import com.lorvono.ScanItem;
 import com.lorvono.QqCleanConfig;
 import com.lorvono.ScanManager;
 import com.lorvono.FloatPermissionChecker;
@@ -371,9 +371,9 @@ public class CleanFragment extends HomeBaseFragment implements DispatchCleanView
                             ListDataMode dataMode = dataModes.get(0);
                             if (dataMode != null && !CollectionUtils.isEmpty(dataMode.getItems())) {
                                 // 移除已处理掉的文件
-                                Iterator<ScanItem2> iterator = dataMode.getItems().iterator();
+                                Iterator<ScanItem> iterator = dataMode.getItems().iterator();
                                 while (iterator.hasNext()) {
-                                    ScanItem2 fileInfo = iterator.next();
+                                    ScanItem fileInfo = iterator.next();
                                     if (fileInfo != null && paths.contains(fileInfo.path)) {
                                         iterator.remove();
                                     }

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.lorvono.ScanItem2;
+import com.lorvono.ScanItem;
 import com.zenretec.R;
 import com.zenretec.ui.rootdirclean.OnSelectStatusChangeListener;
 
@@ -21,22 +21,22 @@ import java.util.List;
 import org.jetbrains.annotations.NotNull;
 
 /**
- * Lists ScanItem2 rows, each with a selection toggle. A row's selection is kept in item.selected,
+ * Lists ScanItem rows, each with a selection toggle. A row's selection is kept in item.selected,
  * so a recycled row shows the right state when it is bound again.
  */
 public class RootDirCleanAdapter extends RecyclerView.Adapter<RootDirCleanAdapter.APViewHolder> {
 
-    private final ArrayList<ScanItem2> items;
+    private final ArrayList<ScanItem> items;
     private final Activity activity;
     private OnSelectStatusChangeListener listener;
 
-    public RootDirCleanAdapter(Activity activity, List<ScanItem2> origin) {
+    public RootDirCleanAdapter(Activity activity, List<ScanItem> origin) {
         this.activity = activity;
         // Works on a filtered copy. Null entries and entries with an empty name are dropped, so
         // positions index this list, not origin. A null or empty origin gives zero rows.
         this.items = new ArrayList<>();
         if (origin != null && origin.size() != 0) {
-            for (ScanItem2 item : origin) {
+            for (ScanItem item : origin) {
                 if (item != null) {
                     if (!TextUtils.isEmpty(item.name)) {
                         items.add(item);
@@ -51,7 +51,7 @@ public class RootDirCleanAdapter extends RecyclerView.Adapter<RootDirCleanAdapte
      * The new state is taken from the icon, not from item.selected. The icon, the item and the
      * listener are then updated together, and the listener gets the new value.
      */
-    private void toggleSelection(APViewHolder holder, ScanItem2 item, View view) {
+    private void toggleSelection(APViewHolder holder, ScanItem item, View view) {
         if (APViewHolder.getSelectIcon(holder).isSelected()) {
             APViewHolder.getSelectIcon(holder).setSelected(false);
             item.selected = false;
@@ -76,7 +76,7 @@ public class RootDirCleanAdapter extends RecyclerView.Adapter<RootDirCleanAdapte
         if (position < 0 || position >= items.size()) {
             return;
         }
-        ScanItem2 item = items.get(position);
+        ScanItem item = items.get(position);
         if (item == null) {
             return;
         }

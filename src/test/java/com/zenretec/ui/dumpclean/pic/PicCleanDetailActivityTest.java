@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.lorvono.PictureCleanManager;
 import com.lorvono.PictureScanTest;
 import com.lorvono.ScanManager;
-import com.lorvono.ScanItem2;
+import com.lorvono.ScanItem;
 import com.lorvono.ScanResult;
 import com.melrevik.libclean.recyclebin.RecycleBin;
 import com.zenretec.R;
@@ -59,7 +59,7 @@ public class PicCleanDetailActivityTest {
 
     /** The shared storage outlives a test: the bin starts and ends empty. */
     private static void emptyBin() {
-        for (ScanItem2 item : RecycleBin.getInstance(0).getData()) {
+        for (ScanItem item : RecycleBin.getInstance(0).getData()) {
             new File(item.path).delete();
         }
     }
@@ -141,7 +141,7 @@ public class PicCleanDetailActivityTest {
     @Test
     public void theRecycleBinOpensAPictureInTheViewerWhichRecoversIt() {
         AccountTest.signIn(1);
-        RecycleBin.getInstance(0).doRecyclingFile(java.util.List.of(new ScanItem2(a.getPath(), 0, a.length())), null);
+        RecycleBin.getInstance(0).doRecyclingFile(java.util.List.of(new ScanItem(a.getPath(), 0, a.length())), null);
         assertFalse(a.exists());
         RecycleBinActivity bin = Robolectric.buildActivity(RecycleBinActivity.class).setup().get();
         idle();

@@ -35,7 +35,7 @@ import com.lorvono.GroupTitle;
 import com.lorvono.AppContext;
 import com.lorvono.Schedulers;
 import com.lorvono.ThreadUtils;
-import com.lorvono.ScanItem2;
+import com.lorvono.ScanItem;
 import com.lorvono.SizeFormatter;
 import com.lorvono.ScanConfig;
 import com.zenretec.R;
@@ -473,11 +473,11 @@ public class ImagesCompressFragment extends LoadingFragment implements View.OnCl
                     if (dataMode == null) {
                         continue;
                     }
-                    List<ScanItem2> scanItems = dataMode.getItems();
+                    List<ScanItem> scanItems = dataMode.getItems();
                     if (CollectionUtils.isEmpty(scanItems)) {
                         continue;
                     }
-                    for (ScanItem2 item : scanItems) {
+                    for (ScanItem item : scanItems) {
                         if (item == null) {
                             continue;
                         }

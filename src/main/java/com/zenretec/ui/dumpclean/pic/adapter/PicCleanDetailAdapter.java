@@ -20,7 +20,7 @@ import com.lorvono.CollectionUtils;
 import com.lorvono.FileSizeFormatter;
 import com.lorvono.ImageLoader;
 import com.lorvono.AppContext;
-import com.lorvono.ScanItem2;
+import com.lorvono.ScanItem;
 import com.zenretec.R;
 import com.zenretec.library.ui.widget.RecyclerViewPlus;
 import com.zenretec.ui.filebrowser.FileBigImageActivity;
@@ -38,7 +38,7 @@ public class PicCleanDetailAdapter
     extends RecyclerViewPlus.HeaderFooterItemAdapter implements View.OnClickListener {
 
     private Activity activity;
-    private List<ScanItem2> items;
+    private List<ScanItem> items;
     private ScanResult scanResult;
     private OnItemCheckChangeListener changeListener;
     private int checkedCount;
@@ -70,7 +70,7 @@ public class PicCleanDetailAdapter
         if (items == null) {
             return;
         }
-        for (ScanItem2 item : items) {
+        for (ScanItem item : items) {
             if (item == null) {
                 continue;
             }
@@ -96,8 +96,8 @@ public class PicCleanDetailAdapter
         final Object scanItemObject = view.getTag(R.id.item_index);
         final Object positionObject = view.getTag(R.id.position);
 
-        if (scanItemObject instanceof ScanItem2) {
-            ScanItem2 scanItem2 = (ScanItem2) scanItemObject;
+        if (scanItemObject instanceof ScanItem) {
+            ScanItem scanItem2 = (ScanItem) scanItemObject;
             String path = scanItem2.path;
             if (TextUtils.isEmpty(path) || !new File(path).exists()) {
                 return;
@@ -140,7 +140,7 @@ public class PicCleanDetailAdapter
         if (viewHolder == null) {
             return;
         }
-        ScanItem2[] scanItems = new ScanItem2[]{null, null, null};
+        ScanItem[] scanItems = new ScanItem[]{null, null, null};
         int[] indexs = new int[]{0, 0, 0};
         boolean grayIndex = false;
         int index = 0;
@@ -259,10 +259,10 @@ public class PicCleanDetailAdapter
      * Returns null, not an empty list, when there are no items. When items exist but none is
      * selected, it returns an empty list.
      */
-    public List<ScanItem2> getSelectedItems() {
+    public List<ScanItem> getSelectedItems() {
         if (items != null && items.size() > 0) {
-            List<ScanItem2> selectedItems = new ArrayList<>();
-            for (ScanItem2 item : items) {
+            List<ScanItem> selectedItems = new ArrayList<>();
+            for (ScanItem item : items) {
                 if (item == null || !item.selected) {
                     continue;
                 }
@@ -285,7 +285,7 @@ public class PicCleanDetailAdapter
         if (items != null && items.size() > 0) {
             checkedCount = 0;
             checkedSize = 0;
-            for (ScanItem2 item : items) {
+            for (ScanItem item : items) {
                 if (item == null) {
                     continue;
                 }
@@ -311,10 +311,10 @@ public class PicCleanDetailAdapter
         if (TextUtils.isEmpty(path) || CollectionUtils.isEmpty(items)) {
             return;
         }
-        Iterator<ScanItem2> iterator = items.iterator();
-        ScanItem2 deleteItem = null;
+        Iterator<ScanItem> iterator = items.iterator();
+        ScanItem deleteItem = null;
         while (iterator.hasNext()) {
-            ScanItem2 item = iterator.next();
+            ScanItem item = iterator.next();
             if (item == null) {
                 continue;
             }
@@ -347,15 +347,15 @@ public class PicCleanDetailAdapter
      * Items are matched with contains(), that is, by equals(). The caller's list is emptied
      * afterwards.
      */
-    public void removeItems(List<ScanItem2> deleteItems) {
+    public void removeItems(List<ScanItem> deleteItems) {
         if (deleteItems == null || deleteItems.size() <= 0
             || items == null || items.size() <= 0) {
             return;
         }
         int removeCount = 0;
         long removeSize = 0;
-        Iterator<ScanItem2> iterator = items.iterator();
-        ScanItem2 removeItem = null;
+        Iterator<ScanItem> iterator = items.iterator();
+        ScanItem removeItem = null;
 
         while (iterator.hasNext()) {
             removeItem = iterator.next();
@@ -405,8 +405,8 @@ public class PicCleanDetailAdapter
 
         Object object = view.getTag(R.id.item_index);
 
-        if (object instanceof ScanItem2) {
-            ScanItem2 item = (ScanItem2) object;
+        if (object instanceof ScanItem) {
+            ScanItem item = (ScanItem) object;
             boolean selected = item.selected;
             selected = !selected;
             if (selected) {

@@ -1,6 +1,6 @@
 package com.zenretec.ui.dumpclean.tencent.presenter;
 
-import com.lorvono.ScanItem2;
+import com.lorvono.ScanItem;
 
 import java.util.List;
 
@@ -24,9 +24,9 @@ public interface TencentDetailPresenter<T> {
 
     void recycle();
 
-    void changeList(List<ScanItem2> items, boolean selected);
+    void changeList(List<ScanItem> items, boolean selected);
 
-    void changeSingle(ScanItem2 item);
+    void changeSingle(ScanItem item);
 
     String checkExportFileLimit();
 

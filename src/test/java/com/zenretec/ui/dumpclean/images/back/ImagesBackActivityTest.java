@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.drakeet.multitype.MultiTypeAdapter;
 import com.lorvono.DeleteEvent;
 import com.lorvono.ImageItem;
-import com.lorvono.ScanItem2;
+import com.lorvono.ScanItem;
 import com.lorvono.ScanManager;
 import com.melrevik.libclean.recyclebin.RecycleBin;
 import com.zenretec.R;
@@ -55,7 +55,7 @@ public class ImagesBackActivityTest {
 
     private ImagesBackActivity open() throws Exception {
         recycled = file("DCIM/Camera/gone.jpg");
-        RecycleBin.getInstance(0).doRecyclingFile(List.of(new ScanItem2(recycled.getPath(), recycled.lastModified(), recycled.length())), null);
+        RecycleBin.getInstance(0).doRecyclingFile(List.of(new ScanItem(recycled.getPath(), recycled.lastModified(), recycled.length())), null);
         hidden = file("DCIM/.thumbnails/thumb.jpg");
         file("DCIM/.thumbnails/notes.txt");
         ImagesBackActivity page = Robolectric.buildActivity(ImagesBackActivity.class).setup().get();

@@ -17,7 +17,7 @@ import android.widget.TextView;
 import androidx.core.content.FileProvider;
 
 import com.lorvono.ItemCache;
-import com.lorvono.ScanItem2;
+import com.lorvono.ScanItem;
 import com.lorvono.ScanManager;
 import com.melrevik.libclean.recyclebin.RecycleBin;
 import com.zenretec.R;
@@ -141,8 +141,8 @@ public class TencentDetailActivityTest {
     @Test
     public void aFileSelectedAgainIsCountedOnce() {
         ItemCache selection = new ItemCache();
-        selection.add(new ScanItem2(a.getPath(), 0, 100));
-        selection.add(new ScanItem2(a.getPath(), 0, 100));
+        selection.add(new ScanItem(a.getPath(), 0, 100));
+        selection.add(new ScanItem(a.getPath(), 0, 100));
         assertEquals(100, selection.getTotalSize());
     }
 

@@ -8,7 +8,7 @@ import com.melrevik.libclean.core.IScanData;
 import java.io.File;
 
 /** One scanned file, or a document of a granted tree (setDocument(true) with its uri). */
-public class ScanItem2 implements IScanData, Cloneable {
+public class ScanItem implements IScanData, Cloneable {
     public String path;
     public long lastModified;
     public long size;
@@ -24,10 +24,10 @@ public class ScanItem2 implements IScanData, Cloneable {
     /** The state of the item's last export: 1 done, 2 failed. */
     private int status;
 
-    public ScanItem2() {
+    public ScanItem() {
     }
 
-    public ScanItem2(String path, long lastModified, long size) {
+    public ScanItem(String path, long lastModified, long size) {
         this.path = path;
         this.lastModified = lastModified;
         this.size = size;
@@ -46,9 +46,9 @@ public class ScanItem2 implements IScanData, Cloneable {
     }
 
     @Override
-    public ScanItem2 clone() {
+    public ScanItem clone() {
         try {
-            return (ScanItem2) super.clone();
+            return (ScanItem) super.clone();
         } catch (CloneNotSupportedException e) {
             throw new AssertionError(e);
         }
