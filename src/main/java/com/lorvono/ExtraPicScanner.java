@@ -7,7 +7,7 @@ import java.io.File;
 /** Finds the picture garbage: each thumbnail cache folder is one item (its folder, its size). */
 public class ExtraPicScanner extends SinglePathPicScanner {
 
-    public ExtraPicScanner(ScanResult result) {
+    public ExtraPicScanner(PicCategory result) {
         super(ScanConfig.getGarbagePaths(), result);
     }
 

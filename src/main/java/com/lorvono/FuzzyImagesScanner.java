@@ -13,7 +13,7 @@ public class FuzzyImagesScanner extends SinglePathPicScanner {
 
     private final ImageHasher hasher = new ImageHasher();
 
-    public FuzzyImagesScanner(List<String> paths, ScanResult result) {
+    public FuzzyImagesScanner(List<String> paths, PicCategory result) {
         super(paths, result);
     }
 

@@ -157,7 +157,7 @@ public class JunkScanResult2 implements IScanResult<JunkChild>, DeepScanResult {
         for (CleanItem3 item : pictures.getItems()) {
             if ((item.getType() == PictureScan.GARBAGE || item.getType() == PictureScan.CACHE) && item.getTotalSize() > 0) {
                 JunkChildPic row = new JunkChildPic();
-                row.mPicFile = (ScanResult) item;
+                row.mPicFile = (PicCategory) item;
                 row.name = item.getName();
                 row.size = item.getTotalSize();
                 row.mDeepCleanPos = item.getPosition();

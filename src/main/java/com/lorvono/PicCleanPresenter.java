@@ -34,13 +34,13 @@ public class PicCleanPresenter implements ScanTaskObserver {
     }
 
     public long getGarbageSize(String name) {
-        ScanResult category = PictureCleanManager.getInstance().getCategory(name);
+        PicCategory category = PictureCleanManager.getInstance().getCategory(name);
         return category == null ? 0 : category.getTotalSize();
     }
 
     /** All the items of a category's groups. */
     public List<ScanItem> getScanItems(String name) {
-        ScanResult category = PictureCleanManager.getInstance().getCategory(name);
+        PicCategory category = PictureCleanManager.getInstance().getCategory(name);
         List<ScanItem> items = new ArrayList<>();
         if (category != null) {
             for (ListDataMode mode : category.getGroups()) {

@@ -30,26 +30,26 @@ public class PictureCleanManager {
     }
 
     /** The category with this name, or null. */
-    public ScanResult getCategory(String name) {
+    public PicCategory getCategory(String name) {
         TencentContent content = getPictureResult();
         if (content == null || content.getItems() == null) {
             return null;
         }
         for (CleanItem3 item : new ArrayList<>(content.getItems())) {
-            if (item instanceof ScanResult && name.equals(item.getName())) {
-                return (ScanResult) item;
+            if (item instanceof PicCategory && name.equals(item.getName())) {
+                return (PicCategory) item;
             }
         }
         return null;
     }
 
     /** The category of this file type (PictureScan's ids, e.g. 4 the compressible pictures), or null. */
-    public ScanResult getCategory(int fileType) {
+    public PicCategory getCategory(int fileType) {
         TencentContent content = getPictureResult();
         if (content != null && content.getItems() != null) {
             for (CleanItem3 item : new ArrayList<>(content.getItems())) {
-                if (item instanceof ScanResult && item.getType() == fileType) {
-                    return (ScanResult) item;
+                if (item instanceof PicCategory && item.getType() == fileType) {
+                    return (PicCategory) item;
                 }
             }
         }
@@ -63,8 +63,8 @@ public class PictureCleanManager {
             return null;
         }
         for (CleanItem3 item : new ArrayList<>(content.getItems())) {
-            if (item instanceof ScanResult && item.getType() == fileType) {
-                ListDataMode mode = ((ScanResult) item).getGroup(modeName);
+            if (item instanceof PicCategory && item.getType() == fileType) {
+                ListDataMode mode = ((PicCategory) item).getGroup(modeName);
                 return mode == null ? null : mode.getItems();
             }
         }
@@ -73,7 +73,7 @@ public class PictureCleanManager {
 
     /** Empties the category once its files are gone. */
     public void clearCategory(String name) {
-        ScanResult category = getCategory(name);
+        PicCategory category = getCategory(name);
         if (category != null) {
             category.clearData();
             category.itemCount = 0;
@@ -87,8 +87,8 @@ public class PictureCleanManager {
         int count = 0;
         if (content != null && content.getItems() != null) {
             for (CleanItem3 item : new ArrayList<>(content.getItems())) {
-                if (item instanceof ScanResult) {
-                    count += ((ScanResult) item).itemCount;
+                if (item instanceof PicCategory) {
+                    count += ((PicCategory) item).itemCount;
                 }
             }
         }

@@ -63,13 +63,13 @@ public class PictureScan extends ScanCollector<PictureScan.Result> implements Sc
 
     @Override
     protected void onStart() {
-        ScanResult garbage = add(new ScanResult(name(R.string.pic_garbage), 0), GARBAGE);
-        ScanResult screenshots = add(new ScanResult(name(R.string.pic_screen_shot), 0), SCREENSHOT);
-        ScanResult wechat = add(new ScanResult(name(R.string.pic_wx), 0), WECHAT);
+        PicCategory garbage = add(new PicCategory(name(R.string.pic_garbage), 0), GARBAGE);
+        PicCategory screenshots = add(new PicCategory(name(R.string.pic_screen_shot), 0), SCREENSHOT);
+        PicCategory wechat = add(new PicCategory(name(R.string.pic_wx), 0), WECHAT);
         SimilarPicResult similar = (SimilarPicResult) add(new SimilarPicResult(name(R.string.pic_similar)), SIMILAR);
-        ScanResult fuzzy = add(new ScanResult(name(R.string.fuzzy_images), 0), FUZZY);
-        ScanResult compress = add(new ScanResult(name(R.string.compress_images), 0), COMPRESS);
-        ScanResult cache = add(new ScanResult(name(R.string.pic_cache), 0), CACHE);
+        PicCategory fuzzy = add(new PicCategory(name(R.string.fuzzy_images), 0), FUZZY);
+        PicCategory compress = add(new PicCategory(name(R.string.compress_images), 0), COMPRESS);
+        PicCategory cache = add(new PicCategory(name(R.string.pic_cache), 0), CACHE);
         PicScan scan = new PicScan(cache, screenshots, wechat, similar, compress, garbage);
         scan.setProcessListener(this);
         FuzzyImagesScanner fuzzyScanner = new FuzzyImagesScanner(ScanConfig.pictureConfig(), fuzzy);
@@ -110,7 +110,7 @@ public class PictureScan extends ScanCollector<PictureScan.Result> implements Sc
     }
 
     /** Puts the category in the hub's list, checked (its row opens). */
-    private ScanResult add(ScanResult category, int type) {
+    private PicCategory add(PicCategory category, int type) {
         category.setFileType(type);
         category.setCheckState(1);
         category.setIndex(result.content.size());

@@ -7,7 +7,7 @@ import java.util.List;
 public class ScanTaskImpl extends SinglePathPicScanner {
     static final long MIN_SIZE = 100 * 1024;
 
-    public ScanTaskImpl(List<String> paths, ScanResult result) {
+    public ScanTaskImpl(List<String> paths, PicCategory result) {
         super(paths, result);
     }
 

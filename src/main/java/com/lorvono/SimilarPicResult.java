@@ -6,7 +6,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /** The similar-picture category of the picture scan: the groups of similar pictures found. */
-public class SimilarPicResult extends ScanResult {
+public class SimilarPicResult extends PicCategory {
     private final List<SimilarPicBO> similarPics = new ArrayList<>();
 
     public SimilarPicResult(String name) {

@@ -14,11 +14,11 @@ public class SinglePathPicScanner {
     public static final String MODE_NAME = "SinglePathsPicScan";
 
     protected final List<String> paths;
-    protected final ScanResult result;
+    protected final PicCategory result;
     private ScanListener listener;
     private volatile boolean idle = true;
 
-    public SinglePathPicScanner(List<String> paths, ScanResult result) {
+    public SinglePathPicScanner(List<String> paths, PicCategory result) {
         this.paths = paths;
         this.result = result;
     }

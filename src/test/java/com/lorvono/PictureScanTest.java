@@ -70,7 +70,7 @@ public class PictureScanTest {
         assertTrue(ScanManager.isScanFinished(PictureCleanManager.SCAN_ID));
     }
 
-    private static List<String> paths(ScanResult category) {
+    private static List<String> paths(PicCategory category) {
         List<String> paths = new ArrayList<>();
         for (ListDataMode mode : category.getGroups()) {
             paths.addAll(paths(mode));
@@ -108,11 +108,11 @@ public class PictureScanTest {
         assertEquals(List.of(wechat.getPath()), paths(manager.getCategory("微信图片")));
         assertEquals(List.of(blurred.getPath()), paths(manager.getCategory("模糊图片")));
         assertEquals(List.of(big.getPath()), paths(manager.getCategory("图片瘦身")));
-        ScanResult garbage = manager.getCategory("图片垃圾");
+        PicCategory garbage = manager.getCategory("图片垃圾");
         assertEquals(thumbs.getPath(), garbage.getGroups().get(0).getItems().get(0).folder);
         assertEquals(FileDeleter.getFileSize(thumbs), garbage.getSize());
         // the cache groups its pictures by age, each bracket under its own name (report2 F11, F12)
-        ScanResult cache = manager.getCategory("图片缓存");
+        PicCategory cache = manager.getCategory("图片缓存");
         assertEquals("一个月以内", cache.getGroups().get(0).getName());
         assertEquals(new java.util.HashSet<>(List.of(cached.getPath(), unindexed.getPath())),
                 new java.util.HashSet<>(paths(cache.getGroups().get(0))));

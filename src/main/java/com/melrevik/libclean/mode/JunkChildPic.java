@@ -2,7 +2,7 @@ package com.melrevik.libclean.mode;
 
 import com.lorvono.FileDeleter;
 import com.lorvono.ScanItem;
-import com.lorvono.ScanResult;
+import com.lorvono.PicCategory;
 import com.melrevik.libclean.tencent.model.ListDataMode;
 
 import java.io.File;
@@ -11,7 +11,7 @@ import java.io.File;
  * Junk entry holding one picture scan result; mDeepCleanPos starts at 0.
  */
 public class JunkChildPic extends JunkChild {
-    public ScanResult mPicFile;
+    public PicCategory mPicFile;
 
     public int mDeepCleanPos = 0;
 

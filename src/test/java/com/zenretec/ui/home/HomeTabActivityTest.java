@@ -27,7 +27,7 @@ import com.lorvono.PictureScan;
 import com.lorvono.PictureScanTest;
 import com.lorvono.PreferenceStore;
 import com.lorvono.ScanManager;
-import com.lorvono.ScanResult;
+import com.lorvono.PicCategory;
 import com.lorvono.SharedPrefs;
 import com.zenretec.R;
 import com.zenretec.server.MediaProvider;
@@ -296,7 +296,7 @@ public class HomeTabActivityTest {
         PictureScanTest.scan();
         agreed(false);
         launch();
-        ScanResult category = PictureCleanManager.getInstance().getCategory(PictureScan.COMPRESS);
+        PicCategory category = PictureCleanManager.getInstance().getCategory(PictureScan.COMPRESS);
         long before = category.getTotalSize();
         assertEquals(List.of(big.getPath()), List.of(category.getGroups().get(0).getItems().get(0).path));
         CompressEvent event = new CompressEvent(3);

@@ -32,7 +32,7 @@ import com.lorvono.FileUtil;
 import com.lorvono.JunkMediaItem;
 import com.lorvono.ScanConfig;
 import com.lorvono.ScanItem;
-import com.lorvono.ScanResult;
+import com.lorvono.PicCategory;
 import com.lorvono.ScanTaskImpl;
 import com.lorvono.SimilarPicResult;
 import com.lorvono.SinglePathPicScanner;
@@ -53,7 +53,7 @@ import java.util.concurrent.atomic.AtomicLong;
  */
 public class PicScan {
 
-    private ScanResult resultModel;
+    private PicCategory resultModel;
     private SimilarPicResult junkModel;
     private FileQueue fileCollector;
     private UriQueue uriQueue;
@@ -133,12 +133,12 @@ public class PicScan {
     }
 
     public PicScan(
-            ScanResult resultModel,
-            ScanResult similarModel,
-            ScanResult filterModel,
+            PicCategory resultModel,
+            PicCategory similarModel,
+            PicCategory filterModel,
             SimilarPicResult junkModel,
-            ScanResult minorModel,
-            ScanResult suggestModel) {
+            PicCategory minorModel,
+            PicCategory suggestModel) {
         this.resultModel = resultModel;
         this.junkModel = junkModel;
         fileCollector = new FileQueue();

@@ -27,7 +27,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.melrevik.libclean.tencent.model.TencentContent;
 import com.lorvono.ARouterUtils;
-import com.lorvono.ScanResult;
+import com.lorvono.PicCategory;
 import com.lorvono.ItemExposeHelper;
 import com.lorvono.FileUtil;
 import com.lorvono.FileSizeFormatter;
@@ -323,8 +323,8 @@ public class PicCleanActivity extends BaseCleanActivity implements PicCleanView 
         }
         if (!compressShown) {
             Object node = adapter.getItem(position);
-            if (node instanceof ScanResult) {
-                ScanResult item = (ScanResult) node;
+            if (node instanceof PicCategory) {
+                PicCategory item = (PicCategory) node;
                 // The show event for type 4 items is logged with position "compress".
                 if (item.getType() == 4) {
                     compressShown = true;
@@ -336,8 +336,8 @@ public class PicCleanActivity extends BaseCleanActivity implements PicCleanView 
 
         if (!vaguePicShown){
             Object node = adapter.getItem(position);
-            if (node instanceof ScanResult) {
-                ScanResult item = (ScanResult) node;
+            if (node instanceof PicCategory) {
+                PicCategory item = (PicCategory) node;
                 // The show event for type 5 items is logged with type "vaguePic".
                 if (item.getType() == 5) {
                     vaguePicShown = true;
@@ -354,10 +354,10 @@ public class PicCleanActivity extends BaseCleanActivity implements PicCleanView 
         // screens. Any other title opens TencentDetailActivity by position.
         if (recyclerView != null && recyclerView.getAdapter() instanceof PicCleanAdapter) {
             Object node = ((PicCleanAdapter) recyclerView.getAdapter()).getItem(position);
-            if (!(node instanceof ScanResult)) {
+            if (!(node instanceof PicCategory)) {
                 return;
             }
-            ScanResult item = (ScanResult) node;
+            PicCategory item = (PicCategory) node;
             if (item != null && item.isSelected()) {
                 if (item.itemCount > 0) {
                     if (AppContext.getContext().getString(R.string.pic_screen_shot)

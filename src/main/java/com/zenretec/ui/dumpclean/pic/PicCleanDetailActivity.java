@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import com.melrevik.libclean.recyclebin.RecycleBin;
 import com.melrevik.libclean.tencent.model.TencentContent;
 import com.lorvono.ARouterUtils;
-import com.lorvono.ScanResult;
+import com.lorvono.PicCategory;
 import com.lorvono.ToastUtils;
 import com.lorvono.FileSizeFormatter;
 import com.lorvono.PictureCleanManager;
@@ -43,7 +43,7 @@ public class PicCleanDetailActivity extends ImmersiveActivity implements DelConf
     public static final String EXTRA_SCAN_NAME = "pic_scan_name";
     public static final int REQUEST_CODE_DETAIL = 2;
     private PicCleanDetailAdapter adapter;
-    private ScanResult picCategory;
+    private PicCategory picCategory;
     private FrameLayout bottomLayout;
     private CapsuleButton cleanButton;
     private TextView selectAllText;
@@ -89,12 +89,12 @@ public class PicCleanDetailActivity extends ImmersiveActivity implements DelConf
         ((TextView) findViewById(R.id.tv_title)).setText(categoryName);
         TencentContent mPictureResult = PictureCleanManager.getInstance().getPictureResult();
         if (mPictureResult != null && mPictureResult.getItems() != null) {
-            // The first ScanResult whose name equals the extra becomes the category. With no
+            // The first PicCategory whose name equals the extra becomes the category. With no
             // match, picCategory stays null and the adapter is built with null.
             for (CleanItem3 item : mPictureResult.getItems()) {
-                if (item instanceof ScanResult) {
+                if (item instanceof PicCategory) {
                     if (categoryName.equals(item.getName())) {
-                        picCategory = (ScanResult) item;
+                        picCategory = (PicCategory) item;
                         break;
                     }
                 }

@@ -29,7 +29,7 @@ import com.melrevik.libclean.core.base.ScanTaskObserver;
 import com.melrevik.libclean.pic.similar.JunkSimilarPicManage;
 import com.melrevik.libclean.tencent.model.ListDataMode;
 import com.lorvono.ARouterUtils;
-import com.lorvono.ScanResult;
+import com.lorvono.PicCategory;
 import com.lorvono.AnalyticsTracker;
 import com.lorvono.ToastUtils;
 import com.lorvono.CollectionUtils;
@@ -357,9 +357,9 @@ public class CleanFragment extends HomeBaseFragment implements DispatchCleanView
         if (event.what == 3) {
             List<String> paths = event.paths;
             if (!CollectionUtils.isEmpty(paths)) {
-                ScanResult category = PictureCleanManager.getInstance().getCategory(4);
-                if (category instanceof ScanResult) {
-                    ScanResult scanResult = (ScanResult) category;
+                PicCategory category = PictureCleanManager.getInstance().getCategory(4);
+                if (category instanceof PicCategory) {
+                    PicCategory scanResult = (PicCategory) category;
                     if (scanResult.isFinished()) {
                         List<ListDataMode> dataModes = scanResult.getGroups();
                         // The category size drops by the compressed bytes even when the file list

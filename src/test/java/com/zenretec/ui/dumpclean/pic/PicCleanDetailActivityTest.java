@@ -15,7 +15,7 @@ import com.lorvono.PictureCleanManager;
 import com.lorvono.PictureScanTest;
 import com.lorvono.ScanManager;
 import com.lorvono.ScanItem;
-import com.lorvono.ScanResult;
+import com.lorvono.PicCategory;
 import com.melrevik.libclean.recyclebin.RecycleBin;
 import com.zenretec.R;
 import com.zenretec.ui.account.model.AccountTest;
@@ -74,7 +74,7 @@ public class PicCleanDetailActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private static ScanResult screenshots() {
+    private static PicCategory screenshots() {
         return PictureCleanManager.getInstance().getCategory("截图");
     }
 

@@ -18,7 +18,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import com.melrevik.libclean.pic.scan.ScanListener;
 import com.melrevik.libclean.tencent.model.ListDataMode;
 import com.lorvono.ARouterUtils;
-import com.lorvono.ScanResult;
+import com.lorvono.PicCategory;
 import com.lorvono.FileUtil;
 import com.lorvono.ToastUtils;
 import com.lorvono.CollectionUtils;
@@ -97,7 +97,7 @@ public class ImagesCompressFragment extends LoadingFragment implements View.OnCl
      * order.
      */
     private ConcurrentSkipListSet<String> selectedPaths = new ConcurrentSkipListSet<>();
-    private List<ScanResult> scanResults = null;
+    private List<PicCategory> scanResults = null;
     private AtomicInteger scanEndCount = new AtomicInteger();
     private AtomicBoolean compressCancelled = new AtomicBoolean();
     private long clickedFileSize = 0;
@@ -392,7 +392,7 @@ public class ImagesCompressFragment extends LoadingFragment implements View.OnCl
         if (CollectionUtils.isEmpty(scanResults)) {
             return true;
         }
-        for (ScanResult item : scanResults) {
+        for (PicCategory item : scanResults) {
             if (item != null && item.itemCount > 0) {
                 return false;
             }
@@ -449,7 +449,7 @@ public class ImagesCompressFragment extends LoadingFragment implements View.OnCl
     private void buildItemList() {
         // 构建列表
         if (!isAllScanEmpty()) {
-            for (ScanResult result : scanResults) {
+            for (PicCategory result : scanResults) {
                 if (result == null) {
                     continue;
                 }
@@ -628,11 +628,11 @@ public class ImagesCompressFragment extends LoadingFragment implements View.OnCl
 
     private void loadScanTasks() {
         // 扫描截图和普通图片
-        ScanResult screenshotScanResult = new ScanResult(screenshotTitle, 0);
+        PicCategory screenshotScanResult = new PicCategory(screenshotTitle, 0);
         screenshotScanTask = new ScanTaskImpl(ScanConfig.screenshotConfig(), screenshotScanResult);
         screenshotScanTask.setListener(this);
         screenshotScanTask.startScan();
-        ScanResult picScanResult = new ScanResult(picTitle, 0);
+        PicCategory picScanResult = new PicCategory(picTitle, 0);
         picScanTask = new ScanTaskImpl(ScanConfig.pictureConfig(), picScanResult);
         picScanTask.setListener(this);
         picScanTask.startScan();

@@ -11,7 +11,7 @@ import androidx.annotation.NonNull;
 import com.lorvono.CleanItem3;
 import com.lorvono.FileSizeFormatter;
 import com.lorvono.PicCleanPresenter;
-import com.lorvono.ScanResult;
+import com.lorvono.PicCategory;
 import com.melrevik.libclean.tencent.model.TencentContent;
 import com.zenretec.R;
 import com.zenretec.library.ui.widget.RecyclerViewPlus;
@@ -77,7 +77,7 @@ public class PicCleanAdapter extends RecyclerViewPlus.HeaderFooterItemAdapter {
         }
         View row = holder.itemView;
         ((TextView) row.findViewById(R.id.tv_name)).setText(item.getName());
-        ((TextView) row.findViewById(R.id.tv_count)).setText(activity.getString(R.string.pic_count, item instanceof ScanResult ? ((ScanResult) item).itemCount : 0));
+        ((TextView) row.findViewById(R.id.tv_count)).setText(activity.getString(R.string.pic_count, item instanceof PicCategory ? ((PicCategory) item).itemCount : 0));
         ((TextView) row.findViewById(R.id.tv_size)).setText(FileSizeFormatter.format(item.getSize()));
         View clean = row.findViewById(R.id.tv_clean);
         boolean garbage = activity.getString(R.string.pic_garbage).equals(item.getName());

@@ -14,7 +14,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 
 import com.melrevik.libclean.tencent.model.ListDataMode;
-import com.lorvono.ScanResult;
+import com.lorvono.PicCategory;
 import com.lorvono.UriUtils;
 import com.lorvono.CollectionUtils;
 import com.lorvono.FileSizeFormatter;
@@ -39,7 +39,7 @@ public class PicCleanDetailAdapter
 
     private Activity activity;
     private List<ScanItem> items;
-    private ScanResult scanResult;
+    private PicCategory scanResult;
     private OnItemCheckChangeListener changeListener;
     private int checkedCount;
     private long checkedSize;
@@ -50,7 +50,7 @@ public class PicCleanDetailAdapter
      * "SinglePathsPicScan". If either the result or the mode is missing, items stays null and the
      * list is empty.
      */
-    public PicCleanDetailAdapter(Activity activity, ScanResult scanResult) {
+    public PicCleanDetailAdapter(Activity activity, PicCategory scanResult) {
         this.activity = activity;
         this.scanResult = scanResult;
         if (this.scanResult != null) {

@@ -4,11 +4,11 @@ package com.lorvono;
  * A category of the picture clean (screenshots, WeChat pictures, fuzzy or compressible pictures):
  * the pictures that a scan put in it, in groups, and how many they are.
  */
-public class ScanResult extends JunkMediaItem {
+public class PicCategory extends JunkMediaItem {
 
     public int itemCount;
 
-    public ScanResult(String name, long totalSize) {
+    public PicCategory(String name, long totalSize) {
         super(name, totalSize, 0, "", "");
     }
 
