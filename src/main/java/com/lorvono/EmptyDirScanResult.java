@@ -1,5 +1,5 @@
 package com.lorvono;
 
 /** The empty folders that scan 15 found. */
-public class EmptyDirScanResult extends ScanResult2 {
+public class EmptyDirScanResult extends ScanResult {
 }

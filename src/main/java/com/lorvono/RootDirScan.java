@@ -19,18 +19,18 @@ import java.util.concurrent.atomic.AtomicLong;
  * ones such as DCIM, Download or Pictures) and the app's own recycle bin; a folder's size is the sum of
  * the files in it.
  */
-public class RootDirScan extends ScanCollector<ScanResult2> {
+public class RootDirScan extends ScanCollector<ScanResult> {
     private static final int TYPE_ENTRY = 1;
     private static final List<String> SYSTEM_DIRS = Arrays.asList("Android", Environment.DIRECTORY_ALARMS,
             Environment.DIRECTORY_AUDIOBOOKS, Environment.DIRECTORY_DCIM, Environment.DIRECTORY_DOCUMENTS,
             Environment.DIRECTORY_DOWNLOADS, Environment.DIRECTORY_MOVIES, Environment.DIRECTORY_MUSIC,
             Environment.DIRECTORY_NOTIFICATIONS, Environment.DIRECTORY_PICTURES, Environment.DIRECTORY_PODCASTS,
             Environment.DIRECTORY_RECORDINGS, Environment.DIRECTORY_RINGTONES, Environment.DIRECTORY_SCREENSHOTS);
-    private final ScanResult2 result = new ScanResult2();
+    private final ScanResult result = new ScanResult();
     private final List<ScanItem> found = new ArrayList<>();
 
     @Override
-    public ScanResult2 getResult() {
+    public ScanResult getResult() {
         return result;
     }
 

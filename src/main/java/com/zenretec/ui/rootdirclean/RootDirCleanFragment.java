@@ -16,7 +16,7 @@ import com.lorvono.ARouterUtils;
 import com.lorvono.AppContext;
 import com.lorvono.FileSizeFormatter;
 import com.lorvono.ScanItem;
-import com.lorvono.ScanResult2;
+import com.lorvono.ScanResult;
 import com.lorvono.ScanManager;
 import com.zenretec.R;
 import com.zenretec.library.ui.fragment.BaseFragment;
@@ -77,8 +77,8 @@ public class RootDirCleanFragment extends BaseFragment implements
         selectedItems = new ArrayList<>();
         selectedSize = 0;
         IScanResult scanResult = ScanManager.getScanResult(14);
-        if (scanResult instanceof ScanResult2) {
-            ScanResult2 imsiScanRes = (ScanResult2) scanResult;
+        if (scanResult instanceof ScanResult) {
+            ScanResult imsiScanRes = (ScanResult) scanResult;
             ArrayList<ScanItem> bigFileItems = imsiScanRes.getItems();
             if (bigFileItems != null) {
                 for (ScanItem item : bigFileItems) {

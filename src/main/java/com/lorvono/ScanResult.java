@@ -6,7 +6,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /** A scan's result that is a plain list of the entries it found (the root-folder and empty-folder scans). */
-public class ScanResult2 implements IScanResult<ScanItem> {
+public class ScanResult implements IScanResult<ScanItem> {
     private final ArrayList<ScanItem> items = new ArrayList<>();
 
     public synchronized ArrayList<ScanItem> getItems() {
