@@ -10,7 +10,7 @@ import java.util.List;
  * 类的用途：扫描结果
  **/
 
-public class JunkChildBuffer extends ScanDataFactory<JunkChild, JunkScanResult> {
+public class JunkChildBuffer extends ScanDataFactory<JunkChild, ApkScanResult> {
 
 
     /**
@@ -25,8 +25,8 @@ public class JunkChildBuffer extends ScanDataFactory<JunkChild, JunkScanResult> 
     private static final long FLUSH_INTERVAL_MS = 20;
 
     @Override
-    protected JunkScanResult createScanResult() {
-        return new JunkScanResult();
+    protected ApkScanResult createScanResult() {
+        return new ApkScanResult();
     }
     public void sortApks(List<JunkItemInfo> ignore) {
         if(mScanResult != null){

@@ -22,14 +22,14 @@ import java.util.Set;
 /**
  * The result of the junk scan: cache folders (JunkChildCacheOfChild, gathered into one JunkChildCache
  * per app), residuals (merged per package), running apps and video caches as they come, and the
- * packages of its JunkScanResult. The groups are made when the scan ends (10000), non-empty ones only,
+ * packages of its ApkScanResult. The groups are made when the scan ends (10000), non-empty ones only,
  * in the order caches, residuals, packages, memory, videos.
  */
 public class JunkScanResult2 implements IScanResult<JunkChild>, DeepScanResult {
     /** The parts of the scan, as isTypeScanned takes them. */
     public static final int CACHE = 2, APK = 3, RAM = 4, RESIDUAL = 6, VIDEO = 7;
 
-    private final JunkScanResult apks;
+    private final ApkScanResult apks;
     private final Map<String, JunkChildCache> caches = new LinkedHashMap<>();
     private final Map<String, JunkChildResidual> residuals = new LinkedHashMap<>();
     private final List<JunkChild> rams = new ArrayList<>();
@@ -40,7 +40,7 @@ public class JunkScanResult2 implements IScanResult<JunkChild>, DeepScanResult {
     private WeChatJunkModule wechat;
     private TencentContent pictures;
 
-    public JunkScanResult2(JunkScanResult apks) {
+    public JunkScanResult2(ApkScanResult apks) {
         this.apks = apks;
     }
 

@@ -29,7 +29,7 @@ public class ScanManagerTest {
 
     /** Two tasks of type 1 (the first holds until released), then one of type 2 queued when type 1 is done. */
     static class Held extends ScanCollector<JunkScanResult2> {
-        final JunkScanResult2 result = new JunkScanResult2(new JunkScanResult());
+        final JunkScanResult2 result = new JunkScanResult2(new ApkScanResult());
 
         @Override
         protected void onStart() {

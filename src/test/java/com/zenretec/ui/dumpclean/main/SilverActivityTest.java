@@ -210,7 +210,7 @@ public class SilverActivityTest {
     /** A junk scan that finds one residual and runs until it is stopped, so the scanning page stays. */
     public static class EndlessScan extends ScanCollector<JunkScanResult2> {
         final CountDownLatch stop = new CountDownLatch(1);
-        final JunkScanResult2 result = new JunkScanResult2(new com.lorvono.JunkScanResult());
+        final JunkScanResult2 result = new JunkScanResult2(new com.lorvono.ApkScanResult());
 
         @Override
         protected void onStart() {

@@ -10,7 +10,7 @@ import java.util.List;
  * 类的用途：扫描结果
  **/
 
-public class JunkScanResult implements IScanResult<JunkChild> {
+public class ApkScanResult implements IScanResult<JunkChild> {
 
     /**
      * Holds the collected children; created once in the constructor, and reset only clears it.
@@ -24,7 +24,7 @@ public class JunkScanResult implements IScanResult<JunkChild> {
      */
     private static final Object LOCK = new Object();
 
-    public JunkScanResult() {
+    public ApkScanResult() {
         store = new MemoryJunkStore();
     }
 
