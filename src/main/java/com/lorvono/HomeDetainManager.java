@@ -403,10 +403,10 @@ public class HomeDetainManager {
             // 从扫描管理器获取垃圾大小
             IScanResult result = ScanManager.getScanResult(4);
             long junkSum = 0;
-            if (result instanceof JunkScanResult2) {
-                junkSum = ((JunkScanResult2) result).getSize();
+            if (result instanceof JunkScanResult) {
+                junkSum = ((JunkScanResult) result).getSize();
             }
-            // A zero size, including a missing result or one that is not a JunkScanResult2, shows
+            // A zero size, including a missing result or one that is not a JunkScanResult, shows
             // the text "大量" instead of a formatted size.
             String junkSizeStr = junkSum == 0 ? "大量" : FileSizeFormatter.format(junkSum);
             dialog[0] = new HomeDetainTipDialog(activity)

@@ -35,20 +35,20 @@ import java.util.concurrent.atomic.AtomicLong;
  * (ApkSortTask); running apps and VideoScan's video caches are read too. Entries the ignore list names
  * are left out.
  */
-public class JunkScan extends ScanCollector<JunkScanResult2> {
+public class JunkScan extends ScanCollector<JunkScanResult> {
     static final int TYPE_FOLDER = 100, TYPE_APK = 200, TYPE_APK_SORT = 400, TYPE_RAM = 500,
             TYPE_VIDEO = 700;
     /** Folder levels that the package search goes down. */
     private static final int APK_DEPTH = 6;
 
     private final JunkChildBuffer apks = new JunkChildBuffer();
-    private final JunkScanResult2 result = new JunkScanResult2(apks.getScanResult());
+    private final JunkScanResult result = new JunkScanResult(apks.getScanResult());
     private final VideoScan videoScan = new VideoScan();
     private final AtomicBoolean sortQueued = new AtomicBoolean();
     private final Set<String> ignored = new HashSet<>();
 
     @Override
-    public JunkScanResult2 getResult() {
+    public JunkScanResult getResult() {
         return result;
     }
 

@@ -14,8 +14,8 @@ public class JunkScanManager implements ScanTaskObserver {
     private static final int MODE = 4;
     private final int mode;
     private final boolean starts;
-    private static final int[] PARTS = {JunkScanResult2.RAM, JunkScanResult2.APK, JunkScanResult2.CACHE,
-            JunkScanResult2.RESIDUAL, JunkScanResult2.VIDEO};
+    private static final int[] PARTS = {JunkScanResult.RAM, JunkScanResult.APK, JunkScanResult.CACHE,
+            JunkScanResult.RESIDUAL, JunkScanResult.VIDEO};
     private final MainCleanView view;
     private boolean paused;
 
@@ -36,8 +36,8 @@ public class JunkScanManager implements ScanTaskObserver {
         ScanManager.registerObserver(mode, this);
     }
 
-    public JunkScanResult2 getScanResult() {
-        return (JunkScanResult2) ScanManager.getScanResult(mode);
+    public JunkScanResult getScanResult() {
+        return (JunkScanResult) ScanManager.getScanResult(mode);
     }
 
     public List<JunkChild> getSelectedJunkChildren() {
@@ -55,7 +55,7 @@ public class JunkScanManager implements ScanTaskObserver {
 
     /** The share of the five parts scanned, e.g. "40%". */
     public String getProgressText() {
-        JunkScanResult2 result = getScanResult();
+        JunkScanResult result = getScanResult();
         int done = 0;
         for (int part : PARTS) {
             done += result != null && result.isTypeScanned(part) ? 1 : 0;
@@ -68,7 +68,7 @@ public class JunkScanManager implements ScanTaskObserver {
         if (paused) {
             return;
         }
-        JunkScanResult2 result = getScanResult();
+        JunkScanResult result = getScanResult();
         if (ScanManager.isScanning(mode)) {
             view.startAnim();
             view.updateData(result.getSize());

@@ -97,17 +97,17 @@ public class JunkScanTest {
         return f;
     }
 
-    private JunkScanResult2 scan() throws Exception {
+    private JunkScanResult scan() throws Exception {
         ScanManager.startScan(4);
         return finished();
     }
 
-    private JunkScanResult2 finished() throws Exception {
+    private JunkScanResult finished() throws Exception {
         for (int i = 0; i < 1000 && !ScanManager.isScanFinished(4); i++) {
             Thread.sleep(20);
         }
         assertTrue(ScanManager.isScanFinished(4));
-        return (JunkScanResult2) ScanManager.getScanResult(4);
+        return (JunkScanResult) ScanManager.getScanResult(4);
     }
 
     private static Map<String, JunkChild> byName(JunkGroup group) {

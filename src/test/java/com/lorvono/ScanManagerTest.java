@@ -28,8 +28,8 @@ public class ScanManagerTest {
     static final List<Integer> typesDone = new ArrayList<>();
 
     /** Two tasks of type 1 (the first holds until released), then one of type 2 queued when type 1 is done. */
-    static class Held extends ScanCollector<JunkScanResult2> {
-        final JunkScanResult2 result = new JunkScanResult2(new ApkScanResult());
+    static class Held extends ScanCollector<JunkScanResult> {
+        final JunkScanResult result = new JunkScanResult(new ApkScanResult());
 
         @Override
         protected void onStart() {
@@ -44,7 +44,7 @@ public class ScanManagerTest {
         }
 
         @Override
-        public JunkScanResult2 getResult() {
+        public JunkScanResult getResult() {
             return result;
         }
     }

@@ -15,7 +15,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.lorvono.ARouterUtils;
 import com.lorvono.FileSizeFormatter;
-import com.lorvono.JunkScanResult2;
+import com.lorvono.JunkScanResult;
 import com.lorvono.ScanManager;
 import com.melrevik.libclean.core.base.ScanTaskObserver;
 import com.melrevik.libclean.mode.JunkChild;
@@ -86,7 +86,7 @@ public class ClassifyActivity extends FragmentActivity implements ScanTaskObserv
             return;
         }
         items.clear();
-        for (JunkGroup group : ((JunkScanResult2) ScanManager.getScanResult(JUNK_SCAN)).getJunkGroups()) {
+        for (JunkGroup group : ((JunkScanResult) ScanManager.getScanResult(JUNK_SCAN)).getJunkGroups()) {
             for (JunkChild child : group.getChildrenItems()) {
                 if (kind.isInstance(child)) {
                     items.add(child);
@@ -118,7 +118,7 @@ public class ClassifyActivity extends FragmentActivity implements ScanTaskObserv
     }
 
     private void showCleanOver(List<JunkChild> cleaned, long size, long cost) {
-        JunkScanResult2 result = (JunkScanResult2) ScanManager.getScanResult(JUNK_SCAN);
+        JunkScanResult result = (JunkScanResult) ScanManager.getScanResult(JUNK_SCAN);
         for (JunkGroup group : result == null ? new ArrayList<JunkGroup>() : result.getJunkGroups()) {
             for (JunkChild item : cleaned) {
                 if (group.getChildrenItems().remove(item)) {

@@ -7,7 +7,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.lorvono.JunkScanResult2;
+import com.lorvono.JunkScanResult;
 import com.lorvono.ScanManager;
 import com.zenretec.library.ui.fragment.BaseFragment;
 import com.zenretec.ui.dumpclean.widget.FloatingGroupExpandableListView;
@@ -29,7 +29,7 @@ public class DeepCleanScanFragment extends BaseFragment {
             }
             return true;
         });
-        JunkScanResult2 result = (JunkScanResult2) ScanManager.getScanResult(6);
+        JunkScanResult result = (JunkScanResult) ScanManager.getScanResult(6);
         DeepCleanExpandableListViewAdapter adapter = new DeepCleanExpandableListViewAdapter(requireActivity(), result.getJunkGroups(), handler);
         list.setAdapter(adapter);
         adapter.expandRememberedGroups(list);

@@ -12,7 +12,7 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.melrevik.libclean.core.base.IScanResult;
-import com.lorvono.JunkScanResult2;
+import com.lorvono.JunkScanResult;
 import com.lorvono.ScanManager;
 import com.zenretec.R;
 import com.zenretec.library.ui.fragment.BaseFragment;
@@ -90,11 +90,11 @@ public class ScanningFragment extends BaseFragment {
     }
 
     public void updateJunkItems() {
-        // A null result, or any type other than JunkScanResult2, fails the instanceof check and
+        // A null result, or any type other than JunkScanResult, fails the instanceof check and
         // leaves every row as it was.
         IScanResult scanResult = ScanManager.getScanResult(4);
-        if (scanResult instanceof JunkScanResult2) {
-            JunkScanResult2 junkResult = (JunkScanResult2) scanResult;
+        if (scanResult instanceof JunkScanResult) {
+            JunkScanResult junkResult = (JunkScanResult) scanResult;
             // For each type, scanned hides the progress view and shows the image, otherwise the
             // reverse. In this code 4 drives the ram row, 3 apk, 2 cache, 6 residual and 7 video.
             if(junkResult.isTypeScanned(4)){

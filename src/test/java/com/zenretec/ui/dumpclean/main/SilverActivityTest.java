@@ -22,7 +22,7 @@ import com.lorvono.CleanResultEvent;
 import com.lorvono.FileSizeFormatter;
 import com.lorvono.JunkCleanAdapter;
 import com.lorvono.JunkScan;
-import com.lorvono.JunkScanResult2;
+import com.lorvono.JunkScanResult;
 import com.lorvono.PrefUtil;
 import com.lorvono.PreferenceStore;
 import com.lorvono.ScanCollector;
@@ -208,9 +208,9 @@ public class SilverActivityTest {
     }
 
     /** A junk scan that finds one residual and runs until it is stopped, so the scanning page stays. */
-    public static class EndlessScan extends ScanCollector<JunkScanResult2> {
+    public static class EndlessScan extends ScanCollector<JunkScanResult> {
         final CountDownLatch stop = new CountDownLatch(1);
-        final JunkScanResult2 result = new JunkScanResult2(new com.lorvono.ApkScanResult());
+        final JunkScanResult result = new JunkScanResult(new com.lorvono.ApkScanResult());
 
         @Override
         protected void onStart() {
@@ -237,7 +237,7 @@ public class SilverActivityTest {
         }
 
         @Override
-        public JunkScanResult2 getResult() {
+        public JunkScanResult getResult() {
             return result;
         }
     }

@@ -25,7 +25,7 @@ import java.util.Set;
  * packages of its ApkScanResult. The groups are made when the scan ends (10000), non-empty ones only,
  * in the order caches, residuals, packages, memory, videos.
  */
-public class JunkScanResult2 implements IScanResult<JunkChild>, DeepScanResult {
+public class JunkScanResult implements IScanResult<JunkChild>, DeepScanResult {
     /** The parts of the scan, as isTypeScanned takes them. */
     public static final int CACHE = 2, APK = 3, RAM = 4, RESIDUAL = 6, VIDEO = 7;
 
@@ -40,7 +40,7 @@ public class JunkScanResult2 implements IScanResult<JunkChild>, DeepScanResult {
     private WeChatJunkModule wechat;
     private TencentContent pictures;
 
-    public JunkScanResult2(ApkScanResult apks) {
+    public JunkScanResult(ApkScanResult apks) {
         this.apks = apks;
     }
 
