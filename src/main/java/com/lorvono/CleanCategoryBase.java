@@ -55,11 +55,11 @@ public abstract class CleanCategoryBase implements IScanResult<ScanItem> {
     }
 
     /** The category row at this position (its index), or null. */
-    public JunkItem3 getItem(int position) {
+    public JunkCategoryItem getItem(int position) {
         for (int i = 0; i < tencentContent.size(); i++) {
-            CleanItem3 item = tencentContent.getItem(i);
-            if (item instanceof JunkItem3 && item.getPosition() == position) {
-                return (JunkItem3) item;
+            CategoryItem item = tencentContent.getItem(i);
+            if (item instanceof JunkCategoryItem && item.getPosition() == position) {
+                return (JunkCategoryItem) item;
             }
         }
         return null;
@@ -68,7 +68,7 @@ public abstract class CleanCategoryBase implements IScanResult<ScanItem> {
     /** The files of the named group of the media row of this file type, or null. */
     public List<ScanItem> getFileList(int fileType, String modeName) {
         for (int i = 0; i < tencentContent.size(); i++) {
-            CleanItem3 item = tencentContent.getItem(i);
+            CategoryItem item = tencentContent.getItem(i);
             if (item instanceof JunkMediaItem && item.getType() == fileType) {
                 ListDataMode group = ((JunkMediaItem) item).getGroup(modeName);
                 return group == null ? null : group.getItems();

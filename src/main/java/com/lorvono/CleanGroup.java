@@ -4,5 +4,5 @@ import java.util.ArrayList;
 
 /** The one-tap clean row of the WeChat and QQ pages: the junk-file categories cleaned together. */
 public class CleanGroup {
-    public final ArrayList<CleanItem3> items = new ArrayList<>();
+    public final ArrayList<CategoryItem> items = new ArrayList<>();
 }

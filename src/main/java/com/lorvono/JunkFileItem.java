@@ -4,7 +4,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /** A category of junk files that is cleaned as a whole (WeChat's junk, temporary and cache files). */
-public class JunkFileItem extends JunkItem3 {
+public class JunkFileItem extends JunkCategoryItem {
 
     private final List<ScanItem> fileList = new ArrayList<>();
 

@@ -9,7 +9,7 @@ import java.util.List;
  * A category of media files (chat pictures, videos, voice, received files) that opens a detail
  * list; its files are kept in named groups.
  */
-public class JunkMediaItem extends JunkItem3 {
+public class JunkMediaItem extends JunkCategoryItem {
 
     private final List<ListDataMode> groups = new ArrayList<>();
 

@@ -154,7 +154,7 @@ public class JunkScanResult implements IScanResult<JunkChild>, DeepScanResult {
     public synchronized void addPictures(TencentContent pictures) {
         this.pictures = pictures;
         List<JunkChild> rows = new ArrayList<>();
-        for (CleanItem3 item : pictures.getItems()) {
+        for (CategoryItem item : pictures.getItems()) {
             if ((item.getType() == PictureScan.GARBAGE || item.getType() == PictureScan.CACHE) && item.getTotalSize() > 0) {
                 JunkChildPic row = new JunkChildPic();
                 row.mPicFile = (PicCategory) item;
@@ -169,12 +169,12 @@ public class JunkScanResult implements IScanResult<JunkChild>, DeepScanResult {
 
     /** The category of a deep-clean position: 1-5 are the WeChat rows, which the WeChat result holds at 3-7, else a picture row's. */
     @Override
-    public synchronized JunkItem3 getItem(int position) {
+    public synchronized JunkCategoryItem getItem(int position) {
         if (position >= 1 && position <= 5) {
             return wechat == null ? null : wechat.getItem(position + 2);
         }
-        CleanItem3 item = pictures == null ? null : pictures.getItem(position);
-        return item instanceof JunkItem3 ? (JunkItem3) item : null;
+        CategoryItem item = pictures == null ? null : pictures.getItem(position);
+        return item instanceof JunkCategoryItem ? (JunkCategoryItem) item : null;
     }
 
     public synchronized boolean isTypeScanned(int type) {

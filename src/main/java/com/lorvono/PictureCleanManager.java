@@ -23,10 +23,10 @@ public class PictureCleanManager {
     }
 
     /** The category at this position of the hub's list. */
-    public JunkItem3 getItem(int position) {
+    public JunkCategoryItem getItem(int position) {
         TencentContent content = getPictureResult();
-        CleanItem3 item = content == null ? null : content.getItem(position);
-        return item instanceof JunkItem3 ? (JunkItem3) item : null;
+        CategoryItem item = content == null ? null : content.getItem(position);
+        return item instanceof JunkCategoryItem ? (JunkCategoryItem) item : null;
     }
 
     /** The category with this name, or null. */
@@ -35,7 +35,7 @@ public class PictureCleanManager {
         if (content == null || content.getItems() == null) {
             return null;
         }
-        for (CleanItem3 item : new ArrayList<>(content.getItems())) {
+        for (CategoryItem item : new ArrayList<>(content.getItems())) {
             if (item instanceof PicCategory && name.equals(item.getName())) {
                 return (PicCategory) item;
             }
@@ -47,7 +47,7 @@ public class PictureCleanManager {
     public PicCategory getCategory(int fileType) {
         TencentContent content = getPictureResult();
         if (content != null && content.getItems() != null) {
-            for (CleanItem3 item : new ArrayList<>(content.getItems())) {
+            for (CategoryItem item : new ArrayList<>(content.getItems())) {
                 if (item instanceof PicCategory && item.getType() == fileType) {
                     return (PicCategory) item;
                 }
@@ -62,7 +62,7 @@ public class PictureCleanManager {
         if (content == null || content.getItems() == null) {
             return null;
         }
-        for (CleanItem3 item : new ArrayList<>(content.getItems())) {
+        for (CategoryItem item : new ArrayList<>(content.getItems())) {
             if (item instanceof PicCategory && item.getType() == fileType) {
                 ListDataMode mode = ((PicCategory) item).getGroup(modeName);
                 return mode == null ? null : mode.getItems();
@@ -86,7 +86,7 @@ public class PictureCleanManager {
         TencentContent content = getPictureResult();
         int count = 0;
         if (content != null && content.getItems() != null) {
-            for (CleanItem3 item : new ArrayList<>(content.getItems())) {
+            for (CategoryItem item : new ArrayList<>(content.getItems())) {
                 if (item instanceof PicCategory) {
                     count += ((PicCategory) item).itemCount;
                 }

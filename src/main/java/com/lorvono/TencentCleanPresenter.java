@@ -65,10 +65,10 @@ public class TencentCleanPresenter implements ScanTaskObserver {
     }
 
     /** Deletes the files of the chosen rows in the background and empties the rows; false when none was chosen. */
-    public boolean removeSelectedItems(ArrayList<CleanItem3> items) {
+    public boolean removeSelectedItems(ArrayList<CategoryItem> items) {
         final List<ScanItem> files = new ArrayList<>();
         boolean removed = false;
-        for (CleanItem3 item : items) {
+        for (CategoryItem item : items) {
             if (item instanceof JunkFileItem && item.isSelected() && item.getSize() > 0) {
                 files.addAll(((JunkFileItem) item).getFileList());
                 removed = true;
@@ -89,7 +89,7 @@ public class TencentCleanPresenter implements ScanTaskObserver {
 
     private void onCleaned() {
         view.hideLoading();
-        for (CleanItem3 item : new ArrayList<>(result.tencentContent.getItems())) {
+        for (CategoryItem item : new ArrayList<>(result.tencentContent.getItems())) {
             if (item instanceof JunkFileItem && item.isSelected()) {
                 item.clearData();
                 item.setFinished(true);

@@ -366,7 +366,7 @@ public class TencentDetailPresenterImpl implements  TencentDetailPresenter<JunkM
 
         try {
             IScanResult scan = null;
-            JunkItem3 junk = null;
+            JunkCategoryItem junk = null;
 
             if ("clean_qq".equals(getAction())) {
                 scan = ScanManager.getScanResult(2);

@@ -363,23 +363,23 @@ public class WeChatJunkModule extends CleanCategoryBase {
         }
     }
 
-    public CleanItem3 getChatPicItem() {
+    public CategoryItem getChatPicItem() {
         return chatPicItem;
     }
 
-    public CleanItem3 getChatVoiceItem() {
+    public CategoryItem getChatVoiceItem() {
         return chatVoiceItem;
     }
 
-    public CleanItem3 getChatVideoItem() {
+    public CategoryItem getChatVideoItem() {
         return chatVideoItem;
     }
 
-    public CleanItem3 getReceivedFileItem() {
+    public CategoryItem getReceivedFileItem() {
         return receivedFileItem;
     }
 
-    public CleanItem3 getCollectedPicItem() {
+    public CategoryItem getCollectedPicItem() {
         return collectedPicItem;
     }
 
@@ -554,7 +554,7 @@ public class WeChatJunkModule extends CleanCategoryBase {
 
         // Completion codes do not mirror the put() codes one for one. For example, voice arrives
         // under 900 and finishes under 1001. Codes 300 and 500 have no completion code here.
-        CleanItem3 item = null;
+        CategoryItem item = null;
         switch (category) {
             case 1201: {
                 item = receivedFileItem;

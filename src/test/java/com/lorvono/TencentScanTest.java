@@ -47,7 +47,7 @@ public class TencentScanTest {
 
     private static List<String> sizes(WeChatJunkModule result) {
         List<String> sizes = new ArrayList<>();
-        for (CleanItem3 item : result.tencentContent.getItems()) {
+        for (CategoryItem item : result.tencentContent.getItems()) {
             sizes.add(item.getName() + " " + item.getSize() + (item.isFinished() ? "" : " scanning"));
         }
         return sizes;

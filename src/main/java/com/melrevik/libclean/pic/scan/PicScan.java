@@ -22,7 +22,7 @@ import com.melrevik.libclean.pic.similar.SimilarPicBO;
 import com.melrevik.libclean.tencent.model.ListDataMode;
 import com.melrevik.libclean.tencent.scan.ScanProcessListener;
 import com.lorvono.AppContext;
-import com.lorvono.CleanItem3;
+import com.lorvono.CategoryItem;
 import com.lorvono.CryptoUtils;
 import com.lorvono.DocumentFileMapper;
 import com.lorvono.DocumentTreeHelper;
@@ -765,7 +765,7 @@ public class PicScan {
         });
     }
 
-    protected void groupByAge(List<ScanItem> scanItems, CleanItem3 listModel) {
+    protected void groupByAge(List<ScanItem> scanItems, CategoryItem listModel) {
         if (scanItems == null || scanItems.size() == 0) {
             return;
         }

@@ -1,13 +1,13 @@
 package com.melrevik.libclean.tencent.model;
 
-import com.lorvono.CleanItem3;
+import com.lorvono.CategoryItem;
 
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
 /**
- * Holds a lazily created list of CleanItem3. A null list and an empty list read the same: size 0,
+ * Holds a lazily created list of CategoryItem. A null list and an empty list read the same: size 0,
  * total 0, and null items.
  */
 public class TencentContent {
@@ -16,13 +16,13 @@ public class TencentContent {
         void removeCallback();
     }
 
-    private List<CleanItem3> items;
+    private List<CategoryItem> items;
 
     public int size() {
         return items == null ? 0 : items.size();
     }
 
-    public void addItem(CleanItem3 item) {
+    public void addItem(CategoryItem item) {
         if (item == null)
             return;
 
@@ -47,9 +47,9 @@ public class TencentContent {
             return;
         }
 
-        Iterator<CleanItem3> iterator = items.iterator();
+        Iterator<CategoryItem> iterator = items.iterator();
         while (iterator.hasNext()) {
-            CleanItem3 item = iterator.next();
+            CategoryItem item = iterator.next();
             if (2 == item.getType()) {
                 iterator.remove();
             }
@@ -63,9 +63,9 @@ public class TencentContent {
         if (items == null || items.isEmpty())
             return;
 
-        Iterator<CleanItem3> iterator = items.iterator();
+        Iterator<CategoryItem> iterator = items.iterator();
         while (iterator.hasNext()) {
-            CleanItem3 item = iterator.next();
+            CategoryItem item = iterator.next();
             if (item.isFiltered()) {
                 iterator.remove();
                 if (listener != null) {
@@ -75,11 +75,11 @@ public class TencentContent {
         }
     }
 
-    public List<CleanItem3> getItems() {
+    public List<CategoryItem> getItems() {
         return items;
     }
 
-    public CleanItem3 getItem(int pos) {
+    public CategoryItem getItem(int pos) {
         if (items == null)
             return null;
 
@@ -91,8 +91,8 @@ public class TencentContent {
         long totalSize = 0;
         if (items != null) {
             // Sums over a copy rather than the live list, and skips null entries.
-            List<CleanItem3> copy = new ArrayList<>(items);
-            for (CleanItem3 item : copy) {
+            List<CategoryItem> copy = new ArrayList<>(items);
+            for (CategoryItem item : copy) {
                 if (item != null)
                     totalSize += item.getSize();
             }
@@ -104,7 +104,7 @@ public class TencentContent {
      * Returns 0 when the item is missing or the position is out of range.
      */
     public int getTypeAt(int position) {
-        CleanItem3 item = getItem(position);
+        CategoryItem item = getItem(position);
         if (item == null || items == null || items.isEmpty()) {
             return 0;
         }
@@ -114,7 +114,7 @@ public class TencentContent {
     /**
      * Stores the given list as is, so later add and remove calls change the caller's list.
      */
-    public void setItems(List<CleanItem3> items) {
+    public void setItems(List<CategoryItem> items) {
         this.items = items;
     }
 }

@@ -21,7 +21,7 @@ import com.lorvono.ToastUtils;
 import com.lorvono.FileSizeFormatter;
 import com.lorvono.PictureCleanManager;
 import com.lorvono.CleanLogger;
-import com.lorvono.CleanItem3;
+import com.lorvono.CategoryItem;
 import com.lorvono.AppContext;
 import com.lorvono.ScanItem;
 import com.zenretec.R;
@@ -91,7 +91,7 @@ public class PicCleanDetailActivity extends ImmersiveActivity implements DelConf
         if (mPictureResult != null && mPictureResult.getItems() != null) {
             // The first PicCategory whose name equals the extra becomes the category. With no
             // match, picCategory stays null and the adapter is built with null.
-            for (CleanItem3 item : mPictureResult.getItems()) {
+            for (CategoryItem item : mPictureResult.getItems()) {
                 if (item instanceof PicCategory) {
                     if (categoryName.equals(item.getName())) {
                         picCategory = (PicCategory) item;

@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 
-import com.lorvono.CleanItem3;
+import com.lorvono.CategoryItem;
 import com.lorvono.FileSizeFormatter;
 import com.lorvono.PicCleanPresenter;
 import com.lorvono.PicCategory;
@@ -71,7 +71,7 @@ public class PicCleanAdapter extends RecyclerViewPlus.HeaderFooterItemAdapter {
 
     @Override
     public void bindContentViewHolder(@NonNull ContentViewHolder holder, int rowIndex) {
-        CleanItem3 item = content.getItem(rowIndex);
+        CategoryItem item = content.getItem(rowIndex);
         if (item == null) {
             return;
         }

@@ -32,7 +32,7 @@ import com.lorvono.FileDeleter;
 import com.lorvono.CleanLogger;
 import com.lorvono.CleanPrefs;
 import com.lorvono.ActivityUtils;
-import com.lorvono.CleanItem3;
+import com.lorvono.CategoryItem;
 import com.lorvono.AppContext;
 import com.lorvono.ThreadUtils;
 import com.lorvono.TencentCleanPresenter;
@@ -253,7 +253,7 @@ public class TencentCleanActivity extends BaseCleanActivity implements TencentCl
         if (Boolean.TRUE == aBoolean) {
             sendCleanEvent();
             // The caller passes only CleanGroup items here.
-            ArrayList<CleanItem3> models = ((CleanGroup) item).items;
+            ArrayList<CategoryItem> models = ((CleanGroup) item).items;
             if (models != null) {
                 // The per-app cleanup and logging run only when the presenter reports that the
                 // selected items were removed.
@@ -286,8 +286,8 @@ public class TencentCleanActivity extends BaseCleanActivity implements TencentCl
             TencentRecyclerViewAdapter adapter =
                     (TencentRecyclerViewAdapter) recyclerView.getAdapter();
             Object item = adapter.getItemAt(pos);
-            if (item instanceof CleanItem3) {
-                CleanItem3 model = (CleanItem3) item;
+            if (item instanceof CategoryItem) {
+                CategoryItem model = (CategoryItem) item;
                 // Only items of kind 2 with a real position (not -1) open the detail page. The
                 // position travels as WECHAT_POSITION.
                 if (model.getKind() == 2 && model.getPosition() != -1) {
@@ -445,13 +445,13 @@ public class TencentCleanActivity extends BaseCleanActivity implements TencentCl
             if (adapter != null) {
                 CleanGroup group = adapter.getGroup();
                 if (group != null) {
-                    List<CleanItem3> models = group.items;
+                    List<CategoryItem> models = group.items;
                     if (models.size() > 0) {
                         // A one-element array, because the anonymous Runnable can only capture an
                         // effectively final variable.
                         final long[] totalSizes = new long[1];
                         boolean isAllWechatDetail = true;
-                        for (CleanItem3 item : models) {
+                        for (CategoryItem item : models) {
                             if (item != null && item.isSelected()) {
                                 // Any selected item whose type is not 2 suppresses the tip. Only
                                 // selected items of type 2 add their size to the total.

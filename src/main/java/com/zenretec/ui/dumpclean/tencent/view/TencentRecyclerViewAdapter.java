@@ -10,7 +10,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 
 import com.lorvono.CleanGroup;
-import com.lorvono.CleanItem3;
+import com.lorvono.CategoryItem;
 import com.lorvono.FileSizeFormatter;
 import com.lorvono.TencentCleanPresenter;
 import com.melrevik.libclean.tencent.model.TencentContent;
@@ -51,9 +51,9 @@ public class TencentRecyclerViewAdapter extends RecyclerViewPlus.HeaderFooterIte
     public void refreshData() {
         rows.clear();
         group = new CleanGroup();
-        List<CleanItem3> media = new ArrayList<>();
+        List<CategoryItem> media = new ArrayList<>();
         for (int i = 0; i < content.size(); i++) {
-            CleanItem3 item = content.getItem(i);
+            CategoryItem item = content.getItem(i);
             (item.getKind() == 1 ? group.items : media).add(item);
         }
         if (!group.items.isEmpty()) {
@@ -62,7 +62,7 @@ public class TencentRecyclerViewAdapter extends RecyclerViewPlus.HeaderFooterIte
         rows.addAll(media);
     }
 
-    /** The row's CleanGroup or CleanItem3, or null. */
+    /** The row's CleanGroup or CategoryItem, or null. */
     public Object getItemAt(int position) {
         return position >= 0 && position < rows.size() ? rows.get(position) : null;
     }
@@ -94,18 +94,18 @@ public class TencentRecyclerViewAdapter extends RecyclerViewPlus.HeaderFooterIte
         if (row instanceof CleanGroup) {
             StringBuilder names = new StringBuilder();
             long total = 0;
-            for (CleanItem3 item : ((CleanGroup) row).items) {
+            for (CategoryItem item : ((CleanGroup) row).items) {
                 names.append(names.length() == 0 ? "" : "、").append(item.getName());
                 total += item.getSize();
                 finished &= item.isFinished();
             }
-            CleanItem3 first = ((CleanGroup) row).items.get(0);
+            CategoryItem first = ((CleanGroup) row).items.get(0);
             icon.setImageResource(first.icon);
             name.setText(names);
             info.setText(first.detail);
             size.setText(FileSizeFormatter.format(total));
         } else {
-            CleanItem3 item = (CleanItem3) row;
+            CategoryItem item = (CategoryItem) row;
             icon.setImageResource(item.icon);
             name.setText(item.getName());
             info.setText(item.info);

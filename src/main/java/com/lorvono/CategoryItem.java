@@ -4,7 +4,7 @@ package com.lorvono;
  * One category row of the WeChat/QQ and picture clean lists: its name, icon and two texts, the
  * size that the scan found (the total) and the size that a clean would free now (the current size).
  */
-public abstract class CleanItem3 {
+public abstract class CategoryItem {
 
     private final String name;
     public final int icon;
@@ -20,7 +20,7 @@ public abstract class CleanItem3 {
     private int checkState;
     private boolean finished;
 
-    public CleanItem3(String name, long totalSize, int icon, String info, String detail) {
+    public CategoryItem(String name, long totalSize, int icon, String info, String detail) {
         this.name = name;
         this.totalSize = totalSize;
         this.currentSize = totalSize;
