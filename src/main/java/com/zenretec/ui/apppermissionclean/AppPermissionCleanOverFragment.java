@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.lorvono.CollectionUtils;
-import com.lorvono.CleanItem2;
+import com.lorvono.RecommendItem;
 import com.zenretec.R;
 import com.zenretec.library.util.statistic.StatisticEvent;
 import com.zenretec.library.util.statistic.StatisticSpec;
@@ -76,15 +76,15 @@ public class AppPermissionCleanOverFragment extends DefaultCleanOverFragment {
   }
 
   @Override
-  protected void removeHiddenItems(List<CleanItem2> cleanItems) {
+  protected void removeHiddenItems(List<RecommendItem> cleanItems) {
     if (CollectionUtils.isEmpty(cleanItems)) {
       return;
     }
 
     // Removes only the first recommendation with type 34, and any later ones stay. Null entries
     // are skipped.
-    for (Iterator<CleanItem2> iterator = cleanItems.iterator(); iterator.hasNext(); ) {
-      CleanItem2 cleanItem = iterator.next();
+    for (Iterator<RecommendItem> iterator = cleanItems.iterator(); iterator.hasNext(); ) {
+      RecommendItem cleanItem = iterator.next();
       if (cleanItem != null && 34 == cleanItem.type) {
         iterator.remove();
         break;

@@ -8,7 +8,7 @@ import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import com.lorvono.CleanItem2;
+import com.lorvono.RecommendItem;
 import com.zenretec.R;
 import com.zenretec.library.util.statistic.StatisticEvent;
 import com.zenretec.library.util.statistic.StatisticSpec;
@@ -43,7 +43,7 @@ public abstract class DefaultCleanOverFragment extends CleanOverFragment2 {
 
     protected abstract String getTitle();
 
-    protected void removeHiddenItems(List<CleanItem2> items) {
+    protected void removeHiddenItems(List<RecommendItem> items) {
     }
 
     /** The header of inflateResultView, hidden while the enter animation runs. */
@@ -98,12 +98,12 @@ public abstract class DefaultCleanOverFragment extends CleanOverFragment2 {
         cleanCount = getArguments() == null ? 0 : getArguments().getLong(KEY_CLEAN_COUNT);
         container.addView(inflateCleanOverView());
         String[] titles = getResources().getStringArray(R.array.clean_over_recommend);
-        List<CleanItem2> items = new ArrayList<>();
+        List<RecommendItem> items = new ArrayList<>();
         for (int i = 0; i < titles.length; i++) {
-            items.add(new CleanItem2(i, titles[i]));
+            items.add(new RecommendItem(i, titles[i]));
         }
         removeHiddenItems(items);
-        for (CleanItem2 item : items) {
+        for (RecommendItem item : items) {
             TextView row = (TextView) inflater.inflate(R.layout.textview, container, false);
             row.setText(item.title);
             container.addView(row);

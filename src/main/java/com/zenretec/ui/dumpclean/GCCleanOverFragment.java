@@ -10,7 +10,7 @@ import androidx.annotation.Nullable;
 
 import com.lorvono.AppContext;
 import com.lorvono.CleanEvent;
-import com.lorvono.CleanItem2;
+import com.lorvono.RecommendItem;
 import com.lorvono.CleanStateHolder;
 import com.lorvono.FileSizeFormatter;
 import com.zenretec.R;
@@ -77,12 +77,12 @@ public class GCCleanOverFragment extends DefaultCleanOverFragment {
     }
 
     @Override
-    protected void removeHiddenItems(List<CleanItem2> items) {
+    protected void removeHiddenItems(List<RecommendItem> items) {
         //移除第一个类型为 5 的 item
         if (items != null && items.size() > 0) {
-            Iterator<CleanItem2> iterator = items.iterator();
+            Iterator<RecommendItem> iterator = items.iterator();
             while (iterator.hasNext()) {
-                CleanItem2 temp = iterator.next();
+                RecommendItem temp = iterator.next();
                 // Null entries are skipped. Only the first item of type 5 is removed, and later
                 // ones stay.
                 if (   temp != null

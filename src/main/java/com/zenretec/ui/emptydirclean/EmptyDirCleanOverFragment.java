@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.lorvono.AppContext;
-import com.lorvono.CleanItem2;
+import com.lorvono.RecommendItem;
 import com.lorvono.CollectionUtils;
 import com.zenretec.R;
 import com.zenretec.library.util.statistic.StatisticEvent;
@@ -84,13 +84,13 @@ public class EmptyDirCleanOverFragment extends DefaultCleanOverFragment {
      * entries stay.
      */
     @Override
-    protected void removeHiddenItems(List<CleanItem2> cleanedItems) {
+    protected void removeHiddenItems(List<RecommendItem> cleanedItems) {
         if (CollectionUtils.isEmpty(cleanedItems)) {
             return;
         }
-        Iterator<CleanItem2> iterator = cleanedItems.iterator();
+        Iterator<RecommendItem> iterator = cleanedItems.iterator();
         while (iterator.hasNext()) {
-            CleanItem2 item = iterator.next();
+            RecommendItem item = iterator.next();
             if (item == null) {
                 continue;
             }

@@ -10,7 +10,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.lorvono.CleanItem2;
+import com.lorvono.RecommendItem;
 import com.lorvono.CollectionUtils;
 import com.zenretec.R;
 import com.zenretec.ui.dumpclean.DefaultCleanOverFragment;
@@ -75,14 +75,14 @@ public class LagOptimizeClearOverFragment extends DefaultCleanOverFragment {
     * left untouched.
     */
    @Override
-   protected void removeHiddenItems(List<CleanItem2> items) {
+   protected void removeHiddenItems(List<RecommendItem> items) {
       if (CollectionUtils.isEmpty(items)) {
          return;
       }
 
-      Iterator<CleanItem2> iterator = items.iterator();
+      Iterator<RecommendItem> iterator = items.iterator();
       while (iterator.hasNext()) {
-         CleanItem2 item = iterator.next();
+         RecommendItem item = iterator.next();
          if (item != null && 18 == item.type) {
             iterator.remove();
             break;

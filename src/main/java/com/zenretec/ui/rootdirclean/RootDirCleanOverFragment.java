@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.lorvono.AppContext;
-import com.lorvono.CleanItem2;
+import com.lorvono.RecommendItem;
 import com.lorvono.CollectionUtils;
 import com.lorvono.FileSizeFormatter;
 import com.zenretec.R;
@@ -54,15 +54,15 @@ public class RootDirCleanOverFragment extends DefaultCleanOverFragment {
     }
 
     @Override
-    protected void removeHiddenItems(List<CleanItem2> arrayList) {
+    protected void removeHiddenItems(List<RecommendItem> arrayList) {
         // Removes only the first recommendation whose type is 40; any later entries with that type
         // stay in the list.
         if (CollectionUtils.isEmpty(arrayList)) {
             return;
         }
-        Iterator<CleanItem2> iterator = arrayList.iterator();
+        Iterator<RecommendItem> iterator = arrayList.iterator();
         while (iterator.hasNext()) {
-            CleanItem2 item2 = iterator.next();
+            RecommendItem item2 = iterator.next();
             if (item2 != null && 40 == item2.type) {
                 iterator.remove();
                 break;

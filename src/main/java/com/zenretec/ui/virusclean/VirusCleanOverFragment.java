@@ -5,7 +5,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
 
-import com.lorvono.CleanItem2;
+import com.lorvono.RecommendItem;
 import com.lorvono.PreferenceStore;
 import com.zenretec.R;
 import com.zenretec.ui.dumpclean.DefaultCleanOverFragment;
@@ -46,7 +46,7 @@ public class VirusCleanOverFragment extends DefaultCleanOverFragment {
 
     /** The "virus scan" recommendation (type 4) is this page's own. */
     @Override
-    protected void removeHiddenItems(List<CleanItem2> items) {
+    protected void removeHiddenItems(List<RecommendItem> items) {
         items.removeIf(item -> item.type == 4);
     }
 

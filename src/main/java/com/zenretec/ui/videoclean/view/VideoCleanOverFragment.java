@@ -10,7 +10,7 @@ import androidx.annotation.Nullable;
 
 import com.lorvono.AppContext;
 import com.lorvono.CleanEvent;
-import com.lorvono.CleanItem2;
+import com.lorvono.RecommendItem;
 import com.lorvono.FileSizeFormatter;
 import com.zenretec.R;
 import com.zenretec.ui.dumpclean.DefaultCleanOverFragment;
@@ -82,13 +82,13 @@ public class VideoCleanOverFragment extends DefaultCleanOverFragment {
     }
 
     @Override
-    protected void removeHiddenItems(List<CleanItem2> items) {
+    protected void removeHiddenItems(List<RecommendItem> items) {
         if (items == null || items.size() <= 0) {
             return;
         }
-        Iterator<CleanItem2> it = items.iterator();
+        Iterator<RecommendItem> it = items.iterator();
         while (it.hasNext()) {
-            CleanItem2 item = it.next();
+            RecommendItem item = it.next();
             // Null entries are skipped, not removed.
             if (item == null) {
                 continue;
