@@ -30,7 +30,7 @@ import java.util.concurrent.atomic.AtomicLong;
 
 /**
  * The junk scan (ScanManager ids 4 and 6). Folders of the rules database and each app's
- * Android/data folder are walked (FileScanTask2): a cache of an installed app, a residual of one that
+ * Android/data folder are walked (DirectoryScanTask): a cache of an installed app, a residual of one that
  * is not. Package files are found by ApkJunkScanner, then ordered and filtered by the ignore list
  * (ApkSortTask); running apps and VideoScan's video caches are read too. Entries the ignore list names
  * are left out.
@@ -150,7 +150,7 @@ public class JunkScan extends ScanCollector<JunkScanResult> {
 
         @Override
         public void execute() {
-            collector.addTask(new FileScanTask2(collector, type, dir, this));
+            collector.addTask(new DirectoryScanTask(collector, type, dir, this));
         }
 
         @Override

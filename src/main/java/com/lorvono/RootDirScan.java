@@ -65,7 +65,7 @@ public class RootDirScan extends ScanCollector<ScanResult> {
         @Override
         public void execute() {
             if (entry.isDirectory()) {
-                collector.addTask(new FileScanTask2(collector, type, entry, this));
+                collector.addTask(new DirectoryScanTask(collector, type, entry, this));
             } else {
                 size.set(entry.length());
             }

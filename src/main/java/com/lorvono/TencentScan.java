@@ -103,7 +103,7 @@ public class TencentScan extends ScanCollector<WeChatJunkModule> {
 
         @Override
         public void execute() {
-            collector.addTask(new FileScanTask2(collector, type, dir, this));
+            collector.addTask(new DirectoryScanTask(collector, type, dir, this));
         }
 
         @Override

@@ -7,11 +7,11 @@ import java.io.File;
 /**
  * Scans one directory level. Files are scanned here, and each sub-directory becomes its own task.
  */
-public class FileScanTask2 extends BaseScanTask {
+public class DirectoryScanTask extends BaseScanTask {
 
     private final File directory;
 
-    public FileScanTask2(@NonNull ScanCollector<?> collector, int type, File directory, RootTask rootTask) {
+    public DirectoryScanTask(@NonNull ScanCollector<?> collector, int type, File directory, RootTask rootTask) {
         super(collector, type, rootTask);
         this.directory = directory;
     }
@@ -39,7 +39,7 @@ public class FileScanTask2 extends BaseScanTask {
             if (file.isDirectory()) {
                 // Without a collector, sub-directories are skipped.
                 if (null != collector) {
-                    collector.addTask(new FileScanTask2(collector, type, file, rootTask));
+                    collector.addTask(new DirectoryScanTask(collector, type, file, rootTask));
                 }
             } else {
                 scanFile(file);
