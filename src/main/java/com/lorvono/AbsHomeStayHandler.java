@@ -103,7 +103,7 @@ public abstract class AbsHomeStayHandler {
 
     protected void cancelStayCheck() {
         if (handler != null) {
-            Logger2.d(TAG, "cancelStayCheck");
+            Logger.d(TAG, "cancelStayCheck");
             if (handler.hasMessages(StayHandler.MSG_STAY_CHECK)) {
                 handler.removeMessages(StayHandler.MSG_STAY_CHECK);
             }
@@ -123,7 +123,7 @@ public abstract class AbsHomeStayHandler {
             return;
         }
         if (handler != null) {
-            Logger2.d(TAG, "startStayCheck");
+            Logger.d(TAG, "startStayCheck");
             handler.sendEmptyMessageDelayed(StayHandler.MSG_STAY_CHECK, stayDurationMs);
         }
     }

@@ -21,7 +21,7 @@ public class AccountManager {
 
     /** Sign-in asked for by a page; reqId names the request in the log. */
     public void login(String reqId) {
-        Logger2.log("AccountManager", "login: " + reqId);
+        Logger.log("AccountManager", "login: " + reqId);
         requireLogin();
     }
 

@@ -15,7 +15,7 @@ public class AnalyticsTracker {
 
     public void recordDuration(long duration) {
         dialogDuration += duration;
-        Logger2.log("AnalyticsTracker", "consent dialog open " + dialogDuration + " ms");
+        Logger.log("AnalyticsTracker", "consent dialog open " + dialogDuration + " ms");
     }
 
     /** When the home screen was created and last resumed. */

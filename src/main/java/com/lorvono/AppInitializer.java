@@ -13,6 +13,6 @@ public class AppInitializer {
             return;
         }
         AppContext.initialized = true;
-        Logger2.log("AppInitializer", "initialised " + application.getPackageName() + " " + AppContext.getChannel());
+        Logger.log("AppInitializer", "initialised " + application.getPackageName() + " " + AppContext.getChannel());
     }
 }

@@ -9,7 +9,7 @@ public class AppStartupHelper {
     public static synchronized void init(Application application) {
         if (!started) {
             started = true;
-            Logger2.log("AppStartupHelper", application.getPackageName() + " started, version " + AppContext.getVersionName());
+            Logger.log("AppStartupHelper", application.getPackageName() + " started, version " + AppContext.getVersionName());
         }
     }
 }

@@ -213,6 +213,6 @@ public class CleanLogger {
     }
 
     private static void logHome(String step) {
-        Logger2.d("HomeTabActivity", step + " after " + (System.currentTimeMillis() - homeCreateStart) + " ms");
+        Logger.d("HomeTabActivity", step + " after " + (System.currentTimeMillis() - homeCreateStart) + " ms");
     }
 }

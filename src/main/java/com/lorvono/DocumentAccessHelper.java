@@ -13,7 +13,7 @@ public class DocumentAccessHelper {
         try {
             activity.getContentResolver().takePersistableUriPermission(uri, mode);
         } catch (SecurityException e) {
-            Logger2.error("document tree grant", e);
+            Logger.error("document tree grant", e);
         }
     }
 }

@@ -108,7 +108,7 @@ public class FeatureRouter {
                 RootDirScanActivity.start(activity);
                 break;
             default:
-                Logger2.d("FeatureRouter", "no feature " + id);
+                Logger.d("FeatureRouter", "no feature " + id);
                 break;
         }
     }

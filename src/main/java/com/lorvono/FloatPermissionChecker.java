@@ -17,6 +17,6 @@ public class FloatPermissionChecker {
 
     /** Run on each home resume: logs whether the floating window may still show. */
     public static void check() {
-        Logger2.d("FloatPermissionChecker", "float window allowed: " + isFloatWindowAllowed());
+        Logger.d("FloatPermissionChecker", "float window allowed: " + isFloatWindowAllowed());
     }
 }

@@ -21,7 +21,7 @@ public class FloatWindowConfig {
     /** The source names the screen that changed it, for the log. */
     public static void setAutoCleanEnabled(boolean enabled, String source) {
         PreferenceStore.putBoolean(KEY_AUTO_CLEAN, enabled);
-        Logger2.log("FloatWindowConfig", "auto clean " + enabled + " from " + source);
+        Logger.log("FloatWindowConfig", "auto clean " + enabled + " from " + source);
     }
 
     private static final String KEY_UNLOCK_CLEAN = "float_window_unlock_clean";

@@ -12,7 +12,7 @@ public class GsonUtils {
         try {
             return GSON.fromJson(json, type);
         } catch (JsonSyntaxException e) {
-            Logger2.error("fromJson: " + json, e);
+            Logger.error("fromJson: " + json, e);
             return null;
         }
     }

@@ -74,7 +74,7 @@ public class NetworkTypeUtil {
                 }
             }
         } catch (Exception e) {
-            Logger2.error("getIpAddress", e);
+            Logger.error("getIpAddress", e);
         }
         return "";
     }

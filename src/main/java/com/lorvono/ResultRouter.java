@@ -6,7 +6,7 @@ import androidx.fragment.app.FragmentActivity;
 public class ResultRouter {
 
     public static void route(FragmentActivity activity) {
-        Logger2.log("ResultRouter", "storage granted on " + activity.getClass().getSimpleName());
+        Logger.log("ResultRouter", "storage granted on " + activity.getClass().getSimpleName());
     }
 
     /** Drops the junk scan's kept result and scans again. */

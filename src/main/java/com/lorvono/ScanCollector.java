@@ -68,7 +68,7 @@ public abstract class ScanCollector<R extends IScanResult<?>> {
             try {
                 onStart();
             } catch (RuntimeException e) {
-                Logger2.error("scan start", e);
+                Logger.error("scan start", e);
             }
             List<Integer> done = new ArrayList<>();
             synchronized (this) {
@@ -109,7 +109,7 @@ public abstract class ScanCollector<R extends IScanResult<?>> {
                 root.onWalkDone();
             }
         } catch (RuntimeException e) {
-            Logger2.error("scan task", e);
+            Logger.error("scan task", e);
         }
         boolean typeDone;
         synchronized (this) {
@@ -132,7 +132,7 @@ public abstract class ScanCollector<R extends IScanResult<?>> {
         try {
             onTypeDone(type);
         } catch (RuntimeException e) {
-            Logger2.error("scan step", e);
+            Logger.error("scan step", e);
         }
         onChange.run();
     }

@@ -114,7 +114,7 @@ public class SpeedTestPresenter {
             try {
                 stage.run(id);
             } catch (IOException e) {
-                Logger2.error("speed test", e);
+                Logger.error("speed test", e);
                 post(id, SpeedView::stopSpeedTest);
             }
         }).start();

@@ -80,7 +80,7 @@ public class StorageUtil {
             }
             return 1;
         } catch (Exception e) {
-            Logger2.error("setWallpaper", e);
+            Logger.error("setWallpaper", e);
             return -1;
         } finally {
             if (recycleBitmap && bitmap != null) {

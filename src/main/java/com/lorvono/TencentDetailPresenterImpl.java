@@ -674,7 +674,7 @@ public class TencentDetailPresenterImpl implements  TencentDetailPresenter<JunkM
                     message.obj = result;
                     handler.sendMessage(message);
                 } catch (Exception e) {
-                    Logger2.error("Ex", e);
+                    Logger.error("Ex", e);
                 }
             }
         });

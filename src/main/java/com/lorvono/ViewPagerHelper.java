@@ -21,7 +21,7 @@ public class ViewPagerHelper {
                 }
             });
         } catch (ReflectiveOperationException e) {
-            Logger2.error("pager duration", e);
+            Logger.error("pager duration", e);
         }
     }
 }

@@ -2,7 +2,7 @@ package com.dalrevex.account;
 
 import android.content.Context;
 
-import com.lorvono.Logger2;
+import com.lorvono.Logger;
 import com.zendevan.UserCenterSDK;
 import com.zendevan.fastverify.FastVerifyChecker;
 import com.zendevan.library1.model.CommonV4Response;
@@ -31,7 +31,7 @@ public class UserCenterHttpHelper {
 
         @Override
         public void onFail(int code, String message) {
-            Logger2.log("UserCenterHttpHelper", "sign-in failed: " + code + " " + message);
+            Logger.log("UserCenterHttpHelper", "sign-in failed: " + code + " " + message);
             EventBus.getDefault().post(new SignInResultEvent(false));
         }
     };

@@ -7,7 +7,7 @@ import android.os.IBinder;
 
 import com.lorvono.CleanCacheStore;
 import com.lorvono.CleanResultEvent;
-import com.lorvono.Logger2;
+import com.lorvono.Logger;
 import com.melrevik.libclean.mode.JunkChild;
 
 import java.util.ArrayList;
@@ -28,7 +28,7 @@ public class BackgroundDoSomethingService extends Service {
                 try {
                     junk.delete();
                 } catch (RuntimeException e) {
-                    Logger2.error("clean " + junk.name, e);
+                    Logger.error("clean " + junk.name, e);
                 }
             }
             stopSelf(startId);

@@ -12,7 +12,7 @@ import com.lorvono.AccountManager
 import com.lorvono.AppContext
 import com.lorvono.ClientInfo
 import com.lorvono.GsonUtils
-import com.lorvono.Logger2
+import com.lorvono.Logger
 import com.lorvono.PackageUtils
 import com.lorvono.PaymentNotifier
 import com.lorvono.SharedPrefs
@@ -45,7 +45,7 @@ class NativeModule(reactContext: ReactApplicationContext) : ReactContextBaseJava
      */
     @ReactMethod
     fun getAppInfo(params: String?, promise: Promise) {
-        Logger2.log(TAG, "getAppInfo: $params")
+        Logger.log(TAG, "getAppInfo: $params")
         val result = Arguments.createMap()
         result.putInt("code", 200)
         result.putMap("data", ClientInfo.getAppInfo().toRNMap())
@@ -57,7 +57,7 @@ class NativeModule(reactContext: ReactApplicationContext) : ReactContextBaseJava
      */
     @ReactMethod
     fun getDeviceData(params: String?, promise: Promise) {
-        Logger2.log(TAG, "getDeviceData: $params")
+        Logger.log(TAG, "getDeviceData: $params")
         val result = Arguments.createMap()
         result.putInt("code", 200)
         result.putMap("data", ClientInfo.getDeviceInfo().toRNMap())
@@ -69,7 +69,7 @@ class NativeModule(reactContext: ReactApplicationContext) : ReactContextBaseJava
      */
     @ReactMethod
     fun getUserInfo(params: String?, promise: Promise) {
-        Logger2.log(TAG, "getUserInfo: $params")
+        Logger.log(TAG, "getUserInfo: $params")
         val result = Arguments.createMap()
         result.putInt("code", 200)
         result.putMap("data", ClientInfo.getUserInfo().toRNMap())
@@ -82,7 +82,7 @@ class NativeModule(reactContext: ReactApplicationContext) : ReactContextBaseJava
     @ReactMethod
     fun encryptString(params: String?, promise: Promise) {
         // Only the method name is logged, which keeps the plaintext out of the log.
-        Logger2.log(TAG, "encryptString")
+        Logger.log(TAG, "encryptString")
         val json = GsonUtils.fromJson(params, JsonObject::class.java)
         // A missing salt becomes 1. decryptString uses the same default, so a round trip works as
         // long as both calls agree on the salt.
@@ -101,7 +101,7 @@ class NativeModule(reactContext: ReactApplicationContext) : ReactContextBaseJava
      */
     @ReactMethod
     fun decryptString(params: String?, promise: Promise) {
-        Logger2.log(TAG, "decryptString: $params")
+        Logger.log(TAG, "decryptString: $params")
         val json = GsonUtils.fromJson(params, JsonObject::class.java)
         // The default salt of 1 matches encryptString, so text encrypted without a salt decrypts
         // without one.
@@ -120,7 +120,7 @@ class NativeModule(reactContext: ReactApplicationContext) : ReactContextBaseJava
      */
     @ReactMethod
     fun saveData(params: String?, promise: Promise) {
-        Logger2.log(TAG, "saveData: $params")
+        Logger.log(TAG, "saveData: $params")
         val json = GsonUtils.fromJson(params, JsonObject::class.java)
         var name = json.get("name")?.asString
         var key = json.get("key")?.asString
@@ -154,7 +154,7 @@ class NativeModule(reactContext: ReactApplicationContext) : ReactContextBaseJava
      */
     @ReactMethod
     fun getData(params: String?, promise: Promise) {
-        Logger2.log(TAG, "getData: $params")
+        Logger.log(TAG, "getData: $params")
         val json = GsonUtils.fromJson(params, JsonObject::class.java)
         // An empty name reads from "BridgeH5", the same store saveData writes to. An unknown key
         // reads as "".
@@ -175,7 +175,7 @@ class NativeModule(reactContext: ReactApplicationContext) : ReactContextBaseJava
      */
     @ReactMethod
     fun openDeepLink(params: String?, promise: Promise) {
-        Logger2.log(TAG, "openDeepLink: $params")
+        Logger.log(TAG, "openDeepLink: $params")
         val json = GsonUtils.fromJson(params, JsonObject::class.java)
         val deepLink = json.get("deepLink")?.asString ?: ""
         val result = Arguments.createMap()
@@ -195,7 +195,7 @@ class NativeModule(reactContext: ReactApplicationContext) : ReactContextBaseJava
      */
     @ReactMethod
     fun queryApp(params: String?, promise: Promise) {
-        Logger2.log(TAG, "queryApp: $params")
+        Logger.log(TAG, "queryApp: $params")
         val json = GsonUtils.fromJson(params, JsonObject::class.java)
         val packageName = json.get("packageName")?.asString ?: ""
         val result = Arguments.createMap()
@@ -219,7 +219,7 @@ class NativeModule(reactContext: ReactApplicationContext) : ReactContextBaseJava
      */
     @ReactMethod
     fun getHeaderInfo(params: String?, promise: Promise) {
-        Logger2.log(TAG, "getHeaderInfo")
+        Logger.log(TAG, "getHeaderInfo")
         // The code stays -100 and result stays null when there is no header info or the conversion
         // throws.
         var code = -100
@@ -249,7 +249,7 @@ class NativeModule(reactContext: ReactApplicationContext) : ReactContextBaseJava
      */
     @ReactMethod
     fun statistics(params: String?, promise: Promise) {
-        Logger2.log(TAG, "statistics: $params")
+        Logger.log(TAG, "statistics: $params")
         val event = GsonUtils.fromJson(params, StatisticEvent::class.java)
         var code = -100
         // An event without an actionId is not sent and is answered with -100.
@@ -267,7 +267,7 @@ class NativeModule(reactContext: ReactApplicationContext) : ReactContextBaseJava
      */
     @ReactMethod
     fun startCommonWebActivity(params: String?, promise: Promise) {
-        Logger2.log(TAG, "startCommonWebActivity: $params")
+        Logger.log(TAG, "startCommonWebActivity: $params")
         val json = GsonUtils.fromJson(params, JsonObject::class.java)
         val url = json["url"]?.asString
         val config = json["config"]?.asJsonObject
@@ -287,7 +287,7 @@ class NativeModule(reactContext: ReactApplicationContext) : ReactContextBaseJava
      */
     @ReactMethod
     fun notifyPaySuccess(params: String?, promise: Promise) {
-        Logger2.log(TAG, "notifyPaySuccess: $params")
+        Logger.log(TAG, "notifyPaySuccess: $params")
         PaymentNotifier.update(false)
         val result = Arguments.createMap()
         result.putInt("code", 200)
@@ -299,7 +299,7 @@ class NativeModule(reactContext: ReactApplicationContext) : ReactContextBaseJava
      */
     @ReactMethod
     fun logout(params: String?, promise: Promise) {
-        Logger2.log(TAG, "logout: $params")
+        Logger.log(TAG, "logout: $params")
         AccountManager.getInstance().logout()
         val result = Arguments.createMap()
         result.putInt("code", 200)
@@ -311,7 +311,7 @@ class NativeModule(reactContext: ReactApplicationContext) : ReactContextBaseJava
      */
     @ReactMethod
     fun goToLogin(params: String?, promise: Promise) {
-        Logger2.log(TAG, "goToLogin: $params")
+        Logger.log(TAG, "goToLogin: $params")
         // A missing reqId is passed to login as "".
         val reqId = GsonUtils.fromJson(params, JsonObject::class.java)["reqId"]?.asString ?: ""
         AccountManager.getInstance().login(reqId)
@@ -325,7 +325,7 @@ class NativeModule(reactContext: ReactApplicationContext) : ReactContextBaseJava
      */
     @ReactMethod
     fun cancelAccount(params: String?, promise: Promise) {
-        Logger2.log(TAG, "cancelAccount: $params")
+        Logger.log(TAG, "cancelAccount: $params")
         AccountManager.getInstance().cancelAccount()
         val result = Arguments.createMap()
         result.putInt("code", 200)

@@ -24,7 +24,7 @@ import com.lorvono.AnalyticsTracker;
 import com.lorvono.AppContext;
 import com.lorvono.AppInitializer;
 import com.lorvono.CleanLogger;
-import com.lorvono.Logger2;
+import com.lorvono.Logger;
 import com.lorvono.PermissionCallback;
 import com.lorvono.PermissionDialogContent;
 import com.lorvono.PermissionRequest;
@@ -657,7 +657,7 @@ public class PermissionHelper {
             request.settingContent = settingContent;
             permissionRequests[i] = request;
         }
-        Logger2.d("EPermission_shouzhu", "checkAndRequestEntryPermission");
+        Logger.d("EPermission_shouzhu", "checkAndRequestEntryPermission");
         // Storage and phone state are asked one after the other with the same tag and request code
         // 1. The phone request starts whatever the storage result was.
         EPermission.checkAndRequestPermission(activity,
@@ -823,7 +823,7 @@ public class PermissionHelper {
 
             @Override
             public void onUserProtocolClick() {
-                Logger2.d("onUserProtocolClick");
+                Logger.d("onUserProtocolClick");
                 if (ActivityUtils.isActivityDestroyed(activity)) {
                     return;
                 }
@@ -840,7 +840,7 @@ public class PermissionHelper {
 
             @Override
             public void onPrivacyPolicyClick() {
-                Logger2.d("onPrivacyPolicyClick");
+                Logger.d("onPrivacyPolicyClick");
                 if (ActivityUtils.isActivityDestroyed(activity)) {
                     return;
                 }
@@ -875,7 +875,7 @@ public class PermissionHelper {
 
             @Override
             public void onDisagreeClick() {
-                Logger2.d("onDisagreeClick");
+                Logger.d("onDisagreeClick");
                 if (ActivityUtils.isActivityDestroyed(activity)) {
                     return;
                 }
@@ -889,7 +889,7 @@ public class PermissionHelper {
             @Override
             public void onError() {
                 // Errors are only logged. The callback is never invoked for them.
-                Logger2.d("onError");
+                Logger.d("onError");
             }
         });
         dialog.show(activity.getSupportFragmentManager(), "CleanPrivacyDialog");

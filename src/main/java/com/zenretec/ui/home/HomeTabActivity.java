@@ -29,7 +29,7 @@ import com.lorvono.ServiceStarter;
 import com.lorvono.AnalyticsTracker;
 import com.lorvono.ToastUtils;
 import com.lorvono.KeepAliveHelper;
-import com.lorvono.Logger2;
+import com.lorvono.Logger;
 import com.lorvono.CleanLogger;
 import com.lorvono.HomeDetainManager;
 import com.lorvono.CleanPrefs;
@@ -839,7 +839,7 @@ public class HomeTabActivity extends ImmersiveActivity implements ScrollTabHolde
         }
         EventBus.getDefault().unregister(this);
         destroyed = true;
-        Logger2.log(HomeTabActivity.class.getSimpleName(), "HomeTabActivity onDestroy");
+        Logger.log(HomeTabActivity.class.getSimpleName(), "HomeTabActivity onDestroy");
         RecycleBin.release();
 
         if (PreferenceStore.getBoolean("hotRedPoint", false)) {

@@ -17,7 +17,7 @@ import androidx.annotation.NonNull;
 import com.lorvono.AppContext;
 import com.lorvono.ClipboardUtils;
 import com.lorvono.DeviceUtils;
-import com.lorvono.Logger2;
+import com.lorvono.Logger;
 import com.lorvono.ApiClient;
 import com.lorvono.NetworkTypeUtil;
 import com.lorvono.ShellUtils;
@@ -208,7 +208,7 @@ public class DiagnosticActivity extends ImmersiveActivity {
         // report is still returned.
         appendAddressInfo(result);
         result.append("----- diagnostic end -----");
-        Logger2.log(TAG, result.toString());
+        Logger.log(TAG, result.toString());
         return result.toString();
     }
 

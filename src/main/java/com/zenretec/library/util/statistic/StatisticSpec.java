@@ -2,7 +2,7 @@ package com.zenretec.library.util.statistic;
 
 import com.google.gson.JsonObject;
 import com.lorvono.ClientInfo;
-import com.lorvono.Logger2;
+import com.lorvono.Logger;
 
 /**
  * The analytics sender. There is no analytics server: each event is written to the log.
@@ -11,7 +11,7 @@ public class StatisticSpec {
 
     public static void sendNewEvent(StatisticEvent event) {
         if (event != null) {
-            Logger2.log("Statistic", event.toString());
+            Logger.log("Statistic", event.toString());
         }
     }
 

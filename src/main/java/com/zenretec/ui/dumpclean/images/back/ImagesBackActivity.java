@@ -24,7 +24,7 @@ import com.lorvono.FileUtil;
 import com.lorvono.ToastUtils;
 import com.lorvono.CollectionUtils;
 import com.lorvono.ViewAnimUtil;
-import com.lorvono.Logger2;
+import com.lorvono.Logger;
 import com.lorvono.CleanPrefs;
 import com.lorvono.ActivityUtils;
 import com.lorvono.AppContext;
@@ -646,7 +646,7 @@ public class ImagesBackActivity extends BaseActivity implements View.OnClickList
     }
 
     private void refreshData(Map<Integer, List<ImageItem>> groupings) {
-        Logger2.d("ImagesBackActivity_log", "updateData()");
+        Logger.d("ImagesBackActivity_log", "updateData()");
         if (CollectionUtils.isEmpty(groupings)) {
             return;
         }

@@ -27,7 +27,7 @@ import com.lorvono.CompressRepository;
 import com.lorvono.CompressEvent;
 import com.lorvono.ImageGroup;
 import com.lorvono.ImageItem;
-import com.lorvono.Logger2;
+import com.lorvono.Logger;
 import com.lorvono.ImageCompressor;
 import com.lorvono.ScanTaskImpl;
 import com.lorvono.ActivityUtils;
@@ -401,7 +401,7 @@ public class ImagesCompressFragment extends LoadingFragment implements View.OnCl
     }
 
     private void setupListView() {
-        Logger2.d("ImagesCompressFragment", "扫描结束");
+        Logger.d("ImagesCompressFragment", "扫描结束");
         hideLoading();
         if (isAllScanEmpty()) {
             emptyView.setVisibility(View.VISIBLE);
@@ -811,17 +811,17 @@ public class ImagesCompressFragment extends LoadingFragment implements View.OnCl
                     .setCompressListener(new CompressListener() {
                         @Override
                         public void onStart() {
-                            Logger2.d("ImagesCompressFragment_tag", "CompressListener>>>onStart()");
+                            Logger.d("ImagesCompressFragment_tag", "CompressListener>>>onStart()");
                         }
 
                         @Override
                         public void onSuccess(File file) {
-                            Logger2.d("ImagesCompressFragment_tag", "CompressListener>>>onSuccess()");
+                            Logger.d("ImagesCompressFragment_tag", "CompressListener>>>onSuccess()");
                         }
 
                         @Override
                         public void onError(@NotNull Throwable e) {
-                            Logger2.d("ImagesCompressFragment_tag", "CompressListener>>>onError()---" + (e == null ? "" : e.getMessage()));
+                            Logger.d("ImagesCompressFragment_tag", "CompressListener>>>onError()---" + (e == null ? "" : e.getMessage()));
                         }
                     })
                     .setScheduler(Schedulers.Companion.getDefault())

@@ -24,7 +24,7 @@ import com.lorvono.FileSizeFormatter;
 import com.lorvono.CompressRepository;
 import com.lorvono.CompressEvent;
 import com.lorvono.ImageLoader;
-import com.lorvono.Logger2;
+import com.lorvono.Logger;
 import com.lorvono.ImageCompressor;
 import com.lorvono.ActivityUtils;
 import com.lorvono.AppContext;
@@ -142,7 +142,7 @@ public class ImagesCompressPreviewActivity extends BaseActivity {
                     .setCompressListener(new CompressListener() {
                         @Override
                         public void onSuccess(File file) {
-                            Logger2.d(TAG, "CompressListener>>>onSuccess()");
+                            Logger.d(TAG, "CompressListener>>>onSuccess()");
                             if (file == null) return;
 
                             // Set before refreshSizeLabels, which returns early while it is empty.
@@ -162,13 +162,13 @@ public class ImagesCompressPreviewActivity extends BaseActivity {
 
                         @Override
                         public void onError(@NotNull Throwable e) {
-                            Logger2.d(TAG, "CompressListener>>>onError()---" + (null == e ? "" : e.getMessage()));
+                            Logger.d(TAG, "CompressListener>>>onError()---" + (null == e ? "" : e.getMessage()));
                             // Any compression error closes the screen.
                             finish();
                         }
                         @Override
                         public void onStart() {
-                            Logger2.d(TAG, "CompressListener>>>onStart()");
+                            Logger.d(TAG, "CompressListener>>>onStart()");
                         }
                     })
                     .setScheduler(Schedulers.Companion.getDefault())
