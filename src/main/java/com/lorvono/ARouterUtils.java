@@ -167,7 +167,7 @@ public class ARouterUtils {
         if (app == null) {
             return;
         }
-        RouteManager.init2(app);
+        RouteManager.init(app);
     }
 
     /**

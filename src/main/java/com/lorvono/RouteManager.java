@@ -13,7 +13,7 @@ import com.alibaba.android.arouter.facade.template.IRouteGroup;
 import java.util.concurrent.ThreadPoolExecutor;
 
 /**
- * Static facade over ARouterCore; instance methods are reachable only after init2 has succeeded.
+ * Static facade over ARouterCore; instance methods are reachable only after init has succeeded.
  */
 public final class RouteManager {
 
@@ -50,7 +50,7 @@ public final class RouteManager {
     }
 
     /**
-     * Throws InitException until init2 succeeds, and again after shutdown clears the flag.
+     * Throws InitException until init succeeds, and again after shutdown clears the flag.
      */
     public static RouteManager getInstance() {
         if (!initialized) {
@@ -70,7 +70,7 @@ public final class RouteManager {
     /**
      * Init, it must be call before used router.
      */
-    public static void init2(Application application) {
+    public static void init(Application application) {
         // The flag takes the result of initCore, so a failed init leaves it false and a later call
         // tries again; afterInit runs only on success.
         if (!initialized) {
@@ -143,7 +143,7 @@ public final class RouteManager {
     }
 
     /**
-     * Clearing the flag makes later getInstance calls throw until init2 runs again.
+     * Clearing the flag makes later getInstance calls throw until init runs again.
      */
     public synchronized void shutdown() {
         ARouterCore.shutdown();
