@@ -139,13 +139,13 @@ public class InlineImageSpan extends TextInlineImageSpan {
             controller.getHierarchy().setActualImageScaleType(parseScaleType(scaleTypeName));
             // The previous controller is passed in so the builder can reuse it for the new
             // request.
-            AbstractDraweeController controller2 =
+            AbstractDraweeController draweeController =
                     controllerBuilder.reset()
                             .setOldController(controller.getController())
                             .setCallerContext(callerContext)
                             .setImageRequest(imageRequest)
                             .build();
-            controller.setController(controller2);
+            controller.setController(draweeController);
             // Reset after build so the shared builder keeps no state from this span.
             controllerBuilder.reset();
             drawable = controller.getTopLevelDrawable();

@@ -288,7 +288,7 @@ public class TencentReceivedAdapter extends BaseExpandableListAdapter implements
      * getChildView.
      */
     @Override
-    public boolean isChildSelectable(int i, int i1) {
+    public boolean isChildSelectable(int groupPosition, int childPosition) {
         return false;
     }
 

@@ -55,19 +55,19 @@ public class WebViewUtils {
             return;
         Class<?> cls = webViewClassicObject.getClass();
         try {
-            Field declaredField2 = cls.getDeclaredField("mInstance");
-            declaredField2.setAccessible(true);
+            Field instanceField = cls.getDeclaredField("mInstance");
+            instanceField.setAccessible(true);
             // First tries an instance field named mInstance. If that fails, it falls back to
             // sInstance.
-            declaredField2.set(webViewClassicObject, null);
+            instanceField.set(webViewClassicObject, null);
         } catch (Throwable th2) {
             if (BuildFlags.IS_DEBUG) {
                 th2.printStackTrace();
             }
             try {
-                Field declaredField3 = cls.getDeclaredField("sInstance");
-                declaredField3.setAccessible(true);
-                declaredField3.set(webViewClassicObject, null);
+                Field staticField = cls.getDeclaredField("sInstance");
+                staticField.setAccessible(true);
+                staticField.set(webViewClassicObject, null);
             } catch (Throwable th3) {
                 if (BuildFlags.IS_DEBUG) {
                     th3.printStackTrace();
