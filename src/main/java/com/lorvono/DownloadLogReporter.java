@@ -269,7 +269,7 @@ public class DownloadLogReporter {
                 reportDao.execute(new Runnable() {
                     @Override
                     public void run() {
-                        DownloadReport item = (DownloadReport) dao.load(id);
+                        DownloadReport item = dao.load(id);
                         if (item != null) {
                             item.setReportState(STATE_RUNNING);
                             reportDao.update(item);
@@ -327,7 +327,7 @@ public class DownloadLogReporter {
                 reportDao.execute(new Runnable() {
                     @Override
                     public void run() {
-                        DownloadReport item = (DownloadReport) dao.load((long) entry.id);
+                        DownloadReport item = dao.load((long) entry.id);
                         if (item != null) {
                             item.setReportState(STATE_RUNNING);
                             reportDao.update(item);
