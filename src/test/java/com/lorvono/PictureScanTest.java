@@ -111,7 +111,7 @@ public class PictureScanTest {
         PicCategory garbage = manager.getCategory("图片垃圾");
         assertEquals(thumbs.getPath(), garbage.getGroups().get(0).getItems().get(0).folder);
         assertEquals(FileDeleter.getFileSize(thumbs), garbage.getSize());
-        // the cache groups its pictures by age, each bracket under its own name (report2 F11, F12)
+        // the cache groups its pictures by age, each bracket under its own name
         PicCategory cache = manager.getCategory("图片缓存");
         assertEquals("一个月以内", cache.getGroups().get(0).getName());
         assertEquals(new java.util.HashSet<>(List.of(cached.getPath(), unindexed.getPath())),
