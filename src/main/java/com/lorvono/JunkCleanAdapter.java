@@ -54,14 +54,14 @@ public class JunkCleanAdapter extends BaseExpandableListAdapter {
          * flag. For 2 the selected flag keeps its previous value, and any other value changes
          * nothing.
          */
-        public void setCheckState(int s) {
-            if (s == 1) {
+        public void setCheckState(int state) {
+            if (state == 1) {
                 check.setActivated(false);
                 check.setSelected(true);
-            } else if (s == 0) {
+            } else if (state == 0) {
                 check.setActivated(false);
                 check.setSelected(false);
-            } else if (s == 2) {
+            } else if (state == 2) {
                 check.setActivated(true);
             }
         }
