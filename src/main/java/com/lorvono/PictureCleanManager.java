@@ -23,33 +23,33 @@ public class PictureCleanManager {
     }
 
     /** The category at this position of the hub's list. */
-    public JunkItem3 getItem(int position) {
+    public JunkCategoryItem getItem(int position) {
         TencentContent content = getPictureResult();
-        CleanItem3 item = content == null ? null : content.getItem(position);
-        return item instanceof JunkItem3 ? (JunkItem3) item : null;
+        CategoryItem item = content == null ? null : content.getItem(position);
+        return item instanceof JunkCategoryItem ? (JunkCategoryItem) item : null;
     }
 
     /** The category with this name, or null. */
-    public ScanResult getCategory(String name) {
+    public PicCategory getCategory(String name) {
         TencentContent content = getPictureResult();
         if (content == null || content.getItems() == null) {
             return null;
         }
-        for (CleanItem3 item : new ArrayList<>(content.getItems())) {
-            if (item instanceof ScanResult && name.equals(item.getName())) {
-                return (ScanResult) item;
+        for (CategoryItem item : new ArrayList<>(content.getItems())) {
+            if (item instanceof PicCategory && name.equals(item.getName())) {
+                return (PicCategory) item;
             }
         }
         return null;
     }
 
     /** The category of this file type (PictureScan's ids, e.g. 4 the compressible pictures), or null. */
-    public ScanResult getCategory(int fileType) {
+    public PicCategory getCategory(int fileType) {
         TencentContent content = getPictureResult();
         if (content != null && content.getItems() != null) {
-            for (CleanItem3 item : new ArrayList<>(content.getItems())) {
-                if (item instanceof ScanResult && item.getType() == fileType) {
-                    return (ScanResult) item;
+            for (CategoryItem item : new ArrayList<>(content.getItems())) {
+                if (item instanceof PicCategory && item.getType() == fileType) {
+                    return (PicCategory) item;
                 }
             }
         }
@@ -57,14 +57,14 @@ public class PictureCleanManager {
     }
 
     /** The pictures of a category's group, by the category's file type (the viewer's list). */
-    public List<ScanItem2> getImageList(int fileType, String modeName) {
+    public List<ScanItem> getImageList(int fileType, String modeName) {
         TencentContent content = getPictureResult();
         if (content == null || content.getItems() == null) {
             return null;
         }
-        for (CleanItem3 item : new ArrayList<>(content.getItems())) {
-            if (item instanceof ScanResult && item.getType() == fileType) {
-                ListDataMode mode = ((ScanResult) item).getGroup(modeName);
+        for (CategoryItem item : new ArrayList<>(content.getItems())) {
+            if (item instanceof PicCategory && item.getType() == fileType) {
+                ListDataMode mode = ((PicCategory) item).getGroup(modeName);
                 return mode == null ? null : mode.getItems();
             }
         }
@@ -73,7 +73,7 @@ public class PictureCleanManager {
 
     /** Empties the category once its files are gone. */
     public void clearCategory(String name) {
-        ScanResult category = getCategory(name);
+        PicCategory category = getCategory(name);
         if (category != null) {
             category.clearData();
             category.itemCount = 0;
@@ -86,9 +86,9 @@ public class PictureCleanManager {
         TencentContent content = getPictureResult();
         int count = 0;
         if (content != null && content.getItems() != null) {
-            for (CleanItem3 item : new ArrayList<>(content.getItems())) {
-                if (item instanceof ScanResult) {
-                    count += ((ScanResult) item).itemCount;
+            for (CategoryItem item : new ArrayList<>(content.getItems())) {
+                if (item instanceof PicCategory) {
+                    count += ((PicCategory) item).itemCount;
                 }
             }
         }

@@ -1,38 +1,77 @@
 package com.lorvono;
 
-/** The body of a download log upload, built from a stored report by DownloadLogReporter.toReportEntry. */
-public class ScanItem {
-    public int id;
-    public String mimeType;
-    public String title;
-    public String thumbnailPath;
-    public String uri;
-    public String dateAdded;
-    public int height;
-    public String name;
-    public String bucket;
-    public String artist;
-    public int duration;
-    public String folder;
-    public int width;
-    public String extra;
+import android.net.Uri;
+import android.provider.DocumentsContract;
+
+import com.melrevik.libclean.core.IScanData;
+
+import java.io.File;
+
+/** One scanned file, or a document of a granted tree (setDocument(true) with its uri). */
+public class ScanItem implements IScanData, Cloneable {
     public String path;
-    public String album;
-    public int orientation;
-    public int rotation;
-    public String note;
-    public int count;
-    public String label;
-    public int flags;
-    public String summary;
-    public String sizeBytes;
-    public String owner;
-    public String description;
-    public int version;
-    public String hash;
-    public String key;
-    public String source;
-    public String destination;
-    public int startTime;
-    public int endTime;
+    public long lastModified;
+    public long size;
+    public Uri uri;
+    public boolean isGif;
+    /** The entry's name as a list shows it, and "dir" for a folder. */
+    public String name, type;
+    private boolean document;
+    /** Chosen by the user. */
+    public boolean selected;
+    /** Deleted once its file is gone; removable: may leave a selection. */
+    public boolean deleted, removable;
+    /** The state of the item's last export: 1 done, 2 failed. */
+    private int status;
+
+    public ScanItem() {
+    }
+
+    public ScanItem(String path, long lastModified, long size) {
+        this.path = path;
+        this.lastModified = lastModified;
+        this.size = size;
+    }
+
+    public void setDocument(boolean document) {
+        this.document = document;
+    }
+
+    public void setProgress(int status) {
+        this.status = status;
+    }
+
+    public int getStatus() {
+        return status;
+    }
+
+    @Override
+    public ScanItem clone() {
+        try {
+            return (ScanItem) super.clone();
+        } catch (CloneNotSupportedException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    public boolean isUri() {
+        return document && uri != null;
+    }
+
+    @Override
+    public boolean delete() {
+        try {
+            return isUri() ? DocumentsContract.deleteDocument(AppContext.getContext().getContentResolver(), uri)
+                    : new File(path).delete();
+        } catch (Exception e) {
+            return false;
+        }
+    }
+
+    /** The folder of an item that stands for a whole folder (the picture garbage), else null. */
+    public String folder;
+
+    public boolean isDirectory() {
+        return folder != null && new File(folder).isDirectory();
+    }
 }

@@ -1,20 +1,43 @@
 package com.lorvono;
 
-/**
- * A category of the picture clean (screenshots, WeChat pictures, fuzzy or compressible pictures):
- * the pictures that a scan put in it, in groups, and how many they are.
- */
-public class ScanResult extends JunkMediaItem {
+import com.melrevik.libclean.core.base.IScanResult;
 
-    public int itemCount;
+import java.util.ArrayList;
+import java.util.List;
 
-    public ScanResult(String name, long totalSize) {
-        super(name, totalSize, 0, "", "");
+/** A scan's result that is a plain list of the entries it found (the root-folder and empty-folder scans). */
+public class ScanResult implements IScanResult<ScanItem> {
+    private final ArrayList<ScanItem> items = new ArrayList<>();
+
+    public synchronized ArrayList<ScanItem> getItems() {
+        return new ArrayList<>(items);
     }
 
     @Override
-    public void clearData() {
-        super.clearData();
-        itemCount = 0;
+    public synchronized void put(int taskType, List<ScanItem> data) {
+        items.addAll(data);
+    }
+
+    @Override
+    public synchronized void reset() {
+        items.clear();
+    }
+
+    @Override
+    public void syncDataWhenTaskCompleted(int taskType) {
+    }
+
+    @Override
+    public synchronized boolean valid() {
+        return !items.isEmpty();
+    }
+
+    @Override
+    public synchronized long getSize() {
+        long size = 0;
+        for (ScanItem item : items) {
+            size += item.size;
+        }
+        return size;
     }
 }

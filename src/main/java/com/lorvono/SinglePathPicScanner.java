@@ -14,11 +14,11 @@ public class SinglePathPicScanner {
     public static final String MODE_NAME = "SinglePathsPicScan";
 
     protected final List<String> paths;
-    protected final ScanResult result;
+    protected final PicCategory result;
     private ScanListener listener;
     private volatile boolean idle = true;
 
-    public SinglePathPicScanner(List<String> paths, ScanResult result) {
+    public SinglePathPicScanner(List<String> paths, PicCategory result) {
         this.paths = paths;
         this.result = result;
     }
@@ -83,7 +83,7 @@ public class SinglePathPicScanner {
                     walk(file, mode);
                 }
             } else if (file.length() > 0 && accept(file)) {
-                ScanItem2 item = new ScanItem2(file.getAbsolutePath(), file.lastModified(), file.length());
+                ScanItem item = new ScanItem(file.getAbsolutePath(), file.lastModified(), file.length());
                 item.isGif = ScanConfig.getPicType(file.getPath()) == ScanConfig.PIC_GIF;
                 mode.addItem(item);
                 result.itemCount++;

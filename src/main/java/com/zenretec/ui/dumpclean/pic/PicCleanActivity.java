@@ -27,7 +27,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.melrevik.libclean.tencent.model.TencentContent;
 import com.lorvono.ARouterUtils;
-import com.lorvono.ScanResult;
+import com.lorvono.PicCategory;
 import com.lorvono.ItemExposeHelper;
 import com.lorvono.FileUtil;
 import com.lorvono.FileSizeFormatter;
@@ -41,7 +41,7 @@ import com.lorvono.AppContext;
 import com.lorvono.PicCleanPresenter;
 import com.lorvono.PrefUtil;
 import com.lorvono.ThreadUtils;
-import com.lorvono.ScanItem2;
+import com.lorvono.ScanItem;
 import com.lorvono.TaskRunner;
 import com.lorvono.DensityUtil;
 import com.zenretec.R;
@@ -201,7 +201,7 @@ public class PicCleanActivity extends BaseCleanActivity implements PicCleanView 
                 // The list is fetched on the background thread. The first main-thread refresh is
                 // queued before any file is deleted, so the list updates while deletion is still
                 // running.
-                final List<ScanItem2> scanItems = presenter.getScanItems(AppContext.getContext().getString(R.string.pic_garbage));
+                final List<ScanItem> scanItems = presenter.getScanItems(AppContext.getContext().getString(R.string.pic_garbage));
                 ThreadUtils.runOnMain(new Runnable() {
                     @Override
                     public void run() {
@@ -211,7 +211,7 @@ public class PicCleanActivity extends BaseCleanActivity implements PicCleanView 
                     }
                 });
                 if (scanItems != null) {
-                    for (ScanItem2 item : scanItems) {
+                    for (ScanItem item : scanItems) {
                         if (item == null) {
                             continue;
                         }
@@ -323,8 +323,8 @@ public class PicCleanActivity extends BaseCleanActivity implements PicCleanView 
         }
         if (!compressShown) {
             Object node = adapter.getItem(position);
-            if (node instanceof ScanResult) {
-                ScanResult item = (ScanResult) node;
+            if (node instanceof PicCategory) {
+                PicCategory item = (PicCategory) node;
                 // The show event for type 4 items is logged with position "compress".
                 if (item.getType() == 4) {
                     compressShown = true;
@@ -336,8 +336,8 @@ public class PicCleanActivity extends BaseCleanActivity implements PicCleanView 
 
         if (!vaguePicShown){
             Object node = adapter.getItem(position);
-            if (node instanceof ScanResult) {
-                ScanResult item = (ScanResult) node;
+            if (node instanceof PicCategory) {
+                PicCategory item = (PicCategory) node;
                 // The show event for type 5 items is logged with type "vaguePic".
                 if (item.getType() == 5) {
                     vaguePicShown = true;
@@ -354,10 +354,10 @@ public class PicCleanActivity extends BaseCleanActivity implements PicCleanView 
         // screens. Any other title opens TencentDetailActivity by position.
         if (recyclerView != null && recyclerView.getAdapter() instanceof PicCleanAdapter) {
             Object node = ((PicCleanAdapter) recyclerView.getAdapter()).getItem(position);
-            if (!(node instanceof ScanResult)) {
+            if (!(node instanceof PicCategory)) {
                 return;
             }
-            ScanResult item = (ScanResult) node;
+            PicCategory item = (PicCategory) node;
             if (item != null && item.isSelected()) {
                 if (item.itemCount > 0) {
                     if (AppContext.getContext().getString(R.string.pic_screen_shot)

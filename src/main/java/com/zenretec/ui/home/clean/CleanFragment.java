@@ -29,7 +29,7 @@ import com.melrevik.libclean.core.base.ScanTaskObserver;
 import com.melrevik.libclean.pic.similar.JunkSimilarPicManage;
 import com.melrevik.libclean.tencent.model.ListDataMode;
 import com.lorvono.ARouterUtils;
-import com.lorvono.ScanResult;
+import com.lorvono.PicCategory;
 import com.lorvono.AnalyticsTracker;
 import com.lorvono.ToastUtils;
 import com.lorvono.CollectionUtils;
@@ -53,7 +53,7 @@ import com.lorvono.AppLockConfig;
 import com.lorvono.PermissionCallback;
 import com.lorvono.ThreadUtils;
 import com.lorvono.SettingsManager;
-import com.lorvono.ScanItem2;
+import com.lorvono.ScanItem;
 import com.lorvono.QqCleanConfig;
 import com.lorvono.ScanManager;
 import com.lorvono.FloatPermissionChecker;
@@ -357,9 +357,9 @@ public class CleanFragment extends HomeBaseFragment implements DispatchCleanView
         if (event.what == 3) {
             List<String> paths = event.paths;
             if (!CollectionUtils.isEmpty(paths)) {
-                ScanResult category = PictureCleanManager.getInstance().getCategory(4);
-                if (category instanceof ScanResult) {
-                    ScanResult scanResult = (ScanResult) category;
+                PicCategory category = PictureCleanManager.getInstance().getCategory(4);
+                if (category instanceof PicCategory) {
+                    PicCategory scanResult = (PicCategory) category;
                     if (scanResult.isFinished()) {
                         List<ListDataMode> dataModes = scanResult.getGroups();
                         // The category size drops by the compressed bytes even when the file list
@@ -371,9 +371,9 @@ public class CleanFragment extends HomeBaseFragment implements DispatchCleanView
                             ListDataMode dataMode = dataModes.get(0);
                             if (dataMode != null && !CollectionUtils.isEmpty(dataMode.getItems())) {
                                 // 移除已处理掉的文件
-                                Iterator<ScanItem2> iterator = dataMode.getItems().iterator();
+                                Iterator<ScanItem> iterator = dataMode.getItems().iterator();
                                 while (iterator.hasNext()) {
-                                    ScanItem2 fileInfo = iterator.next();
+                                    ScanItem fileInfo = iterator.next();
                                     if (fileInfo != null && paths.contains(fileInfo.path)) {
                                         iterator.remove();
                                     }

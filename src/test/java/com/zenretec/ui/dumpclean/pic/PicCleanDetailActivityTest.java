@@ -14,8 +14,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.lorvono.PictureCleanManager;
 import com.lorvono.PictureScanTest;
 import com.lorvono.ScanManager;
-import com.lorvono.ScanItem2;
-import com.lorvono.ScanResult;
+import com.lorvono.ScanItem;
+import com.lorvono.PicCategory;
 import com.melrevik.libclean.recyclebin.RecycleBin;
 import com.zenretec.R;
 import com.zenretec.ui.account.model.AccountTest;
@@ -59,7 +59,7 @@ public class PicCleanDetailActivityTest {
 
     /** The shared storage outlives a test: the bin starts and ends empty. */
     private static void emptyBin() {
-        for (ScanItem2 item : RecycleBin.getInstance(0).getData()) {
+        for (ScanItem item : RecycleBin.getInstance(0).getData()) {
             new File(item.path).delete();
         }
     }
@@ -74,7 +74,7 @@ public class PicCleanDetailActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private static ScanResult screenshots() {
+    private static PicCategory screenshots() {
         return PictureCleanManager.getInstance().getCategory("截图");
     }
 
@@ -141,7 +141,7 @@ public class PicCleanDetailActivityTest {
     @Test
     public void theRecycleBinOpensAPictureInTheViewerWhichRecoversIt() {
         AccountTest.signIn(1);
-        RecycleBin.getInstance(0).doRecyclingFile(java.util.List.of(new ScanItem2(a.getPath(), 0, a.length())), null);
+        RecycleBin.getInstance(0).doRecyclingFile(java.util.List.of(new ScanItem(a.getPath(), 0, a.length())), null);
         assertFalse(a.exists());
         RecycleBinActivity bin = Robolectric.buildActivity(RecycleBinActivity.class).setup().get();
         idle();

@@ -18,7 +18,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import com.melrevik.libclean.pic.scan.ScanListener;
 import com.melrevik.libclean.tencent.model.ListDataMode;
 import com.lorvono.ARouterUtils;
-import com.lorvono.ScanResult;
+import com.lorvono.PicCategory;
 import com.lorvono.FileUtil;
 import com.lorvono.ToastUtils;
 import com.lorvono.CollectionUtils;
@@ -27,7 +27,7 @@ import com.lorvono.CompressRepository;
 import com.lorvono.CompressEvent;
 import com.lorvono.ImageGroup;
 import com.lorvono.ImageItem;
-import com.lorvono.Logger2;
+import com.lorvono.Logger;
 import com.lorvono.ImageCompressor;
 import com.lorvono.ScanTaskImpl;
 import com.lorvono.ActivityUtils;
@@ -35,7 +35,7 @@ import com.lorvono.GroupTitle;
 import com.lorvono.AppContext;
 import com.lorvono.Schedulers;
 import com.lorvono.ThreadUtils;
-import com.lorvono.ScanItem2;
+import com.lorvono.ScanItem;
 import com.lorvono.SizeFormatter;
 import com.lorvono.ScanConfig;
 import com.zenretec.R;
@@ -97,7 +97,7 @@ public class ImagesCompressFragment extends LoadingFragment implements View.OnCl
      * order.
      */
     private ConcurrentSkipListSet<String> selectedPaths = new ConcurrentSkipListSet<>();
-    private List<ScanResult> scanResults = null;
+    private List<PicCategory> scanResults = null;
     private AtomicInteger scanEndCount = new AtomicInteger();
     private AtomicBoolean compressCancelled = new AtomicBoolean();
     private long clickedFileSize = 0;
@@ -392,7 +392,7 @@ public class ImagesCompressFragment extends LoadingFragment implements View.OnCl
         if (CollectionUtils.isEmpty(scanResults)) {
             return true;
         }
-        for (ScanResult item : scanResults) {
+        for (PicCategory item : scanResults) {
             if (item != null && item.itemCount > 0) {
                 return false;
             }
@@ -401,7 +401,7 @@ public class ImagesCompressFragment extends LoadingFragment implements View.OnCl
     }
 
     private void setupListView() {
-        Logger2.d("ImagesCompressFragment", "扫描结束");
+        Logger.d("ImagesCompressFragment", "扫描结束");
         hideLoading();
         if (isAllScanEmpty()) {
             emptyView.setVisibility(View.VISIBLE);
@@ -449,7 +449,7 @@ public class ImagesCompressFragment extends LoadingFragment implements View.OnCl
     private void buildItemList() {
         // 构建列表
         if (!isAllScanEmpty()) {
-            for (ScanResult result : scanResults) {
+            for (PicCategory result : scanResults) {
                 if (result == null) {
                     continue;
                 }
@@ -473,11 +473,11 @@ public class ImagesCompressFragment extends LoadingFragment implements View.OnCl
                     if (dataMode == null) {
                         continue;
                     }
-                    List<ScanItem2> scanItems = dataMode.getItems();
+                    List<ScanItem> scanItems = dataMode.getItems();
                     if (CollectionUtils.isEmpty(scanItems)) {
                         continue;
                     }
-                    for (ScanItem2 item : scanItems) {
+                    for (ScanItem item : scanItems) {
                         if (item == null) {
                             continue;
                         }
@@ -628,11 +628,11 @@ public class ImagesCompressFragment extends LoadingFragment implements View.OnCl
 
     private void loadScanTasks() {
         // 扫描截图和普通图片
-        ScanResult screenshotScanResult = new ScanResult(screenshotTitle, 0);
+        PicCategory screenshotScanResult = new PicCategory(screenshotTitle, 0);
         screenshotScanTask = new ScanTaskImpl(ScanConfig.screenshotConfig(), screenshotScanResult);
         screenshotScanTask.setListener(this);
         screenshotScanTask.startScan();
-        ScanResult picScanResult = new ScanResult(picTitle, 0);
+        PicCategory picScanResult = new PicCategory(picTitle, 0);
         picScanTask = new ScanTaskImpl(ScanConfig.pictureConfig(), picScanResult);
         picScanTask.setListener(this);
         picScanTask.startScan();
@@ -811,17 +811,17 @@ public class ImagesCompressFragment extends LoadingFragment implements View.OnCl
                     .setCompressListener(new CompressListener() {
                         @Override
                         public void onStart() {
-                            Logger2.d("ImagesCompressFragment_tag", "CompressListener>>>onStart()");
+                            Logger.d("ImagesCompressFragment_tag", "CompressListener>>>onStart()");
                         }
 
                         @Override
                         public void onSuccess(File file) {
-                            Logger2.d("ImagesCompressFragment_tag", "CompressListener>>>onSuccess()");
+                            Logger.d("ImagesCompressFragment_tag", "CompressListener>>>onSuccess()");
                         }
 
                         @Override
                         public void onError(@NotNull Throwable e) {
-                            Logger2.d("ImagesCompressFragment_tag", "CompressListener>>>onError()---" + (e == null ? "" : e.getMessage()));
+                            Logger.d("ImagesCompressFragment_tag", "CompressListener>>>onError()---" + (e == null ? "" : e.getMessage()));
                         }
                     })
                     .setScheduler(Schedulers.Companion.getDefault())
