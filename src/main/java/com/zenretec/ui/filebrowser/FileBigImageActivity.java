@@ -66,11 +66,11 @@ public class FileBigImageActivity extends BaseActivity implements View.OnClickLi
     /**
      * 文件列表1
      */
-    public static final int FROM_FILE_LIST_1 = 0x01;
+    public static final int FROM_QQ_FILE_LIST = 0x01;
     /**
      * 文件列表2
      */
-    public static final int FROM_FILE_LIST_2 = 0x02;
+    public static final int FROM_WECHAT_FILE_LIST = 0x02;
     /**
      * 多媒体分组大图
      */
@@ -418,14 +418,14 @@ public class FileBigImageActivity extends BaseActivity implements View.OnClickLi
         Intent intent = getIntent();
         if (intent != null) {
             switch (fromType) {
-                case FROM_FILE_LIST_1:
-                case FROM_FILE_LIST_2:
+                case FROM_QQ_FILE_LIST:
+                case FROM_WECHAT_FILE_LIST:
                     // 文件分析删除
                     ScanItem2 scanItem = null;
                     if (currentIndex < dataList.size() && currentIndex >= 0) {
-                        Object object2 = dataList.get(currentIndex);
-                        if (object2 instanceof ScanItem2) {
-                            scanItem = (ScanItem2) object2;
+                        Object listEntry = dataList.get(currentIndex);
+                        if (listEntry instanceof ScanItem2) {
+                            scanItem = (ScanItem2) listEntry;
                         }
                     }
                     if (scanItem != null) {
@@ -435,27 +435,27 @@ public class FileBigImageActivity extends BaseActivity implements View.OnClickLi
                     break;
                 case FROM_MEDIA_GROUP:
                     // 多媒体删除图片
-                    Object object1 = null;
+                    Object mediaEntry = null;
                     if (currentIndex < dataList.size() && currentIndex >= 0) {
-                        object1 = dataList.get(currentIndex);
+                        mediaEntry = dataList.get(currentIndex);
                     }
-                    if (object1 instanceof MediaItem) {
-                        removeMediaItem((MediaItem) object1);
+                    if (mediaEntry instanceof MediaItem) {
+                        removeMediaItem((MediaItem) mediaEntry);
                     }
                     intent.putExtra(EXTRA_IS_DELETE, true);
                     break;
                 case FROM_IMAGE_SCAN:
                     // 扫描列表删除图片
-                    ScanItem2 scanItem1 = null;
+                    ScanItem2 scannedItem = null;
                     if (currentIndex < dataList.size() && currentIndex >= 0) {
-                        Object object3 = dataList.get(currentIndex);
-                        if (object3 instanceof ScanItem2) {
-                            scanItem1 = (ScanItem2) object3;
+                        Object scanEntry = dataList.get(currentIndex);
+                        if (scanEntry instanceof ScanItem2) {
+                            scannedItem = (ScanItem2) scanEntry;
                         }
                     }
-                    if (scanItem1 != null) {
-                        removeFileFromList(scanItem1);
-                        deletedPaths.add(scanItem1.path);
+                    if (scannedItem != null) {
+                        removeFileFromList(scannedItem);
+                        deletedPaths.add(scannedItem.path);
                         intent.putStringArrayListExtra(EXTRA_DELETED_FILE_PATH, deletedPaths);
                     }
                     intent.putExtra(EXTRA_IS_DELETE, true);
@@ -524,7 +524,7 @@ public class FileBigImageActivity extends BaseActivity implements View.OnClickLi
 
         viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
@@ -641,10 +641,10 @@ public class FileBigImageActivity extends BaseActivity implements View.OnClickLi
         String title = "unkown";
         dataList.clear();
         switch (fromType) {
-            case FROM_FILE_LIST_1:
-            case FROM_FILE_LIST_2: {
+            case FROM_QQ_FILE_LIST:
+            case FROM_WECHAT_FILE_LIST: {
                 // 文件分析
-                IScanResult defaultScanResult = ScanManager.getScanResult(fromType == FROM_FILE_LIST_1 ? 2 : 1);
+                IScanResult defaultScanResult = ScanManager.getScanResult(fromType == FROM_QQ_FILE_LIST ? 2 : 1);
                 int fileType = intent.getIntExtra(KEY_FILE_TYPE, 0);
                 String modeName = intent.getStringExtra(KEY_MODE_NAME);
                 if (defaultScanResult instanceof CleanCategoryBase) {
