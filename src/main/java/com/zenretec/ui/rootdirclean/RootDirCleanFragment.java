@@ -61,10 +61,8 @@ public class RootDirCleanFragment extends BaseFragment implements
             // Only a two-part result (number, unit) is shown; otherwise the text views keep their
             // layout text.
             if (sizeStr != null && sizeStr.length == 2) {
-                String str1 = sizeStr[0];
-                String str2 = sizeStr[1];
-                numberText.setText(str1);
-                unitText.setText(str2);
+                numberText.setText(sizeStr[0]);
+                unitText.setText(sizeStr[1]);
             }
             StatisticSpec.sendNewEvent(new StatisticEvent.Builder().setActionId("show").setType("rootDir").setPageName("detail").build());
         }

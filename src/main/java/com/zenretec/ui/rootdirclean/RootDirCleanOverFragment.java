@@ -46,8 +46,8 @@ public class RootDirCleanOverFragment extends DefaultCleanOverFragment {
             String size = records[0];
             String unit = records[1];
             String desc = AppContext.getContext().getString(R.string.gc_clean_result_desc, size + unit);
-            TextView show = view.findViewById(R.id.tv_clean_desc);
-            show.setText(Html.fromHtml(desc));
+            TextView descText = view.findViewById(R.id.tv_clean_desc);
+            descText.setText(Html.fromHtml(desc));
         }
         refreshHeadView();
         return view;
@@ -62,8 +62,8 @@ public class RootDirCleanOverFragment extends DefaultCleanOverFragment {
         }
         Iterator<CleanItem2> iterator = arrayList.iterator();
         while (iterator.hasNext()) {
-            CleanItem2 item2 = iterator.next();
-            if (item2 != null && 40 == item2.type) {
+            CleanItem2 item = iterator.next();
+            if (item != null && 40 == item.type) {
                 iterator.remove();
                 break;
             }
