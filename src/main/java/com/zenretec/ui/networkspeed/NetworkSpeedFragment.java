@@ -369,8 +369,8 @@ public class NetworkSpeedFragment extends BaseFragment implements SpeedView {
         tvSpeedDown.setVisibility(View.VISIBLE);
         progressNetSpeedDown.stopAnim();
         // formatSpeed returns the value at index 0 and its unit at index 1.
-        String[] x = dashboard.formatSpeed(downSpeed);
-        tvSpeedDown.setText(x[0] + x[1]);
+        String[] speedParts = dashboard.formatSpeed(downSpeed);
+        tvSpeedDown.setText(speedParts[0] + speedParts[1]);
         dashboard.setSpeed(downSpeed);
         // The view, not the presenter, chains the upload test after the download finishes.
         if (presenter != null) {
@@ -391,8 +391,8 @@ public class NetworkSpeedFragment extends BaseFragment implements SpeedView {
         progressNetSpeedUp.setVisibility(View.GONE);
         tvSpeedUp.setVisibility(View.VISIBLE);
         progressNetSpeedUp.stopAnim();
-        String[] x = dashboard.formatSpeed(upSpeed);
-        tvSpeedUp.setText(x[0] + x[1]);
+        String[] speedParts = dashboard.formatSpeed(upSpeed);
+        tvSpeedUp.setText(speedParts[0] + speedParts[1]);
         // The upload result ends the test, so the button now offers optimizing.
         setButtonState(STATE_START);
         StatisticEvent builder = new StatisticEvent.Builder()
