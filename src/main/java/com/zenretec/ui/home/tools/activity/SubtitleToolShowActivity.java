@@ -36,13 +36,12 @@ public class SubtitleToolShowActivity extends ImmersiveActivity {
         WindowManager windowManager = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
         if (windowManager != null) {
             windowManager.getDefaultDisplay().getMetrics(dm);
-            float tempHeight = (float) 52;
+            float tempHeight = 52;
             tempHeight = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, tempHeight, dm);
 
             // heightPixels / 2 is integer division, so an odd height loses half a pixel before the
             // subtraction.
-            float scrollPerSeconds = 2.0f * textSize * (dm.heightPixels / 2 - tempHeight) / 30.0f;
-            return scrollPerSeconds;
+            return 2.0f * textSize * (dm.heightPixels / 2 - tempHeight) / 30.0f;
         } else {
             return 200;
         }
