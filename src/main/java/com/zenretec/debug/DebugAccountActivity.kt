@@ -132,10 +132,10 @@ class DebugAccountActivity : ImmersiveActivity() {
         }
 
         override fun onBindViewHolder(holder: ViewHolder, i: Int) {
-            val s = keys[i]
+            val key = keys[i]
             // Gson renders each value in JSON form, so strings show quoted and absent values show
             // as null.
-            holder.binding.infoText.text = "$s: ${data[s]}"
+            holder.binding.infoText.text = "$key: ${data[key]}"
         }
 
         override fun getItemCount(): Int {
