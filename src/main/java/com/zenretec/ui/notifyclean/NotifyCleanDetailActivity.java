@@ -269,7 +269,7 @@ public class NotifyCleanDetailActivity extends ImmersiveActivity implements View
             // The result card takes 34.4% of the screen height, for example 688 px on a 2000 px
             // screen. animateToCleanFinish animates to the same fraction, so the two values should
             // stay equal.
-            params.height = (int)((float)ScreenUtils.getScreenHeight() * 0.344F);
+            params.height = (int)(ScreenUtils.getScreenHeight() * 0.344F);
             this.cleanResultView.setLayoutParams(params);
         }
 
@@ -363,18 +363,18 @@ public class NotifyCleanDetailActivity extends ImmersiveActivity implements View
         AnimatorSet animatorSet = new AnimatorSet();
         animatorSet.playSequentially(new Animator[] { outAnim, inAnim });
         ObjectAnimator displayAnim = ObjectAnimator.ofFloat(cleanFinishLayout, "alpha", new float[] { 0.0F, 1.0F });
-        AnimatorSet animatorSet2 = new AnimatorSet();
-        animatorSet2.playTogether(new Animator[] { animatorSet, displayAnim });
+        AnimatorSet finishAnimatorSet = new AnimatorSet();
+        finishAnimatorSet.playTogether(new Animator[] { animatorSet, displayAnim });
         // AnimatorSet.setDuration applies 600 ms to each child animator, including both halves of
         // the nested sequential flip. The flip therefore takes 1200 ms, and the end listener fires
         // only after it.
-        animatorSet2.setDuration(600L);
-        animatorSet2.addListener(new AnimatorListenerAdapter() {
+        finishAnimatorSet.setDuration(600L);
+        finishAnimatorSet.addListener(new AnimatorListenerAdapter() {
               public void onAnimationEnd(Animator animator) {
                 NotifyCleanDetailActivity.this.showInfoStreamFragment(cleaningSize);
               }
             });
-        animatorSet2.start();
+        finishAnimatorSet.start();
     }
     
     /**
