@@ -1427,16 +1427,16 @@ public class CleanFragment extends HomeBaseFragment implements DispatchCleanView
         text.setText(title);
         TextView subText = (TextView) root.findViewById(R.id.listFuncSubText);
         subText.setText(subTitle);
-        TextView btn2 = (TextView) root.findViewById(R.id.tv_switch);
-        btn2.setText(buttonText);
+        TextView switchButton = (TextView) root.findViewById(R.id.tv_switch);
+        switchButton.setText(buttonText);
         // INVISIBLE keeps the divider's space, so rows stay the same height either way.
         root.findViewById(R.id.divider).setVisibility(showLine ? View.VISIBLE : View.INVISIBLE);
         if (unable) {
-            btn2.setBackgroundResource(R.drawable.bg_rect_gray);
-            btn2.setTextColor(ContextCompat.getColor(AppContext.getContext(), R.color.color_666666));
+            switchButton.setBackgroundResource(R.drawable.bg_rect_gray);
+            switchButton.setTextColor(ContextCompat.getColor(AppContext.getContext(), R.color.color_666666));
         } else {
-            btn2.setBackgroundResource(R.drawable.bg_clean_list_item_switch_btn);
-            btn2.setTextColor(0xffffffff);
+            switchButton.setBackgroundResource(R.drawable.bg_clean_list_item_switch_btn);
+            switchButton.setTextColor(0xffffffff);
         }
     }
 
