@@ -671,8 +671,8 @@ public class PermissionHelper {
 
         EPermission.checkAndRequestPermission(activity,
                 Manifest.permission.READ_PHONE_STATE, "_szClean", 1,
-                (permission1, requestCode1, granted1) -> notifyPhoneStateResult(callback,
-                        permission1, requestCode1, granted1));
+                (phonePermission, phoneRequestCode, phoneGranted) -> notifyPhoneStateResult(callback,
+                        phonePermission, phoneRequestCode, phoneGranted));
     }
 
     /**
