@@ -13,8 +13,8 @@ public class ThirdPartLoginFactory {
      * Type 1 gives ThirdPartLoginPrimary and 2 gives ThirdPartLoginSecondary. Any other value
      * returns null, so callers must check the result.
      */
-    public static ThirdPartLoginInterface createLoginInterface(Context context, IThirdPartCallback iThirdPartCallback, int i) {
-        switch (i) {
+    public static ThirdPartLoginInterface createLoginInterface(Context context, IThirdPartCallback iThirdPartCallback, int type) {
+        switch (type) {
             case 1:
                 return new ThirdPartLoginPrimary(context, iThirdPartCallback);
             case 2:
