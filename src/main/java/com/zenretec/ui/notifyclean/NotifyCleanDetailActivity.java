@@ -212,7 +212,7 @@ public class NotifyCleanDetailActivity extends ImmersiveActivity implements View
             NotificationCleanService.refreshNotifications();
         // Only 1 (ENTRANCE_TYPE_DIRECT_CLEAN) skips the scan animation. Any other value goes
         // through scanning.
-        if (entranceType == 1) {
+        if (entranceType == ENTRANCE_TYPE_DIRECT_CLEAN) {
             // The key must match the extra written in launchActivity.
             boolean isAutoClean = (this.getIntent() != null && this.getIntent().getBooleanExtra("key_auto_clean", false));
             showNotifyFragment(isAutoClean);
