@@ -493,9 +493,9 @@ public class PermissionHelper {
         ViewGroup rootView = (FrameLayout) contentView;
         View permissionAddView = layoutInflater.inflate(R.layout.layout_permission_add, rootView, false);
 
-        final ImageView imageView = (ImageView) permissionAddView.findViewById(R.id.iv_add);
-        TextView title = (TextView) permissionAddView.findViewById(R.id.tv_title);
-        TextView desc = (TextView) permissionAddView.findViewById(R.id.tv_desc);
+        final ImageView imageView = permissionAddView.findViewById(R.id.iv_add);
+        TextView title = permissionAddView.findViewById(R.id.tv_title);
+        TextView desc = permissionAddView.findViewById(R.id.tv_desc);
 
         int iconId = 0;
         String titleText = null;

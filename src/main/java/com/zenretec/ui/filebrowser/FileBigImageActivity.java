@@ -776,7 +776,7 @@ public class FileBigImageActivity extends BaseActivity implements View.OnClickLi
     }
 
     private void initViews() {
-        viewPager = (ViewPager) findViewById(R.id.vp_viewpager);
+        viewPager = findViewById(R.id.vp_viewpager);
 
         topBar = findViewById(R.id.rl_top);
         bottomBar = findViewById(R.id.ll_bottom);
@@ -785,8 +785,8 @@ public class FileBigImageActivity extends BaseActivity implements View.OnClickLi
         permanentDeleteText = (TextView) findViewWithClick(R.id.tv_permanently_delete, this);
         findViewWithClick(R.id.tv_reset, this);//恢复
 
-        pagePositionText = (TextView) findViewById(R.id.tv_page_position);
-        picDescriptionText = (TextView) findViewById(R.id.tv_pic_description);
+        pagePositionText = findViewById(R.id.tv_page_position);
+        picDescriptionText = findViewById(R.id.tv_pic_description);
 
         // Same toggle as the pager click, handed to the adapter so taps on an image page also show
         // or hide the bars.

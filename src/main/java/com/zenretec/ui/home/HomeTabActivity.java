@@ -173,17 +173,17 @@ public class HomeTabActivity extends ImmersiveActivity implements ScrollTabHolde
     @DebugLog
     private void initViews() {
         topIcon = (ImageView) findView(R.id.img_home_top_icon);
-        titleBar = (ViewGroup) findViewById(R.id.rl_title_bar);
-        titleText = (TextView) findViewById(R.id.tv_tab_title);
-        bottomView = (HomeBottomView) findViewById(R.id.bottom_view);
+        titleBar = findViewById(R.id.rl_title_bar);
+        titleText = findViewById(R.id.tv_tab_title);
+        bottomView = findViewById(R.id.bottom_view);
         bottomView.setItems(tabItems);
 
-        contentView = (HomeContentView) findViewById(R.id.content_main);
+        contentView = findViewById(R.id.content_main);
         // Keeps up to four neighbouring pages alive, so switching tabs does not rebuild their
         // fragments.
         contentView.setOffscreenPageLimit(4);
         rightIcon = (ImageView) findView(R.id.iv_right_icon);
-        widgetTip = (TextView) findViewById(R.id.tv_widget_tip);
+        widgetTip = findViewById(R.id.tv_widget_tip);
         widgetTouchView = findViewById(R.id.v_widget_touch);
         rightIcon.setOnClickListener(this);
         // The bottom bar is highlighted and the click is counted only when the page switch

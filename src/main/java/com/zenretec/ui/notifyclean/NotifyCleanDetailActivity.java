@@ -246,21 +246,21 @@ public class NotifyCleanDetailActivity extends ImmersiveActivity implements View
      * 初始化视图
      */
     private void initViews() {
-        this.titleText = (TextView)findViewById(R.id.junk_title_txt);
+        this.titleText = findViewById(R.id.junk_title_txt);
         this.titleText.setText(R.string.notify_manager);
         findViewById(R.id.prl_back).setOnClickListener(this);
         findViewById(R.id.prl_setting).setVisibility(View.GONE);
         findViewById(R.id.title_container).setBackgroundResource(R.color.clean_bg_green);
-        this.rightText = (TextView)findViewById(R.id.junk_right_txt);
+        this.rightText = findViewById(R.id.junk_right_txt);
         this.notificationContainer = findViewById(R.id.fl_notification);
         this.cleanResultContainer = findViewById(R.id.fl_clean_result);
         this.cleanFinishContainer = findViewById(R.id.fl_clean_finish);
         this.cleanFinishView = findViewById(R.id.clean_finish);
         this.cleanResultView = findViewById(R.id.clean_result);
-        this.cleanDescText = (TextView)findViewById(R.id.tv_clean_desc);
+        this.cleanDescText = findViewById(R.id.tv_clean_desc);
         this.infoStreamContainer = findViewById(R.id.fl_infostream);
-        this.cleanTipsText = (TextView)findViewById(R.id.tvCleanTips);
-        this.cleanSubtitleText = (TextView)findViewById(R.id.clean_desc);
+        this.cleanTipsText = findViewById(R.id.tvCleanTips);
+        this.cleanSubtitleText = findViewById(R.id.clean_desc);
         this.scanningItemView = findViewById(R.id.rl_scanning_item);
         this.scanningDivider = findViewById(R.id.scanning_item_divider);
         this.animView = findViewById(R.id.view_anim);
@@ -341,7 +341,7 @@ public class NotifyCleanDetailActivity extends ImmersiveActivity implements View
         } 
         // doneIcon is assigned here, before the animators start, because their listeners read it
         // through getDoneIcon.
-        this.doneIcon = (ImageView)this.cleanResultView.findViewById(R.id.iv_done);
+        this.doneIcon = this.cleanResultView.findViewById(R.id.iv_done);
         View cleanFinishLayout = this.cleanResultView.findViewById(R.id.rl_clean_over);
         // The icon is squeezed to zero width, widened, and squeezed again while showing the
         // reverse drawable. It is then widened once more with the normal drawable, which reads as
@@ -381,7 +381,7 @@ public class NotifyCleanDetailActivity extends ImmersiveActivity implements View
      * 缩小尺寸容器，结束后显示清理提示
      */
     private void animateSizeContainerShrink() {
-        RelativeLayout sizeContainer = (RelativeLayout)findViewById(R.id.size_container);
+        RelativeLayout sizeContainer = findViewById(R.id.size_container);
         ObjectAnimator scaleAnim = ObjectAnimator.ofFloat(sizeContainer, "scaleX", new float[] { 1.0F, 0.5F }).setDuration(800L);
         ObjectAnimator xScaleAnim = ObjectAnimator.ofFloat(sizeContainer, "scaleY", new float[] { 1.0F, 0.5F }).setDuration(800L);
         AnimatorSet animatorSet = new AnimatorSet();
@@ -407,9 +407,9 @@ public class NotifyCleanDetailActivity extends ImmersiveActivity implements View
         this.scanningItemView.setVisibility(View.VISIBLE);
         this.scanningDivider.setVisibility(View.VISIBLE);
         this.animView.setVisibility(View.VISIBLE);
-        ImageView scanningIcon = (ImageView)findViewById(R.id.iv_scanning_icon);
+        ImageView scanningIcon = findViewById(R.id.iv_scanning_icon);
         scanningIcon.setImageResource(R.drawable.noticebar_temp);
-        TextView scanningTitle = (TextView)findViewById(R.id.tv_scanning_name);
+        TextView scanningTitle = findViewById(R.id.tv_scanning_name);
         scanningTitle.setText(getString(R.string.notification_clean_scan));
         ViewAnimUtil.startScanAnim(this, this.animView);
         (new Handler()).postDelayed(new Runnable() {
@@ -516,7 +516,7 @@ public class NotifyCleanDetailActivity extends ImmersiveActivity implements View
         // The size container shrink runs at the same time as the height animation below, not after
         // it.
         animateSizeContainerShrink();
-        FrameLayout scanningView = (FrameLayout)this.cleanFinishContainer.findViewById(R.id.clean_finish);
+        FrameLayout scanningView = this.cleanFinishContainer.findViewById(R.id.clean_finish);
         if (scanningView == null)
             return;
         // The view is measured first because getMeasuredHeight is zero until a measure pass has

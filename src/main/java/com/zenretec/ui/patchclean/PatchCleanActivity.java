@@ -463,19 +463,19 @@ public class PatchCleanActivity extends BaseCleanActivity implements View.OnClic
     private void initViews() {
         cornerDecorate = findViewById(R.id.fl_corner_decorate);
         overFakeHead = findViewById(R.id.view_over_fake_head);
-        descText = (TextView) findViewById(R.id.tv_clean_desc);
+        descText = findViewById(R.id.tv_clean_desc);
         contentBg = findViewById(R.id.view_content_bg);
-        titleLayout = (FrameLayout) findViewById(R.id.rl_page_title);
-        stopButton = (CapsuleButton) findViewById(R.id.btn_stop);
+        titleLayout = findViewById(R.id.rl_page_title);
+        stopButton = findViewById(R.id.btn_stop);
         aniView = findViewById(R.id.ani_view);
 
-        PressedRippleLayout backBtn = (PressedRippleLayout) findViewById(R.id.prl_back);
+        PressedRippleLayout backBtn = findViewById(R.id.prl_back);
         backBtn.setOnClickListener(this);
 
-        PressedRippleLayout settingsBtn = (PressedRippleLayout) findViewById(R.id.prl_setting);
+        PressedRippleLayout settingsBtn = findViewById(R.id.prl_setting);
         settingsBtn.setVisibility(View.GONE);
 
-        titleText = (TextView) findViewById(R.id.junk_title_txt);
+        titleText = findViewById(R.id.junk_title_txt);
         titleText.setOnClickListener(this);
         stopButton.setOnClickListener(this);
         stopButton.setTag(STOP_TAG);
@@ -485,7 +485,7 @@ public class PatchCleanActivity extends BaseCleanActivity implements View.OnClic
         initMaskView();
 
         divider = findViewById(R.id.divider);
-        bottomLayout = (LinearLayout) findViewById(R.id.ll_bottom);
+        bottomLayout = findViewById(R.id.ll_bottom);
 
     }
 

@@ -392,7 +392,7 @@ public class CleanFragment extends HomeBaseFragment implements DispatchCleanView
             return;
         }
 
-        scrollView = (NestedScrollView) view.findViewById(R.id.scrollview);
+        scrollView = view.findViewById(R.id.scrollview);
 
         initViewPager(view);
 
@@ -484,7 +484,7 @@ public class CleanFragment extends HomeBaseFragment implements DispatchCleanView
     }
 
     private void initSuspendBar(View view) {
-        suspendLayout = (RelativeLayout) view.findViewById(R.id.rl_suspend_layout);
+        suspendLayout = view.findViewById(R.id.rl_suspend_layout);
         // The bar starts fully transparent and fades in with scroll. mutate keeps this alpha off
         // the shared drawable state.
         suspendLayout.getBackground().mutate().setAlpha(0);
@@ -494,9 +494,9 @@ public class CleanFragment extends HomeBaseFragment implements DispatchCleanView
         // per dp.
         lp.setMargins(0, (statusBarHeight + DensityUtil.dp2px(48.0F)), 0, 0);//上边距
         suspendLayout.setLayoutParams(lp);
-        sizeText = (TextView) view.findViewById(R.id.tv_suspend_size);
-        unitText = (TextView) view.findViewById(R.id.tv_suspend_unit);
-        cleanText = (TextView) view.findViewById(R.id.tv_suspend_clean);
+        sizeText = view.findViewById(R.id.tv_suspend_size);
+        unitText = view.findViewById(R.id.tv_suspend_unit);
+        cleanText = view.findViewById(R.id.tv_suspend_clean);
         cleanText.setOnClickListener(v -> requestStoragePermission(v));
     }
 
@@ -1421,13 +1421,13 @@ public class CleanFragment extends HomeBaseFragment implements DispatchCleanView
         if (root == null) {
             return;
         }
-        ImageView imageView = (ImageView) root.findViewById(R.id.listFuncIcon);
+        ImageView imageView = root.findViewById(R.id.listFuncIcon);
         imageView.setImageResource(icon);
-        TextView text = (TextView) root.findViewById(R.id.listFuncText);
+        TextView text = root.findViewById(R.id.listFuncText);
         text.setText(title);
-        TextView subText = (TextView) root.findViewById(R.id.listFuncSubText);
+        TextView subText = root.findViewById(R.id.listFuncSubText);
         subText.setText(subTitle);
-        TextView switchButton = (TextView) root.findViewById(R.id.tv_switch);
+        TextView switchButton = root.findViewById(R.id.tv_switch);
         switchButton.setText(buttonText);
         // INVISIBLE keeps the divider's space, so rows stay the same height either way.
         root.findViewById(R.id.divider).setVisibility(showLine ? View.VISIBLE : View.INVISIBLE);
@@ -1444,11 +1444,11 @@ public class CleanFragment extends HomeBaseFragment implements DispatchCleanView
         if (root == null) {
             return;
         }
-        ImageView imageView = (ImageView) root.findViewById(R.id.listFuncIcon);
+        ImageView imageView = root.findViewById(R.id.listFuncIcon);
         imageView.setImageResource(icon);
-        TextView text = (TextView) root.findViewById(R.id.listFuncText);
+        TextView text = root.findViewById(R.id.listFuncText);
         text.setText(title);
-        TextView subText = (TextView) root.findViewById(R.id.listFuncSubText);
+        TextView subText = root.findViewById(R.id.listFuncSubText);
         subText.setText(subTitle);
         root.findViewById(R.id.divider).setVisibility(showLine ? View.VISIBLE : View.INVISIBLE);
     }

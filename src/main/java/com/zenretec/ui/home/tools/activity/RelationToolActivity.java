@@ -82,7 +82,7 @@ public class RelationToolActivity extends ImmersiveActivity {
     }
 
     private void initViews() {
-        titleBar = (TitleBar) findViewById(R.id.title_bar);
+        titleBar = findViewById(R.id.title_bar);
         relationPath = new StringList(12);
         relationPath.add("");
         relationMap = RelationStore.getInstance().getRelationMap();

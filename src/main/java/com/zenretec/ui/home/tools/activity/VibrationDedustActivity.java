@@ -32,7 +32,7 @@ public class VibrationDedustActivity extends ImmersiveActivity {
 
     private void initViews() {
         CleanPrefs.fitTitleBar((TitleBar) findViewById(R.id.title_bar));
-        lottieView = (LottieAnimationView) findViewById(R.id.lottie);
+        lottieView = findViewById(R.id.lottie);
         statusText = (TextView) findViewWithClick(R.id.tv_start, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
