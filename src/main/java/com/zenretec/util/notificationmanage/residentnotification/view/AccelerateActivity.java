@@ -236,25 +236,25 @@ public class AccelerateActivity extends BaseActivity implements AccelerateView, 
     }
 
     private void playLitterAnim() {
-        Animation litterAnim1 = AnimationUtils.loadAnimation(AppContext.getContext(), R.anim.accelerate_litter_anim1);
-        final Animation litterAnim2 = AnimationUtils.loadAnimation(AppContext.getContext(), R.anim.accelerate_litter_anim2);
-        final Animation litterAnim3 = AnimationUtils.loadAnimation(AppContext.getContext(), R.anim.accelerate_litter_anim3);
+        Animation firstLitterAnim = AnimationUtils.loadAnimation(AppContext.getContext(), R.anim.accelerate_litter_anim1);
+        final Animation secondLitterAnim = AnimationUtils.loadAnimation(AppContext.getContext(), R.anim.accelerate_litter_anim2);
+        final Animation thirdLitterAnim = AnimationUtils.loadAnimation(AppContext.getContext(), R.anim.accelerate_litter_anim3);
         // The rubbish views start 0, 200 and 400 ms apart. The later two run through the
         // main-looper handler.
         firstRubbish.setVisibility(View.VISIBLE);
-        firstRubbish.startAnimation(litterAnim1);
+        firstRubbish.startAnimation(firstLitterAnim);
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 secondRubbish.setVisibility(View.VISIBLE);
-                secondRubbish.startAnimation(litterAnim2);
+                secondRubbish.startAnimation(secondLitterAnim);
             }
         }, 200);
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 thirdRubbish.setVisibility(View.VISIBLE);
-                thirdRubbish.startAnimation(litterAnim3);
+                thirdRubbish.startAnimation(thirdLitterAnim);
             }
         }, 400);
     }
@@ -306,10 +306,10 @@ public class AccelerateActivity extends BaseActivity implements AccelerateView, 
     }
 
     private void playRotateAnim() {
-        Animation rotate1 = AnimationUtils.loadAnimation(AppContext.getContext(), R.anim.accelerate_rotate1);
-        Animation rotate2 = AnimationUtils.loadAnimation(AppContext.getContext(), R.anim.accelerate_rotate2);
-        fan.startAnimation(rotate1);
-        circle.startAnimation(rotate2);
+        Animation fanRotation = AnimationUtils.loadAnimation(AppContext.getContext(), R.anim.accelerate_rotate1);
+        Animation circleRotation = AnimationUtils.loadAnimation(AppContext.getContext(), R.anim.accelerate_rotate2);
+        fan.startAnimation(fanRotation);
+        circle.startAnimation(circleRotation);
     }
 
     @Override
