@@ -70,9 +70,9 @@ class DebugAccountActivity : ImmersiveActivity() {
         )
         mDataBinding.recyclerView.adapter = mInfoAdapter
 
-        mDataBinding.debugButton1.setOnClickListener(this::onFirstActionClick)
-        mDataBinding.debugButton3.setOnClickListener(this::onSecondActionClick)
-        mDataBinding.debugButton2.setOnClickListener(this::onThirdActionClick)
+        mDataBinding.debugButton1.setOnClickListener(this::onLoginClick)
+        mDataBinding.debugButton3.setOnClickListener(this::onLogoutClick)
+        mDataBinding.debugButton2.setOnClickListener(this::onCancelAccountClick)
         mDataBinding.debugButton4.setOnClickListener(this::onFetchLoginConfigClick)
     }
 
@@ -84,15 +84,15 @@ class DebugAccountActivity : ImmersiveActivity() {
     }
 
 
-    private fun onFirstActionClick(v: View) {
+    private fun onLoginClick(v: View) {
         AccountManager.getInstance().performFirstAction()
     }
 
-    private fun onThirdActionClick(v: View) {
+    private fun onCancelAccountClick(v: View) {
         AccountManager.getInstance().performThirdAction()
     }
 
-    private fun onSecondActionClick(v: View) {
+    private fun onLogoutClick(v: View) {
         AccountManager.getInstance().performSecondAction()
     }
 
