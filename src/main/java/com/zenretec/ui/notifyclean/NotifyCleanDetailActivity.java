@@ -383,9 +383,9 @@ public class NotifyCleanDetailActivity extends ImmersiveActivity implements View
     private void animateSizeContainerShrink() {
         RelativeLayout sizeContainer = findViewById(R.id.size_container);
         ObjectAnimator scaleAnim = ObjectAnimator.ofFloat(sizeContainer, "scaleX", new float[] { 1.0F, 0.5F }).setDuration(800L);
-        ObjectAnimator xScaleAnim = ObjectAnimator.ofFloat(sizeContainer, "scaleY", new float[] { 1.0F, 0.5F }).setDuration(800L);
+        ObjectAnimator yScaleAnim = ObjectAnimator.ofFloat(sizeContainer, "scaleY", new float[] { 1.0F, 0.5F }).setDuration(800L);
         AnimatorSet animatorSet = new AnimatorSet();
-        animatorSet.play(scaleAnim).with(xScaleAnim);
+        animatorSet.play(scaleAnim).with(yScaleAnim);
         animatorSet.addListener(new Animator.AnimatorListener() {
               public void onAnimationCancel(Animator animator) {}
               public void onAnimationEnd(Animator animator) {
@@ -516,16 +516,16 @@ public class NotifyCleanDetailActivity extends ImmersiveActivity implements View
         // The size container shrink runs at the same time as the height animation below, not after
         // it.
         animateSizeContainerShrink();
-        FrameLayout scanningView = this.cleanFinishContainer.findViewById(R.id.clean_finish);
-        if (scanningView == null)
+        FrameLayout finishView = this.cleanFinishContainer.findViewById(R.id.clean_finish);
+        if (finishView == null)
             return;
         // The view is measured first because getMeasuredHeight is zero until a measure pass has
         // happened.
-        FileDeleter.measureView(scanningView);
-        int scanningViewHeight = scanningView.getMeasuredHeight();
+        FileDeleter.measureView(finishView);
+        int finishViewHeight = finishView.getMeasuredHeight();
         // The view shrinks to 60% of its measured height, for example 500 px to 300 px. The
         // list-empty path then always reports zero cleaned.
-        PropertyAnimationUtils.animateHeight(scanningView, scanningViewHeight, (int)(scanningViewHeight * 0.6D), new Animator.AnimatorListener() {
+        PropertyAnimationUtils.animateHeight(finishView, finishViewHeight, (int)(finishViewHeight * 0.6D), new Animator.AnimatorListener() {
               public void onAnimationCancel(Animator animator) {}
               public void onAnimationEnd(Animator animator) {
                 NotifyCleanDetailActivity.this.animateToCleanFinish(0L);
