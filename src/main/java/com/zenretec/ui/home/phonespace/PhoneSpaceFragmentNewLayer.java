@@ -293,9 +293,9 @@ public class PhoneSpaceFragmentNewLayer extends HomeBaseFragment implements View
         // The header carries status bar padding, so that padding is excluded from the usable
         // header height.
         headHeight = headLayout.getHeight() - CleanPrefs.getStatusBarHeight();
-        ViewGroup.LayoutParams mParams = rvAppList.getLayoutParams();
-        mParams.height = ScreenUtil.getListHeight();
-        rvAppList.setLayoutParams(mParams);
+        ViewGroup.LayoutParams params = rvAppList.getLayoutParams();
+        params.height = ScreenUtil.getListHeight();
+        rvAppList.setLayoutParams(params);
         int[] location = new int[2];
         progressDiskMoveable.getLocationOnScreen(location);
         // The bar's resting top, taken before any scroll and used as the reference for all later
@@ -573,13 +573,13 @@ public class PhoneSpaceFragmentNewLayer extends HomeBaseFragment implements View
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View mContentView = inflater.inflate(R.layout.sticky_layout_phone_space_new, container, false);
+        View contentView = inflater.inflate(R.layout.sticky_layout_phone_space_new, container, false);
         // Views must be bound before the scroll listener is set up, because the listener and its
         // posted runnables use these fields.
-        bindHeaderViews(mContentView);
+        bindHeaderViews(contentView);
         setupScrollListener();
         showStorage();
-        return mContentView;
+        return contentView;
     }
 
     @Override
