@@ -251,9 +251,9 @@ public class HomeTabActivity extends ImmersiveActivity implements ScrollTabHolde
         } else if (notification == 1) {
             FeatureRouter.getInstance().routeTo(this, 5, 1);
         } else if (2 == notification) {
-            Intent notificationIt = new Intent(this, NotificationSettingsActivity.class);
-            notificationIt.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-            startActivity(notificationIt);
+            Intent notificationIntent = new Intent(this, NotificationSettingsActivity.class);
+            notificationIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            startActivity(notificationIntent);
         } else if (notification == 3) {
             PermissionHelper.requestStoragePermission(this, new PermissionCallback() {
                 @Override
@@ -329,8 +329,8 @@ public class HomeTabActivity extends ImmersiveActivity implements ScrollTabHolde
 
                 @Override
                 public void onGranted(List<String> permissions) {
-                    Intent speedUpIt = new Intent(HomeTabActivity.this, SpeedupActivity.class);
-                    startActivity(speedUpIt);
+                    Intent speedUpIntent = new Intent(HomeTabActivity.this, SpeedupActivity.class);
+                    startActivity(speedUpIntent);
                 }
             });
         } else if (notification == 9) {
@@ -354,14 +354,14 @@ public class HomeTabActivity extends ImmersiveActivity implements ScrollTabHolde
 
                 @Override
                 public void onGranted(List<String> permissions) {
-                    Intent picIt = new Intent(HomeTabActivity.this, PicCleanActivity.class);
+                    Intent picIntent = new Intent(HomeTabActivity.this, PicCleanActivity.class);
                     // The redirect extra is copied only when the caller set it, so the target
                     // never receives a made-up 0.
                     if (intent.hasExtra("extra_key_redirect")) {
-                        picIt.putExtra("extra_key_redirect",
+                        picIntent.putExtra("extra_key_redirect",
                                 intent.getIntExtra("extra_key_redirect", 0));
                     }
-                    startActivity(picIt);
+                    startActivity(picIntent);
                 }
             });
         } else if (notification == 12) {
@@ -410,9 +410,9 @@ public class HomeTabActivity extends ImmersiveActivity implements ScrollTabHolde
 
                 @Override
                 public void onGranted(List<String> permissions) {
-                    Intent deepIt = new Intent(HomeTabActivity.this, DeepCleanActivity.class);
-                    deepIt.setAction("action_start_deep_clean_scan");
-                    startActivity(deepIt);
+                    Intent deepIntent = new Intent(HomeTabActivity.this, DeepCleanActivity.class);
+                    deepIntent.setAction("action_start_deep_clean_scan");
+                    startActivity(deepIntent);
                 }
             });
             // Counted at once, before the permission outcome is known. The column value tells the
