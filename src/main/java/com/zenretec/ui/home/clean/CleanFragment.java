@@ -270,10 +270,10 @@ public class CleanFragment extends HomeBaseFragment implements DispatchCleanView
         if (!isAdded()) {
             return;
         }
-        String[] arrSize = FileSizeFormatter.formatSizeParts(junkSizes);
-        if (arrSize != null && arrSize.length == 2) {
-            sizeText.setText(arrSize[0]);
-            unitText.setText(arrSize[1]);
+        String[] sizeParts = FileSizeFormatter.formatSizeParts(junkSizes);
+        if (sizeParts != null && sizeParts.length == 2) {
+            sizeText.setText(sizeParts[0]);
+            unitText.setText(sizeParts[1]);
         }
         updateBackgroundByScanSize(junkSizes);
     }
