@@ -155,12 +155,11 @@ public class DiagnosticActivity extends ImmersiveActivity {
         result.append(DeviceUtils.getDeviceName()).append("\n");
         DisplayMetrics dm = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(dm);
-        // These hold the full display size, not the status bar. They print as width*height, for
-        // example "1080*2340".
-        int statusBarHeight = dm.heightPixels;
-        int statusBarWidth = dm.widthPixels;
+        // The full display size, printed as width*height, for example "1080*2340".
+        int screenHeight = dm.heightPixels;
+        int screenWidth = dm.widthPixels;
         result.append("screen size: ");
-        result.append(statusBarWidth).append("*").append(statusBarHeight).append("\n");
+        result.append(screenWidth).append("*").append(screenHeight).append("\n");
         result.append("[--network info--]").append("\n");
         result.append("mobile status: ");
         result.append(NetworkTypeUtil.isMobileConnected(AppContext.getContext()) ?
