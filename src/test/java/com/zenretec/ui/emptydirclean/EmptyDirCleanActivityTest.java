@@ -73,8 +73,8 @@ public class EmptyDirCleanActivityTest {
         return Robolectric.buildActivity(EmptyDirCleanActivity.class, next).setup().get();
     }
 
-    private static RootDirCleanAdapter.APViewHolder row(RecyclerView list, int position) {
-        RootDirCleanAdapter.APViewHolder holder = (RootDirCleanAdapter.APViewHolder) list.getAdapter().onCreateViewHolder(list, 0);
+    private static RootDirCleanAdapter.ViewHolder row(RecyclerView list, int position) {
+        RootDirCleanAdapter.ViewHolder holder = (RootDirCleanAdapter.ViewHolder) list.getAdapter().onCreateViewHolder(list, 0);
         ((RootDirCleanAdapter) list.getAdapter()).onBindViewHolder(holder, position);
         return holder;
     }
@@ -87,7 +87,7 @@ public class EmptyDirCleanActivityTest {
         assertEquals(3, list.getAdapter().getItemCount());
         assertEquals("3", ((TextView) activity.findViewById(R.id.tv_num)).getText().toString());
         assertNotNull(((TextView) activity.findViewById(R.id.tv_num)).getPaint().getShader());
-        RootDirCleanAdapter.APViewHolder c = row(list, 1);
+        RootDirCleanAdapter.ViewHolder c = row(list, 1);
         assertEquals("c", ((TextView) c.itemView.findViewById(R.id.tv_title)).getText().toString());
         c.itemView.findViewById(R.id.iv_select).performClick();
 

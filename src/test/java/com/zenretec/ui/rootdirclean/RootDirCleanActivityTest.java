@@ -76,7 +76,7 @@ public class RootDirCleanActivityTest {
         RecyclerView list = activity.findViewById(R.id.rv_content);
         assertEquals(3, list.getAdapter().getItemCount());
         assertEquals("650", ((TextView) activity.findViewById(R.id.tv_num)).getText().toString());
-        RootDirCleanAdapter.APViewHolder keep = (RootDirCleanAdapter.APViewHolder) list.getAdapter().onCreateViewHolder(list, 0);
+        RootDirCleanAdapter.ViewHolder keep = (RootDirCleanAdapter.ViewHolder) list.getAdapter().onCreateViewHolder(list, 0);
         ((RootDirCleanAdapter) list.getAdapter()).onBindViewHolder(keep, 1);
         assertEquals("keep", ((TextView) keep.itemView.findViewById(R.id.tv_title)).getText().toString());
         keep.itemView.findViewById(R.id.iv_select).performClick();

@@ -24,7 +24,7 @@ import org.jetbrains.annotations.NotNull;
  * Lists ScanItem2 rows, each with a selection toggle. A row's selection is kept in item.selected,
  * so a recycled row shows the right state when it is bound again.
  */
-public class RootDirCleanAdapter extends RecyclerView.Adapter<RootDirCleanAdapter.APViewHolder> {
+public class RootDirCleanAdapter extends RecyclerView.Adapter<RootDirCleanAdapter.ViewHolder> {
 
     private final ArrayList<ScanItem2> items;
     private final Activity activity;
@@ -51,15 +51,15 @@ public class RootDirCleanAdapter extends RecyclerView.Adapter<RootDirCleanAdapte
      * The new state is taken from the icon, not from item.selected. The icon, the item and the
      * listener are then updated together, and the listener gets the new value.
      */
-    private void toggleSelection(APViewHolder holder, ScanItem2 item, View view) {
-        if (APViewHolder.getSelectIcon(holder).isSelected()) {
-            APViewHolder.getSelectIcon(holder).setSelected(false);
+    private void toggleSelection(ViewHolder holder, ScanItem2 item, View view) {
+        if (ViewHolder.getSelectIcon(holder).isSelected()) {
+            ViewHolder.getSelectIcon(holder).setSelected(false);
             item.selected = false;
             if (listener != null) {
                 listener.onSelect(item, false);
             }
         } else {
-            APViewHolder.getSelectIcon(holder).setSelected(true);
+            ViewHolder.getSelectIcon(holder).setSelected(true);
             item.selected = true;
             if (listener != null) {
                 listener.onSelect(item, true);
@@ -68,7 +68,7 @@ public class RootDirCleanAdapter extends RecyclerView.Adapter<RootDirCleanAdapte
     }
 
     @Override
-    public void onBindViewHolder(@NonNull @NotNull RootDirCleanAdapter.APViewHolder holder, int position) {
+    public void onBindViewHolder(@NonNull @NotNull RootDirCleanAdapter.ViewHolder holder, int position) {
         if (holder == null) {
             return;
         }
@@ -82,36 +82,36 @@ public class RootDirCleanAdapter extends RecyclerView.Adapter<RootDirCleanAdapte
         }
 
         //绑定标题
-        APViewHolder.getTitle(holder).setText(item.name);
+        ViewHolder.getTitle(holder).setText(item.name);
         //绑定图标
-        APViewHolder.getSelectIcon(holder).setSelected(item.selected);
+        ViewHolder.getSelectIcon(holder).setSelected(item.selected);
 
         // Only type "dir" gets the folder icon; any other type, including null, gets the generic
         // file icon. Both branches set the icon because holders are reused.
         if ("dir".equals(item.type)) {
-            APViewHolder.getFileIcon(holder).setBackgroundResource(R.drawable.big_file_folder);
+            ViewHolder.getFileIcon(holder).setBackgroundResource(R.drawable.big_file_folder);
         } else {
-            APViewHolder.getFileIcon(holder).setBackgroundResource(R.drawable.nullfile_icon);
+            ViewHolder.getFileIcon(holder).setBackgroundResource(R.drawable.nullfile_icon);
         }
         //绑定点击
-        APViewHolder.getSelectIcon(holder).setOnClickListener(view -> toggleSelection(holder, item, view));
+        ViewHolder.getSelectIcon(holder).setOnClickListener(view -> toggleSelection(holder, item, view));
         //绑定分割线
         if (position == items.size() - 1) {
             // The last row hides its divider. Other rows must set VISIBLE again, because a
             // recycled holder keeps the visibility from its earlier position.
-            APViewHolder.getLine(holder).setVisibility(View.GONE);
+            ViewHolder.getLine(holder).setVisibility(View.GONE);
         } else {
-            APViewHolder.getLine(holder).setVisibility(View.VISIBLE);
+            ViewHolder.getLine(holder).setVisibility(View.VISIBLE);
         }
     }
 
     @NonNull
     @NotNull
     @Override
-    public APViewHolder onCreateViewHolder(@NonNull @NotNull ViewGroup parent, int viewType) {
+    public ViewHolder onCreateViewHolder(@NonNull @NotNull ViewGroup parent, int viewType) {
         LayoutInflater inflater = LayoutInflater.from(activity);
         View itemView = inflater.inflate(R.layout.item_root_dir_list, parent, false);
-        return new APViewHolder(itemView);
+        return new ViewHolder(itemView);
     }
 
     public void setOnSelectStatusChangeListener(OnSelectStatusChangeListener listener) {
@@ -126,7 +126,7 @@ public class RootDirCleanAdapter extends RecyclerView.Adapter<RootDirCleanAdapte
     /**
      * Looks up the row's child views once, when the row is inflated.
      */
-    public static class APViewHolder extends RecyclerView.ViewHolder {
+    public static class ViewHolder extends RecyclerView.ViewHolder {
 
         private final View line;
         private final ImageView fileIcon;
@@ -134,7 +134,7 @@ public class RootDirCleanAdapter extends RecyclerView.Adapter<RootDirCleanAdapte
         private final TextView title;
         private ImageView selectIcon;
 
-        public APViewHolder(@NonNull @NotNull View itemView) {
+        public ViewHolder(@NonNull @NotNull View itemView) {
             super(itemView);
             fileIcon = itemView.findViewById(R.id.iv_file);
             title = itemView.findViewById(R.id.tv_title);
@@ -142,19 +142,19 @@ public class RootDirCleanAdapter extends RecyclerView.Adapter<RootDirCleanAdapte
             selectIcon = itemView.findViewById(R.id.iv_select);
         }
 
-        static ImageView getFileIcon(APViewHolder holder) {
+        static ImageView getFileIcon(ViewHolder holder) {
             return holder.fileIcon;
         }
 
-        static ImageView getSelectIcon(APViewHolder holder) {
+        static ImageView getSelectIcon(ViewHolder holder) {
             return holder.selectIcon;
         }
 
-        static View getLine(APViewHolder holder) {
+        static View getLine(ViewHolder holder) {
             return holder.line;
         }
 
-        static TextView getTitle(APViewHolder holder) {
+        static TextView getTitle(ViewHolder holder) {
             return holder.title;
         }
     }
