@@ -139,7 +139,7 @@ public class FileBigImageActivity extends BaseActivity implements View.OnClickLi
     private View bottomRecycleBar;
     private View bottomNotRecycleBar;
     private TextView permanentDeleteText;
-    private BigImageAdapter.showHideListerer showHideListener;
+    private BigImageAdapter.ShowHideListener showHideListener;
     // 当前图片的位置
     private TextView pagePositionText;
     // 当前图片描述
@@ -790,7 +790,7 @@ public class FileBigImageActivity extends BaseActivity implements View.OnClickLi
 
         // Same toggle as the pager click, handed to the adapter so taps on an image page also show
         // or hide the bars.
-        showHideListener = new BigImageAdapter.showHideListerer() {
+        showHideListener = new BigImageAdapter.ShowHideListener() {
             @Override
             public void onChange() {
                 if (getTopBar(FileBigImageActivity.this).getVisibility() == View.VISIBLE) {

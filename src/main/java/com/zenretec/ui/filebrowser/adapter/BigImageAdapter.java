@@ -25,14 +25,14 @@ import java.util.ArrayList;
  */
 public class BigImageAdapter extends PagerAdapter {
 
-    public interface showHideListerer {
+    public interface ShowHideListener {
         void onChange();
     }
 
     private final Context context;
     private final ArrayList<Object> items;
     private final Rect windowRect;
-    private showHideListerer showHideListener;
+    private ShowHideListener showHideListener;
 
     public BigImageAdapter(Context context, ArrayList<Object> items, Rect windowRect, String title) {
         this.context = context;
@@ -40,7 +40,7 @@ public class BigImageAdapter extends PagerAdapter {
         this.windowRect = windowRect;
     }
 
-    public void setShowHideListener(showHideListerer listener) {
+    public void setShowHideListener(ShowHideListener listener) {
         this.showHideListener = listener;
     }
 
