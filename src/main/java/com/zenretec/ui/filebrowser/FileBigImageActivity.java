@@ -149,8 +149,8 @@ public class FileBigImageActivity extends BaseActivity implements View.OnClickLi
 /*------------------------static-------------------------*/
     // 大图当前位置
 
-    private static void setCurrentPosition(FileBigImageActivity activity, int posi) {
-        activity.updateInfoViews(posi);
+    private static void setCurrentPosition(FileBigImageActivity activity, int position) {
+        activity.updateInfoViews(position);
     }
 
     private static View getBottomBar(FileBigImageActivity activity) {
