@@ -66,11 +66,11 @@ public class FileBigImageActivity extends BaseActivity implements View.OnClickLi
     /**
      * 文件列表1
      */
-    public static final int FROM_FILE_LIST_1 = 0x01;
+    public static final int FROM_QQ_FILE_LIST = 0x01;
     /**
      * 文件列表2
      */
-    public static final int FROM_FILE_LIST_2 = 0x02;
+    public static final int FROM_WECHAT_FILE_LIST = 0x02;
     /**
      * 多媒体分组大图
      */
@@ -139,7 +139,7 @@ public class FileBigImageActivity extends BaseActivity implements View.OnClickLi
     private View bottomRecycleBar;
     private View bottomNotRecycleBar;
     private TextView permanentDeleteText;
-    private BigImageAdapter.showHideListerer showHideListener;
+    private BigImageAdapter.ShowHideListener showHideListener;
     // 当前图片的位置
     private TextView pagePositionText;
     // 当前图片描述
@@ -149,8 +149,8 @@ public class FileBigImageActivity extends BaseActivity implements View.OnClickLi
 /*------------------------static-------------------------*/
     // 大图当前位置
 
-    private static void setCurrentPosition(FileBigImageActivity activity, int posi) {
-        activity.updateInfoViews(posi);
+    private static void setCurrentPosition(FileBigImageActivity activity, int position) {
+        activity.updateInfoViews(position);
     }
 
     private static View getBottomBar(FileBigImageActivity activity) {
@@ -418,14 +418,14 @@ public class FileBigImageActivity extends BaseActivity implements View.OnClickLi
         Intent intent = getIntent();
         if (intent != null) {
             switch (fromType) {
-                case FROM_FILE_LIST_1:
-                case FROM_FILE_LIST_2:
+                case FROM_QQ_FILE_LIST:
+                case FROM_WECHAT_FILE_LIST:
                     // 文件分析删除
                     ScanItem scanItem = null;
                     if (currentIndex < dataList.size() && currentIndex >= 0) {
-                        Object object2 = dataList.get(currentIndex);
-                        if (object2 instanceof ScanItem) {
-                            scanItem = (ScanItem) object2;
+                        Object listEntry = dataList.get(currentIndex);
+                        if (listEntry instanceof ScanItem) {
+                            scanItem = (ScanItem) listEntry;
                         }
                     }
                     if (scanItem != null) {
@@ -435,27 +435,27 @@ public class FileBigImageActivity extends BaseActivity implements View.OnClickLi
                     break;
                 case FROM_MEDIA_GROUP:
                     // 多媒体删除图片
-                    Object object1 = null;
+                    Object mediaEntry = null;
                     if (currentIndex < dataList.size() && currentIndex >= 0) {
-                        object1 = dataList.get(currentIndex);
+                        mediaEntry = dataList.get(currentIndex);
                     }
-                    if (object1 instanceof MediaItem) {
-                        removeMediaItem((MediaItem) object1);
+                    if (mediaEntry instanceof MediaItem) {
+                        removeMediaItem((MediaItem) mediaEntry);
                     }
                     intent.putExtra(EXTRA_IS_DELETE, true);
                     break;
                 case FROM_IMAGE_SCAN:
                     // 扫描列表删除图片
-                    ScanItem scanItem1 = null;
+                    ScanItem scannedItem = null;
                     if (currentIndex < dataList.size() && currentIndex >= 0) {
-                        Object object3 = dataList.get(currentIndex);
-                        if (object3 instanceof ScanItem) {
-                            scanItem1 = (ScanItem) object3;
+                        Object scanEntry = dataList.get(currentIndex);
+                        if (scanEntry instanceof ScanItem) {
+                            scannedItem = (ScanItem) scanEntry;
                         }
                     }
-                    if (scanItem1 != null) {
-                        removeFileFromList(scanItem1);
-                        deletedPaths.add(scanItem1.path);
+                    if (scannedItem != null) {
+                        removeFileFromList(scannedItem);
+                        deletedPaths.add(scannedItem.path);
                         intent.putStringArrayListExtra(EXTRA_DELETED_FILE_PATH, deletedPaths);
                     }
                     intent.putExtra(EXTRA_IS_DELETE, true);
@@ -524,7 +524,7 @@ public class FileBigImageActivity extends BaseActivity implements View.OnClickLi
 
         viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
@@ -641,10 +641,10 @@ public class FileBigImageActivity extends BaseActivity implements View.OnClickLi
         String title = "unkown";
         dataList.clear();
         switch (fromType) {
-            case FROM_FILE_LIST_1:
-            case FROM_FILE_LIST_2: {
+            case FROM_QQ_FILE_LIST:
+            case FROM_WECHAT_FILE_LIST: {
                 // 文件分析
-                IScanResult defaultScanResult = ScanManager.getScanResult(fromType == FROM_FILE_LIST_1 ? 2 : 1);
+                IScanResult defaultScanResult = ScanManager.getScanResult(fromType == FROM_QQ_FILE_LIST ? 2 : 1);
                 int fileType = intent.getIntExtra(KEY_FILE_TYPE, 0);
                 String modeName = intent.getStringExtra(KEY_MODE_NAME);
                 if (defaultScanResult instanceof CleanCategoryBase) {
@@ -776,7 +776,7 @@ public class FileBigImageActivity extends BaseActivity implements View.OnClickLi
     }
 
     private void initViews() {
-        viewPager = (ViewPager) findViewById(R.id.vp_viewpager);
+        viewPager = findViewById(R.id.vp_viewpager);
 
         topBar = findViewById(R.id.rl_top);
         bottomBar = findViewById(R.id.ll_bottom);
@@ -785,12 +785,12 @@ public class FileBigImageActivity extends BaseActivity implements View.OnClickLi
         permanentDeleteText = (TextView) findViewWithClick(R.id.tv_permanently_delete, this);
         findViewWithClick(R.id.tv_reset, this);//恢复
 
-        pagePositionText = (TextView) findViewById(R.id.tv_page_position);
-        picDescriptionText = (TextView) findViewById(R.id.tv_pic_description);
+        pagePositionText = findViewById(R.id.tv_page_position);
+        picDescriptionText = findViewById(R.id.tv_pic_description);
 
         // Same toggle as the pager click, handed to the adapter so taps on an image page also show
         // or hide the bars.
-        showHideListener = new BigImageAdapter.showHideListerer() {
+        showHideListener = new BigImageAdapter.ShowHideListener() {
             @Override
             public void onChange() {
                 if (getTopBar(FileBigImageActivity.this).getVisibility() == View.VISIBLE) {

@@ -212,7 +212,7 @@ public class NotifyCleanDetailActivity extends ImmersiveActivity implements View
             NotificationCleanService.refreshNotifications();
         // Only 1 (ENTRANCE_TYPE_DIRECT_CLEAN) skips the scan animation. Any other value goes
         // through scanning.
-        if (entranceType == 1) {
+        if (entranceType == ENTRANCE_TYPE_DIRECT_CLEAN) {
             // The key must match the extra written in launchActivity.
             boolean isAutoClean = (this.getIntent() != null && this.getIntent().getBooleanExtra("key_auto_clean", false));
             showNotifyFragment(isAutoClean);
@@ -246,21 +246,21 @@ public class NotifyCleanDetailActivity extends ImmersiveActivity implements View
      * 初始化视图
      */
     private void initViews() {
-        this.titleText = (TextView)findViewById(R.id.junk_title_txt);
+        this.titleText = findViewById(R.id.junk_title_txt);
         this.titleText.setText(R.string.notify_manager);
         findViewById(R.id.prl_back).setOnClickListener(this);
         findViewById(R.id.prl_setting).setVisibility(View.GONE);
         findViewById(R.id.title_container).setBackgroundResource(R.color.clean_bg_green);
-        this.rightText = (TextView)findViewById(R.id.junk_right_txt);
+        this.rightText = findViewById(R.id.junk_right_txt);
         this.notificationContainer = findViewById(R.id.fl_notification);
         this.cleanResultContainer = findViewById(R.id.fl_clean_result);
         this.cleanFinishContainer = findViewById(R.id.fl_clean_finish);
         this.cleanFinishView = findViewById(R.id.clean_finish);
         this.cleanResultView = findViewById(R.id.clean_result);
-        this.cleanDescText = (TextView)findViewById(R.id.tv_clean_desc);
+        this.cleanDescText = findViewById(R.id.tv_clean_desc);
         this.infoStreamContainer = findViewById(R.id.fl_infostream);
-        this.cleanTipsText = (TextView)findViewById(R.id.tvCleanTips);
-        this.cleanSubtitleText = (TextView)findViewById(R.id.clean_desc);
+        this.cleanTipsText = findViewById(R.id.tvCleanTips);
+        this.cleanSubtitleText = findViewById(R.id.clean_desc);
         this.scanningItemView = findViewById(R.id.rl_scanning_item);
         this.scanningDivider = findViewById(R.id.scanning_item_divider);
         this.animView = findViewById(R.id.view_anim);
@@ -269,7 +269,7 @@ public class NotifyCleanDetailActivity extends ImmersiveActivity implements View
             // The result card takes 34.4% of the screen height, for example 688 px on a 2000 px
             // screen. animateToCleanFinish animates to the same fraction, so the two values should
             // stay equal.
-            params.height = (int)((float)ScreenUtils.getScreenHeight() * 0.344F);
+            params.height = (int)(ScreenUtils.getScreenHeight() * 0.344F);
             this.cleanResultView.setLayoutParams(params);
         }
 
@@ -341,7 +341,7 @@ public class NotifyCleanDetailActivity extends ImmersiveActivity implements View
         } 
         // doneIcon is assigned here, before the animators start, because their listeners read it
         // through getDoneIcon.
-        this.doneIcon = (ImageView)this.cleanResultView.findViewById(R.id.iv_done);
+        this.doneIcon = this.cleanResultView.findViewById(R.id.iv_done);
         View cleanFinishLayout = this.cleanResultView.findViewById(R.id.rl_clean_over);
         // The icon is squeezed to zero width, widened, and squeezed again while showing the
         // reverse drawable. It is then widened once more with the normal drawable, which reads as
@@ -363,29 +363,29 @@ public class NotifyCleanDetailActivity extends ImmersiveActivity implements View
         AnimatorSet animatorSet = new AnimatorSet();
         animatorSet.playSequentially(new Animator[] { outAnim, inAnim });
         ObjectAnimator displayAnim = ObjectAnimator.ofFloat(cleanFinishLayout, "alpha", new float[] { 0.0F, 1.0F });
-        AnimatorSet animatorSet2 = new AnimatorSet();
-        animatorSet2.playTogether(new Animator[] { animatorSet, displayAnim });
+        AnimatorSet finishAnimatorSet = new AnimatorSet();
+        finishAnimatorSet.playTogether(new Animator[] { animatorSet, displayAnim });
         // AnimatorSet.setDuration applies 600 ms to each child animator, including both halves of
         // the nested sequential flip. The flip therefore takes 1200 ms, and the end listener fires
         // only after it.
-        animatorSet2.setDuration(600L);
-        animatorSet2.addListener(new AnimatorListenerAdapter() {
+        finishAnimatorSet.setDuration(600L);
+        finishAnimatorSet.addListener(new AnimatorListenerAdapter() {
               public void onAnimationEnd(Animator animator) {
                 NotifyCleanDetailActivity.this.showInfoStreamFragment(cleaningSize);
               }
             });
-        animatorSet2.start();
+        finishAnimatorSet.start();
     }
     
     /**
      * 缩小尺寸容器，结束后显示清理提示
      */
     private void animateSizeContainerShrink() {
-        RelativeLayout sizeContainer = (RelativeLayout)findViewById(R.id.size_container);
+        RelativeLayout sizeContainer = findViewById(R.id.size_container);
         ObjectAnimator scaleAnim = ObjectAnimator.ofFloat(sizeContainer, "scaleX", new float[] { 1.0F, 0.5F }).setDuration(800L);
-        ObjectAnimator xScaleAnim = ObjectAnimator.ofFloat(sizeContainer, "scaleY", new float[] { 1.0F, 0.5F }).setDuration(800L);
+        ObjectAnimator yScaleAnim = ObjectAnimator.ofFloat(sizeContainer, "scaleY", new float[] { 1.0F, 0.5F }).setDuration(800L);
         AnimatorSet animatorSet = new AnimatorSet();
-        animatorSet.play(scaleAnim).with(xScaleAnim);
+        animatorSet.play(scaleAnim).with(yScaleAnim);
         animatorSet.addListener(new Animator.AnimatorListener() {
               public void onAnimationCancel(Animator animator) {}
               public void onAnimationEnd(Animator animator) {
@@ -407,9 +407,9 @@ public class NotifyCleanDetailActivity extends ImmersiveActivity implements View
         this.scanningItemView.setVisibility(View.VISIBLE);
         this.scanningDivider.setVisibility(View.VISIBLE);
         this.animView.setVisibility(View.VISIBLE);
-        ImageView scanningIcon = (ImageView)findViewById(R.id.iv_scanning_icon);
+        ImageView scanningIcon = findViewById(R.id.iv_scanning_icon);
         scanningIcon.setImageResource(R.drawable.noticebar_temp);
-        TextView scanningTitle = (TextView)findViewById(R.id.tv_scanning_name);
+        TextView scanningTitle = findViewById(R.id.tv_scanning_name);
         scanningTitle.setText(getString(R.string.notification_clean_scan));
         ViewAnimUtil.startScanAnim(this, this.animView);
         (new Handler()).postDelayed(new Runnable() {
@@ -516,16 +516,16 @@ public class NotifyCleanDetailActivity extends ImmersiveActivity implements View
         // The size container shrink runs at the same time as the height animation below, not after
         // it.
         animateSizeContainerShrink();
-        FrameLayout scanningView = (FrameLayout)this.cleanFinishContainer.findViewById(R.id.clean_finish);
-        if (scanningView == null)
+        FrameLayout finishView = this.cleanFinishContainer.findViewById(R.id.clean_finish);
+        if (finishView == null)
             return;
         // The view is measured first because getMeasuredHeight is zero until a measure pass has
         // happened.
-        FileDeleter.measureView(scanningView);
-        int scanningViewHeight = scanningView.getMeasuredHeight();
+        FileDeleter.measureView(finishView);
+        int finishViewHeight = finishView.getMeasuredHeight();
         // The view shrinks to 60% of its measured height, for example 500 px to 300 px. The
         // list-empty path then always reports zero cleaned.
-        PropertyAnimationUtils.animateHeight(scanningView, scanningViewHeight, (int)(scanningViewHeight * 0.6D), new Animator.AnimatorListener() {
+        PropertyAnimationUtils.animateHeight(finishView, finishViewHeight, (int)(finishViewHeight * 0.6D), new Animator.AnimatorListener() {
               public void onAnimationCancel(Animator animator) {}
               public void onAnimationEnd(Animator animator) {
                 NotifyCleanDetailActivity.this.animateToCleanFinish(0L);

@@ -270,10 +270,10 @@ public class CleanFragment extends HomeBaseFragment implements DispatchCleanView
         if (!isAdded()) {
             return;
         }
-        String[] arrSize = FileSizeFormatter.formatSizeParts(junkSizes);
-        if (arrSize != null && arrSize.length == 2) {
-            sizeText.setText(arrSize[0]);
-            unitText.setText(arrSize[1]);
+        String[] sizeParts = FileSizeFormatter.formatSizeParts(junkSizes);
+        if (sizeParts != null && sizeParts.length == 2) {
+            sizeText.setText(sizeParts[0]);
+            unitText.setText(sizeParts[1]);
         }
         updateBackgroundByScanSize(junkSizes);
     }
@@ -392,7 +392,7 @@ public class CleanFragment extends HomeBaseFragment implements DispatchCleanView
             return;
         }
 
-        scrollView = (NestedScrollView) view.findViewById(R.id.scrollview);
+        scrollView = view.findViewById(R.id.scrollview);
 
         initViewPager(view);
 
@@ -484,7 +484,7 @@ public class CleanFragment extends HomeBaseFragment implements DispatchCleanView
     }
 
     private void initSuspendBar(View view) {
-        suspendLayout = (RelativeLayout) view.findViewById(R.id.rl_suspend_layout);
+        suspendLayout = view.findViewById(R.id.rl_suspend_layout);
         // The bar starts fully transparent and fades in with scroll. mutate keeps this alpha off
         // the shared drawable state.
         suspendLayout.getBackground().mutate().setAlpha(0);
@@ -494,9 +494,9 @@ public class CleanFragment extends HomeBaseFragment implements DispatchCleanView
         // per dp.
         lp.setMargins(0, (statusBarHeight + DensityUtil.dp2px(48.0F)), 0, 0);//上边距
         suspendLayout.setLayoutParams(lp);
-        sizeText = (TextView) view.findViewById(R.id.tv_suspend_size);
-        unitText = (TextView) view.findViewById(R.id.tv_suspend_unit);
-        cleanText = (TextView) view.findViewById(R.id.tv_suspend_clean);
+        sizeText = view.findViewById(R.id.tv_suspend_size);
+        unitText = view.findViewById(R.id.tv_suspend_unit);
+        cleanText = view.findViewById(R.id.tv_suspend_clean);
         cleanText.setOnClickListener(v -> requestStoragePermission(v));
     }
 
@@ -1421,22 +1421,22 @@ public class CleanFragment extends HomeBaseFragment implements DispatchCleanView
         if (root == null) {
             return;
         }
-        ImageView imageView = (ImageView) root.findViewById(R.id.listFuncIcon);
+        ImageView imageView = root.findViewById(R.id.listFuncIcon);
         imageView.setImageResource(icon);
-        TextView text = (TextView) root.findViewById(R.id.listFuncText);
+        TextView text = root.findViewById(R.id.listFuncText);
         text.setText(title);
-        TextView subText = (TextView) root.findViewById(R.id.listFuncSubText);
+        TextView subText = root.findViewById(R.id.listFuncSubText);
         subText.setText(subTitle);
-        TextView btn2 = (TextView) root.findViewById(R.id.tv_switch);
-        btn2.setText(buttonText);
+        TextView switchButton = root.findViewById(R.id.tv_switch);
+        switchButton.setText(buttonText);
         // INVISIBLE keeps the divider's space, so rows stay the same height either way.
         root.findViewById(R.id.divider).setVisibility(showLine ? View.VISIBLE : View.INVISIBLE);
         if (unable) {
-            btn2.setBackgroundResource(R.drawable.bg_rect_gray);
-            btn2.setTextColor(ContextCompat.getColor(AppContext.getContext(), R.color.color_666666));
+            switchButton.setBackgroundResource(R.drawable.bg_rect_gray);
+            switchButton.setTextColor(ContextCompat.getColor(AppContext.getContext(), R.color.color_666666));
         } else {
-            btn2.setBackgroundResource(R.drawable.bg_clean_list_item_switch_btn);
-            btn2.setTextColor(0xffffffff);
+            switchButton.setBackgroundResource(R.drawable.bg_clean_list_item_switch_btn);
+            switchButton.setTextColor(0xffffffff);
         }
     }
 
@@ -1444,11 +1444,11 @@ public class CleanFragment extends HomeBaseFragment implements DispatchCleanView
         if (root == null) {
             return;
         }
-        ImageView imageView = (ImageView) root.findViewById(R.id.listFuncIcon);
+        ImageView imageView = root.findViewById(R.id.listFuncIcon);
         imageView.setImageResource(icon);
-        TextView text = (TextView) root.findViewById(R.id.listFuncText);
+        TextView text = root.findViewById(R.id.listFuncText);
         text.setText(title);
-        TextView subText = (TextView) root.findViewById(R.id.listFuncSubText);
+        TextView subText = root.findViewById(R.id.listFuncSubText);
         subText.setText(subTitle);
         root.findViewById(R.id.divider).setVisibility(showLine ? View.VISIBLE : View.INVISIBLE);
     }
