@@ -35,16 +35,4 @@ public class AccountManager {
     public void cancelAccount() {
         logout();
     }
-
-    public void performFirstAction() {
-        requireLogin();
-    }
-
-    public void performSecondAction() {
-        logout();
-    }
-
-    public void performThirdAction() {
-        cancelAccount();
-    }
 }

@@ -85,15 +85,15 @@ class DebugAccountActivity : ImmersiveActivity() {
 
 
     private fun onLoginClick(v: View) {
-        AccountManager.getInstance().performFirstAction()
+        AccountManager.getInstance().requireLogin()
     }
 
     private fun onCancelAccountClick(v: View) {
-        AccountManager.getInstance().performThirdAction()
+        AccountManager.getInstance().cancelAccount()
     }
 
     private fun onLogoutClick(v: View) {
-        AccountManager.getInstance().performSecondAction()
+        AccountManager.getInstance().logout()
     }
 
     private fun onFetchLoginConfigClick(v: View) {
