@@ -16,10 +16,10 @@ public class Logger {
     }
 
     public static void error(String message, Throwable error) {
-        Log.e("Logger2", message, error);
+        Log.e("Logger", message, error);
     }
 
     public static void d(String message) {
-        Log.d("Logger2", message);
+        Log.d("Logger", message);
     }
 }
