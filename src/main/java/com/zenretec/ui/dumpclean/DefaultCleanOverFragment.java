@@ -21,7 +21,7 @@ import java.util.List;
  * (R.array.clean_over_recommend, less those removeHiddenItems takes out). The header is hidden while the
  * host's enter animation runs.
  */
-public abstract class DefaultCleanOverFragment extends CleanOverFragment2 {
+public abstract class DefaultCleanOverFragment extends BaseCleanOverFragment {
     protected static final String KEY_DELETE_SIZE = "bundle_key_delete_size", KEY_CLEAN_COUNT = "bundle_key_clean_count";
     /** The page's rows: the header, then the recommendations. */
     protected LinearLayout container;

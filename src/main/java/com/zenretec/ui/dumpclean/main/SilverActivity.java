@@ -41,7 +41,7 @@ import com.zenretec.R;
 import com.zenretec.library.ui.widget.CapsuleButton;
 import com.zenretec.library.ui.widget.PressedRippleLayout;
 import com.zenretec.library.util.statistic.StatisticEvent;
-import com.zenretec.ui.dumpclean.CleanOverFragment2;
+import com.zenretec.ui.dumpclean.BaseCleanOverFragment;
 import com.zenretec.ui.dumpclean.CleanSetActivity;
 import com.zenretec.ui.dumpclean.DefaultCleanOverFragment;
 import com.zenretec.ui.dumpclean.GCCleanOverFragment;
@@ -60,7 +60,7 @@ import org.greenrobot.eventbus.ThreadMode;
  * turns in fl_content, found by their tags, while the cleaning page is laid over them in
  * fl_full_content.
  */
-public class SilverActivity extends BaseCleanActivity implements View.OnClickListener, ScanFinishFragment.OnScanFinishFragmentInteractionListener, OnCleaningFragmentStateListener, CleanOverFragment2.UpdateTitleCallback, MainCleanView {
+public class SilverActivity extends BaseCleanActivity implements View.OnClickListener, ScanFinishFragment.OnScanFinishFragmentInteractionListener, OnCleaningFragmentStateListener, BaseCleanOverFragment.UpdateTitleCallback, MainCleanView {
 
     private static final String CLEANED_FRAGMENT_TAG = "cleanedF";
     private static final String CLEANING_FRAGMENT_TAG = "cleaningF";

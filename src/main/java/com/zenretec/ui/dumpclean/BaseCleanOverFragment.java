@@ -9,7 +9,7 @@ import com.zenretec.R;
 import com.zenretec.library.ui.fragment.BaseFragment;
 
 /** Base of the result pages: once shown it has the host's title say the feature's name on the result blue. */
-public abstract class CleanOverFragment2 extends BaseFragment {
+public abstract class BaseCleanOverFragment extends BaseFragment {
 
     /** The host's title, as a result page sets it. */
     public interface UpdateTitleCallback {
