@@ -46,7 +46,7 @@ public class PicCleanOverFragment extends BaseFragment {
             transaction.remove(fragment);
         }
         // Same replace-by-tag pattern as the hosting activity, here in the child fragment manager.
-        transaction.add(R.id.ll_content,PicCleanOverFragment2.newInstance(0L),FRAGMENT_TAG).commitAllowingStateLoss();
+        transaction.add(R.id.ll_content,PicCleanResultFragment.newInstance(0L),FRAGMENT_TAG).commitAllowingStateLoss();
     }
 
     @Nullable

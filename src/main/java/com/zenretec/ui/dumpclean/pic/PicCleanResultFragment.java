@@ -13,10 +13,10 @@ import com.zenretec.R;
 import com.zenretec.library.ui.fragment.BaseFragment;
 
 /** The picture clean's result: done (its one caller knows no size). */
-public class PicCleanOverFragment2 extends BaseFragment {
+public class PicCleanResultFragment extends BaseFragment {
 
-    public static PicCleanOverFragment2 newInstance(long size) {
-        return new PicCleanOverFragment2();
+    public static PicCleanResultFragment newInstance(long size) {
+        return new PicCleanResultFragment();
     }
 
     @Nullable
