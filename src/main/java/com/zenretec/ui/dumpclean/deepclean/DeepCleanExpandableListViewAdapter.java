@@ -63,10 +63,10 @@ public class DeepCleanExpandableListViewAdapter extends BaseExpandableListAdapte
 
     private OnSensitiveFileListener sensitiveFileListener;
     /**
-     * Despite the name, this holds the names of groups the user has collapsed.
+     * The names of groups the user has collapsed.
      * expandRememberedGroups expands every group whose name is not in here.
      */
-    private ArrayList<String> expandedGroupNames = new ArrayList<>();
+    private ArrayList<String> collapsedGroupNames = new ArrayList<>();
     /**
      * Keys from mapGroupNameToKey for groups whose scan has completed, each stored once.
      */
@@ -885,7 +885,7 @@ public class DeepCleanExpandableListViewAdapter extends BaseExpandableListAdapte
     }
 
     /**
-     * Expands every group whose name is not in expandedGroupNames, so groups the user collapsed
+     * Expands every group whose name is not in collapsedGroupNames, so groups the user collapsed
      * stay collapsed after a reload.
      */
     public void expandRememberedGroups(FloatingGroupExpandableListView expandListView) {
@@ -897,14 +897,14 @@ public class DeepCleanExpandableListViewAdapter extends BaseExpandableListAdapte
             if (group == null) {
                 continue;
             }
-            boolean inExpanded = false;
-            for (String name : expandedGroupNames) {
+            boolean isCollapsed = false;
+            for (String name : collapsedGroupNames) {
                 if (TextUtils.equals(name, group.getName())) {
-                    inExpanded = true;
+                    isCollapsed = true;
                     break;
                 }
             }
-            if (!inExpanded) {
+            if (!isCollapsed) {
                 expandListView.expandGroup(j);
             }
         }
@@ -1306,15 +1306,15 @@ public class DeepCleanExpandableListViewAdapter extends BaseExpandableListAdapte
             return;
         }
         String name = group.getName();
-        boolean inExpanded = false;
-        for (String str : expandedGroupNames) {
-            if (TextUtils.equals(str, name)) {
-                inExpanded = true;
+        boolean isCollapsed = false;
+        for (String collapsedName : collapsedGroupNames) {
+            if (TextUtils.equals(collapsedName, name)) {
+                isCollapsed = true;
                 break;
             }
         }
-        if (!inExpanded) {
-            expandedGroupNames.add(name);
+        if (!isCollapsed) {
+            collapsedGroupNames.add(name);
         }
     }
 
