@@ -73,7 +73,7 @@ public class DeepCleanExpandableListViewAdapter extends BaseExpandableListAdapte
     private List<String> groupNames = new ArrayList<>();
 
     private Activity activity;
-    private IgnoreStore cleanHelper;
+    private IgnoreStore ignoreStore;
     private static final int STATE_NONE = 0;
     private static final int STATE_ALL = 1;
     private static final int STATE_PARTIAL = 2;
@@ -86,7 +86,7 @@ public class DeepCleanExpandableListViewAdapter extends BaseExpandableListAdapte
         this.groups = groups;
         this.inflater = LayoutInflater.from(activity);
         this.handler = handler;
-        cleanHelper = new IgnoreStore(activity);
+        ignoreStore = new IgnoreStore(activity);
     }
 
     /**
@@ -118,7 +118,7 @@ public class DeepCleanExpandableListViewAdapter extends BaseExpandableListAdapte
      * For example, [A(a1,a2), B] with A at 0 becomes [A, a1, a2, B]. Collapsing takes them out
      * again with removeAll.
      */
-    private View.OnClickListener createCacheClickListener(JunkChildCache cache, int i, int position) {
+    private View.OnClickListener createCacheClickListener(JunkChildCache cache, int groupPosition, int position) {
         return new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -127,11 +127,11 @@ public class DeepCleanExpandableListViewAdapter extends BaseExpandableListAdapte
                 }
                 // The row was bound earlier and the list may have changed since, so the item is
                 // fetched again at position and must still be a JunkChildCache.
-                if (i >= groups.size()) {
+                if (groupPosition >= groups.size()) {
                     return;
                 }
                 JunkChild junkChild = null;
-                List childrenItems = groups.get(i).getChildrenItems();
+                List childrenItems = groups.get(groupPosition).getChildrenItems();
                 if (position < childrenItems.size()) {
                     junkChild = (JunkChild) childrenItems.get(position);
                 }
@@ -155,8 +155,8 @@ public class DeepCleanExpandableListViewAdapter extends BaseExpandableListAdapte
         };
     }
 
-    private View.OnClickListener createCacheChildClickListener(JunkChildCacheOfChild cacheOfChild, int i) {
-        return new CacheChildClickListener(this, cacheOfChild, i);
+    private View.OnClickListener createCacheChildClickListener(JunkChildCacheOfChild cacheOfChild, int groupPosition) {
+        return new CacheChildClickListener(this, cacheOfChild, groupPosition);
     }
 
     private View.OnClickListener createVideoClickListener(JunkChildVideo video) {
@@ -240,7 +240,7 @@ public class DeepCleanExpandableListViewAdapter extends BaseExpandableListAdapte
                     return false;
                 }
                 final MarketDialog dialog = new MarketDialog(getActivity(DeepCleanExpandableListViewAdapter.this));
-                MarketDialog only = dialog
+                dialog
                         .setContentLayout(R.layout.dia_add_trust2)
                         .setOnCustomViewAddListener(new MarketDialog.OnCustomViewAddListener() {
 
@@ -255,7 +255,7 @@ public class DeepCleanExpandableListViewAdapter extends BaseExpandableListAdapte
                                 tv_name.setText(residual.name);
                             }
                         });
-                only
+                dialog
                         .setSingleButton(R.string.join_ignore_list,
                                 new View.OnClickListener() {
 
@@ -272,7 +272,7 @@ public class DeepCleanExpandableListViewAdapter extends BaseExpandableListAdapte
                                         // The row is removed only if the ignore entry was stored.
                                         // refreshGroups(true) then drops the group if it is now
                                         // empty.
-                                        if (cleanHelper.insert(values)) {
+                                        if (ignoreStore.insert(values)) {
                                             groups.get(position).getChildrenItems().remove(residual);
                                             groups.get(position).setSize(groups.get(position).getSize() - residual.size);
                                             refreshGroups(true);
@@ -359,7 +359,7 @@ public class DeepCleanExpandableListViewAdapter extends BaseExpandableListAdapte
                     return true;
                 }
                 final MarketDialog dialog = new MarketDialog(getActivity(DeepCleanExpandableListViewAdapter.this));
-                MarketDialog marketDialog = dialog
+                dialog
                         .setContentLayout(R.layout.dia_add_trust2)
                         .setOnCustomViewAddListener(new MarketDialog.OnCustomViewAddListener() {
 
@@ -374,7 +374,7 @@ public class DeepCleanExpandableListViewAdapter extends BaseExpandableListAdapte
                                 tv_name.setText(apk.name);
                             }
                         });
-                marketDialog
+                dialog
                         .setSingleButton(R.string.join_ignore_list,
                                 new View.OnClickListener() {
 
@@ -388,7 +388,7 @@ public class DeepCleanExpandableListViewAdapter extends BaseExpandableListAdapte
                                         values.put("file_size", apk.size);
                                         values.put("file_type", ITEMTYPE.APKFILE.ordinal());
 
-                                        if (cleanHelper.insert(values)) {
+                                        if (ignoreStore.insert(values)) {
                                             groups.get(groupPosition).getChildrenItems().remove(apk);
                                             groups.get(groupPosition).setSize(groups.get(groupPosition).getSize() - apk.size);
                                             refreshGroups(true);
@@ -422,7 +422,7 @@ public class DeepCleanExpandableListViewAdapter extends BaseExpandableListAdapte
             return false;
         }
         final MarketDialog dialog = new MarketDialog(activity);
-        MarketDialog marketDialog = dialog
+        dialog
                 .setContentLayout(R.layout.dia_add_trust2)
                 .setOnCustomViewAddListener(new MarketDialog.OnCustomViewAddListener() {
 
@@ -437,7 +437,7 @@ public class DeepCleanExpandableListViewAdapter extends BaseExpandableListAdapte
                         tv_name.setText(child.name);
                     }
                 });
-        marketDialog
+        dialog
                 .setSingleButton(R.string.join_ignore_list,
                         new View.OnClickListener() {
 
@@ -460,17 +460,17 @@ public class DeepCleanExpandableListViewAdapter extends BaseExpandableListAdapte
 
                                     // The result is not checked: the item is removed even if some
                                     // rows were not stored.
-                                    cleanHelper.insert(values);
+                                    ignoreStore.insert(values);
                                 }
                                 groups.get(groupPosition).getChildrenItems().remove(child);
 
-                                JunkChildCache ojunk = findCache(groupPosition, child.packageName);
-                                if (ojunk != null) {
-                                    ojunk.childCacheOfChild.remove(child);
+                                JunkChildCache cache = findCache(groupPosition, child.packageName);
+                                if (cache != null) {
+                                    cache.childCacheOfChild.remove(child);
                                     // Sizes are subtracted by hand because group and cache totals
                                     // are stored fields, not sums over children. For example, a
                                     // group of 500 with a 120 child becomes 380.
-                                    ojunk.size -= child.size;
+                                    cache.size -= child.size;
                                 }
                                 groups.get(groupPosition).setSize(groups.get(groupPosition).getSize() - child.size);
                                 refreshGroups(true);
@@ -549,7 +549,7 @@ public class DeepCleanExpandableListViewAdapter extends BaseExpandableListAdapte
 
     private void showTencentTipDialog(final JunkChildTencent tencent, View v) {
         final MarketDialog dialog = new MarketDialog(activity);
-        MarketDialog marketDialog = dialog
+        dialog
                 .setContentLayout(R.layout.dialog_clean_tip)
                 .setTitleText(tencent.name)
                 .setOnCustomViewAddListener(new MarketDialog.OnCustomViewAddListener() {
@@ -568,7 +568,7 @@ public class DeepCleanExpandableListViewAdapter extends BaseExpandableListAdapte
                         }
                     }
                 });
-        marketDialog
+        dialog
                 .setSingleButton(R.string.clean_dialog_tip_txt,
                         v2 -> cancelDialog(dialog, v2));
         if (!ActivityUtils.isActivityDestroyed(activity)) {
@@ -579,7 +579,7 @@ public class DeepCleanExpandableListViewAdapter extends BaseExpandableListAdapte
 
     private void showVideoTipDialog(final JunkChildVideo video, View v) {
         final MarketDialog dialog = new MarketDialog(activity);
-        MarketDialog marketDialog = dialog
+        dialog
                 .setContentLayout(R.layout.dialog_clean_tip)
                 .setTitleText(video.name + "缓存")
                 .setOnCustomViewAddListener(new MarketDialog.OnCustomViewAddListener() {
@@ -598,7 +598,7 @@ public class DeepCleanExpandableListViewAdapter extends BaseExpandableListAdapte
                         }
                     }
                 });
-        marketDialog
+        dialog
                 .setSingleButton(R.string.clean_dialog_tip_txt,
                         new View.OnClickListener() {
 
@@ -1201,9 +1201,9 @@ public class DeepCleanExpandableListViewAdapter extends BaseExpandableListAdapte
         List<JunkChild> children = groups.get(groupPosition).getChildrenItems();
         for (JunkChild child : children) {
             if (child instanceof JunkChildCache) {
-                JunkChildCache ojunk = ((JunkChildCache) child);
-                if (ojunk.packageName.equals(packageName)) {
-                    return ojunk;
+                JunkChildCache cache = ((JunkChildCache) child);
+                if (cache.packageName.equals(packageName)) {
+                    return cache;
                 }
             }
         }
@@ -1230,9 +1230,9 @@ public class DeepCleanExpandableListViewAdapter extends BaseExpandableListAdapte
                     child.setSelect(0);
                     for (JunkChild item : childrenItems) {
                         if (item instanceof JunkChildCache) {
-                            JunkChildCache _childCache = (JunkChildCache) item;
-                            if (_childCache.packageName.equals(child.packageName)) {
-                                item.setSelect(computeCacheSelectState(_childCache));
+                            JunkChildCache itemCache = (JunkChildCache) item;
+                            if (itemCache.packageName.equals(child.packageName)) {
+                                item.setSelect(computeCacheSelectState(itemCache));
                                 break;
                             }
                         }
