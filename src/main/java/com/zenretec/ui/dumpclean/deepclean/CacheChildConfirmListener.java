@@ -25,26 +25,26 @@ class CacheChildConfirmListener implements View.OnClickListener {
     }
 
     @Override
-    public void onClick(View splashView) {
+    public void onClick(View v) {
         dialog.cancel();
         ARouterUtils.checkVipSimple(DeepCleanExpandableListViewAdapter.getActivity(listener.adapter), this.getClass().getSimpleName(), isSuccess -> removeCacheChild(listener.position, listener.child, isSuccess));
     }
 
-    private void removeCacheChild(int mPos, JunkChildCacheOfChild child, Boolean isSuccess) {
+    private void removeCacheChild(int groupPosition, JunkChildCacheOfChild child, Boolean isSuccess) {
         if (isSuccess == Boolean.TRUE) {
-            DeepCleanExpandableListViewAdapter.getGroups(listener.adapter).get(mPos).getChildrenItems().remove(child);
+            DeepCleanExpandableListViewAdapter.getGroups(listener.adapter).get(groupPosition).getChildrenItems().remove(child);
 
             // The parent cache may be missing. The catch lets the group size update and the file
             // deletion below still run.
-            JunkChildCache mCache = DeepCleanExpandableListViewAdapter.findCache(listener.adapter, mPos, child.packageName);
+            JunkChildCache cache = DeepCleanExpandableListViewAdapter.findCache(listener.adapter, groupPosition, child.packageName);
             try {
-                mCache.childCacheOfChild.remove(child);
-                mCache.size -= child.size;
+                cache.childCacheOfChild.remove(child);
+                cache.size -= child.size;
             } catch (Exception e) {
                 e.printStackTrace();
             }
 
-            DeepCleanExpandableListViewAdapter.getGroups(listener.adapter).get(mPos).setSize(DeepCleanExpandableListViewAdapter.getGroups(listener.adapter).get(mPos).getSize() - child.size);
+            DeepCleanExpandableListViewAdapter.getGroups(listener.adapter).get(groupPosition).setSize(DeepCleanExpandableListViewAdapter.getGroups(listener.adapter).get(groupPosition).getSize() - child.size);
             // The list and sizes are updated before the files are deleted. Deletion is skipped
             // when paths is null.
             listener.adapter.refreshGroups(true);

@@ -42,10 +42,10 @@ class RamDialogConfirmListener implements View.OnClickListener {
      * and its size taken off the group, for example 300 minus 40 leaves 260, and the list is
      * refreshed. Then the app is handed to CleanHelper.cleanRam.
      */
-    private void removeRamItem(int mPos, InstalledAppAndRAM ram, Boolean isSuccess) {
+    private void removeRamItem(int groupPosition, InstalledAppAndRAM ram, Boolean isSuccess) {
         if (isSuccess == Boolean.TRUE) {
-            DeepCleanExpandableListViewAdapter.getGroups(listener.adapter).get(mPos).getChildrenItems().remove(ram);
-            DeepCleanExpandableListViewAdapter.getGroups(listener.adapter).get(mPos).setSize(DeepCleanExpandableListViewAdapter.getGroups(listener.adapter).get(mPos).getSize() - ram.size);
+            DeepCleanExpandableListViewAdapter.getGroups(listener.adapter).get(groupPosition).getChildrenItems().remove(ram);
+            DeepCleanExpandableListViewAdapter.getGroups(listener.adapter).get(groupPosition).setSize(DeepCleanExpandableListViewAdapter.getGroups(listener.adapter).get(groupPosition).getSize() - ram.size);
             listener.adapter.refreshGroups(true);
             CleanHelper.cleanRam(DeepCleanExpandableListViewAdapter.getActivity(listener.adapter).getApplicationContext(), ram);
         }

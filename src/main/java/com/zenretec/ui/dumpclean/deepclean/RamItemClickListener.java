@@ -27,7 +27,7 @@ class RamItemClickListener implements View.OnClickListener {
         if (ram == null) {
             return;
         }
-        int acStrId = ram.getApp().flag == 0 ? (1 == ram.getSelect() ? R.string.not_checked : R.string.check) : R.string.clear;
+        int confirmTextId = ram.getApp().flag == 0 ? (1 == ram.getSelect() ? R.string.not_checked : R.string.check) : R.string.clear;
 
         final MarketDialog dialog = new MarketDialog(DeepCleanExpandableListViewAdapter.getActivity(adapter));
         dialog
@@ -36,7 +36,7 @@ class RamItemClickListener implements View.OnClickListener {
                 .setOnCustomViewAddListener(new RamDialogViewAdder(this, dialog))
                 .setButtons(R.string.no_zh,
                         new RamDialogCancelListener(this, dialog),
-                        acStrId,
+                        confirmTextId,
                         new RamDialogConfirmListener(this, dialog));
         if (!DeepCleanExpandableListViewAdapter.getActivity(adapter).isFinishing()) {
             dialog.show();
