@@ -224,8 +224,7 @@ public class DeepCleanActivity extends BaseCleanActivity implements View.OnClick
         if (getIntent() != null) {
             // fromSource stays -1 when there is no intent or no "from" extra, so none of the
             // new-user statistics fire.
-            int from = getIntent().getIntExtra(EXTRA_FROM, -1);
-            fromSource = from;
+            fromSource = getIntent().getIntExtra(EXTRA_FROM, -1);
         }
     }
 
@@ -244,18 +243,18 @@ public class DeepCleanActivity extends BaseCleanActivity implements View.OnClick
     }
 
     private void setupMaskView() {
-        int masHeight = CleanPrefs.getStatusBarHeight();
+        int statusBarHeight = CleanPrefs.getStatusBarHeight();
         // A height of zero or less means no mask: maskView stays null, which is why every later
         // use checks it.
-        if (masHeight <= 0) {
+        if (statusBarHeight <= 0) {
             return;
         }
         CleanPrefs.setStatusBarTranslucent(this, true);
         CleanPrefs.setStatusBarMode(this, false);
-        this.maskHeight = (masHeight);
+        this.maskHeight = statusBarHeight;
         maskView = super.findViewById(R.id.mask_view);
         LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) maskView.getLayoutParams();
-        params.height = masHeight;
+        params.height = statusBarHeight;
         maskView.setVisibility(View.VISIBLE);
         maskView.setLayoutParams(params);
     }
@@ -572,9 +571,9 @@ public class DeepCleanActivity extends BaseCleanActivity implements View.OnClick
         // cleanModel.
         resumeFromIntent();
         CleanLogger.logPageCreate();
-        Intent extra = getIntent();
-        if (extra != null) {
-            final String intentAction = extra.getAction();
+        Intent intent = getIntent();
+        if (intent != null) {
+            final String intentAction = intent.getAction();
             if (ACTION_START_DEEP_CLEAN_SCAN.equals(intentAction)) {
                 // The scan is started only for the explicit start action, after the views and
                 // model are ready.
