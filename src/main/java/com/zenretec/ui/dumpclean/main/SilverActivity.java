@@ -177,7 +177,6 @@ public class SilverActivity extends BaseCleanActivity implements View.OnClickLis
             return;
         }
         View content = super.findViewById(R.id.ll_content_parent);
-        final DefaultCleanOverFragment resultFragment = cleanOverFragment;
         if (titleLayout != null) {
             titleLayout.setBackgroundResource(R.color.main_blue);
         }
@@ -189,27 +188,24 @@ public class SilverActivity extends BaseCleanActivity implements View.OnClickLis
         ObjectAnimator translationYAnimator = ObjectAnimator.ofFloat(content, "translationY", content.getHeight(), fakeHead.getHeight());
         translationYAnimator.setInterpolator(new DecelerateInterpolator());
         View junkTitle = super.findViewById(R.id.junk_title_content);
-        final View fadeInView = junkTitle;
-        ObjectAnimator alphaAnimator = ObjectAnimator.ofFloat(fadeInView, "alpha", 0.0f, 1.0f);
+        ObjectAnimator alphaAnimator = ObjectAnimator.ofFloat(junkTitle, "alpha", 0.0f, 1.0f);
         View cornerView = super.findViewById(R.id.view_silver_corner_decorate);
-        final View cornerDecorateView = cornerView;
-        cornerView.setVisibility(0);
+        cornerView.setVisibility(View.VISIBLE);
         if (titleAnimSet != null) {
             titleAnimSet.cancel();
         }
         titleAnimSet = new AnimatorSet();
-        final View contentView = content;
         titleAnimSet.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationStart(Animator animator) {
                 // When the title animation starts, the fake head slides up 30 dp while fading in
                 // over 600 ms, and is hidden again when it ends.
-                if (!isFinishing() && resultFragment != null) {
+                if (!isFinishing() && cleanOverFragment != null) {
                     try {
-                        resultFragment.onEnterAnimStart();
+                        cleanOverFragment.onEnterAnimStart();
                         SilverActivity.getContentBg(SilverActivity.this).setBackground(ContextCompat.getDrawable(SilverActivity.this, R.drawable.scan_gradient_blue));
-                        SilverActivity.getContentBg(SilverActivity.this).setVisibility(0);
-                        SilverActivity.this.findViewById(R.id.img_result_head_bg).setVisibility(4);
+                        SilverActivity.getContentBg(SilverActivity.this).setVisibility(View.VISIBLE);
+                        SilverActivity.this.findViewById(R.id.img_result_head_bg).setVisibility(View.INVISIBLE);
 
                         String[] cleanSizeStrings = FileSizeFormatter.formatSizeParts(SilverActivity.getCleanSize(SilverActivity.this));
                         // The size text is set only when splitSize returns exactly a number and a
@@ -255,11 +251,11 @@ public class SilverActivity extends BaseCleanActivity implements View.OnClickLis
                     return;
                 }
                 try {
-                    contentView.setTranslationY(0.0f);
-                    cornerDecorateView.setVisibility(View.GONE);
+                    content.setTranslationY(0.0f);
+                    cornerView.setVisibility(View.GONE);
                     SilverActivity.getContentBg(SilverActivity.this).setVisibility(View.GONE);
                     SilverActivity.getFakeHead(SilverActivity.this).setVisibility(View.GONE);
-                    resultFragment.onEnterAnimEnd();
+                    cleanOverFragment.onEnterAnimEnd();
                 } catch (Exception e) {
                 }
             }
