@@ -25,7 +25,7 @@ public class ScanFinishFragment extends BaseFragment {
 
     /** The host hears each change of the selection. */
     public interface OnScanFinishFragmentInteractionListener {
-        void callback();
+        void onSelectionChanged();
     }
 
     public static ScanFinishFragment newInstance() {
@@ -43,7 +43,7 @@ public class ScanFinishFragment extends BaseFragment {
     /** Tells the host of a change of the selection. */
     protected void onSelectionChanged() {
         if (getActivity() instanceof OnScanFinishFragmentInteractionListener) {
-            ((OnScanFinishFragmentInteractionListener) getActivity()).callback();
+            ((OnScanFinishFragmentInteractionListener) getActivity()).onSelectionChanged();
         }
     }
 

@@ -581,7 +581,7 @@ public class SilverActivity extends BaseCleanActivity implements View.OnClickLis
     }
 
     @Override
-    public void callback() {
+    public void onSelectionChanged() {
         updateCleanAllButton();
     }
 
