@@ -92,7 +92,7 @@ public class ScanningFragment extends BaseFragment {
     public void updateJunkItems() {
         // A null result, or any type other than JunkScanResult2, fails the instanceof check and
         // leaves every row as it was.
-        IScanResult scanResult = ScanManager.getScanResult(4);
+        IScanResult scanResult = ScanManager.getScanResult(SilverActivity.CLEAN_MODE);
         if (scanResult instanceof JunkScanResult2) {
             JunkScanResult2 junkResult = (JunkScanResult2) scanResult;
             // For each type, scanned hides the progress view and shows the image, otherwise the
