@@ -12,7 +12,7 @@ import java.util.List;
  */
 public interface TencentDetailMvpView extends MVPView {
 
-  void initData(List<ListDataMode> data,int totalSelectedCount,String showValueTips,boolean isAllChecked);
+  void initData(List<ListDataMode> data,int fileType,String header,boolean recyclable);
 
   void setData(List<ListDataMode> data);
 
@@ -26,7 +26,7 @@ public interface TencentDetailMvpView extends MVPView {
 
   void showExportDialog(boolean isShowExportCountTv,int totalExportCount);
 
-  void changeExportProgress(int percent);
+  void changeExportProgress(int done);
 
   void changeGroupCount();
 
