@@ -311,12 +311,12 @@ public class TencentCleanActivity extends BaseCleanActivity implements TencentCl
         // the head layout contains it.
         RelativeLayout numberLayout = (RelativeLayout) headView.findViewById(R.id.ll_number);
         // 属性变化 : numberLayout的X轴和Y轴尺寸从 1->0.5 动画播放时间 800
-        ObjectAnimator animator_scale_x =
+        ObjectAnimator scaleXAnimator =
                 ObjectAnimator.ofFloat(numberLayout, "scaleX", new float[]{1.0f, 0.5f}).setDuration(800);
-        ObjectAnimator animator_scale_y =
+        ObjectAnimator scaleYAnimator =
                 ObjectAnimator.ofFloat(numberLayout, "scaleY", new float[]{1.0f, 0.5f}).setDuration(800);
         AnimatorSet animatorSet = new AnimatorSet();
-        animatorSet.play(animator_scale_x).with(animator_scale_y);
+        animatorSet.play(scaleXAnimator).with(scaleYAnimator);
         animatorSet.addListener(new Animator.AnimatorListener() {
 
             @Override
