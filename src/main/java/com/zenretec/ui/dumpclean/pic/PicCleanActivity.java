@@ -572,9 +572,9 @@ public class PicCleanActivity extends BaseCleanActivity implements PicCleanView 
                 startActivityForResult(similarPicIntent, 16);
                 break;
             case REDIRECT_DETAIL:
-                Intent cacheIntent = new Intent(this, PicCleanDetailActivity.class);
-                cacheIntent.putExtra("pic_scan_name",getString(R.string.fuzzy_images));
-                startActivityForResult(cacheIntent, 16);
+                Intent fuzzyIntent = new Intent(this, PicCleanDetailActivity.class);
+                fuzzyIntent.putExtra("pic_scan_name",getString(R.string.fuzzy_images));
+                startActivityForResult(fuzzyIntent, 16);
                 break;
             case REDIRECT_NONE:
                 break;
@@ -607,15 +607,15 @@ public class PicCleanActivity extends BaseCleanActivity implements PicCleanView 
             if (titleLayout != null) {
                 titleHeight = titleLayout.getHeight();
             }
-            // isNull starts true, so with no presenter the else branch refreshes and stops. The
+            // hasNoData starts true, so with no presenter the else branch refreshes and stops. The
             // overlay plays only while a scan is running and data already exists. Losing focus
             // always stops it.
-            boolean isNull = true;
+            boolean hasNoData = true;
             if (presenter != null) {
                 scanFinished = presenter.isScanFinished();
-                isNull = presenter.hasNoData();
+                hasNoData = presenter.hasNoData();
             }
-            if (!scanFinished && !isNull) {
+            if (!scanFinished && !hasNoData) {
                 startAnim();
             } else {
                 updateData(false);
