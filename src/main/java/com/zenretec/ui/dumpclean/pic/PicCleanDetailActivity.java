@@ -87,11 +87,11 @@ public class PicCleanDetailActivity extends ImmersiveActivity implements DelConf
             return;
         }
         ((TextView) findViewById(R.id.tv_title)).setText(categoryName);
-        TencentContent mPictureResult = PictureCleanManager.getInstance().getPictureResult();
-        if (mPictureResult != null && mPictureResult.getItems() != null) {
+        TencentContent pictureResult = PictureCleanManager.getInstance().getPictureResult();
+        if (pictureResult != null && pictureResult.getItems() != null) {
             // The first ScanResult whose name equals the extra becomes the category. With no
             // match, picCategory stays null and the adapter is built with null.
-            for (CleanItem3 item : mPictureResult.getItems()) {
+            for (CleanItem3 item : pictureResult.getItems()) {
                 if (item instanceof ScanResult) {
                     if (categoryName.equals(item.getName())) {
                         picCategory = (ScanResult) item;
@@ -195,22 +195,22 @@ public class PicCleanDetailActivity extends ImmersiveActivity implements DelConf
 
     private void updateCleanButton() {
         if (null != adapter) {
-            int size = adapter.getSelectedCount();
+            int count = adapter.getSelectedCount();
             long memorySize = adapter.getSelectedSize();
             // Zero selected gives the plain label, a disabled button and a cleared select-all
             // icon.
-            if (size == 0) {
+            if (count == 0) {
                 cleanButton.setText("删除");
                 if (selectAllIcon != null) {
                     selectAllIcon.setSelected(false);
                 }
                 cleanButton.setEnabled(false);
             } else {
-                String sizeText = "" + size;
+                String countText = "" + count;
                 String memoryText = FileSizeFormatter.format(memorySize);
                 // Arguments are the formatted byte size, then the count as text, for example
                 // format(memorySize) and "3".
-                cleanButton.setText(AppContext.getContext().getString(R.string.pic_clean_detail_clean, memoryText, sizeText));
+                cleanButton.setText(AppContext.getContext().getString(R.string.pic_clean_detail_clean, memoryText, countText));
                 cleanButton.setEnabled(true);
             }
             // The select-all icon is checked exactly while all items are selected, also when they
