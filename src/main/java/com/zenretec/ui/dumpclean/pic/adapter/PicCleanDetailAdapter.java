@@ -23,6 +23,7 @@ import com.lorvono.AppContext;
 import com.lorvono.ScanItem2;
 import com.zenretec.R;
 import com.zenretec.library.ui.widget.RecyclerViewPlus;
+import com.zenretec.ui.dumpclean.pic.PicCleanDetailActivity;
 import com.zenretec.ui.filebrowser.FileBigImageActivity;
 
 import java.io.File;
@@ -97,8 +98,8 @@ public class PicCleanDetailAdapter
         final Object positionObject = view.getTag(R.id.position);
 
         if (scanItemObject instanceof ScanItem2) {
-            ScanItem2 scanItem2 = (ScanItem2) scanItemObject;
-            String path = scanItem2.path;
+            ScanItem2 scanItem = (ScanItem2) scanItemObject;
+            String path = scanItem.path;
             if (TextUtils.isEmpty(path) || !new File(path).exists()) {
                 return;
             }
@@ -110,8 +111,8 @@ public class PicCleanDetailAdapter
                     "position",
                     ((Integer) positionObject).intValue());
             }
-            intent.putExtra("key_from", 5);
-            activity.startActivityForResult(intent, 2);
+            intent.putExtra("key_from", FileBigImageActivity.FROM_IMAGE_SCAN);
+            activity.startActivityForResult(intent, PicCleanDetailActivity.REQUEST_CODE_DETAIL);
         }
     }
 
@@ -142,7 +143,7 @@ public class PicCleanDetailAdapter
         }
         ScanItem2[] scanItems = new ScanItem2[]{null, null, null};
         int[] indexs = new int[]{0, 0, 0};
-        boolean grayIndex = false;
+        boolean gray = false;
         int index = 0;
         // Row r covers list indices 3r to 3r + 2. For row 2 of 7 items only index 6 exists, so
         // slots 1 and 2 stay null.
@@ -169,7 +170,7 @@ public class PicCleanDetailAdapter
                 uri = scanItems[0].uri;
             }
             uri = uri == null ? UriUtils.parseUri("file://" + scanItems[0].path) : uri;
-            ImageLoader.loadImage(this.activity, viewHolder.imageOne, uri, 5F, grayIndex);
+            ImageLoader.loadImage(this.activity, viewHolder.imageOne, uri, 5F, gray);
             if (scanItems[0].selected) {
                 viewHolder.selectedOne.setSelected(true);
                 // A dimmed image together with the selected check mark shows that the item is
@@ -197,7 +198,7 @@ public class PicCleanDetailAdapter
                 uri = scanItems[1].uri;
             }
             uri = uri == null ? UriUtils.parseUri("file://" + scanItems[1].path) : uri;
-            ImageLoader.loadImage(this.activity, viewHolder.imageTwo, uri, 5F, grayIndex);
+            ImageLoader.loadImage(this.activity, viewHolder.imageTwo, uri, 5F, gray);
             viewHolder.selectedTwo.setTag(R.id.item_index, scanItems[1]);
             viewHolder.selectedTwo.setOnClickListener(this);
             if (scanItems[1].selected) {
@@ -223,7 +224,7 @@ public class PicCleanDetailAdapter
                 uri = scanItems[2].uri;
             }
             uri = uri == null ? UriUtils.parseUri("file://" + scanItems[2].path) : uri;
-            ImageLoader.loadImage(this.activity, viewHolder.imageThree, uri, 5F, grayIndex);
+            ImageLoader.loadImage(this.activity, viewHolder.imageThree, uri, 5F, gray);
             viewHolder.selectedThree.setTag(R.id.item_index, scanItems[2]);
             viewHolder.selectedThree.setOnClickListener(this);
             if (scanItems[2].selected) {
