@@ -171,8 +171,8 @@ public class ImagesBackActivity extends BaseActivity implements View.OnClickList
 
     private void bindViews() {
         aniView = findView(R.id.ani_view);
-        recyclerView = (RecyclerViewPlus) findView(R.id.rv_content);
-        titleBar = (TitleBar) findView(R.id.title_bar);
+        recyclerView = findView(R.id.rv_content);
+        titleBar = findView(R.id.title_bar);
         deleteButton = (TextView) findViewWithClick(R.id.tv_delete, this);
         recoverButton = (TextView) findViewWithClick(R.id.tv_recover, this);
 
@@ -180,7 +180,7 @@ public class ImagesBackActivity extends BaseActivity implements View.OnClickList
         emptyView = findView(R.id.ll_pic_empty);
         // The empty view shows until refreshData finds at least one group with images.
         emptyView.setVisibility(View.VISIBLE);
-        TextView emptyTextView = (TextView) findView(R.id.tv_empty_pic);
+        TextView emptyTextView = findView(R.id.tv_empty_pic);
         emptyTextView.setText("没有找到更多图片");
     }
 
@@ -203,22 +203,22 @@ public class ImagesBackActivity extends BaseActivity implements View.OnClickList
      * does. Empty paths are skipped, and RecycleBin is not called when no path had the suffix.
      */
     private static void recoverFiles(ArrayList<String> paths) {
-        List<File> mMovedFileList = null;
+        List<File> movedFiles = null;
         for (String fullPath : paths) {
             if (!TextUtils.isEmpty(fullPath)) {
                 if (fullPath.endsWith(".zsrecycle")) {
-                    if (null == mMovedFileList) {
-                        mMovedFileList = new ArrayList<>();
+                    if (null == movedFiles) {
+                        movedFiles = new ArrayList<>();
                     }
-                    mMovedFileList.add(new File(fullPath));
+                    movedFiles.add(new File(fullPath));
                 } else {
                     final File file = new File(fullPath);
                     FileUtil.restoreFile(AppContext.getContext(), file);
                 }
             }
         }
-        if (!CollectionUtils.isEmpty(mMovedFileList)) {
-            RecycleBin.getInstance(0).doRecoverFile(mMovedFileList, null);
+        if (!CollectionUtils.isEmpty(movedFiles)) {
+            RecycleBin.getInstance(0).doRecoverFile(movedFiles, null);
         }
     }
 
@@ -612,16 +612,16 @@ public class ImagesBackActivity extends BaseActivity implements View.OnClickList
      * 添加间距
      */
     private void setupMaskView() {
-        final int maskTop = CleanPrefs.getStatusBarHeight();
+        final int statusBarHeight = CleanPrefs.getStatusBarHeight();
         // With no stored mask height, the mask stays hidden and maskHeight stays 0 for
         // updateAniHeight.
-        if (maskTop <= 0) return;
+        if (statusBarHeight <= 0) return;
         CleanPrefs.setStatusBarTranslucent(this, true);
         CleanPrefs.setStatusBarMode(this, false);
-        maskHeight = maskTop;
+        maskHeight = statusBarHeight;
         View maskView = super.findViewById(R.id.mask_view);
         LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) maskView.getLayoutParams();
-        layoutParams.height = maskTop;
+        layoutParams.height = statusBarHeight;
         maskView.setVisibility(View.VISIBLE);
         maskView.setLayoutParams(layoutParams);
     }
@@ -673,7 +673,7 @@ public class ImagesBackActivity extends BaseActivity implements View.OnClickList
         // Sorted before the list is built, so row order follows ImageGroup's ordering, not the
         // map's key order.
         Collections.sort(groups);
-        int lines = 0;
+        int imageCount = 0;
         for (ImageGroup group : groups) {
             if (group == null || group.headItem == null
                     || CollectionUtils.isEmpty(group.children)) {
@@ -685,18 +685,18 @@ public class ImagesBackActivity extends BaseActivity implements View.OnClickList
             }
             // Counts every image, including those hidden in collapsed groups, so the header total
             // does not change when a group is collapsed.
-            lines += group.children.size();
+            imageCount += group.children.size();
         }
         // The head item is always at index 0, so more than one row means at least one group has
         // images.
-        boolean hasDuplicateFiles = items.size() > 1;
-        if (hasDuplicateFiles && emptyView != null) {
+        boolean hasImages = items.size() > 1;
+        if (hasImages && emptyView != null) {
             emptyView.setVisibility(View.GONE);
         }
-        headItem.count = lines;
+        headItem.count = imageCount;
         adapter.notifyDataSetChanged();
         // The "pic" show event is sent at most once per activity instance.
-        if (!hasShownStat && hasDuplicateFiles) {
+        if (!hasShownStat && hasImages) {
             hasShownStat = true;
             StatisticSpec.sendNewEvent(new StatisticEvent.Builder()
                     .setActionId("show")
