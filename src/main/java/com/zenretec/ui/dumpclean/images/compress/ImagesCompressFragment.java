@@ -89,7 +89,7 @@ public class ImagesCompressFragment extends LoadingFragment implements View.OnCl
     private MultiTypeAdapter adapter;
     private List<ImageGroup> groups = new ArrayList<>();
     private List<Object> items = new LinkedList<>();
-    private Set<String> expandedTitles = new HashSet<>();
+    private Set<String> collapsedTitles = new HashSet<>();
     /**
      * Compression runs on a background thread and removes paths from this set while the UI thread
      * reads it and changes it. A ConcurrentSkipListSet's iterator is weakly consistent, so those
@@ -250,9 +250,9 @@ public class ImagesCompressFragment extends LoadingFragment implements View.OnCl
                 }
             }
             items.add(group.header);
-            // Items are listed only for groups whose title is not in expandedTitles, the same rule
+            // Items are listed only for groups whose title is not in collapsedTitles, the same rule
             // buildItemList follows.
-            if (!expandedTitles.contains(group.name)) {
+            if (!collapsedTitles.contains(group.name)) {
                 for (ImageItem item : itemList) {
                     if (item != null) {
                         items.add(item);
@@ -314,9 +314,9 @@ public class ImagesCompressFragment extends LoadingFragment implements View.OnCl
                 // After the removal i points at the entry that came before it. The bounds check
                 // covers a match at index 0; the header stays while another item follows it.
                 if (--i >= 0 && i < items.size()) {
-                    Object temp = items.get(i);
-                    if (temp instanceof GroupTitle && !(i + 1 < items.size() && items.get(i + 1) instanceof ImageItem)) {
-                        items.remove(temp);
+                    Object previous = items.get(i);
+                    if (previous instanceof GroupTitle && !(i + 1 < items.size() && items.get(i + 1) instanceof ImageItem)) {
+                        items.remove(previous);
                     }
                 }
                 break;
@@ -325,7 +325,7 @@ public class ImagesCompressFragment extends LoadingFragment implements View.OnCl
         adapter.notifyDataSetChanged();
     }
 
-    private void removeItemsOfDir(String title) {
+    private void removeItemsOfGroup(String title) {
         if (adapter == null) {
             return;
         }
@@ -363,8 +363,8 @@ public class ImagesCompressFragment extends LoadingFragment implements View.OnCl
         }
         int index = -1;
         for (int i = 0; i < items.size(); i++) {
-            Object temp = items.get(i);
-            if (temp instanceof GroupTitle && TextUtils.equals(((GroupTitle) temp).name, group)) {
+            Object entry = items.get(i);
+            if (entry instanceof GroupTitle && TextUtils.equals(((GroupTitle) entry).name, group)) {
                 index = i + 1;
                 break;
             }
@@ -424,7 +424,7 @@ public class ImagesCompressFragment extends LoadingFragment implements View.OnCl
         });
         recyclerView.setLayoutManager(layoutManager);
         adapter = new MultiTypeAdapter(items);
-        ImageCompressTitleViewBinder titleViewBinder = new ImageCompressTitleViewBinder(expandedTitles);
+        ImageCompressTitleViewBinder titleViewBinder = new ImageCompressTitleViewBinder(collapsedTitles);
         titleViewBinder.setOnExpandStateListener(new ImageCompressTitleViewBinder.OnExpandStateListener() {
             @Override
             public void onItemExpand(String group) {
@@ -433,7 +433,7 @@ public class ImagesCompressFragment extends LoadingFragment implements View.OnCl
 
             @Override
             public void onItemCollapse(String group) {
-                removeItemsOfDir(group);
+                removeItemsOfGroup(group);
             }
         });
         titleViewBinder.setOnSelectAllListener(this::onGroupSelectAll);
@@ -458,12 +458,12 @@ public class ImagesCompressFragment extends LoadingFragment implements View.OnCl
                 if (TextUtils.isEmpty(title) || CollectionUtils.isEmpty(dataModeList)) {
                     continue;
                 }
-                // The screenshot group starts in expandedTitles. A group with its title there
+                // The screenshot group starts in collapsedTitles. A group with its title there
                 // shows only its header, so its items are kept in itemList but not added to items.
                 // Every screenshot starts selected, and the header size is their total.
                 boolean screenshot = TextUtils.equals(screenshotTitle, title);
                 if (screenshot) {
-                    expandedTitles.add(title);
+                    collapsedTitles.add(title);
                 }
                 List<ImageItem> itemList = new ArrayList<>();
                 GroupTitle groupTitle = new GroupTitle(title, title);
@@ -510,7 +510,7 @@ public class ImagesCompressFragment extends LoadingFragment implements View.OnCl
             items.add(groupTitle);
             // The compressed group also starts with only its header shown. Its count includes only
             // paths that still exist as regular files.
-            expandedTitles.add(compressedTitle);
+            collapsedTitles.add(compressedTitle);
             List<ImageItem> itemList = new ArrayList<>();
             for (String path : compressedPaths) {
                 if (TextUtils.isEmpty(path)) {
@@ -711,12 +711,12 @@ public class ImagesCompressFragment extends LoadingFragment implements View.OnCl
             }
             // Each file, whether it failed or not, moves the dialog's done count forward once. The
             // UI call is posted from the background thread.
-            ThreadUtils.runOnMain(() -> dismissDialogIfAdded(dialog));
+            ThreadUtils.runOnMain(() -> increaseDoneCountIfAdded(dialog));
         }
         ThreadUtils.runOnMain(() -> showCompressResult(success, compressedPaths, totalCompressedSize, failed, dialog, failCount));
     }
 
-    private void dismissDialogIfAdded(ImagesCompressingDialog dialog) {
+    private void increaseDoneCountIfAdded(ImagesCompressingDialog dialog) {
         if (!isAdded() || dialog == null) {
             return;
         }
@@ -909,7 +909,7 @@ public class ImagesCompressFragment extends LoadingFragment implements View.OnCl
         if (item.compressed) {
             Intent intent = new Intent(getContext(), FileBigImageActivity.class);
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            intent.putExtra("key_from", 8);
+            intent.putExtra("key_from", FileBigImageActivity.FROM_PATH_LIST);
             intent.putExtra("key_file_path", item.path);
             startActivity(intent);
         } else {
