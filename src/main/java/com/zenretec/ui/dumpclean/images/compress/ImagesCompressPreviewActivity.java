@@ -100,7 +100,7 @@ public class ImagesCompressPreviewActivity extends BaseActivity {
 
             @Override
             public void onGranted(List<String> granted) {
-                compressImageFrom();
+                compressImage();
             }
         });
     }
@@ -112,12 +112,12 @@ public class ImagesCompressPreviewActivity extends BaseActivity {
         // whether or not it was copied over the original. The path is read into a local first so
         // the background delete does not depend on the field.
         if (isFinishing() && !TextUtils.isEmpty(compressedPath)) {
-            String entity = compressedPath;
-            ThreadUtils.runOnBackground(() -> deleteTempFile(entity));
+            String tempPath = compressedPath;
+            ThreadUtils.runOnBackground(() -> deleteTempFile(tempPath));
         }
     }
 
-    private void compressImageFrom() {
+    private void compressImage() {
         if (TextUtils.isEmpty(previewPath)) {
             return;
         }
@@ -402,18 +402,18 @@ public class ImagesCompressPreviewActivity extends BaseActivity {
             // reports it.
             EventBus.getDefault().post(new CompressEvent(1));
 
-            CompressEvent entity = new CompressEvent(3);
-            ArrayList<String> pathList = new ArrayList<>(1);
-            pathList.add(previewPath);
-            entity.paths = pathList;
+            CompressEvent event = new CompressEvent(3);
+            ArrayList<String> paths = new ArrayList<>(1);
+            paths.add(previewPath);
+            event.paths = paths;
             // The file now at the original path is the compressed one, sizeDiff smaller.
-            entity.size = new File(previewPath).length() + sizeDiff;
-            EventBus.getDefault().post(entity);
+            event.size = new File(previewPath).length() + sizeDiff;
+            EventBus.getDefault().post(event);
 
             if (resultDialog != null) {
                 // The dialog shows the result once its progress animation has looped at least
                 // once.
-                resultDialog.setResultSize(entity.size);
+                resultDialog.setResultSize(event.size);
             }
             StatisticSpec.sendNewEvent(new StatisticEvent.Builder()
                     .setActionId("success")
@@ -484,7 +484,7 @@ public class ImagesCompressPreviewActivity extends BaseActivity {
         @Override
         public Object instantiateItem(ViewGroup container, int position) {
             View view = View.inflate(context, R.layout.scroll_page_view, null);
-            PhotoView mImageView = view.findViewById(R.id.photoview);
+            PhotoView imageView = view.findViewById(R.id.photoview);
             final CircularProgress loading = view.findViewById(R.id.loading);
             String realPath = null;
             // A position outside the list gives a null path, which loadPhoto skips, leaving an
@@ -492,7 +492,7 @@ public class ImagesCompressPreviewActivity extends BaseActivity {
             if (position < paths.size() && position >= 0) {
                 realPath = paths.get(position);
             }
-            loadPhoto(mImageView, realPath, loading);
+            loadPhoto(imageView, realPath, loading);
             container.addView(view, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             return view;
         }
@@ -502,14 +502,14 @@ public class ImagesCompressPreviewActivity extends BaseActivity {
             return view == object;
         }
 
-        private OnShowHideListerer listener;
+        private OnShowHideListener listener;
 
-        public void setOnShowHideListener(OnShowHideListerer listener) {
+        public void setOnShowHideListener(OnShowHideListener listener) {
             this.listener = listener;
         }
 
 
-        public interface OnShowHideListerer {
+        public interface OnShowHideListener {
             void onChange();
         }
 
@@ -518,15 +518,15 @@ public class ImagesCompressPreviewActivity extends BaseActivity {
     /**
      * A null context or an empty path starts nothing.
      */
-    public static void start(Context context, String entity) {
-        if (context == null || TextUtils.isEmpty(entity)) {
+    public static void start(Context context, String path) {
+        if (context == null || TextUtils.isEmpty(path)) {
             return;
         }
 
         Intent intent = new Intent(context, ImagesCompressPreviewActivity.class);
         // NEW_TASK lets this start from a context that is not an Activity.
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        intent.putExtra("need_preview_path", entity);
+        intent.putExtra("need_preview_path", path);
         context.startActivity(intent);
     }
 
