@@ -148,11 +148,11 @@ public class FileDetailsActivityPaths extends ImmersiveActivity implements View.
 
             // The storage root prefix is cut off. For example, root "/storage/emulated/0" and path
             // "/storage/emulated/0/Download/a" show "/Download/a"; a path outside the root shows whole.
-            String name = file.getAbsolutePath();
-            if (!TextUtils.isEmpty(name) && name.startsWith(FileDeleter.getStorageRootPath())) {
-                name = file.getAbsolutePath().substring(FileDeleter.getStorageRootPath().length());
+            String path = file.getAbsolutePath();
+            if (!TextUtils.isEmpty(path) && path.startsWith(FileDeleter.getStorageRootPath())) {
+                path = file.getAbsolutePath().substring(FileDeleter.getStorageRootPath().length());
             }
-            viewHolder.pathView.setText(name);
+            viewHolder.pathView.setText(path);
 
             return convertView;
         }
@@ -165,8 +165,7 @@ public class FileDetailsActivityPaths extends ImmersiveActivity implements View.
 
         Intent intent = getIntent();
         titleName = intent.getStringExtra("title_name");
-        ArrayList<String> list = intent.getStringArrayListExtra("dirs");
-        dirs = list;
+        dirs = intent.getStringArrayListExtra("dirs");
 
         // A null or empty list closes the page before initViews, which reads dirs.get(0).
         if (dirs == null || dirs.size() == 0) {
