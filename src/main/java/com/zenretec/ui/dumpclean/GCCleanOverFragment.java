@@ -41,7 +41,7 @@ public class GCCleanOverFragment extends DefaultCleanOverFragment {
 
         // Without arguments, deleteSize keeps the value it already holds.
         if (getArguments() != null)
-            deleteSize = getArguments().getLong("bundle_key_delete_size");
+            deleteSize = getArguments().getLong(KEY_DELETE_SIZE);
 
         View decorView = convertView.findViewById(R.id.fl_corner_decorate);
         if (decorView != null) {
@@ -82,11 +82,11 @@ public class GCCleanOverFragment extends DefaultCleanOverFragment {
         if (items != null && items.size() > 0) {
             Iterator<CleanItem2> iterator = items.iterator();
             while (iterator.hasNext()) {
-                CleanItem2 temp = iterator.next();
+                CleanItem2 item = iterator.next();
                 // Null entries are skipped. Only the first item of type 5 is removed, and later
                 // ones stay.
-                if (   temp != null
-                        && 5 == temp.type) {
+                if (   item != null
+                        && 5 == item.type) {
                     iterator.remove();
                     break;
                 }
