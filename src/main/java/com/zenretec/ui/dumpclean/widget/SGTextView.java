@@ -79,8 +79,8 @@ public class SGTextView extends TextView {
         if (shadowEnabled) {
             // The radius is 8 dp capped at 25 px. At density 3 that is 24 px, which is kept; at
             // density 4 it is 32 px, which is capped to 25.
-            int shadowRadio = Math.min(DensityUtil.dp2px(8.0F), 25);
-            paint.setShadowLayer(shadowRadio, 0, DensityUtil.dp2px(6.0F),
+            int shadowRadius = Math.min(DensityUtil.dp2px(8.0F), 25);
+            paint.setShadowLayer(shadowRadius, 0, DensityUtil.dp2px(6.0F),
                     ContextCompat.getColor(getContext(), R.color.color_33000000));
         }
         paint.setColor(ContextCompat.getColor(getContext(), R.color.color_ffffffff));
