@@ -114,12 +114,12 @@ public class PicCleanDetailActivityTest {
         assertEquals(2, screenshots().itemCount);
     }
 
-    /** Two pictures deleted in the viewer both leave the grid (report6 F14), which then ends on the result page. */
+    /** Two pictures deleted in the viewer both leave the grid, which then ends on the result page. */
     @Test
     public void theViewerDeletesPicturesOneByOneAndTheGridDropsThemAll() {
         AccountTest.signIn(1);
         PicCleanDetailActivity grid = openGrid();
-        // a cell opens the viewer on its category's group (report6 F13: the group's name is sent)
+        // a cell opens the viewer on its category's group (the group's name is sent)
         grid.findViewById(R.id.fl0).performClick();
         Intent open = shadowOf(grid).getNextStartedActivityForResult().intent;
         FileBigImageActivity viewer = Robolectric.buildActivity(FileBigImageActivity.class, open).setup().get();
