@@ -103,45 +103,6 @@ public class SilverActivity extends BaseCleanActivity implements View.OnClickLis
     private boolean scanFinished = false;
     private boolean cleaning = false;
 
-    /**
-     * Static accessors used by the animation listeners to reach the activity's views and fields.
-     */
-    static FrameLayout getTitleLayout(SilverActivity activity) {
-        return activity.titleLayout;
-    }
-
-    static View getContentBg(SilverActivity activity) {
-        return activity.contentBg;
-    }
-
-    static View getCornerDecorate(SilverActivity activity) {
-        return activity.cornerDecorate;
-    }
-
-    static View getFakeHead(SilverActivity activity) {
-        return activity.fakeHead;
-    }
-
-    static View getMaskView(SilverActivity activity) {
-        return activity.maskView;
-    }
-
-    static TextView getCleanDescText(SilverActivity activity) {
-        return activity.cleanDescText;
-    }
-
-    static AnimatorSet getContentAnimSet(SilverActivity activity) {
-        return activity.contentAnimSet;
-    }
-
-    static void setContentAnimSet(SilverActivity activity, AnimatorSet animatorSet) {
-        activity.contentAnimSet = animatorSet;
-    }
-
-    static long getCleanSize(SilverActivity activity) {
-        return activity.cleanSize;
-    }
-
 	/**
 	 * Has side effects. Besides answering whether the cached clean result can be shown again, it
 	 * resets the refresh and cache flags when it cannot.
@@ -203,31 +164,31 @@ public class SilverActivity extends BaseCleanActivity implements View.OnClickLis
                 if (!isFinishing() && cleanOverFragment != null) {
                     try {
                         cleanOverFragment.onEnterAnimStart();
-                        SilverActivity.getContentBg(SilverActivity.this).setBackground(ContextCompat.getDrawable(SilverActivity.this, R.drawable.scan_gradient_blue));
-                        SilverActivity.getContentBg(SilverActivity.this).setVisibility(View.VISIBLE);
+                        contentBg.setBackground(ContextCompat.getDrawable(SilverActivity.this, R.drawable.scan_gradient_blue));
+                        contentBg.setVisibility(View.VISIBLE);
                         SilverActivity.this.findViewById(R.id.img_result_head_bg).setVisibility(View.INVISIBLE);
 
-                        String[] cleanSizeStrings = FileSizeFormatter.formatSizeParts(SilverActivity.getCleanSize(SilverActivity.this));
+                        String[] cleanSizeStrings = FileSizeFormatter.formatSizeParts(cleanSize);
                         // The size text is set only when splitSize returns exactly a number and a
                         // unit.
                         if (cleanSizeStrings != null && cleanSizeStrings.length == 2) {
                             String size = cleanSizeStrings[0];
                             String unit = cleanSizeStrings[1];
-                            SilverActivity.getCleanDescText(SilverActivity.this).setText(SilverActivity.this.getString(R.string.cleaned_junk, size + unit));
+                            cleanDescText.setText(SilverActivity.this.getString(R.string.cleaned_junk, size + unit));
                         }
 
-                        SilverActivity.getCornerDecorate(SilverActivity.this).setVisibility(View.GONE);
-                        if (SilverActivity.getContentAnimSet(SilverActivity.this) != null) {
-                            SilverActivity.getContentAnimSet(SilverActivity.this).cancel();
+                        cornerDecorate.setVisibility(View.GONE);
+                        if (contentAnimSet != null) {
+                            contentAnimSet.cancel();
                         }
-                        SilverActivity.setContentAnimSet(SilverActivity.this, new AnimatorSet());
-                        ObjectAnimator translationY = ObjectAnimator.ofFloat(SilverActivity.getFakeHead(SilverActivity.this), "translationY", DensityUtil.dp2px(30.0f), 0.0f);
-                        ObjectAnimator alpha = ObjectAnimator.ofFloat(SilverActivity.getFakeHead(SilverActivity.this), "alpha", 0.0f, 1.0f);
-                        SilverActivity.getContentAnimSet(SilverActivity.this).setDuration(600);
-                        SilverActivity.getContentAnimSet(SilverActivity.this).addListener(new AnimatorListenerAdapter() {
+                        contentAnimSet = new AnimatorSet();
+                        ObjectAnimator translationY = ObjectAnimator.ofFloat(fakeHead, "translationY", DensityUtil.dp2px(30.0f), 0.0f);
+                        ObjectAnimator alpha = ObjectAnimator.ofFloat(fakeHead, "alpha", 0.0f, 1.0f);
+                        contentAnimSet.setDuration(600);
+                        contentAnimSet.addListener(new AnimatorListenerAdapter() {
                             @Override
                             public void onAnimationStart(Animator animator) {
-                                SilverActivity.getFakeHead(SilverActivity.this).setVisibility(View.VISIBLE);
+                                fakeHead.setVisibility(View.VISIBLE);
                             }
 
                             @Override
@@ -235,11 +196,11 @@ public class SilverActivity extends BaseCleanActivity implements View.OnClickLis
                                 if (isFinishing()) {
                                     return;
                                 }
-                                SilverActivity.getFakeHead(SilverActivity.this).setVisibility(View.GONE);
+                                fakeHead.setVisibility(View.GONE);
                             }
                         });
-                        SilverActivity.getContentAnimSet(SilverActivity.this).playTogether(translationY, alpha);
-                        SilverActivity.getContentAnimSet(SilverActivity.this).start();
+                        contentAnimSet.playTogether(translationY, alpha);
+                        contentAnimSet.start();
                     } catch (Exception e) {
                     }
                 }
@@ -253,8 +214,8 @@ public class SilverActivity extends BaseCleanActivity implements View.OnClickLis
                 try {
                     content.setTranslationY(0.0f);
                     cornerView.setVisibility(View.GONE);
-                    SilverActivity.getContentBg(SilverActivity.this).setVisibility(View.GONE);
-                    SilverActivity.getFakeHead(SilverActivity.this).setVisibility(View.GONE);
+                    contentBg.setVisibility(View.GONE);
+                    fakeHead.setVisibility(View.GONE);
                     cleanOverFragment.onEnterAnimEnd();
                 } catch (Exception e) {
                 }
@@ -495,9 +456,9 @@ public class SilverActivity extends BaseCleanActivity implements View.OnClickLis
 					if (isFinishing()) {
 						return;
 					}
-					getTitleLayout(SilverActivity.this).setBackgroundResource(R.color.main_blue);
-					if (getMaskView(SilverActivity.this) != null) {
-						getMaskView(SilverActivity.this).setBackgroundResource(R.color.main_blue);
+					titleLayout.setBackgroundResource(R.color.main_blue);
+					if (maskView != null) {
+						maskView.setBackgroundResource(R.color.main_blue);
 					}
 				}
 			}, 100L);
