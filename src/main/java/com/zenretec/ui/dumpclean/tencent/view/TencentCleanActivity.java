@@ -80,25 +80,6 @@ public class TencentCleanActivity extends BaseCleanActivity implements TencentCl
     private View maskView;
     private TencentCleanPresenter presenter;
 
-    /**
-     * Static accessors used by the anonymous listener classes below.
-     */
-    static void setTitleHeight(TencentCleanActivity tencentCleanActivity, int titleHeight) {
-        tencentCleanActivity.titleHeight = titleHeight;
-    }
-
-    static View getTitleContainer(TencentCleanActivity tencentCleanActivity) {
-        return tencentCleanActivity.titleContainer;
-    }
-
-    static View getHeadView(TencentCleanActivity tencentCleanActivity) {
-        return tencentCleanActivity.headView;
-    }
-
-    static void setHeadHeight(TencentCleanActivity tencentCleanActivity, int headHeight) {
-        tencentCleanActivity.headHeight = headHeight;
-    }
-
     private void initEmptyView(View view) {
         if (view == null) {
             return;
@@ -138,9 +119,8 @@ public class TencentCleanActivity extends BaseCleanActivity implements TencentCl
                 public void onGlobalLayout() {
                     // This listener runs once: it records the title height after the first layout
                     // and then removes itself.
-                    TencentCleanActivity.setTitleHeight(TencentCleanActivity.this,
-                            TencentCleanActivity.getTitleContainer(TencentCleanActivity.this).getHeight());
-                    TencentCleanActivity.getTitleContainer(TencentCleanActivity.this).getViewTreeObserver()
+                    titleHeight = titleContainer.getHeight();
+                    titleContainer.getViewTreeObserver()
                             .removeOnGlobalLayoutListener(this);
                 }
             });
@@ -163,7 +143,7 @@ public class TencentCleanActivity extends BaseCleanActivity implements TencentCl
         adapter.addHeader(new RecyclerViewPlus.HeaderFooterItemAdapter.ViewCreator() {
             @Override
             protected View createView(ViewGroup parent) {
-                return TencentCleanActivity.getHeadView(TencentCleanActivity.this);
+                return headView;
             }
         });
         adapter.setOnItemClickListener((view, pos) -> onItemClick(view, pos));
@@ -192,9 +172,8 @@ public class TencentCleanActivity extends BaseCleanActivity implements TencentCl
                 public void onGlobalLayout() {
                     // This listener runs once: it records the head height after the first layout
                     // and then removes itself.
-                    TencentCleanActivity.setHeadHeight(TencentCleanActivity.this,
-                            TencentCleanActivity.getHeadView(TencentCleanActivity.this).getHeight());
-                    TencentCleanActivity.getHeadView(TencentCleanActivity.this)
+                    headHeight = headView.getHeight();
+                    headView
                             .getViewTreeObserver().removeOnGlobalLayoutListener(this);
 
                 }
@@ -329,9 +308,9 @@ public class TencentCleanActivity extends BaseCleanActivity implements TencentCl
 
             @Override
             public void onAnimationEnd(Animator animation) {
-                if (getHeadView(TencentCleanActivity.this) != null
-                        && getHeadView(TencentCleanActivity.this).findViewById(R.id.tv_proposal_clean) != null) {
-                    getHeadView(TencentCleanActivity.this).findViewById(R.id.tv_proposal_clean)
+                if (headView != null
+                        && headView.findViewById(R.id.tv_proposal_clean) != null) {
+                    headView.findViewById(R.id.tv_proposal_clean)
                             .setVisibility(View.VISIBLE);
                 }
             }
