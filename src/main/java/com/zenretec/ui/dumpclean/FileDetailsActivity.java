@@ -79,15 +79,15 @@ public class FileDetailsActivity extends ImmersiveActivity implements View.OnCli
 		}
 
 		// 指定为 Intent.FLAG_ACTIVITY_NEW_TASK
-		Intent chooserIntent = new Intent();
-		chooserIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		Intent viewIntent = new Intent();
+		viewIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		// The receiving app reads the file through the content URI from FileUriProvider, so it
 		// needs the read grant carried on this intent.
-		chooserIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-		chooserIntent.setAction(Intent.ACTION_VIEW);
-		chooserIntent.setDataAndType(FileUriProvider.getUriForFile(this, file), mimeType);
+		viewIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+		viewIntent.setAction(Intent.ACTION_VIEW);
+		viewIntent.setDataAndType(FileUriProvider.getUriForFile(this, file), mimeType);
 
-		startActivity(chooserIntent);
+		startActivity(viewIntent);
 	}
 
 	/**
@@ -130,8 +130,7 @@ public class FileDetailsActivity extends ImmersiveActivity implements View.OnCli
 				// The clicked crumb and every crumb after it are removed, then openPath adds it
 				// back as the last crumb. For example, with 4 crumbs and index 1 clicked, views 1
 				// to 3 are removed and one is re-added.
-				int clickViewIndex = pathLayout.indexOfChild(v);
-				int removeIndex = clickViewIndex;
+				int removeIndex = pathLayout.indexOfChild(v);
 				int removeCount = pathLayout.getChildCount() - removeIndex;
 
 				pathLayout.removeViews(removeIndex, removeCount);
