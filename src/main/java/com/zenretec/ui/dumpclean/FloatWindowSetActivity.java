@@ -71,12 +71,12 @@ public class FloatWindowSetActivity extends ImmersiveActivity implements View.On
         }
     }
 
-    private void sendClickStatistic(String str) {
+    private void sendClickStatistic(String column) {
         StatisticSpec.sendNewEvent(new StatisticEvent.Builder()
                 .setActionId("click")
                 .setType("floatset")
                 .setPageName("set")
-                .setColumn1(str)
+                .setColumn1(column)
                 .build());
     }
 
