@@ -198,7 +198,7 @@ public class DeepCleanActivity extends BaseCleanActivity implements View.OnClick
         cleanDescText = findViewById(R.id.tv_clean_desc);
         contentBg = findViewById(R.id.view_content_bg);
         pageTitleLayout = findViewById(R.id.rl_page_title);
-        stopButton = (CapsuleButton) findViewById(R.id.btn_stop);
+        stopButton = findViewById(R.id.btn_stop);
         aniView = findViewById(R.id.ani_view);
         ((PressedRippleLayout) findViewById(R.id.prl_back)).setOnClickListener(this);
         ((PressedRippleLayout) findViewById(R.id.prl_setting)).setVisibility(View.GONE);
@@ -213,7 +213,7 @@ public class DeepCleanActivity extends BaseCleanActivity implements View.OnClick
         setupMaskView();
 
         dividerView = findViewById(R.id.divider);
-        bottomLayout = (LinearLayout) findViewById(R.id.ll_bottom);
+        bottomLayout = findViewById(R.id.ll_bottom);
     }
 
     /**

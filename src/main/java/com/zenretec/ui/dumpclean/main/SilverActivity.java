@@ -281,16 +281,16 @@ public class SilverActivity extends BaseCleanActivity implements View.OnClickLis
     private void initViews() {
         this.cornerDecorate = super.findViewById(R.id.fl_corner_decorate);
         this.fakeHead = super.findViewById(R.id.view_over_fake_head);
-        this.cleanDescText = (TextView) super.findViewById(R.id.tv_clean_desc);
+        this.cleanDescText = super.findViewById(R.id.tv_clean_desc);
         this.contentBg = super.findViewById(R.id.view_content_bg);
-        this.titleLayout = (FrameLayout) super.findViewById(R.id.rl_page_title);
+        this.titleLayout = super.findViewById(R.id.rl_page_title);
         this.stopButton = super.findViewById(R.id.btn_stop);
         this.animView = super.findViewById(R.id.ani_view);
         PressedRippleLayout backLayout = super.findViewById(R.id.prl_back);
         PressedRippleLayout settingLayout = super.findViewById(R.id.prl_setting);
         backLayout.setOnClickListener(this);
         settingLayout.setOnClickListener(this);
-        this.junkTitleText = (TextView) super.findViewById(R.id.junk_title_txt);
+        this.junkTitleText = super.findViewById(R.id.junk_title_txt);
         this.junkTitleText.setOnClickListener(this);
         this.stopButton.setOnClickListener(this);
         this.stopButton.setTag(STOP_TAG);
