@@ -396,7 +396,7 @@ public class TencentCleanActivity extends BaseCleanActivity implements TencentCl
 
     private void updateBackground() {
         final int backgroundColor;
-        final int backgroundAnimId;
+        final int backgroundDrawableId;
         if (presenter == null || headView == null || maskView == null || titleContainer == null) {
             return;
         }
@@ -405,17 +405,17 @@ public class TencentCleanActivity extends BaseCleanActivity implements TencentCl
         // inclusive. These must match the thresholds in updateBackgroundTransition.
         if (size <= 31457280L) {
             backgroundColor = R.color.clean_bg_green;
-            backgroundAnimId = R.drawable.scan_gradient_blue;
+            backgroundDrawableId = R.drawable.scan_gradient_blue;
         } else if (size <= 314572800L) {
             backgroundColor = R.color.clean_bg_orange;
-            backgroundAnimId = R.drawable.scan_gradient_orange;
+            backgroundDrawableId = R.drawable.scan_gradient_orange;
         } else {
             backgroundColor = R.color.clean_bg_red;
-            backgroundAnimId = R.drawable.scan_gradient_red;
+            backgroundDrawableId = R.drawable.scan_gradient_red;
         }
         maskView.setBackgroundResource(backgroundColor);
         titleContainer.setBackgroundResource(backgroundColor);
-        headView.setBackgroundResource(backgroundAnimId);
+        headView.setBackgroundResource(backgroundDrawableId);
     }
 
     private void showCompleteTip() {
