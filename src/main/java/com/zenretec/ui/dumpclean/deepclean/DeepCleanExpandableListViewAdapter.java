@@ -70,7 +70,7 @@ public class DeepCleanExpandableListViewAdapter extends BaseExpandableListAdapte
     /**
      * Keys from mapGroupNameToKey for groups whose scan has completed, each stored once.
      */
-    private List<String> groupNames = new ArrayList<>();
+    private List<String> scannedGroupKeys = new ArrayList<>();
 
     private Activity activity;
     private IgnoreStore ignoreStore;
@@ -559,12 +559,12 @@ public class DeepCleanExpandableListViewAdapter extends BaseExpandableListAdapte
                         if (view == null) {
                             return;
                         }
-                        TextView mDesTv = (TextView) view.findViewById(R.id.tv_clean_dialog_tip_des);
-                        TextView mSizeTv = (TextView) view.findViewById(R.id.tv_clean_dialog_tip_size);
+                        TextView descText = (TextView) view.findViewById(R.id.tv_clean_dialog_tip_des);
+                        TextView sizeText = (TextView) view.findViewById(R.id.tv_clean_dialog_tip_size);
 
-                        if (mDesTv != null && mSizeTv != null) {
-                            mDesTv.setText(AppContext.getContext().getString(R.string.clean_dialog_tencent_tip, tencent.appName, tencent.name));
-                            mSizeTv.setText(AppContext.getContext().getString(R.string.clean_dialog_tip_size) + FileSizeFormatter.format(tencent.size));
+                        if (descText != null && sizeText != null) {
+                            descText.setText(AppContext.getContext().getString(R.string.clean_dialog_tencent_tip, tencent.appName, tencent.name));
+                            sizeText.setText(AppContext.getContext().getString(R.string.clean_dialog_tip_size) + FileSizeFormatter.format(tencent.size));
                         }
                     }
                 });
@@ -589,12 +589,12 @@ public class DeepCleanExpandableListViewAdapter extends BaseExpandableListAdapte
                         if (view == null) {
                             return;
                         }
-                        TextView mDesTv = (TextView) view.findViewById(R.id.tv_clean_dialog_tip_des);
-                        TextView mSizeTv = (TextView) view.findViewById(R.id.tv_clean_dialog_tip_size);
+                        TextView descText = (TextView) view.findViewById(R.id.tv_clean_dialog_tip_des);
+                        TextView sizeText = (TextView) view.findViewById(R.id.tv_clean_dialog_tip_size);
 
-                        if (mDesTv != null && mSizeTv != null) {
-                            mDesTv.setText(AppContext.getContext().getString(R.string.clean_dialog_video_tip, video.name));
-                            mSizeTv.setText(AppContext.getContext().getString(R.string.clean_dialog_tip_size) + FileSizeFormatter.format(video.size));
+                        if (descText != null && sizeText != null) {
+                            descText.setText(AppContext.getContext().getString(R.string.clean_dialog_video_tip, video.name));
+                            sizeText.setText(AppContext.getContext().getString(R.string.clean_dialog_tip_size) + FileSizeFormatter.format(video.size));
                         }
                     }
                 });
@@ -631,9 +631,9 @@ public class DeepCleanExpandableListViewAdapter extends BaseExpandableListAdapte
      * Sent after every selection change. The owning handler receives what = 257.
      */
     private void sendRefreshMessage() {
-        Message fromMsg = Message.obtain();
-        fromMsg.what = 257;
-        handler.sendMessage(fromMsg);
+        Message message = Message.obtain();
+        message.what = 257;
+        handler.sendMessage(message);
     }
 
     /**
@@ -994,10 +994,10 @@ public class DeepCleanExpandableListViewAdapter extends BaseExpandableListAdapte
         if (group == null) {
             return;
         }
-        String groupName = mapGroupNameToKey(group.getName());
-        if (!TextUtils.isEmpty(groupName)) {
-            if (!groupNames.contains(groupName)) {
-                groupNames.add(groupName);
+        String key = mapGroupNameToKey(group.getName());
+        if (!TextUtils.isEmpty(key)) {
+            if (!scannedGroupKeys.contains(key)) {
+                scannedGroupKeys.add(key);
             }
         }
     }
