@@ -41,7 +41,7 @@ import com.zenretec.R;
 import com.zenretec.library.ui.widget.CapsuleButton;
 import com.zenretec.library.ui.widget.PressedRippleLayout;
 import com.zenretec.library.util.statistic.StatisticEvent;
-import com.zenretec.ui.dumpclean.CleanOverFragment2;
+import com.zenretec.ui.dumpclean.BaseCleanOverFragment;
 import com.zenretec.ui.dumpclean.CleanSetActivity;
 import com.zenretec.ui.dumpclean.DefaultCleanOverFragment;
 import com.zenretec.ui.dumpclean.GCCleanOverFragment;
@@ -60,7 +60,7 @@ import org.greenrobot.eventbus.ThreadMode;
  * turns in fl_content, found by their tags, while the cleaning page is laid over them in
  * fl_full_content.
  */
-public class SilverActivity extends BaseCleanActivity implements View.OnClickListener, ScanFinishFragment.OnScanFinishFragmentInteractionListener, OnCleaningFragmentStateListener, CleanOverFragment2.UpdateTitleCallback, MainCleanView {
+public class SilverActivity extends BaseCleanActivity implements View.OnClickListener, ScanFinishFragment.OnScanFinishFragmentInteractionListener, OnCleaningFragmentStateListener, BaseCleanOverFragment.UpdateTitleCallback, MainCleanView {
 
     private static final String CLEANED_FRAGMENT_TAG = "cleanedF";
     private static final String CLEANING_FRAGMENT_TAG = "cleaningF";
@@ -103,45 +103,6 @@ public class SilverActivity extends BaseCleanActivity implements View.OnClickLis
     private boolean scanFinished = false;
     private boolean cleaning = false;
 
-    /**
-     * Static accessors used by the animation listeners to reach the activity's views and fields.
-     */
-    static FrameLayout getTitleLayout(SilverActivity activity) {
-        return activity.titleLayout;
-    }
-
-    static View getContentBg(SilverActivity activity) {
-        return activity.contentBg;
-    }
-
-    static View getCornerDecorate(SilverActivity activity) {
-        return activity.cornerDecorate;
-    }
-
-    static View getFakeHead(SilverActivity activity) {
-        return activity.fakeHead;
-    }
-
-    static View getMaskView(SilverActivity activity) {
-        return activity.maskView;
-    }
-
-    static TextView getCleanDescText(SilverActivity activity) {
-        return activity.cleanDescText;
-    }
-
-    static AnimatorSet getContentAnimSet(SilverActivity activity) {
-        return activity.contentAnimSet;
-    }
-
-    static void setContentAnimSet(SilverActivity activity, AnimatorSet animatorSet) {
-        activity.contentAnimSet = animatorSet;
-    }
-
-    static long getCleanSize(SilverActivity activity) {
-        return activity.cleanSize;
-    }
-
 	/**
 	 * Has side effects. Besides answering whether the cached clean result can be shown again, it
 	 * resets the refresh and cache flags when it cannot.
@@ -177,7 +138,6 @@ public class SilverActivity extends BaseCleanActivity implements View.OnClickLis
             return;
         }
         View content = super.findViewById(R.id.ll_content_parent);
-        final DefaultCleanOverFragment resultFragment = cleanOverFragment;
         if (titleLayout != null) {
             titleLayout.setBackgroundResource(R.color.main_blue);
         }
@@ -189,49 +149,46 @@ public class SilverActivity extends BaseCleanActivity implements View.OnClickLis
         ObjectAnimator translationYAnimator = ObjectAnimator.ofFloat(content, "translationY", content.getHeight(), fakeHead.getHeight());
         translationYAnimator.setInterpolator(new DecelerateInterpolator());
         View junkTitle = super.findViewById(R.id.junk_title_content);
-        final View fadeInView = junkTitle;
-        ObjectAnimator alphaAnimator = ObjectAnimator.ofFloat(fadeInView, "alpha", 0.0f, 1.0f);
+        ObjectAnimator alphaAnimator = ObjectAnimator.ofFloat(junkTitle, "alpha", 0.0f, 1.0f);
         View cornerView = super.findViewById(R.id.view_silver_corner_decorate);
-        final View cornerDecorateView = cornerView;
-        cornerView.setVisibility(0);
+        cornerView.setVisibility(View.VISIBLE);
         if (titleAnimSet != null) {
             titleAnimSet.cancel();
         }
         titleAnimSet = new AnimatorSet();
-        final View contentView = content;
         titleAnimSet.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationStart(Animator animator) {
                 // When the title animation starts, the fake head slides up 30 dp while fading in
                 // over 600 ms, and is hidden again when it ends.
-                if (!isFinishing() && resultFragment != null) {
+                if (!isFinishing() && cleanOverFragment != null) {
                     try {
-                        resultFragment.onEnterAnimStart();
-                        SilverActivity.getContentBg(SilverActivity.this).setBackground(ContextCompat.getDrawable(SilverActivity.this, R.drawable.scan_gradient_blue));
-                        SilverActivity.getContentBg(SilverActivity.this).setVisibility(0);
-                        SilverActivity.this.findViewById(R.id.img_result_head_bg).setVisibility(4);
+                        cleanOverFragment.onEnterAnimStart();
+                        contentBg.setBackground(ContextCompat.getDrawable(SilverActivity.this, R.drawable.scan_gradient_blue));
+                        contentBg.setVisibility(View.VISIBLE);
+                        SilverActivity.this.findViewById(R.id.img_result_head_bg).setVisibility(View.INVISIBLE);
 
-                        String[] cleanSizeStrings = FileSizeFormatter.formatSizeParts(SilverActivity.getCleanSize(SilverActivity.this));
+                        String[] cleanSizeStrings = FileSizeFormatter.formatSizeParts(cleanSize);
                         // The size text is set only when splitSize returns exactly a number and a
                         // unit.
                         if (cleanSizeStrings != null && cleanSizeStrings.length == 2) {
                             String size = cleanSizeStrings[0];
                             String unit = cleanSizeStrings[1];
-                            SilverActivity.getCleanDescText(SilverActivity.this).setText(SilverActivity.this.getString(R.string.cleaned_junk, size + unit));
+                            cleanDescText.setText(SilverActivity.this.getString(R.string.cleaned_junk, size + unit));
                         }
 
-                        SilverActivity.getCornerDecorate(SilverActivity.this).setVisibility(View.GONE);
-                        if (SilverActivity.getContentAnimSet(SilverActivity.this) != null) {
-                            SilverActivity.getContentAnimSet(SilverActivity.this).cancel();
+                        cornerDecorate.setVisibility(View.GONE);
+                        if (contentAnimSet != null) {
+                            contentAnimSet.cancel();
                         }
-                        SilverActivity.setContentAnimSet(SilverActivity.this, new AnimatorSet());
-                        ObjectAnimator translationY = ObjectAnimator.ofFloat(SilverActivity.getFakeHead(SilverActivity.this), "translationY", DensityUtil.dp2px(30.0f), 0.0f);
-                        ObjectAnimator alpha = ObjectAnimator.ofFloat(SilverActivity.getFakeHead(SilverActivity.this), "alpha", 0.0f, 1.0f);
-                        SilverActivity.getContentAnimSet(SilverActivity.this).setDuration(600);
-                        SilverActivity.getContentAnimSet(SilverActivity.this).addListener(new AnimatorListenerAdapter() {
+                        contentAnimSet = new AnimatorSet();
+                        ObjectAnimator translationY = ObjectAnimator.ofFloat(fakeHead, "translationY", DensityUtil.dp2px(30.0f), 0.0f);
+                        ObjectAnimator alpha = ObjectAnimator.ofFloat(fakeHead, "alpha", 0.0f, 1.0f);
+                        contentAnimSet.setDuration(600);
+                        contentAnimSet.addListener(new AnimatorListenerAdapter() {
                             @Override
                             public void onAnimationStart(Animator animator) {
-                                SilverActivity.getFakeHead(SilverActivity.this).setVisibility(View.VISIBLE);
+                                fakeHead.setVisibility(View.VISIBLE);
                             }
 
                             @Override
@@ -239,11 +196,11 @@ public class SilverActivity extends BaseCleanActivity implements View.OnClickLis
                                 if (isFinishing()) {
                                     return;
                                 }
-                                SilverActivity.getFakeHead(SilverActivity.this).setVisibility(View.GONE);
+                                fakeHead.setVisibility(View.GONE);
                             }
                         });
-                        SilverActivity.getContentAnimSet(SilverActivity.this).playTogether(translationY, alpha);
-                        SilverActivity.getContentAnimSet(SilverActivity.this).start();
+                        contentAnimSet.playTogether(translationY, alpha);
+                        contentAnimSet.start();
                     } catch (Exception e) {
                     }
                 }
@@ -255,11 +212,11 @@ public class SilverActivity extends BaseCleanActivity implements View.OnClickLis
                     return;
                 }
                 try {
-                    contentView.setTranslationY(0.0f);
-                    cornerDecorateView.setVisibility(View.GONE);
-                    SilverActivity.getContentBg(SilverActivity.this).setVisibility(View.GONE);
-                    SilverActivity.getFakeHead(SilverActivity.this).setVisibility(View.GONE);
-                    resultFragment.onEnterAnimEnd();
+                    content.setTranslationY(0.0f);
+                    cornerView.setVisibility(View.GONE);
+                    contentBg.setVisibility(View.GONE);
+                    fakeHead.setVisibility(View.GONE);
+                    cleanOverFragment.onEnterAnimEnd();
                 } catch (Exception e) {
                 }
             }
@@ -324,16 +281,16 @@ public class SilverActivity extends BaseCleanActivity implements View.OnClickLis
     private void initViews() {
         this.cornerDecorate = super.findViewById(R.id.fl_corner_decorate);
         this.fakeHead = super.findViewById(R.id.view_over_fake_head);
-        this.cleanDescText = (TextView) super.findViewById(R.id.tv_clean_desc);
+        this.cleanDescText = super.findViewById(R.id.tv_clean_desc);
         this.contentBg = super.findViewById(R.id.view_content_bg);
-        this.titleLayout = (FrameLayout) super.findViewById(R.id.rl_page_title);
+        this.titleLayout = super.findViewById(R.id.rl_page_title);
         this.stopButton = super.findViewById(R.id.btn_stop);
         this.animView = super.findViewById(R.id.ani_view);
         PressedRippleLayout backLayout = super.findViewById(R.id.prl_back);
         PressedRippleLayout settingLayout = super.findViewById(R.id.prl_setting);
         backLayout.setOnClickListener(this);
         settingLayout.setOnClickListener(this);
-        this.junkTitleText = (TextView) super.findViewById(R.id.junk_title_txt);
+        this.junkTitleText = super.findViewById(R.id.junk_title_txt);
         this.junkTitleText.setOnClickListener(this);
         this.stopButton.setOnClickListener(this);
         this.stopButton.setTag(STOP_TAG);
@@ -499,9 +456,9 @@ public class SilverActivity extends BaseCleanActivity implements View.OnClickLis
 					if (isFinishing()) {
 						return;
 					}
-					getTitleLayout(SilverActivity.this).setBackgroundResource(R.color.main_blue);
-					if (getMaskView(SilverActivity.this) != null) {
-						getMaskView(SilverActivity.this).setBackgroundResource(R.color.main_blue);
+					titleLayout.setBackgroundResource(R.color.main_blue);
+					if (maskView != null) {
+						maskView.setBackgroundResource(R.color.main_blue);
 					}
 				}
 			}, 100L);
@@ -585,7 +542,7 @@ public class SilverActivity extends BaseCleanActivity implements View.OnClickLis
     }
 
     @Override
-    public void callback() {
+    public void onSelectionChanged() {
         updateCleanAllButton();
     }
 

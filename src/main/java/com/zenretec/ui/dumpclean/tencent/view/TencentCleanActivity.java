@@ -80,25 +80,6 @@ public class TencentCleanActivity extends BaseCleanActivity implements TencentCl
     private View maskView;
     private TencentCleanPresenter presenter;
 
-    /**
-     * Static accessors used by the anonymous listener classes below.
-     */
-    static void setTitleHeight(TencentCleanActivity tencentCleanActivity, int titleHeight) {
-        tencentCleanActivity.titleHeight = titleHeight;
-    }
-
-    static View getTitleContainer(TencentCleanActivity tencentCleanActivity) {
-        return tencentCleanActivity.titleContainer;
-    }
-
-    static View getHeadView(TencentCleanActivity tencentCleanActivity) {
-        return tencentCleanActivity.headView;
-    }
-
-    static void setHeadHeight(TencentCleanActivity tencentCleanActivity, int headHeight) {
-        tencentCleanActivity.headHeight = headHeight;
-    }
-
     private void initEmptyView(View view) {
         if (view == null) {
             return;
@@ -138,9 +119,8 @@ public class TencentCleanActivity extends BaseCleanActivity implements TencentCl
                 public void onGlobalLayout() {
                     // This listener runs once: it records the title height after the first layout
                     // and then removes itself.
-                    TencentCleanActivity.setTitleHeight(TencentCleanActivity.this,
-                            TencentCleanActivity.getTitleContainer(TencentCleanActivity.this).getHeight());
-                    TencentCleanActivity.getTitleContainer(TencentCleanActivity.this).getViewTreeObserver()
+                    titleHeight = titleContainer.getHeight();
+                    titleContainer.getViewTreeObserver()
                             .removeOnGlobalLayoutListener(this);
                 }
             });
@@ -163,7 +143,7 @@ public class TencentCleanActivity extends BaseCleanActivity implements TencentCl
         adapter.addHeader(new RecyclerViewPlus.HeaderFooterItemAdapter.ViewCreator() {
             @Override
             protected View createView(ViewGroup parent) {
-                return TencentCleanActivity.getHeadView(TencentCleanActivity.this);
+                return headView;
             }
         });
         adapter.setOnItemClickListener((view, pos) -> onItemClick(view, pos));
@@ -192,9 +172,8 @@ public class TencentCleanActivity extends BaseCleanActivity implements TencentCl
                 public void onGlobalLayout() {
                     // This listener runs once: it records the head height after the first layout
                     // and then removes itself.
-                    TencentCleanActivity.setHeadHeight(TencentCleanActivity.this,
-                            TencentCleanActivity.getHeadView(TencentCleanActivity.this).getHeight());
-                    TencentCleanActivity.getHeadView(TencentCleanActivity.this)
+                    headHeight = headView.getHeight();
+                    headView
                             .getViewTreeObserver().removeOnGlobalLayoutListener(this);
 
                 }
@@ -311,12 +290,12 @@ public class TencentCleanActivity extends BaseCleanActivity implements TencentCl
         // the head layout contains it.
         RelativeLayout numberLayout = (RelativeLayout) headView.findViewById(R.id.ll_number);
         // 属性变化 : numberLayout的X轴和Y轴尺寸从 1->0.5 动画播放时间 800
-        ObjectAnimator animator_scale_x =
+        ObjectAnimator scaleXAnimator =
                 ObjectAnimator.ofFloat(numberLayout, "scaleX", new float[]{1.0f, 0.5f}).setDuration(800);
-        ObjectAnimator animator_scale_y =
+        ObjectAnimator scaleYAnimator =
                 ObjectAnimator.ofFloat(numberLayout, "scaleY", new float[]{1.0f, 0.5f}).setDuration(800);
         AnimatorSet animatorSet = new AnimatorSet();
-        animatorSet.play(animator_scale_x).with(animator_scale_y);
+        animatorSet.play(scaleXAnimator).with(scaleYAnimator);
         animatorSet.addListener(new Animator.AnimatorListener() {
 
             @Override
@@ -329,9 +308,9 @@ public class TencentCleanActivity extends BaseCleanActivity implements TencentCl
 
             @Override
             public void onAnimationEnd(Animator animation) {
-                if (getHeadView(TencentCleanActivity.this) != null
-                        && getHeadView(TencentCleanActivity.this).findViewById(R.id.tv_proposal_clean) != null) {
-                    getHeadView(TencentCleanActivity.this).findViewById(R.id.tv_proposal_clean)
+                if (headView != null
+                        && headView.findViewById(R.id.tv_proposal_clean) != null) {
+                    headView.findViewById(R.id.tv_proposal_clean)
                             .setVisibility(View.VISIBLE);
                 }
             }
@@ -417,7 +396,7 @@ public class TencentCleanActivity extends BaseCleanActivity implements TencentCl
 
     private void updateBackground() {
         final int backgroundColor;
-        final int backgroundAnimId;
+        final int backgroundDrawableId;
         if (presenter == null || headView == null || maskView == null || titleContainer == null) {
             return;
         }
@@ -426,17 +405,17 @@ public class TencentCleanActivity extends BaseCleanActivity implements TencentCl
         // inclusive. These must match the thresholds in updateBackgroundTransition.
         if (size <= 31457280L) {
             backgroundColor = R.color.clean_bg_green;
-            backgroundAnimId = R.drawable.scan_gradient_blue;
+            backgroundDrawableId = R.drawable.scan_gradient_blue;
         } else if (size <= 314572800L) {
             backgroundColor = R.color.clean_bg_orange;
-            backgroundAnimId = R.drawable.scan_gradient_orange;
+            backgroundDrawableId = R.drawable.scan_gradient_orange;
         } else {
             backgroundColor = R.color.clean_bg_red;
-            backgroundAnimId = R.drawable.scan_gradient_red;
+            backgroundDrawableId = R.drawable.scan_gradient_red;
         }
         maskView.setBackgroundResource(backgroundColor);
         titleContainer.setBackgroundResource(backgroundColor);
-        headView.setBackgroundResource(backgroundAnimId);
+        headView.setBackgroundResource(backgroundDrawableId);
     }
 
     private void showCompleteTip() {
