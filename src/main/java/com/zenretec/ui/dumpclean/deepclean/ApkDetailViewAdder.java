@@ -37,11 +37,11 @@ class ApkDetailViewAdder implements MarketDialog.OnCustomViewAddListener {
         }
         view.findViewById(R.id.rl).setVisibility(View.GONE);
         view.findViewById(R.id.ll).setVisibility(View.VISIBLE);
-        TextView tv_file_size = (TextView) view.findViewById(R.id.tv_file_size);
-        TextView tv_version = (TextView) view.findViewById(R.id.tv_version);
-        TextView tv_date = (TextView) view.findViewById(R.id.tv_date);
-        TextView tv_path = (TextView) view.findViewById(R.id.tv_path);
-        TextView tv_go_details = (TextView) view.findViewById(R.id.tv_go_details);
+        TextView tv_file_size = view.findViewById(R.id.tv_file_size);
+        TextView tv_version = view.findViewById(R.id.tv_version);
+        TextView tv_date = view.findViewById(R.id.tv_date);
+        TextView tv_path = view.findViewById(R.id.tv_path);
+        TextView tv_go_details = view.findViewById(R.id.tv_go_details);
         tv_go_details.setOnClickListener(new ApkDetailsClickListener(this));
         tv_file_size.setText(FileSizeFormatter.format(apk.size));
         tv_version.setText(apk.mApkData.mAppVersion);

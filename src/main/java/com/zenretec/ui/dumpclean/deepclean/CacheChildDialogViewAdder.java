@@ -27,9 +27,9 @@ class CacheChildDialogViewAdder implements MarketDialog.OnCustomViewAddListener 
         }
         view.findViewById(R.id.rl).setVisibility(View.VISIBLE);
         view.findViewById(R.id.ll).setVisibility(View.GONE);
-        TextView tv = (TextView) view.findViewById(R.id.dialog_message);
-        TextView size = (TextView) view.findViewById(R.id.dialog_size);
-        TextView check = (TextView) view.findViewById(R.id.dialogcheckbox);
+        TextView tv = view.findViewById(R.id.dialog_message);
+        TextView size = view.findViewById(R.id.dialog_size);
+        TextView check = view.findViewById(R.id.dialogcheckbox);
         String suggestInfo = listener.child.fileTip;
         if (!TextUtils.isEmpty(suggestInfo)) {
             tv.setText(suggestInfo);

@@ -22,8 +22,8 @@ class CacheDialogViewAdder implements MarketDialog.OnCustomViewAddListener {
         if (view == null) {
             return;
         }
-        ImageView iv_icon = (ImageView) view.findViewById(R.id.iv_icon);
-        TextView tv_name = (TextView) view.findViewById(R.id.tv_name);
+        ImageView iv_icon = view.findViewById(R.id.iv_icon);
+        TextView tv_name = view.findViewById(R.id.tv_name);
         tv_name.setText(listener.cache.name);
         ImageLoader.loadImage(AppContext.getContext(), iv_icon, "app://" + listener.cache.packageName, R.drawable.big_file_folder, false);
     }

@@ -249,8 +249,8 @@ public class DeepCleanExpandableListViewAdapter extends BaseExpandableListAdapte
                                 if (view == null) {
                                     return;
                                 }
-                                ImageView iv_icon = (ImageView) view.findViewById(R.id.iv_icon);
-                                TextView tv_name = (TextView) view.findViewById(R.id.tv_name);
+                                ImageView iv_icon = view.findViewById(R.id.iv_icon);
+                                TextView tv_name = view.findViewById(R.id.tv_name);
                                 iv_icon.setImageResource(R.drawable.big_file_folder);
                                 tv_name.setText(residual.name);
                             }
@@ -325,8 +325,8 @@ public class DeepCleanExpandableListViewAdapter extends BaseExpandableListAdapte
                                 if (view == null) {
                                     return;
                                 }
-                                ImageView iv_icon = (ImageView) view.findViewById(R.id.iv_icon);
-                                TextView tv_name = (TextView) view.findViewById(R.id.tv_name);
+                                ImageView iv_icon = view.findViewById(R.id.iv_icon);
+                                TextView tv_name = view.findViewById(R.id.tv_name);
                                 ImageLoader.loadImage(AppContext.getContext(), iv_icon, "app://" + appAndRAM.getApp().packageName, R.drawable.big_file_folder, false);
                                 tv_name.setText(appAndRAM.name);
                             }
@@ -368,8 +368,8 @@ public class DeepCleanExpandableListViewAdapter extends BaseExpandableListAdapte
                                 if (view == null) {
                                     return;
                                 }
-                                ImageView iv_icon = (ImageView) view.findViewById(R.id.iv_icon);
-                                TextView tv_name = (TextView) view.findViewById(R.id.tv_name);
+                                ImageView iv_icon = view.findViewById(R.id.iv_icon);
+                                TextView tv_name = view.findViewById(R.id.tv_name);
                                 ImageLoader.loadImage(AppContext.getContext(), iv_icon, apk.mApkData.mIconUri, R.drawable.big_file_folder, false);
                                 tv_name.setText(apk.name);
                             }
@@ -431,8 +431,8 @@ public class DeepCleanExpandableListViewAdapter extends BaseExpandableListAdapte
                         if (view == null) {
                             return;
                         }
-                        ImageView iv_icon = (ImageView) view.findViewById(R.id.iv_icon);
-                        TextView tv_name = (TextView) view.findViewById(R.id.tv_name);
+                        ImageView iv_icon = view.findViewById(R.id.iv_icon);
+                        TextView tv_name = view.findViewById(R.id.tv_name);
                         ImageLoader.loadImage(AppContext.getContext(), iv_icon, "app://" + child.packageName, R.drawable.big_file_folder, false);
                         tv_name.setText(child.name);
                     }
@@ -559,8 +559,8 @@ public class DeepCleanExpandableListViewAdapter extends BaseExpandableListAdapte
                         if (view == null) {
                             return;
                         }
-                        TextView descText = (TextView) view.findViewById(R.id.tv_clean_dialog_tip_des);
-                        TextView sizeText = (TextView) view.findViewById(R.id.tv_clean_dialog_tip_size);
+                        TextView descText = view.findViewById(R.id.tv_clean_dialog_tip_des);
+                        TextView sizeText = view.findViewById(R.id.tv_clean_dialog_tip_size);
 
                         if (descText != null && sizeText != null) {
                             descText.setText(AppContext.getContext().getString(R.string.clean_dialog_tencent_tip, tencent.appName, tencent.name));
@@ -589,8 +589,8 @@ public class DeepCleanExpandableListViewAdapter extends BaseExpandableListAdapte
                         if (view == null) {
                             return;
                         }
-                        TextView descText = (TextView) view.findViewById(R.id.tv_clean_dialog_tip_des);
-                        TextView sizeText = (TextView) view.findViewById(R.id.tv_clean_dialog_tip_size);
+                        TextView descText = view.findViewById(R.id.tv_clean_dialog_tip_des);
+                        TextView sizeText = view.findViewById(R.id.tv_clean_dialog_tip_size);
 
                         if (descText != null && sizeText != null) {
                             descText.setText(AppContext.getContext().getString(R.string.clean_dialog_video_tip, video.name));
@@ -833,9 +833,9 @@ public class DeepCleanExpandableListViewAdapter extends BaseExpandableListAdapte
                         }
                         view.findViewById(R.id.rl).setVisibility(View.VISIBLE);
                         view.findViewById(R.id.ll).setVisibility(View.GONE);
-                        TextView tv = (TextView) view.findViewById(R.id.dialog_message);
-                        TextView size = (TextView) view.findViewById(R.id.dialog_size);
-                        TextView check = (TextView) view.findViewById(R.id.dialogcheckbox);
+                        TextView tv = view.findViewById(R.id.dialog_message);
+                        TextView size = view.findViewById(R.id.dialog_size);
+                        TextView check = view.findViewById(R.id.dialogcheckbox);
                         check.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
@@ -1018,31 +1018,31 @@ public class DeepCleanExpandableListViewAdapter extends BaseExpandableListAdapte
                 case 0:
                     result = inflater.inflate(R.layout.junk_item_child,
                             parent, false);
-                    holder.name = (TextView) result
+                    holder.name = result
                             .findViewById(R.id.junk_name);
-                    holder.label = (TextView) result
+                    holder.label = result
                             .findViewById(R.id.junk_label);
-                    holder.size = (TextView) result
+                    holder.size = result
                             .findViewById(R.id.file_size);
-                    holder.check = (ImageView) result
+                    holder.check = result
                             .findViewById(R.id.junk_child_check);
-                    holder.icon = (ImageView) result
+                    holder.icon = result
                             .findViewById(R.id.junk_icon);
-                    holder.subscript = (FrameLayout) result
+                    holder.subscript = result
                             .findViewById(R.id.junk_child_subscript);
-                    holder.layout = (LinearLayout) result.findViewById(R.id.junk_layout);
+                    holder.layout = result.findViewById(R.id.junk_layout);
                     break;
                 case 1:
                     result = LayoutInflater.from(activity).inflate(
                             R.layout.junk_item_three_level, parent, false);
-                    holder.threeLevelLayout = (LinearLayout) result.findViewById(R.id.ll_three);
-                    holder.typeName = (TextView) result
+                    holder.threeLevelLayout = result.findViewById(R.id.ll_three);
+                    holder.typeName = result
                             .findViewById(R.id.cache_type_name);
-                    holder.typeSize = (TextView) result
+                    holder.typeSize = result
                             .findViewById(R.id.cache_type_size);
-                    holder.typeIcon = (ImageView) result
+                    holder.typeIcon = result
                             .findViewById(R.id.cache_type_icon);
-                    holder.typeCheck = (ImageView) result
+                    holder.typeCheck = result
                             .findViewById(R.id.cache_type_check);
                     break;
                 default:
@@ -1426,19 +1426,19 @@ public class DeepCleanExpandableListViewAdapter extends BaseExpandableListAdapte
             if (convertView == null) {
                 holder = new GroupViewHolder();
                 result = inflater.inflate(R.layout.junk_item_group_deep_clean, null);
-                holder.headerName = (TextView) result
+                holder.headerName = result
                         .findViewById(R.id.header_name);
-                holder.count = (TextView) result
+                holder.count = result
                         .findViewById(R.id.header_count);
-                holder.icon = (ImageView) result
+                holder.icon = result
                         .findViewById(R.id.header_icon);
-                holder.check = (ImageView) result
+                holder.check = result
                         .findViewById(R.id.header_check);
                 holder.bottomLine = result
                         .findViewById(R.id.view_line_bottom);
                 holder.subtitle = result.findViewById(R.id.header_subtitle);
                 holder.topLine = result.findViewById(R.id.view_line_top);
-                holder.progress = (LoadingAnimImageView) result
+                holder.progress = result
                         .findViewById(R.id.junk_sort_item_ram_progress);
 
                 result.setTag(holder);

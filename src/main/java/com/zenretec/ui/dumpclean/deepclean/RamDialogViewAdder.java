@@ -26,8 +26,8 @@ class RamDialogViewAdder implements MarketDialog.OnCustomViewAddListener {
             return;
         }
 
-        TextView ram_size_tv = (TextView) view.findViewById(R.id.tv_ram_size);
-        TextView forcedStopTv = (TextView) view.findViewById(R.id.tv_forced_stop);
+        TextView ram_size_tv = view.findViewById(R.id.tv_ram_size);
+        TextView forcedStopTv = view.findViewById(R.id.tv_forced_stop);
         if (listener.ram.getApp().flag == 0) {
             // For flag 0 the force-stop entry is hidden, but its click listener below is still
             // attached.
