@@ -424,7 +424,7 @@ public class PicCleanActivity extends BaseCleanActivity implements PicCleanView 
      * 动画过程中结果大小显示
      */
     private void playNumberAnimation() {
-        RelativeLayout layout = (RelativeLayout) headView.findViewById(R.id.ll_number);
+        RelativeLayout layout = headView.findViewById(R.id.ll_number);
         ObjectAnimator xAnimator = ObjectAnimator.ofFloat(layout, "scaleX", new float[]{1.0f, 0.5f})
                 .setDuration(800);
         ObjectAnimator yAnimator = ObjectAnimator.ofFloat(layout, "scaleY", new float[]{1.0f, 0.5f})
@@ -588,7 +588,7 @@ public class PicCleanActivity extends BaseCleanActivity implements PicCleanView 
             return;
         }
         playNumberAnimation();
-        FrameLayout container = (FrameLayout) headView.findViewById(R.id.fl_num_layout);
+        FrameLayout container = headView.findViewById(R.id.fl_num_layout);
         FileDeleter.resetView(container);
         // resetView runs before the height is read. The container then shrinks to 60% of it, for
         // example 200 px to 120 px.

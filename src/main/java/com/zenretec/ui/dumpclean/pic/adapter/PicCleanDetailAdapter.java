@@ -454,23 +454,23 @@ public class PicCleanDetailAdapter
 
         public PicCleanViewHolder(@NonNull View itemView) {
             super(itemView);
-            imageOne = (ImageView) itemView
+            imageOne = itemView
                 .findViewById(R.id.sdv0);
-            imageTwo = (ImageView) itemView
+            imageTwo = itemView
                 .findViewById(R.id.sdv1);
-            imageThree = (ImageView) itemView
+            imageThree = itemView
                 .findViewById(R.id.sdv2);
-            selectedOne = (ImageView) itemView.findViewById(R.id.iv_selected_one);
-            selectedTwo = (ImageView) itemView.findViewById(R.id.iv_selected_two);
-            selectedThree = (ImageView) itemView.findViewById(R.id.iv_selected_three);
+            selectedOne = itemView.findViewById(R.id.iv_selected_one);
+            selectedTwo = itemView.findViewById(R.id.iv_selected_two);
+            selectedThree = itemView.findViewById(R.id.iv_selected_three);
 
-            sizeOne = (TextView) itemView.findViewById(R.id.tv_size_one);
-            sizeTwo = (TextView) itemView.findViewById(R.id.tv_size_two);
-            sizeThree = (TextView) itemView.findViewById(R.id.tv_size_three);
+            sizeOne = itemView.findViewById(R.id.tv_size_one);
+            sizeTwo = itemView.findViewById(R.id.tv_size_two);
+            sizeThree = itemView.findViewById(R.id.tv_size_three);
 
-            frameOne = (FrameLayout) itemView.findViewById(R.id.fl0);
-            frameTwo = (FrameLayout) itemView.findViewById(R.id.fl1);
-            frameThree = (FrameLayout) itemView.findViewById(R.id.fl2);
+            frameOne = itemView.findViewById(R.id.fl0);
+            frameTwo = itemView.findViewById(R.id.fl1);
+            frameThree = itemView.findViewById(R.id.fl2);
         }
     }
 }

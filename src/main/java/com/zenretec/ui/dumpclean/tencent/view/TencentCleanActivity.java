@@ -288,7 +288,7 @@ public class TencentCleanActivity extends BaseCleanActivity implements TencentCl
     private void playNumberScaleAnim() {
         // Scales the number from 1 to 0.5 over 800 ms. When it ends, the proposal text is shown if
         // the head layout contains it.
-        RelativeLayout numberLayout = (RelativeLayout) headView.findViewById(R.id.ll_number);
+        RelativeLayout numberLayout = headView.findViewById(R.id.ll_number);
         // 属性变化 : numberLayout的X轴和Y轴尺寸从 1->0.5 动画播放时间 800
         ObjectAnimator scaleXAnimator =
                 ObjectAnimator.ofFloat(numberLayout, "scaleX", new float[]{1.0f, 0.5f}).setDuration(800);
@@ -528,7 +528,7 @@ public class TencentCleanActivity extends BaseCleanActivity implements TencentCl
             return;
         }
         playNumberScaleAnim();
-        FrameLayout flNumber = (FrameLayout) headView.findViewById(R.id.fl_num_layout);
+        FrameLayout flNumber = headView.findViewById(R.id.fl_num_layout);
         FileDeleter.cancelAnimation(flNumber);
         int height = flNumber.getMeasuredHeight();
         // The number area shrinks to 60% of its height, for example 200 px to 120 px; the int cast
