@@ -142,7 +142,7 @@ public class PicCleanDetailAdapter
             return;
         }
         ScanItem[] scanItems = new ScanItem[]{null, null, null};
-        int[] indexs = new int[]{0, 0, 0};
+        int[] positions = new int[]{0, 0, 0};
         boolean gray = false;
         int index = 0;
         // Row r covers list indices 3r to 3r + 2. For row 2 of 7 items only index 6 exists, so
@@ -152,7 +152,7 @@ public class PicCleanDetailAdapter
         for (; pos < itemsSize && index < 3; index++, pos++) {
             // Each slot keeps its index in the full item list, not in the row. The frame click
             // sends it as "position" to the image viewer.
-            indexs[index] = pos;
+            positions[index] = pos;
             scanItems[index] = items.get(pos);
         }
 
@@ -180,7 +180,7 @@ public class PicCleanDetailAdapter
                 viewHolder.selectedOne.setSelected(false);
                 viewHolder.imageOne.setAlpha(1f);
             }
-            viewHolder.frameOne.setTag(R.id.position, indexs[0]);
+            viewHolder.frameOne.setTag(R.id.position, positions[0]);
             viewHolder.frameOne.setTag(R.id.item_index, scanItems[0]);
             viewHolder.frameOne.setOnClickListener(createItemClickListener());
         } else {
@@ -208,7 +208,7 @@ public class PicCleanDetailAdapter
                 viewHolder.selectedTwo.setSelected(false);
                 viewHolder.imageTwo.setAlpha(1f);
             }
-            viewHolder.frameTwo.setTag(R.id.position, indexs[1]);
+            viewHolder.frameTwo.setTag(R.id.position, positions[1]);
             viewHolder.frameTwo.setTag(R.id.item_index, scanItems[1]);
             viewHolder.frameTwo.setOnClickListener(createItemClickListener());
         } else {
@@ -234,7 +234,7 @@ public class PicCleanDetailAdapter
                 viewHolder.selectedThree.setSelected(false);
                 viewHolder.imageThree.setAlpha(1f);
             }
-            viewHolder.frameThree.setTag(R.id.position, indexs[2]);
+            viewHolder.frameThree.setTag(R.id.position, positions[2]);
             viewHolder.frameThree.setTag(R.id.item_index, scanItems[2]);
             viewHolder.frameThree.setOnClickListener(createItemClickListener());
         } else {
