@@ -281,8 +281,8 @@ public class ImagesBackActivity extends BaseActivity implements View.OnClickList
         }
         int position = -1;
         for (int i = 0; i < items.size(); i++) {
-            final Object o = items.get(i);
-            if (o instanceof GroupTitleItem && ((GroupTitleItem) o).groupId == groupId) {
+            final Object item = items.get(i);
+            if (item instanceof GroupTitleItem && ((GroupTitleItem) item).groupId == groupId) {
                 // Images are inserted directly below the group's title. If the title is not in the
                 // list, nothing is added.
                 position = i + 1;
