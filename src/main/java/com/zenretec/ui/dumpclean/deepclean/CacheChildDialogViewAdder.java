@@ -27,14 +27,14 @@ class CacheChildDialogViewAdder implements MarketDialog.OnCustomViewAddListener 
         }
         view.findViewById(R.id.rl).setVisibility(View.VISIBLE);
         view.findViewById(R.id.ll).setVisibility(View.GONE);
-        TextView tv = view.findViewById(R.id.dialog_message);
+        TextView message = view.findViewById(R.id.dialog_message);
         TextView size = view.findViewById(R.id.dialog_size);
         TextView check = view.findViewById(R.id.dialogcheckbox);
         String suggestInfo = listener.child.fileTip;
         if (!TextUtils.isEmpty(suggestInfo)) {
-            tv.setText(suggestInfo);
+            message.setText(suggestInfo);
         } else {
-            tv.setText(DeepCleanExpandableListViewAdapter.getActivity(listener.adapter).getString(R.string.clean_suggest_default));
+            message.setText(DeepCleanExpandableListViewAdapter.getActivity(listener.adapter).getString(R.string.clean_suggest_default));
         }
         size.setText(DeepCleanExpandableListViewAdapter.getActivity(listener.adapter).getString(R.string.size_format, FileSizeFormatter.format(listener.child.size)));
         check.setVisibility(View.GONE);

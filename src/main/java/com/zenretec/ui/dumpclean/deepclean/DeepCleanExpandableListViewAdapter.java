@@ -570,7 +570,7 @@ public class DeepCleanExpandableListViewAdapter extends BaseExpandableListAdapte
                 });
         dialog
                 .setSingleButton(R.string.clean_dialog_tip_txt,
-                        v2 -> cancelDialog(dialog, v2));
+                        button -> cancelDialog(dialog, button));
         if (!ActivityUtils.isActivityDestroyed(activity)) {
             dialog.show();
         }
@@ -833,7 +833,7 @@ public class DeepCleanExpandableListViewAdapter extends BaseExpandableListAdapte
                         }
                         view.findViewById(R.id.rl).setVisibility(View.VISIBLE);
                         view.findViewById(R.id.ll).setVisibility(View.GONE);
-                        TextView tv = view.findViewById(R.id.dialog_message);
+                        TextView message = view.findViewById(R.id.dialog_message);
                         TextView size = view.findViewById(R.id.dialog_size);
                         TextView check = view.findViewById(R.id.dialogcheckbox);
                         check.setOnClickListener(new View.OnClickListener() {
@@ -849,9 +849,9 @@ public class DeepCleanExpandableListViewAdapter extends BaseExpandableListAdapte
                         });
                         String suggestInfo = residual.name;
                         if (!TextUtils.isEmpty(suggestInfo)) {
-                            tv.setText(suggestInfo);
+                            message.setText(suggestInfo);
                         } else {
-                            tv.setText(getActivity(DeepCleanExpandableListViewAdapter.this).getString(R.string.clean_suggest_default));
+                            message.setText(getActivity(DeepCleanExpandableListViewAdapter.this).getString(R.string.clean_suggest_default));
                         }
                         size.setText(getActivity(DeepCleanExpandableListViewAdapter.this).getString(R.string.size_format, FileSizeFormatter.format(residual.size)));
                         check.setText(Html.fromHtml(getActivity(DeepCleanExpandableListViewAdapter.this).getString(R.string.contain_number_file, residual.paths.size())));
@@ -1055,18 +1055,18 @@ public class DeepCleanExpandableListViewAdapter extends BaseExpandableListAdapte
         } else {
             holder = (ChildViewHolder) result.getTag();
         }
-        Object obj = getChild(groupPosition, childPosition);
-        if (obj == null) {
+        Object item = getChild(groupPosition, childPosition);
+        if (item == null) {
             return result;
         }
         // These types all use the type 0 row.
-        if (obj instanceof JunkChildCache || obj instanceof JunkChildResidual
-                || obj instanceof JunkChildApk
-                || obj instanceof InstalledAppAndRAM
-                || obj instanceof JunkChildVideo
-                || obj instanceof JunkChildPic
-                || obj instanceof JunkChildWx) {
-            JunkChild child = (JunkChild) obj;
+        if (item instanceof JunkChildCache || item instanceof JunkChildResidual
+                || item instanceof JunkChildApk
+                || item instanceof InstalledAppAndRAM
+                || item instanceof JunkChildVideo
+                || item instanceof JunkChildPic
+                || item instanceof JunkChildWx) {
+            JunkChild child = (JunkChild) item;
             holder.name.setText(child.name);
             holder.size.setText(FileSizeFormatter.format(child
                     .size));
@@ -1074,7 +1074,7 @@ public class DeepCleanExpandableListViewAdapter extends BaseExpandableListAdapte
             // below.
             holder.setCheckState(child.getSelect());
             holder.check
-                    .setOnClickListener(createChildClickListener((JunkChild) obj, groupPosition));
+                    .setOnClickListener(createChildClickListener((JunkChild) item, groupPosition));
             if (child instanceof JunkChildCache) {
                 JunkChildCache cache = (JunkChildCache) child;
                 // The subscript shows while the cache is collapsed.
@@ -1098,18 +1098,18 @@ public class DeepCleanExpandableListViewAdapter extends BaseExpandableListAdapte
                 } else {
                     ImageLoader.loadImage(AppContext.getContext(), holder.icon, "app://" + cache.packageName, R.drawable.big_file_folder, false);
                 }
-                holder.layout.setOnClickListener(createCacheClickListener((JunkChildCache) obj,
+                holder.layout.setOnClickListener(createCacheClickListener((JunkChildCache) item,
                         groupPosition, childPosition));
                 holder.layout.setOnLongClickListener(createCacheLongClickListener(cache, groupPosition));
-            } else if (obj instanceof JunkChildResidual) {
-                JunkChildResidual residual = (JunkChildResidual) obj;
+            } else if (item instanceof JunkChildResidual) {
+                JunkChildResidual residual = (JunkChildResidual) item;
                 holder.icon.setImageResource(R.drawable.big_file_folder);
                 holder.subscript.setVisibility(View.GONE);
                 holder.label.setText(R.string.junk_suggest_title);
                 holder.layout.setOnClickListener(createResidualClickListener(residual, groupPosition));
                 holder.layout.setOnLongClickListener(createResidualLongClickListener(residual, groupPosition));
-            } else if (obj instanceof JunkChildApk && ((JunkChildApk) obj).mApkData != null) {
-                JunkChildApk apk = (JunkChildApk) obj;
+            } else if (item instanceof JunkChildApk && ((JunkChildApk) item).mApkData != null) {
+                JunkChildApk apk = (JunkChildApk) item;
                 ImageLoader.loadImage(AppContext.getContext(), holder.icon, apk.mApkData.mIconUri, R.drawable.big_file_folder, false);
                 holder.subscript.setVisibility(View.GONE);
                 String appVersion = apk.mApkData.mAppVersion;
@@ -1117,8 +1117,8 @@ public class DeepCleanExpandableListViewAdapter extends BaseExpandableListAdapte
                 holder.label.setText(tips);
                 holder.layout.setOnClickListener(createApkClickListener(apk, groupPosition));
                 holder.layout.setOnLongClickListener(createApkLongClickListener(apk, groupPosition));
-            } else if (obj instanceof InstalledAppAndRAM) {
-                InstalledAppAndRAM appAndRAM = (InstalledAppAndRAM) obj;
+            } else if (item instanceof InstalledAppAndRAM) {
+                InstalledAppAndRAM appAndRAM = (InstalledAppAndRAM) item;
                 holder.subscript.setVisibility(View.GONE);
                 // flag 0 and flag 1 each get a different label. Other flag values leave the
                 // recycled label unchanged.
@@ -1131,8 +1131,8 @@ public class DeepCleanExpandableListViewAdapter extends BaseExpandableListAdapte
                 holder.layout.setOnLongClickListener(createRamLongClickListener(appAndRAM));
 
                 ImageLoader.loadImage(AppContext.getContext(), holder.icon, "app://" + appAndRAM.getApp().packageName, R.drawable.big_file_folder, false);
-            } else if (obj instanceof JunkChildVideo) {
-                JunkChildVideo video = (JunkChildVideo) obj;
+            } else if (item instanceof JunkChildVideo) {
+                JunkChildVideo video = (JunkChildVideo) item;
                 holder.subscript.setVisibility(View.GONE);
                 if (video.mIconUri != null) {
                     ImageLoader.loadImage(AppContext.getContext(), holder.icon, video.mIconUri, R.drawable.big_file_folder, false);
@@ -1144,23 +1144,23 @@ public class DeepCleanExpandableListViewAdapter extends BaseExpandableListAdapte
                 // this one.
                 holder.layout.setOnLongClickListener(null);
                 holder.layout.setOnClickListener(createVideoClickListener(video));
-            } else if (obj instanceof JunkChildWx) {
-                JunkChildWx junkWx = (JunkChildWx) obj;
+            } else if (item instanceof JunkChildWx) {
+                JunkChildWx junkWx = (JunkChildWx) item;
                 holder.subscript.setVisibility(View.GONE);
                 ImageLoader.loadImage(AppContext.getContext(), holder.icon, "app://com.tencent.mm", R.drawable.big_file_folder, false);
                 holder.label.setText(R.string.junk_careful);
                 holder.layout.setOnLongClickListener(null);
                 holder.layout.setOnClickListener(createWxClickListener(junkWx));
-            } else if (obj instanceof JunkChildPic) {
-                JunkChildPic junkPic = (JunkChildPic) obj;
+            } else if (item instanceof JunkChildPic) {
+                JunkChildPic junkPic = (JunkChildPic) item;
                 holder.subscript.setVisibility(View.GONE);
                 holder.icon.setImageResource(R.drawable.clear_ic_shortvideo_file);
                 holder.label.setText(R.string.junk_careful);
                 holder.layout.setOnLongClickListener(null);
                 holder.layout.setOnClickListener(createPicClickListener(junkPic));
             }
-        } else if (obj instanceof JunkChildTencent) {
-            JunkChildTencent tencent = (JunkChildTencent) obj;
+        } else if (item instanceof JunkChildTencent) {
+            JunkChildTencent tencent = (JunkChildTencent) item;
             holder.typeName.setText(tencent.name);
             holder.typeSize.setText(FileSizeFormatter.format(tencent.size));
             holder.typeIcon.setImageResource(R.drawable.junk_app_logo_cache);
@@ -1170,8 +1170,8 @@ public class DeepCleanExpandableListViewAdapter extends BaseExpandableListAdapte
             holder.threeLevelLayout.setOnClickListener(createTencentClickListener(tencent));
             holder.threeLevelLayout.setOnLongClickListener(null);
             holder.typeCheck.setOnClickListener(createCacheChildSelectListener(tencent, groupPosition, childPosition));
-        } else if (obj instanceof JunkChildCacheOfChild) {
-            JunkChildCacheOfChild cacheOfChild = (JunkChildCacheOfChild) obj;
+        } else if (item instanceof JunkChildCacheOfChild) {
+            JunkChildCacheOfChild cacheOfChild = (JunkChildCacheOfChild) item;
             holder.typeName.setText(cacheOfChild.name);
             holder.typeSize.setText(FileSizeFormatter.format(cacheOfChild.size));
             // Sub-items of type 0 show no checkbox and get no click actions. Their listeners are
