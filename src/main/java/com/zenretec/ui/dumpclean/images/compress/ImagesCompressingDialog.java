@@ -28,7 +28,7 @@ import com.zenretec.R;
  */
 public class ImagesCompressingDialog extends Dialog {
 
-    private LottieAnimationView ingAnimView;
+    private LottieAnimationView progressAnimView;
     private LottieAnimationView doneAnimView;
     private ImageView failImage;
     private TextView actionButton;
@@ -77,9 +77,9 @@ public class ImagesCompressingDialog extends Dialog {
         actionButton = findViewById(R.id.tv_action);
         descText = findViewById(R.id.tv_desc);
         progressText = findViewById(R.id.tv_progress);
-        ingAnimView = findViewById(R.id.lottie_anim_view_ing);
+        progressAnimView = findViewById(R.id.lottie_anim_view_ing);
         doneAnimView = findViewById(R.id.lottie_anim_view_done);
-        ingAnimView.addAnimatorListener(new AnimatorListenerAdapter() {
+        progressAnimView.addAnimatorListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationRepeat(Animator animation) {
                 // This fires on every loop while no result is ready. showResult cancels this
@@ -112,9 +112,9 @@ public class ImagesCompressingDialog extends Dialog {
         // Cancelling and dropping listeners stops a later repeat from calling showResult after
         // dismissal.
         super.dismiss();
-        if (null != ingAnimView) {
-            ingAnimView.cancelAnimation();
-            ingAnimView.removeAllAnimatorListeners();
+        if (null != progressAnimView) {
+            progressAnimView.cancelAnimation();
+            progressAnimView.removeAllAnimatorListeners();
         }
         if (null != doneAnimView) {
             doneAnimView.cancelAnimation();
@@ -172,9 +172,9 @@ public class ImagesCompressingDialog extends Dialog {
             if (null != failImage) {
                 failImage.setVisibility(View.VISIBLE);
             }
-            if (null != ingAnimView) {
-                ingAnimView.cancelAnimation();
-                ingAnimView.setVisibility(View.INVISIBLE);
+            if (null != progressAnimView) {
+                progressAnimView.cancelAnimation();
+                progressAnimView.setVisibility(View.INVISIBLE);
             }
             if (null != doneAnimView) {
                 doneAnimView.setVisibility(View.INVISIBLE);
@@ -205,9 +205,9 @@ public class ImagesCompressingDialog extends Dialog {
                 Spanned fromHtml = Html.fromHtml(compressResult);
                 progressText.setText(fromHtml);
             }
-            if (null != ingAnimView) {
-                ingAnimView.cancelAnimation();
-                ingAnimView.setVisibility(View.INVISIBLE);
+            if (null != progressAnimView) {
+                progressAnimView.cancelAnimation();
+                progressAnimView.setVisibility(View.INVISIBLE);
             }
             if (null != doneAnimView) {
                 doneAnimView.setVisibility(View.VISIBLE);
