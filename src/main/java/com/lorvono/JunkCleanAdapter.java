@@ -387,15 +387,15 @@ public class JunkCleanAdapter extends BaseExpandableListAdapter {
                                 View.GONE);
                         customView.findViewById(R.id.ll).setVisibility(
                                 View.VISIBLE);
-                        TextView tvSize = (TextView) customView
+                        TextView tvSize = customView
                                 .findViewById(R.id.tv_file_size);
-                        TextView tvVersion = (TextView) customView
+                        TextView tvVersion = customView
                                 .findViewById(R.id.tv_version);
-                        TextView tvData = (TextView) customView
+                        TextView tvData = customView
                                 .findViewById(R.id.tv_date);
-                        TextView tvPath = (TextView) customView
+                        TextView tvPath = customView
                                 .findViewById(R.id.tv_path);
-                        TextView seeFolder = (TextView) customView
+                        TextView seeFolder = customView
                                 .findViewById(R.id.tv_go_details);
                         seeFolder.setOnClickListener(new View.OnClickListener() {
                             @Override
@@ -490,11 +490,11 @@ public class JunkCleanAdapter extends BaseExpandableListAdapter {
                                 View.VISIBLE);
                         customView.findViewById(R.id.ll).setVisibility(
                                 View.GONE);
-                        TextView message = (TextView) customView
+                        TextView message = customView
                                 .findViewById(R.id.dialog_message);
-                        TextView size = ((TextView) customView
-                                .findViewById(R.id.dialog_size));
-                        TextView detail = (TextView) customView.findViewById(R.id.dialogcheckbox);
+                        TextView size = customView
+                                .findViewById(R.id.dialog_size);
+                        TextView detail = customView.findViewById(R.id.dialogcheckbox);
                         detail.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
@@ -589,8 +589,8 @@ public class JunkCleanAdapter extends BaseExpandableListAdapter {
                                     return;
                                 }
 
-                                TextView tvRamSize = ((TextView) customView.findViewById(R.id.tv_ram_size));
-                                TextView btnForceStop = (TextView) customView.findViewById(R.id.tv_forced_stop);
+                                TextView tvRamSize = customView.findViewById(R.id.tv_ram_size);
+                                TextView btnForceStop = customView.findViewById(R.id.tv_forced_stop);
 
                                 // Only apps whose flag is not 0 get the button that opens their
                                 // system settings page.
@@ -692,22 +692,22 @@ public class JunkCleanAdapter extends BaseExpandableListAdapter {
             switch (type) {
                 case TYPE_THREE_LEVEL:
                     convertView = LayoutInflater.from(mActivity).inflate(R.layout.junk_item_three_level, parent, false);
-                    childViewHolder.threeLevelLayout = (LinearLayout) convertView.findViewById(R.id.ll_three);
-                    childViewHolder.typeName = (TextView) convertView.findViewById(R.id.cache_type_name);
-                    childViewHolder.typeSize = (TextView) convertView.findViewById(R.id.cache_type_size);
-                    childViewHolder.typeIcon = (ImageView) convertView.findViewById(R.id.cache_type_icon);
-                    childViewHolder.typeCheck = (ImageView) convertView.findViewById(R.id.cache_type_check);
+                    childViewHolder.threeLevelLayout = convertView.findViewById(R.id.ll_three);
+                    childViewHolder.typeName = convertView.findViewById(R.id.cache_type_name);
+                    childViewHolder.typeSize = convertView.findViewById(R.id.cache_type_size);
+                    childViewHolder.typeIcon = convertView.findViewById(R.id.cache_type_icon);
+                    childViewHolder.typeCheck = convertView.findViewById(R.id.cache_type_check);
                     break;
                 default:
                     convertView = mInflater.inflate(
                             R.layout.junk_item_child, parent, false);
-                    childViewHolder.name = (TextView) convertView.findViewById(R.id.junk_name);
-                    childViewHolder.label = (TextView) convertView.findViewById(R.id.junk_label);
-                    childViewHolder.sizeText = (TextView) convertView.findViewById(R.id.file_size);
-                    childViewHolder.checkBox = (ImageView) convertView.findViewById(R.id.junk_child_check);
-                    childViewHolder.icon = (ImageView) convertView.findViewById(R.id.junk_icon);
-                    childViewHolder.subscript = (FrameLayout) convertView.findViewById(R.id.junk_child_subscript);
-                    childViewHolder.layout = (LinearLayout) convertView.findViewById(R.id.junk_layout);
+                    childViewHolder.name = convertView.findViewById(R.id.junk_name);
+                    childViewHolder.label = convertView.findViewById(R.id.junk_label);
+                    childViewHolder.sizeText = convertView.findViewById(R.id.file_size);
+                    childViewHolder.checkBox = convertView.findViewById(R.id.junk_child_check);
+                    childViewHolder.icon = convertView.findViewById(R.id.junk_icon);
+                    childViewHolder.subscript = convertView.findViewById(R.id.junk_child_subscript);
+                    childViewHolder.layout = convertView.findViewById(R.id.junk_layout);
                     break;
             }
 
@@ -875,10 +875,10 @@ public class JunkCleanAdapter extends BaseExpandableListAdapter {
                         if (customView == null) {
                             return;
                         }
-                        ImageView mIcon = (ImageView) customView
+                        ImageView mIcon = customView
                                 .findViewById(R.id.iv_icon);
 
-                        TextView name = (TextView) customView
+                        TextView name = customView
                                 .findViewById(R.id.tv_name);
                         ImageLoader.loadImage(AppContext.getContext(), mIcon, "app://" + cacheOfChild.packageName, R.drawable.big_file_folder, false);
                         name.setText(cacheOfChild.name);
@@ -953,11 +953,11 @@ public class JunkCleanAdapter extends BaseExpandableListAdapter {
                                         View.VISIBLE);
                                 customView.findViewById(R.id.ll).setVisibility(
                                         View.GONE);
-                                TextView message = (TextView) customView
+                                TextView message = customView
                                         .findViewById(R.id.dialog_message);
-                                TextView size = ((TextView) customView
-                                        .findViewById(R.id.dialog_size));
-                                TextView detail = (TextView) customView.findViewById(R.id.dialogcheckbox);
+                                TextView size = customView
+                                        .findViewById(R.id.dialog_size);
+                                TextView detail = customView.findViewById(R.id.dialogcheckbox);
 
                                 String msg = cacheOfChild.fileTip;
                                 if (!TextUtils.isEmpty(msg)) {
@@ -1044,8 +1044,8 @@ public class JunkCleanAdapter extends BaseExpandableListAdapter {
                                 if (customView == null) {
                                     return;
                                 }
-                                TextView tvTip = (TextView) customView.findViewById(R.id.tv_clean_dialog_tip_des);
-                                TextView tvSize = (TextView) customView.findViewById(R.id.tv_clean_dialog_tip_size);
+                                TextView tvTip = customView.findViewById(R.id.tv_clean_dialog_tip_des);
+                                TextView tvSize = customView.findViewById(R.id.tv_clean_dialog_tip_size);
                                 if (tvTip != null && tvSize != null) {
                                     tvTip.setText(AppContext.getContext().getString(R.string.clean_dialog_tencent_tip, tencentChild.appName, tencentChild.name));
                                     tvSize.setText(AppContext.getContext().getString(R.string.clean_dialog_tip_size) + FileSizeFormatter.format(tencentChild.size));
@@ -1082,8 +1082,8 @@ public class JunkCleanAdapter extends BaseExpandableListAdapter {
                                 if (customView == null) {
                                     return;
                                 }
-                                TextView tvTip = (TextView) customView.findViewById(R.id.tv_clean_dialog_tip_des);
-                                TextView tvSize = (TextView) customView.findViewById(R.id.tv_clean_dialog_tip_size);
+                                TextView tvTip = customView.findViewById(R.id.tv_clean_dialog_tip_des);
+                                TextView tvSize = customView.findViewById(R.id.tv_clean_dialog_tip_size);
                                 if (tvTip != null && tvSize != null) {
                                     tvTip.setText(AppContext.getContext().getString(R.string.clean_dialog_video_tip, junkChildVideo.name));
                                     tvSize.setText(AppContext.getContext().getString(R.string.clean_dialog_tip_size) + FileSizeFormatter.format(junkChildVideo.size));
@@ -1118,10 +1118,10 @@ public class JunkCleanAdapter extends BaseExpandableListAdapter {
                                 if (customView == null) {
                                     return;
                                 }
-                                ImageView mIcon = (ImageView) customView
+                                ImageView mIcon = customView
                                         .findViewById(R.id.iv_icon);
 
-                                TextView name = (TextView) customView
+                                TextView name = customView
                                         .findViewById(R.id.tv_name);
                                 ImageLoader.loadImage(AppContext.getContext(),
                                         mIcon, "app://"
@@ -1169,10 +1169,10 @@ public class JunkCleanAdapter extends BaseExpandableListAdapter {
                                 if (customView == null) {
                                     return;
                                 }
-                                ImageView mIcon = (ImageView) customView
+                                ImageView mIcon = customView
                                         .findViewById(R.id.iv_icon);
 
-                                TextView name = (TextView) customView
+                                TextView name = customView
                                         .findViewById(R.id.tv_name);
                                 mIcon.setImageResource(R.drawable.big_file_folder);
                                 name.setText(residual.name);
@@ -1237,10 +1237,10 @@ public class JunkCleanAdapter extends BaseExpandableListAdapter {
                                 if (customView == null) {
                                     return;
                                 }
-                                ImageView mIcon = (ImageView) customView
+                                ImageView mIcon = customView
                                         .findViewById(R.id.iv_icon);
 
-                                TextView name = (TextView) customView
+                                TextView name = customView
                                         .findViewById(R.id.tv_name);
                                 ImageLoader.loadImage(AppContext.getContext(),
                                         mIcon, apk.mApkData.mIconUri,
@@ -1303,10 +1303,10 @@ public class JunkCleanAdapter extends BaseExpandableListAdapter {
                                 if (customView == null) {
                                     return;
                                 }
-                                ImageView mIcon = (ImageView) customView
+                                ImageView mIcon = customView
                                         .findViewById(R.id.iv_icon);
 
-                                TextView name = (TextView) customView
+                                TextView name = customView
                                         .findViewById(R.id.tv_name);
                                 ImageLoader.loadImage(AppContext.getContext(),
                                         mIcon, "app://"
@@ -1576,10 +1576,10 @@ public class JunkCleanAdapter extends BaseExpandableListAdapter {
             if (convertView == null) {
                 vh = new GroupViewHolder();
                 convertView = mInflater.inflate(R.layout.junk_item_group, null);
-                vh.name = (TextView) convertView.findViewById(R.id.header_name);
-                vh.count = (TextView) convertView.findViewById(R.id.header_count);
-                vh.icon = (ImageView) convertView.findViewById(R.id.header_icon);
-                vh.check = (ImageView) convertView.findViewById(R.id.header_check);
+                vh.name = convertView.findViewById(R.id.header_name);
+                vh.count = convertView.findViewById(R.id.header_count);
+                vh.icon = convertView.findViewById(R.id.header_icon);
+                vh.check = convertView.findViewById(R.id.header_check);
                 vh.bottomLine = convertView.findViewById(R.id.view_line_bottom);
                 vh.topLine = convertView.findViewById(R.id.view_line_top);
                 convertView.setTag(vh);

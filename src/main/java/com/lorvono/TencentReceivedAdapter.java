@@ -143,10 +143,10 @@ public class TencentReceivedAdapter extends BaseExpandableListAdapter implements
             childViewHolder = new ChildViewHolder();
             convertView = inflater.inflate(R.layout.qq_received_file_item, parent, false);
 
-            childViewHolder.checkBox = (CheckBox) convertView.findViewById(R.id.cb_checked);
-            childViewHolder.thumbnail = (ImageView) convertView.findViewById(R.id.iv_pic);
-            childViewHolder.nameView = (TextView) convertView.findViewById(R.id.tv_name);
-            childViewHolder.sizeView = (TextView) convertView.findViewById(R.id.tv_size);
+            childViewHolder.checkBox = convertView.findViewById(R.id.cb_checked);
+            childViewHolder.thumbnail = convertView.findViewById(R.id.iv_pic);
+            childViewHolder.nameView = convertView.findViewById(R.id.tv_name);
+            childViewHolder.sizeView = convertView.findViewById(R.id.tv_size);
 
             convertView.setTag(childViewHolder);
         } else {
@@ -227,9 +227,9 @@ public class TencentReceivedAdapter extends BaseExpandableListAdapter implements
             //建立视图
             convertView = inflater.inflate(R.layout.wechat_group_view, parent,false);
             //取得控件
-            groupViewHolder.timeView = (TextView) convertView.findViewById(R.id.tv_time);
-            groupViewHolder.sizeView = (TextView) convertView.findViewById(R.id.tv_size);
-            groupViewHolder.statusView = (ImageView) convertView.findViewById(R.id.cb_status);
+            groupViewHolder.timeView = convertView.findViewById(R.id.tv_time);
+            groupViewHolder.sizeView = convertView.findViewById(R.id.tv_size);
+            groupViewHolder.statusView = convertView.findViewById(R.id.cb_status);
             convertView.setTag(groupViewHolder);
         }else{
             groupViewHolder = (GroupViewHolder) convertView.getTag();
