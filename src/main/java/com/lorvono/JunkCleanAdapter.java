@@ -78,14 +78,14 @@ public class JunkCleanAdapter extends BaseExpandableListAdapter {
         /**
          * Same three-state mapping as the group check box: 0 cleared, 1 selected, 2 partial.
          */
-        public void setCheckState(int cation) {
-            if (cation == 1) {
+        public void setCheckState(int state) {
+            if (state == 1) {
                 checkBox.setActivated(false);
                 checkBox.setSelected(true);
-            } else if (cation == 0) {
+            } else if (state == 0) {
                 checkBox.setActivated(false);
                 checkBox.setSelected(false);
-            } else if (cation == 2) {
+            } else if (state == 2) {
                 checkBox.setActivated(true);
             }
         }
