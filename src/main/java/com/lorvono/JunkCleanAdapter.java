@@ -869,7 +869,7 @@ public class JunkCleanAdapter extends BaseExpandableListAdapter {
                     return false;
                 }
                 final MarketDialog dialog = new MarketDialog(mActivity);
-                MarketDialog dialog2 = dialog.setContentLayout(R.layout.dia_add_trust2).setOnCustomViewAddListener(new MarketDialog.OnCustomViewAddListener() {
+                dialog.setContentLayout(R.layout.dia_add_trust2).setOnCustomViewAddListener(new MarketDialog.OnCustomViewAddListener() {
                     @Override
                     public void onCustomViewAdd(View customView) {
                         if (customView == null) {
@@ -885,7 +885,7 @@ public class JunkCleanAdapter extends BaseExpandableListAdapter {
 
                     }
                 });
-                dialog2.setSingleButton(R.string.join_ignore_list, new View.OnClickListener() {
+                dialog.setSingleButton(R.string.join_ignore_list, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         dialog.cancel();
