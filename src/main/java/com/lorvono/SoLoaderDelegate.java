@@ -21,8 +21,8 @@ public class SoLoaderDelegate implements NativeLoaderDelegate {
     // Only bit 1 of flags is translated. All other delegate bits are dropped.
     int soLoaderFlags = 0;
     // Delegate flag bit 1 maps to SoLoader flag 16
-    if ((flags & 1) != 0) {
-      soLoaderFlags = soLoaderFlags | 16;
+    if ((flags & NativeLoaderDelegate.SKIP_MERGED_JNI_ONLOAD) != 0) {
+      soLoaderFlags = soLoaderFlags | SoLoader.SOLOADER_SKIP_MERGED_JNI_ONLOAD;
     }
 
     return SoLoader.loadLibrary(shortName, soLoaderFlags);
