@@ -19,15 +19,15 @@ public class FormBuilder {
     /**
      * Uses "=" as the separator. The entry is returned so the caller can configure it further.
      */
-    public FormEntry addEntry(FormField t) {
-        return addEntryWithSeparator(t, "=");
+    public FormEntry addEntry(FormField field) {
+        return addEntryWithSeparator(field, "=");
     }
 
-    public FormEntry addEntryWithSeparator(FormField t, String contentFormat) {
+    public FormEntry addEntryWithSeparator(FormField field, String separator) {
         if (sealed) {
             throw new IllegalStateException("form " + name + " is sealed");
         }
-        FormEntry bodyEntry = new FormEntry(t, contentFormat);
+        FormEntry bodyEntry = new FormEntry(field, separator);
         entries.add(bodyEntry);
         return bodyEntry;
     }
