@@ -14,11 +14,11 @@ import java.util.concurrent.TimeUnit;
 public class TrashCleanupTask extends BaseScanTask {
     private static final String clearedTimeKey = "wechat_clean_rubbish_file_cleared_time";// 垃圾文件清理时间key
 
-    private IDataFactory<?, ?> queue;
+    private IDataFactory<?, ?> dataSink;
 
-    public TrashCleanupTask(@NonNull ScanCollector<?> scanCollector, int scanTask, ScanDataFactory<?, ?> queue) {
-        super(scanCollector, scanTask);
-        this.queue = queue;
+    public TrashCleanupTask(@NonNull ScanCollector<?> scanCollector, int taskType, ScanDataFactory<?, ?> dataSink) {
+        super(scanCollector, taskType);
+        this.dataSink = dataSink;
     }
 
     /**
@@ -30,12 +30,12 @@ public class TrashCleanupTask extends BaseScanTask {
 
     @Override
     public void execute() {
-        if (queue != null) {
+        if (dataSink != null) {
             // 根据间隔时间生成个随机数
-            Long currentTime = PreferenceStore.getLong(clearedTimeKey, 0L);
+            Long clearedTime = PreferenceStore.getLong(clearedTimeKey, 0L);
             // abs() keeps the gap positive if the clock moved backwards. With no recorded time
             // (0), the gap is huge, so the largest range is used.
-            long diffTime = Math.abs(System.currentTimeMillis() - currentTime);
+            long diffTime = Math.abs(System.currentTimeMillis() - clearedTime);
             long minSize = 0;
             long maxSize = 0;
             if (diffTime < TimeUnit.HOURS.toMillis(2)) {
@@ -53,7 +53,7 @@ public class TrashCleanupTask extends BaseScanTask {
             maxSize *= 1024 * 1024;
             // nextDouble() is in [0,1), so min <= result < max. A 3-hour gap gives 40 to 80 MiB.
             long result = minSize + (long) (new Random().nextDouble() * (maxSize - minSize));
-            queue.put(new ScanItem("", 0, result), type);
+            dataSink.put(new ScanItem("", 0, result), type);
         }
     }
 }
