@@ -26,8 +26,8 @@ public class ApkJunkScanner extends BaseFileScanner {
      */
     private ScanDataFactory<?, ?> dataSink;
 
-    public ApkJunkScanner(@NonNull ScanCollector<?> collector, int scanType, ScanDataFactory<?, ?> sink, String rootDir, int mask) {
-        super(collector, scanType, rootDir, mask);
+    public ApkJunkScanner(@NonNull ScanCollector<?> collector, int scanType, ScanDataFactory<?, ?> sink, String rootDir, int depth) {
+        super(collector, scanType, rootDir, depth);
         dataSink = sink;
     }
 
@@ -36,9 +36,9 @@ public class ApkJunkScanner extends BaseFileScanner {
      * and it passes on the same sink and type.
      */
     @Override
-    protected void scanDirectory(@NonNull String rootDir, int mask) {
+    protected void scanDirectory(@NonNull String rootDir, int depth) {
         if (collector != null) {
-            collector.addTask(new ApkJunkScanner(collector, type, dataSink, rootDir, mask));
+            collector.addTask(new ApkJunkScanner(collector, type, dataSink, rootDir, depth));
         }
     }
 

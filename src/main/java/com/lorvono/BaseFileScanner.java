@@ -8,16 +8,16 @@ import java.io.File;
 
 /**
  * A scan task that lists one folder: its files go to handleFile, each sub-folder to onDirectoryFound
- * and, while mask (the levels left to go down) is above 0, to scanDirectory with one level less.
+ * and, while depth (the levels left to go down) is above 0, to scanDirectory with one level less.
  */
 public abstract class BaseFileScanner extends BaseScanTask {
     protected final String rootDir;
-    protected final int mask;
+    protected final int depth;
 
-    public BaseFileScanner(@NonNull ScanCollector<?> collector, int type, String rootDir, int mask) {
+    public BaseFileScanner(@NonNull ScanCollector<?> collector, int type, String rootDir, int depth) {
         super(collector, type);
         this.rootDir = rootDir;
-        this.mask = mask;
+        this.depth = depth;
     }
 
     @Override
@@ -32,8 +32,8 @@ public abstract class BaseFileScanner extends BaseScanTask {
             }
             if (file.isDirectory()) {
                 onDirectoryFound(file);
-                if (mask > 0) {
-                    scanDirectory(file.getPath(), mask - 1);
+                if (depth > 0) {
+                    scanDirectory(file.getPath(), depth - 1);
                 }
             } else {
                 handleFile(file);
@@ -41,7 +41,7 @@ public abstract class BaseFileScanner extends BaseScanTask {
         }
     }
 
-    protected abstract void scanDirectory(@NonNull String rootDir, int mask);
+    protected abstract void scanDirectory(@NonNull String rootDir, int depth);
 
     protected abstract void onDirectoryFound(@NonNull File dir);
 

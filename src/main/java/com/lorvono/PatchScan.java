@@ -36,13 +36,13 @@ public class PatchScan extends ScanCollector<PatchJunkResult> {
     }
 
     private static class Walker extends BaseFileScanner {
-        Walker(PatchScan scan, String rootDir, int mask) {
-            super(scan, TYPE_PATCH, rootDir, mask);
+        Walker(PatchScan scan, String rootDir, int depth) {
+            super(scan, TYPE_PATCH, rootDir, depth);
         }
 
         @Override
-        protected void scanDirectory(@NonNull String rootDir, int mask) {
-            collector.addTask(new Walker((PatchScan) collector, rootDir, mask));
+        protected void scanDirectory(@NonNull String rootDir, int depth) {
+            collector.addTask(new Walker((PatchScan) collector, rootDir, depth));
         }
 
         @Override
