@@ -121,7 +121,7 @@ public class DiskCacheWriteProducer implements Producer<EncodedImage> {
       // UNKNOWN-format images are forwarded without a disk write.
       if (BaseConsumer.isNotLast(status)
           || newResult == null
-          || BaseConsumer.statusHasAnyFlag(status, 10)
+          || BaseConsumer.statusHasAnyFlag(status, Consumer.DO_NOT_CACHE_ENCODED | Consumer.IS_PARTIAL_RESULT)
           || newResult.getImageFormat() == ImageFormat.UNKNOWN) {
         producerContext.getProducerListener().onProducerFinishWithSuccess(producerContext, TAG, null);
         getConsumer().onNewResult(newResult, status);
