@@ -60,8 +60,8 @@ public class ApkJunkScanner extends BaseFileScanner {
         if (!FileNameUtil.isApkFile(name)) {
             return;
         }
-        String fileName = file.getPath();
-        if (TextUtils.isEmpty(fileName)) {
+        String path = file.getPath();
+        if (TextUtils.isEmpty(path)) {
             return;
         }
         ApkData apkData = ApkScan.parse(file);
@@ -70,9 +70,9 @@ public class ApkJunkScanner extends BaseFileScanner {
         }
         // Packages under the known download folders, or already installed, are checked first and
         // dropped when their type is 6 or 7.
-        boolean isSpecialPath = fileName.contains(ApkScan.APK_DIR) ||
-                fileName.contains("/2345ZSDownload/") ||
-                fileName.contains(ScanConfig.DOWNLOAD_DIR + File.separator + "apk");
+        boolean isSpecialPath = path.contains(ApkScan.APK_DIR) ||
+                path.contains("/2345ZSDownload/") ||
+                path.contains(ScanConfig.DOWNLOAD_DIR + File.separator + "apk");
         if (isSpecialPath || ApkScan.isInstalled(apkData.mPackageName)) {
             if (apkData.mType == 6 ||
                     apkData.mType == 7) {
