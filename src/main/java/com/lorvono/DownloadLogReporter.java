@@ -81,8 +81,8 @@ public class DownloadLogReporter {
             public void run() {
                 DownloadEntity downloadEntity = DownloadDbHelper.getInstance().getById(id);
                 if(downloadEntity != null){
-                    DownloadTask.Builder task = new DownloadTask.Builder(downloadEntity, DownloadSettings.getInstance());
-                    dispatchDownloadEvent(event, task.build(AppContext.get(), new DownloadTaskOptions()));
+                    DownloadTask.Builder builder = new DownloadTask.Builder(downloadEntity, DownloadSettings.getInstance());
+                    dispatchDownloadEvent(event, builder.build(AppContext.get(), new DownloadTaskOptions()));
                 }
             }
         });
@@ -171,12 +171,12 @@ public class DownloadLogReporter {
         DownloadReportDbHelper reportDao = DownloadReportDbHelper.getInstance();
         // The first non-empty tid among earlier records with this log id is reused. A new tid is
         // made only when none exists, so one task keeps one tid across events.
-        LazyList<DownloadReport> forward = reportDao.queryByLogId(log.getLogId());
-        if (forward != null && !forward.isEmpty()) {
+        LazyList<DownloadReport> earlier = reportDao.queryByLogId(log.getLogId());
+        if (earlier != null && !earlier.isEmpty()) {
             boolean tidExists = false;
-            for (DownloadReport app : forward) {
-                if (app != null) {
-                    String savedTid = app.getTid();
+            for (DownloadReport report : earlier) {
+                if (report != null) {
+                    String savedTid = report.getTid();
                     if (!TextUtils.isEmpty(savedTid)) {
                         log.setTid(savedTid);
                         tidExists = true;
@@ -185,7 +185,7 @@ public class DownloadLogReporter {
                 }
             }
             // A break leaves the lazy list partly loaded, so its cursor is closed here.
-            forward.close();
+            earlier.close();
             if(!tidExists){
                 log.setTid(DeviceInfo.newTid());
             }
@@ -359,19 +359,19 @@ public class DownloadLogReporter {
             @Override
             public void run() {
                 Context context = AppContext.get();
-                LazyList<DownloadEntity> task = DownloadDbHelper.getInstance().getByUrl(url);
-                if(task == null){
+                LazyList<DownloadEntity> entities = DownloadDbHelper.getInstance().getByUrl(url);
+                if(entities == null){
                     return;
                 }
                 try {
-                    if(task.size()>0){
-                        for (int i = 0; i < task.size();i++) {
-                            DownloadTask.Builder t = new DownloadTask.Builder(task.get(i), DownloadSettings.getInstance());
-                            dispatchDownloadEvent(event,t.build(context, new DownloadTaskOptions()));
+                    if(entities.size()>0){
+                        for (int i = 0; i < entities.size();i++) {
+                            DownloadTask.Builder builder = new DownloadTask.Builder(entities.get(i), DownloadSettings.getInstance());
+                            dispatchDownloadEvent(event,builder.build(context, new DownloadTaskOptions()));
                         }
                     }
                 } finally {
-                    task.close();
+                    entities.close();
                 }
             }
         });
@@ -390,9 +390,9 @@ public class DownloadLogReporter {
         // getApplicationInfo throws NameNotFoundException for a package that is not installed.
         // That and any other failure are printed and leave the record unchanged.
         try {
-            String app = dbLog.getPackageName();
+            String packageName = dbLog.getPackageName();
             PackageManager pm = AppContext.get().getPackageManager();
-            File targetApkFile = new File(pm.getApplicationInfo(app, 0).sourceDir);
+            File targetApkFile = new File(pm.getApplicationInfo(packageName, 0).sourceDir);
         DownloadReport log = new DownloadReport();
         log.setLogId(dbLog.getLogId());
         log.setEvent(ERROR_CODE_RETRY);
