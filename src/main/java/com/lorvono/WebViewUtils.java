@@ -26,51 +26,51 @@ public class WebViewUtils {
      */
     @TargetApi(Build.VERSION_CODES.KITKAT)
     private static void releaseLeakedFields(@NonNull WebView webView) {
-        Object object = null;
+        Object awContents = null;
         try {
             Method f = WebView.class.getMethod("getWebViewProvider");
             Object provider = f.invoke(webView);
-            Field awConstrutor = provider.getClass().getDeclaredField("mAwContents");
-            awConstrutor.setAccessible(true);
-            object = awConstrutor.get(provider);
+            Field awContentsField = provider.getClass().getDeclaredField("mAwContents");
+            awContentsField.setAccessible(true);
+            awContents = awContentsField.get(provider);
         } catch (Throwable e) {
             if (BuildFlags.IS_DEBUG) {
                 e.printStackTrace();
             }
         }
         // Nothing more to clear if the provider or its field could not be read.
-        if (object == null)
+        if (awContents == null)
             return;
-        Object webViewClassicObject = null;
+        Object pwdHandler = null;
         try {
-            Field declaredField = object.getClass().getDeclaredField("mPwdHandler");
+            Field declaredField = awContents.getClass().getDeclaredField("mPwdHandler");
             declaredField.setAccessible(true);
-            webViewClassicObject = declaredField.get(object);
+            pwdHandler = declaredField.get(awContents);
         } catch (Throwable th) {
             if (BuildFlags.IS_DEBUG) {
                 th.printStackTrace();
             }
         }
-        if (webViewClassicObject == null)
+        if (pwdHandler == null)
             return;
-        Class<?> cls = webViewClassicObject.getClass();
+        Class<?> cls = pwdHandler.getClass();
         try {
             Field instanceField = cls.getDeclaredField("mInstance");
             instanceField.setAccessible(true);
             // First tries an instance field named mInstance. If that fails, it falls back to
             // sInstance.
-            instanceField.set(webViewClassicObject, null);
-        } catch (Throwable th2) {
+            instanceField.set(pwdHandler, null);
+        } catch (Throwable instanceError) {
             if (BuildFlags.IS_DEBUG) {
-                th2.printStackTrace();
+                instanceError.printStackTrace();
             }
             try {
                 Field staticField = cls.getDeclaredField("sInstance");
                 staticField.setAccessible(true);
-                staticField.set(webViewClassicObject, null);
-            } catch (Throwable th3) {
+                staticField.set(pwdHandler, null);
+            } catch (Throwable staticError) {
                 if (BuildFlags.IS_DEBUG) {
-                    th3.printStackTrace();
+                    staticError.printStackTrace();
                 }
             }
         }
@@ -163,14 +163,14 @@ public class WebViewUtils {
         try {
             Method f = WebView.class.getMethod("getWebViewProvider");
             Object provider = f.invoke(webView);
-            Field awConstrutor = provider.getClass().getDeclaredField("mAwContents");
-            awConstrutor.setAccessible(true);
-            Object object = awConstrutor.get(provider);
+            Field awContentsField = provider.getClass().getDeclaredField("mAwContents");
+            awContentsField.setAccessible(true);
+            Object awContents = awContentsField.get(provider);
 
-            Field mContentViewCoreField = object.getClass().getDeclaredField("mContentViewCore");
+            Field mContentViewCoreField = awContents.getClass().getDeclaredField("mContentViewCore");
             mContentViewCoreField.setAccessible(true);
 
-            Object mContentViewCore = mContentViewCoreField.get(object);
+            Object mContentViewCore = mContentViewCoreField.get(awContents);
             disableAccessibility(mContentViewCore);
         } catch (Exception e) {
             if (BuildFlags.IS_DEBUG)
