@@ -91,24 +91,24 @@ public class ARouterUtils {
      * Only links with one of the two accepted prefixes are followed. The prefix is checked before
      * the host placeholder is swapped for the package name, so the placeholder form passes.
      */
-    public static void dealDeeplink(String clsName) {
-        Log.d(TAG, "dealDeeplink: " + clsName);
-        if (TextUtils.isEmpty(clsName)) {
+    public static void dealDeeplink(String deeplink) {
+        Log.d(TAG, "dealDeeplink: " + deeplink);
+        if (TextUtils.isEmpty(deeplink)) {
             return;
         }
-        if (!isAppScheme(clsName)) {
+        if (!isAppScheme(deeplink)) {
             return;
         }
         // 将占位符替换为当前包名
-        clsName = clsName.replace("{clean_2345}", AppContext.getContext().getPackageName());
+        deeplink = deeplink.replace("{clean_2345}", AppContext.getContext().getPackageName());
         // Because the prefix check guarantees text before any '?', stripQuery here never returns
         // null.
-        if (clsName.contains("?")) {
-            String path = stripQuery(clsName);
-            HashMap<String, String> params = UrlUtil.parseParams(clsName);
+        if (deeplink.contains("?")) {
+            String path = stripQuery(deeplink);
+            HashMap<String, String> params = UrlUtil.parseParams(deeplink);
             navigateWithParams(path, params);
         } else {
-            navigateToUri(clsName);
+            navigateToUri(deeplink);
         }
     }
 
