@@ -80,15 +80,15 @@ public abstract class AbsHomeStayHandler {
      * Null or the same fragment does nothing; a new fragment sets the page type and restarts the
      * timer.
      */
-    public void setFragment(Fragment fm) {
-        if (fm == null) {
+    public void setFragment(Fragment fragment) {
+        if (fragment == null) {
             return;
         }
-        if (fm == currentFragment) {
+        if (fragment == currentFragment) {
             return;
         }
-        currentFragment = fm;
-        if (fm instanceof CleanFragment) {
+        currentFragment = fragment;
+        if (fragment instanceof CleanFragment) {
             pageType = TYPE_CLEAN;
         } else {
             pageType = TYPE_OTHER;
@@ -156,13 +156,13 @@ public abstract class AbsHomeStayHandler {
      */
     protected HomeTabActivity getHomeTab() {
         if (homeActivity == null) {
-            List<Activity> sts = AppContext.getInstance().getActivities();
-            if (sts != null) {
-                for (int i = sts.size() - 1; i >= 0; i--) {
+            List<Activity> activities = AppContext.getInstance().getActivities();
+            if (activities != null) {
+                for (int i = activities.size() - 1; i >= 0; i--) {
                     // 按顺序从顶上找，到栈底
-                    Activity ac = sts.get(i);
-                    if (ac instanceof HomeTabActivity) {
-                        homeActivity = (HomeTabActivity) ac;
+                    Activity activity = activities.get(i);
+                    if (activity instanceof HomeTabActivity) {
+                        homeActivity = (HomeTabActivity) activity;
                         break;
                     }
                 }
