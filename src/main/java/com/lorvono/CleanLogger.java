@@ -136,7 +136,7 @@ public class CleanLogger {
     }
 
     /** Marks the start of a picture quick clean. */
-    public static void flush() {
+    public static void logPicQuickClean() {
         logPic("click", "quickClean");
     }
 

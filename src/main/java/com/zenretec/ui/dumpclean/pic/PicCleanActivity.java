@@ -186,7 +186,7 @@ public class PicCleanActivity extends BaseCleanActivity implements PicCleanView 
         if (presenter == null) {
             return;
         }
-        CleanLogger.flush();
+        CleanLogger.logPicQuickClean();
         long totalSize = presenter.getGarbageSize(AppContext.getContext().getString(R.string.pic_garbage));
         // Nothing is deleted and no result screen opens when the garbage category is empty.
         if (totalSize == 0) {
