@@ -159,10 +159,10 @@ public class InlineImageSpan extends TextInlineImageSpan {
             drawable.setCallback(textView);
         }
         canvas.save();
-        // Centres the image on the text line. b is the font height. Example: descent 5, ascent
-        // -15, image height 20, y 100 gives b 20 and transY 100+5-10-10=85.
-        int b = (int)(paint.descent() - paint.ascent());
-        int transY = y + (int)paint.descent() - b/ 2 - (drawable.getBounds().bottom - drawable.getBounds().top) / 2;
+        // Centres the image on the text line. Example: descent 5, ascent
+        // -15, image height 20, y 100 gives fontHeight 20 and transY 100+5-10-10=85.
+        int fontHeight = (int)(paint.descent() - paint.ascent());
+        int transY = y + (int)paint.descent() - fontHeight/ 2 - (drawable.getBounds().bottom - drawable.getBounds().top) / 2;
         canvas.translate(x, transY);
         drawable.draw(canvas);
         canvas.restore();
