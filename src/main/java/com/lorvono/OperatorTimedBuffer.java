@@ -34,12 +34,12 @@ public class OperatorTimedBuffer<T> implements Observable.Operator<T, T> {
             private void emitExpired(long now) {
                 final long minTimestamp = now - timeoutMillis;
                 while (!buffer.isEmpty()) {
-                    Timestamped<T> v = buffer.getFirst();
+                    Timestamped<T> oldest = buffer.getFirst();
                     // Strictly older: with a 2000 ms window, a value stamped 1000 is released at
                     // now 3001, not at 3000.
-                    if (v.getTimestampMillis() < minTimestamp) {
+                    if (oldest.getTimestampMillis() < minTimestamp) {
                         buffer.removeFirst();
-                        child.onNext(v.getValue());
+                        child.onNext(oldest.getValue());
                     } else {
                         break;
                     }
