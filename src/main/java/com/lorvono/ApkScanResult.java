@@ -109,11 +109,11 @@ public class ApkScanResult implements IScanResult<JunkChild> {
         if (data == null || data.size() == 0 || store == null) {
             return;
         }
-        for (JunkChild mJunkChild : data) {
-            if (mJunkChild == null) {
+        for (JunkChild child : data) {
+            if (child == null) {
                 continue;
             }
-            store.add(mJunkChild);
+            store.add(child);
         }
     }
 
