@@ -64,8 +64,8 @@ public class ResidentNotificationManager implements ResidentView {
     }
 
     @Override
-    public void updateRedPoint(ResidentInfo lockScreenBean) {
-        showResidentView(lockScreenBean);
+    public void updateRedPoint(ResidentInfo bean) {
+        showResidentView(bean);
     }
 
     @Override
