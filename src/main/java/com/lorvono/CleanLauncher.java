@@ -10,6 +10,6 @@ public class CleanLauncher {
     public static void startClean(Activity activity, int from, boolean startClean) {
         activity.startActivity(new Intent(activity, SilverActivity.class)
                 .putExtra(SilverActivity.FROM_KEY, from)
-                .putExtra("key_show_start_clean", startClean));
+                .putExtra(SilverActivity.SHOW_START_CLEAN_KEY, startClean));
     }
 }

@@ -247,7 +247,7 @@ public class HomeDetainManager {
                 public void onGranted(List<String> permissions) {
                     // 权限已授予，打开清理页面
                     Intent intent = new Intent(activity, SilverActivity.class);
-                    intent.putExtra("key_show_start_clean", true);
+                    intent.putExtra(SilverActivity.SHOW_START_CLEAN_KEY, true);
                     activity.startActivity(intent);
                 }
             });
