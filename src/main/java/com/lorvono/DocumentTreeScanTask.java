@@ -20,8 +20,8 @@ public class DocumentTreeScanTask extends ScanTask {
     protected ScanDataFactory<?,?> cache;
     protected int depth;
 
-    public DocumentTreeScanTask(@NonNull ScanCollector<?> collector, int mediaCategory, ScanDataFactory<?,?> cache, Uri uri, int depth) {
-        super(collector,mediaCategory);
+    public DocumentTreeScanTask(@NonNull ScanCollector<?> collector, int type, ScanDataFactory<?,?> cache, Uri uri, int depth) {
+        super(collector,type);
         this.uri = uri;
         this.cache = cache;
         this.depth = depth;
