@@ -681,9 +681,9 @@ public class JunkCleanAdapter extends BaseExpandableListAdapter {
     }
 
     @Override
-    public View getChildView(int groupPosition, int childpPosition, boolean isLastChild, View convertView, ViewGroup parent) {
+    public View getChildView(int groupPosition, int childPosition, boolean isLastChild, View convertView, ViewGroup parent) {
         ChildViewHolder childViewHolder;
-        int type = this.getChildType(groupPosition, childpPosition);
+        int type = this.getChildType(groupPosition, childPosition);
         if (convertView == null) {
             childViewHolder = new ChildViewHolder();
             // Each view type fills only its own holder fields. A three-level holder has null name,
@@ -718,7 +718,7 @@ public class JunkCleanAdapter extends BaseExpandableListAdapter {
             childViewHolder = (ChildViewHolder) convertView.getTag();
         }
 
-        final JunkChild junkChild = (JunkChild) getChild(groupPosition,childpPosition);
+        final JunkChild junkChild = (JunkChild) getChild(groupPosition,childPosition);
         if (junkChild == null) {
             return convertView;
         }
@@ -768,7 +768,7 @@ public class JunkCleanAdapter extends BaseExpandableListAdapter {
                             childViewHolder.icon, "app://" + mChildCache.packageName, R.drawable.big_file_folder,
                             false);
                 }
-                childViewHolder.layout.setOnClickListener(createCacheExpandListener(mChildCache, groupPosition, childpPosition));
+                childViewHolder.layout.setOnClickListener(createCacheExpandListener(mChildCache, groupPosition, childPosition));
             }else if (junkChild instanceof JunkChildResidual) {
                 final JunkChildResidual child = (JunkChildResidual) junkChild;
                 childViewHolder.icon.setImageResource(R.drawable.big_file_folder);
@@ -830,7 +830,7 @@ public class JunkCleanAdapter extends BaseExpandableListAdapter {
             childViewHolder.typeCheck.setSelected(tencentChild.getSelect() == 1);
             childViewHolder.threeLevelLayout.setOnClickListener(createTencentClickListener(tencentChild));
             childViewHolder.threeLevelLayout.setOnLongClickListener(null);
-            childViewHolder.typeCheck.setOnClickListener(createCacheOfChildSelectListener(tencentChild,groupPosition,childpPosition));
+            childViewHolder.typeCheck.setOnClickListener(createCacheOfChildSelectListener(tencentChild,groupPosition,childPosition));
         } else if (junkChild instanceof JunkChildCacheOfChild) {
             JunkChildCacheOfChild cacheOfChild = (JunkChildCacheOfChild) junkChild;
             childViewHolder.typeName.setText(cacheOfChild.name);
@@ -853,7 +853,7 @@ public class JunkCleanAdapter extends BaseExpandableListAdapter {
             childViewHolder.typeCheck.setSelected(cacheOfChild.getSelect() == 1);
             childViewHolder.threeLevelLayout.setOnClickListener(createCacheOfChildClickListener(cacheOfChild,groupPosition));
             childViewHolder.threeLevelLayout.setOnLongClickListener(createCacheOfChildLongClickListener(cacheOfChild,groupPosition));
-            childViewHolder.typeCheck.setOnClickListener(createCacheOfChildSelectListener(cacheOfChild,groupPosition,childpPosition));
+            childViewHolder.typeCheck.setOnClickListener(createCacheOfChildSelectListener(cacheOfChild,groupPosition,childPosition));
             }
         }
 
@@ -1366,7 +1366,7 @@ public class JunkCleanAdapter extends BaseExpandableListAdapter {
     }
 
 
-    private View.OnClickListener createCacheExpandListener(final JunkChildCache mChildCache, final int groupPosition, final int childpPosition) {
+    private View.OnClickListener createCacheExpandListener(final JunkChildCache mChildCache, final int groupPosition, final int childPosition) {
         return new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -1380,11 +1380,11 @@ public class JunkCleanAdapter extends BaseExpandableListAdapter {
                 JunkChild tempJunkChild;
                 List<JunkChild> mChilds = mGroups.get(groupPosition).getChildrenItems();
 
-                if (childpPosition < mChilds.size()) {
+                if (childPosition < mChilds.size()) {
                     // The item is fetched again by position because the flat list may have changed
                     // since this row was bound. If the slot no longer holds a cache entry, the
                     // click is dropped.
-                    tempJunkChild = mChilds.get(childpPosition);
+                    tempJunkChild = mChilds.get(childPosition);
                 } else {
                     tempJunkChild = null;
                 }
@@ -1408,7 +1408,7 @@ public class JunkCleanAdapter extends BaseExpandableListAdapter {
                     // sub-entries puts them at positions 3 to 5. The list the adapter shows is
                     // therefore flat, mixing top-level and third-level items, and every later
                     // position shifts by the number inserted.
-                    mChilds.addAll(childpPosition + 1,childCaches);
+                    mChilds.addAll(childPosition + 1,childCaches);
                 }
 
                 refreshList(false);
@@ -1444,7 +1444,7 @@ public class JunkCleanAdapter extends BaseExpandableListAdapter {
     }
 
     @Override
-    public int getChildType(int groupPosition, int childpPosition) {
+    public int getChildType(int groupPosition, int childPosition) {
         // Sub-entries (JunkChildCacheOfChild and JunkChildTencent) use the three-level layout.
         // Everything else uses the normal child layout. The value returned must stay below
         // getChildTypeCount, or list view recycling fails.
@@ -1452,8 +1452,8 @@ public class JunkCleanAdapter extends BaseExpandableListAdapter {
         if (mGroups != null && groupPosition < mGroups.size() && groupPosition > -1) {
             groups = mGroups.get(groupPosition).getChildrenItems();
         }
-        if (groups != null && groups.size() > 0 && (groups.get(childpPosition) instanceof JunkChildTencent
-                || groups.get(childpPosition) instanceof JunkChildCacheOfChild)) {
+        if (groups != null && groups.size() > 0 && (groups.get(childPosition) instanceof JunkChildTencent
+                || groups.get(childPosition) instanceof JunkChildCacheOfChild)) {
             return TYPE_THREE_LEVEL;
         } else {
             return TYPE_NORMAL;
