@@ -35,12 +35,12 @@ public class JunkChildBuffer extends ScanDataFactory<JunkChild, ApkScanResult> {
     }
 
     @Override
-    public Object operationMethod(String methodName, Object... observedResult) {
+    public Object operationMethod(String methodName, Object... args) {
         // Only SORT_KEY with at least one argument triggers a sort; any failure, including a wrong
         // argument type, is swallowed, and the result is always null.
-        if(SORT_KEY.equals(methodName) && observedResult != null && observedResult.length > 0) {
+        if(SORT_KEY.equals(methodName) && args != null && args.length > 0) {
             try{
-                sortApks((List<JunkItemInfo>) observedResult[0]);
+                sortApks((List<JunkItemInfo>) args[0]);
             } catch (Throwable e){
 
             }
