@@ -52,7 +52,7 @@ public final class OperatorFlatMapOnce<T, V> implements Observable.Operator<T, T
             public void onNext(final T value) {
                 try {
                     // The value is re-emitted once its selector observable signals
-                    Observable<T> o = selector.call(value)
+                    Observable<T> inner = selector.call(value)
                             .take(1)
                             .defaultIfEmpty(null)
                             .map(new Func1<V, T>() {
@@ -62,7 +62,7 @@ public final class OperatorFlatMapOnce<T, V> implements Observable.Operator<T, T
                                     return value;
                                 }
                             });
-                    subject.onNext(o);
+                    subject.onNext(inner);
                 } catch (Throwable e) {
                     // A throwing selector is handed to Exceptions.throwOrReport instead of escaping onNext.
                     Exceptions.throwOrReport(e, this);
