@@ -371,8 +371,8 @@ public class TencentDetailPresenterImpl implements  TencentDetailPresenter<JunkM
             if ("clean_qq".equals(getAction())) {
                 scan = ScanManager.getScanResult(2);
                 if (scan instanceof CleanCategoryBase) {
-                    CleanCategoryBase wechat = (CleanCategoryBase) scan;
-                    junk = wechat.getItem(position);
+                    CleanCategoryBase qq = (CleanCategoryBase) scan;
+                    junk = qq.getItem(position);
                 }
             } else if ("clean_pic".equals(getAction())) {
                 junk = PictureCleanManager.getInstance().getItem(position);
@@ -381,8 +381,8 @@ public class TencentDetailPresenterImpl implements  TencentDetailPresenter<JunkM
             } else if ("deep_clean".equals(getAction())) {
                 scan = ScanManager.getScanResult(6);
                 if (scan instanceof DeepScanResult) {
-                    DeepScanResult wechat = (DeepScanResult) scan;
-                    junk = wechat.getItem(position);
+                    DeepScanResult deepClean = (DeepScanResult) scan;
+                    junk = deepClean.getItem(position);
                 }
             } else {
                 scan = ScanManager.getScanResult(1);
