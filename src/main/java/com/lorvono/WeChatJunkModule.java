@@ -462,10 +462,10 @@ public class WeChatJunkModule extends CleanCategoryBase {
 
 
     @Override
-    public void put(int itemCode, List<ScanItem> list) {
+    public void put(int taskType, List<ScanItem> list) {
         // Unknown codes are ignored. Each list goes to exactly one item, so the same list sent
         // under two codes is counted twice.
-        switch (itemCode) {
+        switch (taskType) {
             case 1100:
                 addReceivedFiles(list);
                 break;
@@ -550,12 +550,12 @@ public class WeChatJunkModule extends CleanCategoryBase {
      * 扫描完成时将数据同步数据到界面
      */
     @Override
-    public void syncDataWhenTaskCompleted(int category) {
+    public void syncDataWhenTaskCompleted(int taskType) {
 
         // Completion codes do not mirror the put() codes one for one. For example, voice arrives
         // under 900 and finishes under 1001. Codes 300 and 500 have no completion code here.
         CategoryItem item = null;
-        switch (category) {
+        switch (taskType) {
             case 1201: {
                 item = receivedFileItem;
                 dataSynced = true;
