@@ -238,7 +238,7 @@ public class JunkCleanAdapter extends BaseExpandableListAdapter {
     }
 
     private View.OnClickListener createGroupSelectListener(final JunkGroup currGroup) {
-        View.OnClickListener listener = new View.OnClickListener() {
+        return new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (currGroup == null) {
@@ -264,8 +264,6 @@ public class JunkCleanAdapter extends BaseExpandableListAdapter {
                 }
             }
         };
-
-        return listener;
     }
     /**
      * create child select listener
