@@ -114,12 +114,12 @@ public class JunkCleanAdapter extends BaseExpandableListAdapter {
     /**
      * 根据所属的group选择结果来设置所有child的选择结果
      */
-    private void setChildrenSelect(int state, JunkGroup mGroup) {
+    private void setChildrenSelect(int state, JunkGroup group) {
 
-        if (mGroup == null) {
+        if (group == null) {
             return;
         }
-        List<JunkChild> junkChilds = mGroup.getChildrenItems();
+        List<JunkChild> junkChilds = group.getChildrenItems();
         if (junkChilds != null && junkChilds.size() > 0) {
             for(JunkChild child : junkChilds) {
                 // A cache entry whose sub-entry list is null or empty is skipped whole, so its own
@@ -344,7 +344,7 @@ public class JunkCleanAdapter extends BaseExpandableListAdapter {
         String folderPath = file.getParent();
 
         List<JunkChild> junkChilds = mGroups.get(groupPosition).getChildrenItems();
-        List<JunkChildApk> deleteds = new ArrayList<JunkChildApk>();
+        List<JunkChildApk> toRemove = new ArrayList<JunkChildApk>();
         for(JunkChild child : junkChilds) {
             if ((child instanceof JunkChildApk)) {
                 JunkChildApk apk = (JunkChildApk) child;
@@ -352,15 +352,15 @@ public class JunkCleanAdapter extends BaseExpandableListAdapter {
                 // so a sibling folder whose name starts alike is not matched. Entries without
                 // mApkData are never matched.
                 if (apk.mApkData != null && apk.mApkData.mApkPath.startsWith(folderPath + File.separator)) {
-                    deleteds.add(apk);
+                    toRemove.add(apk);
                 }
             }
         }
 
         // Removal is done after the loop because removing while iterating junkChilds would throw
         // ConcurrentModificationException.
-        junkChilds.removeAll(deleteds);
-        for (JunkChildApk apk : deleteds) {
+        junkChilds.removeAll(toRemove);
+        for (JunkChildApk apk : toRemove) {
             mGroups.get(groupPosition).setSize(mGroups.get(groupPosition).getSize() - apk.size);
         }
     }
@@ -873,12 +873,12 @@ public class JunkCleanAdapter extends BaseExpandableListAdapter {
                         if (customView == null) {
                             return;
                         }
-                        ImageView mIcon = customView
+                        ImageView icon = customView
                                 .findViewById(R.id.iv_icon);
 
                         TextView name = customView
                                 .findViewById(R.id.tv_name);
-                        ImageLoader.loadImage(AppContext.getContext(), mIcon, "app://" + cacheOfChild.packageName, R.drawable.big_file_folder, false);
+                        ImageLoader.loadImage(AppContext.getContext(), icon, "app://" + cacheOfChild.packageName, R.drawable.big_file_folder, false);
                         name.setText(cacheOfChild.name);
 
                     }
@@ -1116,13 +1116,13 @@ public class JunkCleanAdapter extends BaseExpandableListAdapter {
                                 if (customView == null) {
                                     return;
                                 }
-                                ImageView mIcon = customView
+                                ImageView icon = customView
                                         .findViewById(R.id.iv_icon);
 
                                 TextView name = customView
                                         .findViewById(R.id.tv_name);
                                 ImageLoader.loadImage(AppContext.getContext(),
-                                        mIcon, "app://"
+                                        icon, "app://"
                                                 + ram.getApp().packageName,
                                         R.drawable.big_file_folder, false);
                                 name.setText(ram.name);
@@ -1167,12 +1167,12 @@ public class JunkCleanAdapter extends BaseExpandableListAdapter {
                                 if (customView == null) {
                                     return;
                                 }
-                                ImageView mIcon = customView
+                                ImageView icon = customView
                                         .findViewById(R.id.iv_icon);
 
                                 TextView name = customView
                                         .findViewById(R.id.tv_name);
-                                mIcon.setImageResource(R.drawable.big_file_folder);
+                                icon.setImageResource(R.drawable.big_file_folder);
                                 name.setText(residual.name);
 
                             }
@@ -1235,13 +1235,13 @@ public class JunkCleanAdapter extends BaseExpandableListAdapter {
                                 if (customView == null) {
                                     return;
                                 }
-                                ImageView mIcon = customView
+                                ImageView icon = customView
                                         .findViewById(R.id.iv_icon);
 
                                 TextView name = customView
                                         .findViewById(R.id.tv_name);
                                 ImageLoader.loadImage(AppContext.getContext(),
-                                        mIcon, apk.mApkData.mIconUri,
+                                        icon, apk.mApkData.mIconUri,
                                         R.drawable.big_file_folder, false);
                                 name.setText(apk.name);
                             }
@@ -1301,13 +1301,13 @@ public class JunkCleanAdapter extends BaseExpandableListAdapter {
                                 if (customView == null) {
                                     return;
                                 }
-                                ImageView mIcon = customView
+                                ImageView icon = customView
                                         .findViewById(R.id.iv_icon);
 
                                 TextView name = customView
                                         .findViewById(R.id.tv_name);
                                 ImageLoader.loadImage(AppContext.getContext(),
-                                        mIcon, "app://"
+                                        icon, "app://"
                                                 + mChildCache.packageName,
                                         R.drawable.big_file_folder, false);
                                 name.setText(mChildCache.name);
@@ -1642,14 +1642,14 @@ public class JunkCleanAdapter extends BaseExpandableListAdapter {
         // sub-entry list is empty. Every path that removes items passes true. Pure selection
         // changes pass false.
         if (removeGroup) {
-            final Iterator<JunkGroup> mGroupit = mGroups.iterator();
-            while (mGroupit.hasNext()) {
-                JunkGroup group = mGroupit.next();
+            final Iterator<JunkGroup> groupIterator = mGroups.iterator();
+            while (groupIterator.hasNext()) {
+                JunkGroup group = groupIterator.next();
                 if (group.getChildrenItems() == null
                         || group.getChildrenItems().size() == 0) {
                     // Going through the iterator is what lets a group with no children be dropped
                     // while the group list is being walked.
-                    mGroupit.remove();
+                    groupIterator.remove();
                 } else {
 
                     // 检查moudles里面的是否child全部删除，如果全部删除这里也删除
