@@ -214,7 +214,7 @@ public class HomeDetainManager {
     private static void dismissCleanDialog(final HomeDetainTipDialog[] dialog,
                                            final boolean finishActivity,
                                            final FragmentActivity activity,
-                                           final View it) {
+                                           final View view) {
         dialog[0].dismiss();
         if (finishActivity && activity != null) {
             activity.finish();
@@ -223,7 +223,7 @@ public class HomeDetainManager {
     }
 
     private static void onCleanClick(final HomeDetainTipDialog[] dialog,
-                                      final FragmentActivity activity, final View it) {
+                                      final FragmentActivity activity, final View view) {
         dialog[0].dismiss();
         // dialogShowing is cleared only once this callback reaches requestCleanPermission. Until
         // then it stays set.
@@ -258,7 +258,7 @@ public class HomeDetainManager {
     private static void dismissBoostDialog(final HomeDetainTipDialog[] dialog,
                                             final boolean finishActivity,
                                             final FragmentActivity activity,
-                                            final View it) {
+                                            final View view) {
         dialog[0].dismiss();
         if (finishActivity && activity != null) {
             activity.finish();
@@ -267,7 +267,7 @@ public class HomeDetainManager {
     }
 
     private static void onBoostAction(final HomeDetainTipDialog[] dialog,
-                                       final FragmentActivity activity, final View it) {
+                                       final FragmentActivity activity, final View view) {
         // Unlike the dismiss handlers, the action handlers never finish the activity.
         dialog[0].dismiss();
         // 调用加速方法
@@ -279,7 +279,7 @@ public class HomeDetainManager {
     private static void dismissVirusDialog(final HomeDetainTipDialog[] dialog,
                                             final boolean finishActivity,
                                             final FragmentActivity activity,
-                                            final View it) {
+                                            final View view) {
         dialog[0].dismiss();
         if (finishActivity && activity != null) {
             activity.finish();
@@ -288,7 +288,7 @@ public class HomeDetainManager {
     }
 
     private static void onVirusAction(final HomeDetainTipDialog[] dialog,
-                                       final FragmentActivity activity, final View it) {
+                                       final FragmentActivity activity, final View view) {
         dialog[0].dismiss();
         // 调用杀毒方法
         FeatureRouter.getInstance()
@@ -299,7 +299,7 @@ public class HomeDetainManager {
     private static void dismissPowerCleanDialog(final HomeDetainTipDialog[] dialog,
                                                  final boolean finishActivity,
                                                  final FragmentActivity activity,
-                                                 final View it) {
+                                                 final View view) {
         dialog[0].dismiss();
         if (finishActivity && activity != null) {
             activity.finish();
@@ -308,7 +308,7 @@ public class HomeDetainManager {
     }
 
     private static void onPowerCleanAction(final HomeDetainTipDialog[] dialog,
-                                            final FragmentActivity activity, final View it) {
+                                            final FragmentActivity activity, final View view) {
         dialog[0].dismiss();
         // 调用清电方法
         FeatureRouter.getInstance()
@@ -319,7 +319,7 @@ public class HomeDetainManager {
     private static void dismissCoolCleanDialog(final HomeDetainTipDialog[] dialog,
                                                 final boolean finishActivity,
                                                 final FragmentActivity activity,
-                                                final View it) {
+                                                final View view) {
         dialog[0].dismiss();
         if (finishActivity && activity != null) {
             activity.finish();
@@ -328,7 +328,7 @@ public class HomeDetainManager {
     }
 
     private static void onCoolCleanAction(final HomeDetainTipDialog[] dialog,
-                                           final FragmentActivity activity, final View it) {
+                                           final FragmentActivity activity, final View view) {
         dialog[0].dismiss();
         // 调用降温方法
         FeatureRouter.getInstance()
