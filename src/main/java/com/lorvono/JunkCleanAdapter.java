@@ -153,12 +153,12 @@ public class JunkCleanAdapter extends BaseExpandableListAdapter {
             return 0;
 
         }
-        List<JunkChild> mChilds = junkChild.childCacheOfChild;
+        List<JunkChild> children = junkChild.childCacheOfChild;
 		/*
 		 *
 		 * 如果child的少于一，则返回默认的选择状态
 		 */
-        if (mChilds == null || mChilds.size() == 0) {
+        if (children == null || children.size() == 0) {
             return 0;
         }
 
@@ -166,10 +166,10 @@ public class JunkCleanAdapter extends BaseExpandableListAdapter {
 		 * 第一个child确定选择状态
 		 */
         int firstState = 0;
-        JunkChild curChild = mChilds.get(0);
+        JunkChild curChild = children.get(0);
         if (1 == curChild.getSelect()) {
             firstState = 1;
-            for (JunkChild child : mChilds) {
+            for (JunkChild child : children) {
                 if (1 != child.getSelect()) {
                     firstState = 2;
                     break;
@@ -178,7 +178,7 @@ public class JunkCleanAdapter extends BaseExpandableListAdapter {
             return firstState;
         } else if (curChild.getSelect() == 0) {
             firstState = 0;
-            for (JunkChild child : mChilds) {
+            for (JunkChild child : children) {
                 if (child.getSelect() != 0) {
                     firstState = 2;
                     break;
@@ -200,11 +200,11 @@ public class JunkCleanAdapter extends BaseExpandableListAdapter {
         if (currGroup == null) {
             return 0;
         }
-        List<JunkChild> mChilds = currGroup.getChildrenItems();
+        List<JunkChild> children = currGroup.getChildrenItems();
         /*
          * 如果child的少于一，则返回默认的选择状态
          */
-        if (mChilds == null || mChilds.size() == 0) {
+        if (children == null || children.size() == 0) {
             return 0;
         }
 
@@ -212,10 +212,10 @@ public class JunkCleanAdapter extends BaseExpandableListAdapter {
 		 * 第一个child确定选择状态
 		 */
         int firstState = 0;
-        JunkChild curChild = mChilds.get(0);
+        JunkChild curChild = children.get(0);
         if (1 == curChild.getSelect()) {
             firstState = 1;
-            for (JunkChild child : mChilds) {
+            for (JunkChild child : children) {
                 if (1 != child.getSelect()) {
                     firstState = 2;
                     break;
@@ -224,7 +224,7 @@ public class JunkCleanAdapter extends BaseExpandableListAdapter {
             return firstState;
         } else if (curChild.getSelect() == 0) {
             firstState = 0;
-            for (JunkChild child : mChilds) {
+            for (JunkChild child : children) {
                 if (child.getSelect() != 0) {
                     firstState = 2;
                     break;
@@ -736,17 +736,17 @@ public class JunkCleanAdapter extends BaseExpandableListAdapter {
             // left from a previous item would otherwise act on the wrong object.
             childViewHolder.checkBox.setOnClickListener(createChildSelectListener(junkChild, groupPosition));
             if(junkChild instanceof JunkChildCache){
-                JunkChildCache mChildCache = (JunkChildCache) junkChild;
+                JunkChildCache childCache = (JunkChildCache) junkChild;
                 // The subscript marker is shown while the entry is collapsed and hidden once its
                 // sub-entries are spliced in below it.
-                if(!mChildCache.isExpanded) {
+                if(!childCache.isExpanded) {
                     childViewHolder.subscript.setVisibility(View.VISIBLE);
                 } else {
                     childViewHolder.subscript.setVisibility(View.GONE);
                 }
                 // The system cache entry gets a fixed label and cannot be added to the ignore list
                 // by long press.
-                if ("com.android.system.cache".equals(mChildCache.packageName)) {
+                if ("com.android.system.cache".equals(childCache.packageName)) {
                     childViewHolder.label.setText(R.string.junk_suggest_title);
                     // Clearing the long-click listener matters for the same reason. A recycled row
                     // might still carry the ignore-list handler of another item.
@@ -754,19 +754,19 @@ public class JunkCleanAdapter extends BaseExpandableListAdapter {
                 } else {
                     childViewHolder.sizeText
                             .setText(FileSizeFormatter.format(junkChild.size));
-                    childViewHolder.label.setText(mChildCache.tip);
-                    childViewHolder.layout.setOnLongClickListener(createCacheLongClickListener(mChildCache, groupPosition));
+                    childViewHolder.label.setText(childCache.tip);
+                    childViewHolder.layout.setOnLongClickListener(createCacheLongClickListener(childCache, groupPosition));
                 }
-                if ("com.android.system.cache".equals(mChildCache.packageName)) {
+                if ("com.android.system.cache".equals(childCache.packageName)) {
                     childViewHolder.icon.setImageResource(R.drawable.system_cache_icon);
-                } else if("adsdk".equals(mChildCache.packageName)){
+                } else if("adsdk".equals(childCache.packageName)){
                     childViewHolder.icon.setImageResource(R.drawable.big_file_folder);
                 } else {
                     ImageLoader.loadImage(AppContext.getContext(),
-                            childViewHolder.icon, "app://" + mChildCache.packageName, R.drawable.big_file_folder,
+                            childViewHolder.icon, "app://" + childCache.packageName, R.drawable.big_file_folder,
                             false);
                 }
-                childViewHolder.layout.setOnClickListener(createCacheExpandListener(mChildCache, groupPosition, childPosition));
+                childViewHolder.layout.setOnClickListener(createCacheExpandListener(childCache, groupPosition, childPosition));
             }else if (junkChild instanceof JunkChildResidual) {
                 final JunkChildResidual child = (JunkChildResidual) junkChild;
                 childViewHolder.icon.setImageResource(R.drawable.big_file_folder);
@@ -1284,12 +1284,12 @@ public class JunkCleanAdapter extends BaseExpandableListAdapter {
         };
     }
 
-    private View.OnLongClickListener createCacheLongClickListener(final JunkChildCache mChildCache, final int groupPosition) {
+    private View.OnLongClickListener createCacheLongClickListener(final JunkChildCache childCache, final int groupPosition) {
         return new View.OnLongClickListener() {
 
             @Override
             public boolean onLongClick(View v) {
-                if (mChildCache == null) {
+                if (childCache == null) {
                     return true;
                 }
                 final MarketDialog dialog = new MarketDialog(mActivity);
@@ -1308,9 +1308,9 @@ public class JunkCleanAdapter extends BaseExpandableListAdapter {
                                         .findViewById(R.id.tv_name);
                                 ImageLoader.loadImage(AppContext.getContext(),
                                         icon, "app://"
-                                                + mChildCache.packageName,
+                                                + childCache.packageName,
                                         R.drawable.big_file_folder, false);
-                                name.setText(mChildCache.name);
+                                name.setText(childCache.name);
 
                             }
                         })
@@ -1322,13 +1322,13 @@ public class JunkCleanAdapter extends BaseExpandableListAdapter {
 
                                         ContentValues cv = new ContentValues();
                                         cv.put("file_name",
-                                                mChildCache.name);
+                                                childCache.name);
                                         // For cache entries the ignore record stores the package
                                         // name as its path, not a file path.
                                         cv.put("file_path",
-                                                mChildCache.packageName);
+                                                childCache.packageName);
                                         cv.put("file_size",
-                                                mChildCache.size);
+                                                childCache.size);
                                         cv.put("file_type",
                                                 ITEMTYPE.CACHE.ordinal());
                                         boolean success = mIgnoreStore
@@ -1340,16 +1340,16 @@ public class JunkCleanAdapter extends BaseExpandableListAdapter {
                                             // Only an expanded entry has its sub-entries in the
                                             // flat list, so they are removed only in that case. A
                                             // collapsed entry's sub-entries were never inserted.
-                                            if(mChildCache.isExpanded){
+                                            if(childCache.isExpanded){
                                                 mGroups.get(
                                                         groupPosition)
                                                         .getChildrenItems()
-                                                        .removeAll(mChildCache.childCacheOfChild);
+                                                        .removeAll(childCache.childCacheOfChild);
                                             }
                                             mGroups.get(groupPosition)
                                                     .getChildrenItems()
-                                                    .remove(mChildCache);
-                                            mGroups.get(groupPosition).setSize(mGroups.get(groupPosition).getSize() - mChildCache.size);
+                                                    .remove(childCache);
+                                            mGroups.get(groupPosition).setSize(mGroups.get(groupPosition).getSize() - childCache.size);
                                             refreshList(true);
                                         }
                                     }
@@ -1364,11 +1364,11 @@ public class JunkCleanAdapter extends BaseExpandableListAdapter {
     }
 
 
-    private View.OnClickListener createCacheExpandListener(final JunkChildCache mChildCache, final int groupPosition, final int childPosition) {
+    private View.OnClickListener createCacheExpandListener(final JunkChildCache childCache, final int groupPosition, final int childPosition) {
         return new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (mChildCache == null) {
+                if (childCache == null) {
                     return;
                 }
 
@@ -1376,13 +1376,13 @@ public class JunkCleanAdapter extends BaseExpandableListAdapter {
                     return;
                 }
                 JunkChild tempJunkChild;
-                List<JunkChild> mChilds = mGroups.get(groupPosition).getChildrenItems();
+                List<JunkChild> children = mGroups.get(groupPosition).getChildrenItems();
 
-                if (childPosition < mChilds.size()) {
+                if (childPosition < children.size()) {
                     // The item is fetched again by position because the flat list may have changed
                     // since this row was bound. If the slot no longer holds a cache entry, the
                     // click is dropped.
-                    tempJunkChild = mChilds.get(childPosition);
+                    tempJunkChild = children.get(childPosition);
                 } else {
                     tempJunkChild = null;
                 }
@@ -1391,22 +1391,22 @@ public class JunkCleanAdapter extends BaseExpandableListAdapter {
                 }
 
                 List<JunkChild> childCaches = ((JunkChildCache)tempJunkChild).childCacheOfChild;
-                if (mChildCache.isExpanded) {
+                if (childCache.isExpanded) {
                     v.findViewById(R.id.junk_child_subscript).setVisibility(View.GONE);
-                    mChildCache.isExpanded = false;
+                    childCache.isExpanded = false;
                     // Collapsing removes the same sub-entry objects from the flat list. The
                     // parent's childCacheOfChild list itself is left intact, so a later expand can
                     // insert them again.
-                    mChilds.removeAll(childCaches);
+                    children.removeAll(childCaches);
                 } else {
                     v.findViewById(R.id.junk_child_subscript).setVisibility(View.VISIBLE);
-                    mChildCache.isExpanded = true;
+                    childCache.isExpanded = true;
                     // Expanding splices the sub-entries into the group's own child list right
                     // after the parent row. For example, a parent at position 2 with three
                     // sub-entries puts them at positions 3 to 5. The list the adapter shows is
                     // therefore flat, mixing top-level and third-level items, and every later
                     // position shifts by the number inserted.
-                    mChilds.addAll(childPosition + 1,childCaches);
+                    children.addAll(childPosition + 1,childCaches);
                 }
 
                 refreshList(false);
