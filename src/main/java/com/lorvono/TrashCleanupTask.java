@@ -12,7 +12,7 @@ import java.util.concurrent.TimeUnit;
  * measure any files.
  */
 public class TrashCleanupTask extends BaseScanTask {
-    private static final String clearedTimeKey = "wechat_clean_rubbish_file_cleared_time";// 垃圾文件清理时间key
+    private static final String KEY_CLEARED_TIME = "wechat_clean_rubbish_file_cleared_time";// 垃圾文件清理时间key
 
     private IDataFactory<?, ?> dataSink;
 
@@ -25,14 +25,14 @@ public class TrashCleanupTask extends BaseScanTask {
      * Call after a clean. The next execute() then falls into the smallest size range.
      */
     public static void recordCleanTime() {
-        PreferenceStore.putLong(clearedTimeKey, System.currentTimeMillis());
+        PreferenceStore.putLong(KEY_CLEARED_TIME, System.currentTimeMillis());
     }
 
     @Override
     public void execute() {
         if (dataSink != null) {
             // 根据间隔时间生成个随机数
-            Long clearedTime = PreferenceStore.getLong(clearedTimeKey, 0L);
+            Long clearedTime = PreferenceStore.getLong(KEY_CLEARED_TIME, 0L);
             // abs() keeps the gap positive if the clock moved backwards. With no recorded time
             // (0), the gap is huge, so the largest range is used.
             long diffTime = Math.abs(System.currentTimeMillis() - clearedTime);
