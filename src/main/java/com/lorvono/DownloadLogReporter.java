@@ -168,10 +168,10 @@ public class DownloadLogReporter {
         log.setPageId(task.pageId);//pageID
         log.setLogId("i" + task.id + "v126");//日志id
         log.setReportState(0);
-        DownloadReportDbHelper reportDao = DownloadReportDbHelper.getInstance();
+        DownloadReportDbHelper reportDb = DownloadReportDbHelper.getInstance();
         // The first non-empty tid among earlier records with this log id is reused. A new tid is
         // made only when none exists, so one task keeps one tid across events.
-        LazyList<DownloadReport> earlier = reportDao.queryByLogId(log.getLogId());
+        LazyList<DownloadReport> earlier = reportDb.queryByLogId(log.getLogId());
         if (earlier != null && !earlier.isEmpty()) {
             boolean tidExists = false;
             for (DownloadReport report : earlier) {
@@ -215,7 +215,7 @@ public class DownloadLogReporter {
             DownloadReport errLog = new DownloadReport();
             errLog.setLogId(log.getLogId());
             errLog.setEvent(ERROR_CODE_RETRY);
-            LazyList<DownloadReport> retryLog = reportDao.queryLike(errLog);
+            LazyList<DownloadReport> retryLog = reportDb.queryLike(errLog);
             if(retryLog == null){
                 return;
             }
@@ -240,7 +240,7 @@ public class DownloadLogReporter {
         log.setDescription(task.description);
 
         // Nothing is queued unless insert leaves a positive id on the record.
-        reportDao.insert(log);
+        reportDb.insert(log);
 
         final long id;
         if (log.getId() != null) {
@@ -262,17 +262,17 @@ public class DownloadLogReporter {
         request.callback = new LogReportCallback() {
             @Override
             public void onSuccess() {
-                // On success the stored record is set to STATE_RUNNING on reportDao's executor.
+                // On success the stored record is set to STATE_RUNNING on reportDb's executor.
                 // onError leaves the report state at 0.
-                DownloadReportDao dao = reportDao.getDao();
+                DownloadReportDao dao = reportDb.getDao();
                 if(dao == null) return;
-                reportDao.execute(new Runnable() {
+                reportDb.execute(new Runnable() {
                     @Override
                     public void run() {
                         DownloadReport item = dao.load(id);
                         if (item != null) {
                             item.setReportState(STATE_RUNNING);
-                            reportDao.update(item);
+                            reportDb.update(item);
                         }
                     }
                 });
@@ -321,16 +321,16 @@ public class DownloadLogReporter {
         request.callback = new LogReportCallback() {
             @Override
             public void onSuccess() {
-                final DownloadReportDbHelper reportDao = DownloadReportDbHelper.getInstance();
-                final DownloadReportDao dao = reportDao.getDao();
+                final DownloadReportDbHelper reportDb = DownloadReportDbHelper.getInstance();
+                final DownloadReportDao dao = reportDb.getDao();
                 if(dao == null) return;
-                reportDao.execute(new Runnable() {
+                reportDb.execute(new Runnable() {
                     @Override
                     public void run() {
                         DownloadReport item = dao.load((long) entry.id);
                         if (item != null) {
                             item.setReportState(STATE_RUNNING);
-                            reportDao.update(item);
+                            reportDb.update(item);
                         }
                     }
                 });
@@ -396,8 +396,8 @@ public class DownloadLogReporter {
         DownloadReport log = new DownloadReport();
         log.setLogId(dbLog.getLogId());
         log.setEvent(ERROR_CODE_RETRY);
-        DownloadReportDbHelper reportDao = DownloadReportDbHelper.getInstance();
-        LazyList<DownloadReport> retryLog = reportDao.queryLike(log);
+        DownloadReportDbHelper reportDb = DownloadReportDbHelper.getInstance();
+        LazyList<DownloadReport> retryLog = reportDb.queryLike(log);
         if(retryLog != null && retryLog.size()>0){
             try {
                 int downloadState = NumberUtils.orZero(dbLog.getApkCheckState());
@@ -422,7 +422,7 @@ public class DownloadLogReporter {
                     entry.version = newState;
                 }
                 if(downloadState != newState){
-                    reportDao.update(dbLog);
+                    reportDb.update(dbLog);
                 }
             } finally {
                 retryLog.close();
