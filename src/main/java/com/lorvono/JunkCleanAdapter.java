@@ -1375,22 +1375,22 @@ public class JunkCleanAdapter extends BaseExpandableListAdapter {
                 if(groupPosition >= mGroups.size()){
                     return;
                 }
-                JunkChild tempJunkChild;
+                JunkChild atPosition;
                 List<JunkChild> children = mGroups.get(groupPosition).getChildrenItems();
 
                 if (childPosition < children.size()) {
                     // The item is fetched again by position because the flat list may have changed
                     // since this row was bound. If the slot no longer holds a cache entry, the
                     // click is dropped.
-                    tempJunkChild = children.get(childPosition);
+                    atPosition = children.get(childPosition);
                 } else {
-                    tempJunkChild = null;
+                    atPosition = null;
                 }
-                if (!(tempJunkChild instanceof JunkChildCache)) {
+                if (!(atPosition instanceof JunkChildCache)) {
                     return;
                 }
 
-                List<JunkChild> childCaches = ((JunkChildCache)tempJunkChild).childCacheOfChild;
+                List<JunkChild> childCaches = ((JunkChildCache)atPosition).childCacheOfChild;
                 if (childCache.isExpanded) {
                     v.findViewById(R.id.junk_child_subscript).setVisibility(View.GONE);
                     childCache.isExpanded = false;
