@@ -30,9 +30,9 @@ import com.facebook.react.views.text.TextInlineImageSpan;
 public class InlineImageSpan extends TextInlineImageSpan {
 
     /**
-     * A controller to handle the runtime lifecycle of the drawable.
+     * Holds the controller that handles the runtime lifecycle of the drawable.
      */
-    private final DraweeHolder<GenericDraweeHierarchy> controller;
+    private final DraweeHolder<GenericDraweeHierarchy> draweeHolder;
     private final AbstractDraweeControllerBuilder controllerBuilder;
     @Nullable
     private final Object callerContext;
@@ -59,7 +59,7 @@ public class InlineImageSpan extends TextInlineImageSpan {
             AbstractDraweeControllerBuilder controllerBuilder,
             @Nullable Object callerContext,
             String scaleTypeName) {
-        this.controller = new DraweeHolder<>(
+        this.draweeHolder = new DraweeHolder<>(
                 GenericDraweeHierarchyBuilder.newInstance(resources).build());
         this.controllerBuilder = controllerBuilder;
         this.callerContext = callerContext;
@@ -102,24 +102,24 @@ public class InlineImageSpan extends TextInlineImageSpan {
 
     @Override
     public void onAttachedToWindow() {
-        controller.onAttach();
+        draweeHolder.onAttach();
     }
 
     @Override
     public void onFinishTemporaryDetach() {
         // Ending a temporary detach is handled like an attach.
-        controller.onAttach();
+        draweeHolder.onAttach();
     }
 
     @Override
     public void onDetachedFromWindow() {
-        controller.onDetach();
+        draweeHolder.onDetach();
     }
 
     @Override
     public void onStartTemporaryDetach() {
         // Starting a temporary detach is handled like a detach.
-        controller.onDetach();
+        draweeHolder.onDetach();
     }
 
     @Override
@@ -136,19 +136,19 @@ public class InlineImageSpan extends TextInlineImageSpan {
         if (drawable == null) {
             // Lazily set up the Drawable only when we really need it.
             ReactNetworkImageRequest imageRequest = ReactNetworkImageRequest.fromBuilderWithHeaders(ImageRequestBuilder.newBuilderWithSource(uri), props);
-            controller.getHierarchy().setActualImageScaleType(parseScaleType(scaleTypeName));
+            draweeHolder.getHierarchy().setActualImageScaleType(parseScaleType(scaleTypeName));
             // The previous controller is passed in so the builder can reuse it for the new
             // request.
             AbstractDraweeController draweeController =
                     controllerBuilder.reset()
-                            .setOldController(controller.getController())
+                            .setOldController(draweeHolder.getController())
                             .setCallerContext(callerContext)
                             .setImageRequest(imageRequest)
                             .build();
-            controller.setController(draweeController);
+            draweeHolder.setController(draweeController);
             // Reset after build so the shared builder keeps no state from this span.
             controllerBuilder.reset();
-            drawable = controller.getTopLevelDrawable();
+            drawable = draweeHolder.getTopLevelDrawable();
             // Bounds are set once; later draws only translate the canvas.
             drawable.setBounds(0, 0, width, height);
             // Zero means no tint, so a fully transparent colour cannot be used as a tint.
