@@ -37,7 +37,7 @@ public class ScanItem implements IScanData, Cloneable {
         this.document = document;
     }
 
-    public void setProgress(int status) {
+    public void setStatus(int status) {
         this.status = status;
     }
 

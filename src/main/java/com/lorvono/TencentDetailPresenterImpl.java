@@ -163,14 +163,14 @@ public class TencentDetailPresenterImpl implements  TencentDetailPresenter<JunkM
         if (paths != null) {
             ScanItem selectedItem = paths.get(path);
             if (selectedItem != null) {
-                selectedItem.setProgress(newState);
+                selectedItem.setStatus(newState);
             }
         }
 
         if (pathItems != null) {
             ScanItem target = pathItems.get(path);
             if (target != null) {
-                target.setProgress(newState);
+                target.setStatus(newState);
             }
         }
 
