@@ -78,14 +78,14 @@ public class JunkCleanAdapter extends BaseExpandableListAdapter {
         /**
          * Same three-state mapping as the group check box: 0 cleared, 1 selected, 2 partial.
          */
-        public void setCheckState(int cation) {
-            if (cation == 1) {
+        public void setCheckState(int state) {
+            if (state == 1) {
                 checkBox.setActivated(false);
                 checkBox.setSelected(true);
-            } else if (cation == 0) {
+            } else if (state == 0) {
                 checkBox.setActivated(false);
                 checkBox.setSelected(false);
-            } else if (cation == 2) {
+            } else if (state == 2) {
                 checkBox.setActivated(true);
             }
         }
@@ -114,12 +114,12 @@ public class JunkCleanAdapter extends BaseExpandableListAdapter {
     /**
      * 根据所属的group选择结果来设置所有child的选择结果
      */
-    private void setChildrenSelect(int state, JunkGroup mGroup) {
+    private void setChildrenSelect(int state, JunkGroup group) {
 
-        if (mGroup == null) {
+        if (group == null) {
             return;
         }
-        List<JunkChild> junkChilds = mGroup.getChildrenItems();
+        List<JunkChild> junkChilds = group.getChildrenItems();
         if (junkChilds != null && junkChilds.size() > 0) {
             for(JunkChild child : junkChilds) {
                 // A cache entry whose sub-entry list is null or empty is skipped whole, so its own
@@ -153,12 +153,12 @@ public class JunkCleanAdapter extends BaseExpandableListAdapter {
             return 0;
 
         }
-        List<JunkChild> mChilds = junkChild.childCacheOfChild;
+        List<JunkChild> children = junkChild.childCacheOfChild;
 		/*
 		 *
 		 * 如果child的少于一，则返回默认的选择状态
 		 */
-        if (mChilds == null || mChilds.size() == 0) {
+        if (children == null || children.size() == 0) {
             return 0;
         }
 
@@ -166,10 +166,10 @@ public class JunkCleanAdapter extends BaseExpandableListAdapter {
 		 * 第一个child确定选择状态
 		 */
         int firstState = 0;
-        JunkChild curChild = mChilds.get(0);
+        JunkChild curChild = children.get(0);
         if (1 == curChild.getSelect()) {
             firstState = 1;
-            for (JunkChild child : mChilds) {
+            for (JunkChild child : children) {
                 if (1 != child.getSelect()) {
                     firstState = 2;
                     break;
@@ -178,7 +178,7 @@ public class JunkCleanAdapter extends BaseExpandableListAdapter {
             return firstState;
         } else if (curChild.getSelect() == 0) {
             firstState = 0;
-            for (JunkChild child : mChilds) {
+            for (JunkChild child : children) {
                 if (child.getSelect() != 0) {
                     firstState = 2;
                     break;
@@ -200,11 +200,11 @@ public class JunkCleanAdapter extends BaseExpandableListAdapter {
         if (currGroup == null) {
             return 0;
         }
-        List<JunkChild> mChilds = currGroup.getChildrenItems();
+        List<JunkChild> children = currGroup.getChildrenItems();
         /*
          * 如果child的少于一，则返回默认的选择状态
          */
-        if (mChilds == null || mChilds.size() == 0) {
+        if (children == null || children.size() == 0) {
             return 0;
         }
 
@@ -212,10 +212,10 @@ public class JunkCleanAdapter extends BaseExpandableListAdapter {
 		 * 第一个child确定选择状态
 		 */
         int firstState = 0;
-        JunkChild curChild = mChilds.get(0);
+        JunkChild curChild = children.get(0);
         if (1 == curChild.getSelect()) {
             firstState = 1;
-            for (JunkChild child : mChilds) {
+            for (JunkChild child : children) {
                 if (1 != child.getSelect()) {
                     firstState = 2;
                     break;
@@ -224,7 +224,7 @@ public class JunkCleanAdapter extends BaseExpandableListAdapter {
             return firstState;
         } else if (curChild.getSelect() == 0) {
             firstState = 0;
-            for (JunkChild child : mChilds) {
+            for (JunkChild child : children) {
                 if (child.getSelect() != 0) {
                     firstState = 2;
                     break;
@@ -238,7 +238,7 @@ public class JunkCleanAdapter extends BaseExpandableListAdapter {
     }
 
     private View.OnClickListener createGroupSelectListener(final JunkGroup currGroup) {
-        View.OnClickListener listener = new View.OnClickListener() {
+        return new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (currGroup == null) {
@@ -264,8 +264,6 @@ public class JunkCleanAdapter extends BaseExpandableListAdapter {
                 }
             }
         };
-
-        return listener;
     }
     /**
      * create child select listener
@@ -346,7 +344,7 @@ public class JunkCleanAdapter extends BaseExpandableListAdapter {
         String folderPath = file.getParent();
 
         List<JunkChild> junkChilds = mGroups.get(groupPosition).getChildrenItems();
-        List<JunkChildApk> deleteds = new ArrayList<JunkChildApk>();
+        List<JunkChildApk> toRemove = new ArrayList<JunkChildApk>();
         for(JunkChild child : junkChilds) {
             if ((child instanceof JunkChildApk)) {
                 JunkChildApk apk = (JunkChildApk) child;
@@ -354,15 +352,15 @@ public class JunkCleanAdapter extends BaseExpandableListAdapter {
                 // so a sibling folder whose name starts alike is not matched. Entries without
                 // mApkData are never matched.
                 if (apk.mApkData != null && apk.mApkData.mApkPath.startsWith(folderPath + File.separator)) {
-                    deleteds.add(apk);
+                    toRemove.add(apk);
                 }
             }
         }
 
         // Removal is done after the loop because removing while iterating junkChilds would throw
         // ConcurrentModificationException.
-        junkChilds.removeAll(deleteds);
-        for (JunkChildApk apk : deleteds) {
+        junkChilds.removeAll(toRemove);
+        for (JunkChildApk apk : toRemove) {
             mGroups.get(groupPosition).setSize(mGroups.get(groupPosition).getSize() - apk.size);
         }
     }
@@ -387,15 +385,15 @@ public class JunkCleanAdapter extends BaseExpandableListAdapter {
                                 View.GONE);
                         customView.findViewById(R.id.ll).setVisibility(
                                 View.VISIBLE);
-                        TextView tvSize = (TextView) customView
+                        TextView tvSize = customView
                                 .findViewById(R.id.tv_file_size);
-                        TextView tvVersion = (TextView) customView
+                        TextView tvVersion = customView
                                 .findViewById(R.id.tv_version);
-                        TextView tvData = (TextView) customView
+                        TextView tvData = customView
                                 .findViewById(R.id.tv_date);
-                        TextView tvPath = (TextView) customView
+                        TextView tvPath = customView
                                 .findViewById(R.id.tv_path);
-                        TextView seeFolder = (TextView) customView
+                        TextView seeFolder = customView
                                 .findViewById(R.id.tv_go_details);
                         seeFolder.setOnClickListener(new View.OnClickListener() {
                             @Override
@@ -490,11 +488,11 @@ public class JunkCleanAdapter extends BaseExpandableListAdapter {
                                 View.VISIBLE);
                         customView.findViewById(R.id.ll).setVisibility(
                                 View.GONE);
-                        TextView message = (TextView) customView
+                        TextView message = customView
                                 .findViewById(R.id.dialog_message);
-                        TextView size = ((TextView) customView
-                                .findViewById(R.id.dialog_size));
-                        TextView detail = (TextView) customView.findViewById(R.id.dialogcheckbox);
+                        TextView size = customView
+                                .findViewById(R.id.dialog_size);
+                        TextView detail = customView.findViewById(R.id.dialogcheckbox);
                         detail.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
@@ -589,8 +587,8 @@ public class JunkCleanAdapter extends BaseExpandableListAdapter {
                                     return;
                                 }
 
-                                TextView tvRamSize = ((TextView) customView.findViewById(R.id.tv_ram_size));
-                                TextView btnForceStop = (TextView) customView.findViewById(R.id.tv_forced_stop);
+                                TextView tvRamSize = customView.findViewById(R.id.tv_ram_size);
+                                TextView btnForceStop = customView.findViewById(R.id.tv_forced_stop);
 
                                 // Only apps whose flag is not 0 get the button that opens their
                                 // system settings page.
@@ -681,9 +679,9 @@ public class JunkCleanAdapter extends BaseExpandableListAdapter {
     }
 
     @Override
-    public View getChildView(int groupPosition, int childpPosition, boolean isLastChild, View convertView, ViewGroup parent) {
+    public View getChildView(int groupPosition, int childPosition, boolean isLastChild, View convertView, ViewGroup parent) {
         ChildViewHolder childViewHolder;
-        int type = this.getChildType(groupPosition, childpPosition);
+        int type = this.getChildType(groupPosition, childPosition);
         if (convertView == null) {
             childViewHolder = new ChildViewHolder();
             // Each view type fills only its own holder fields. A three-level holder has null name,
@@ -692,22 +690,22 @@ public class JunkCleanAdapter extends BaseExpandableListAdapter {
             switch (type) {
                 case TYPE_THREE_LEVEL:
                     convertView = LayoutInflater.from(mActivity).inflate(R.layout.junk_item_three_level, parent, false);
-                    childViewHolder.threeLevelLayout = (LinearLayout) convertView.findViewById(R.id.ll_three);
-                    childViewHolder.typeName = (TextView) convertView.findViewById(R.id.cache_type_name);
-                    childViewHolder.typeSize = (TextView) convertView.findViewById(R.id.cache_type_size);
-                    childViewHolder.typeIcon = (ImageView) convertView.findViewById(R.id.cache_type_icon);
-                    childViewHolder.typeCheck = (ImageView) convertView.findViewById(R.id.cache_type_check);
+                    childViewHolder.threeLevelLayout = convertView.findViewById(R.id.ll_three);
+                    childViewHolder.typeName = convertView.findViewById(R.id.cache_type_name);
+                    childViewHolder.typeSize = convertView.findViewById(R.id.cache_type_size);
+                    childViewHolder.typeIcon = convertView.findViewById(R.id.cache_type_icon);
+                    childViewHolder.typeCheck = convertView.findViewById(R.id.cache_type_check);
                     break;
                 default:
                     convertView = mInflater.inflate(
                             R.layout.junk_item_child, parent, false);
-                    childViewHolder.name = (TextView) convertView.findViewById(R.id.junk_name);
-                    childViewHolder.label = (TextView) convertView.findViewById(R.id.junk_label);
-                    childViewHolder.sizeText = (TextView) convertView.findViewById(R.id.file_size);
-                    childViewHolder.checkBox = (ImageView) convertView.findViewById(R.id.junk_child_check);
-                    childViewHolder.icon = (ImageView) convertView.findViewById(R.id.junk_icon);
-                    childViewHolder.subscript = (FrameLayout) convertView.findViewById(R.id.junk_child_subscript);
-                    childViewHolder.layout = (LinearLayout) convertView.findViewById(R.id.junk_layout);
+                    childViewHolder.name = convertView.findViewById(R.id.junk_name);
+                    childViewHolder.label = convertView.findViewById(R.id.junk_label);
+                    childViewHolder.sizeText = convertView.findViewById(R.id.file_size);
+                    childViewHolder.checkBox = convertView.findViewById(R.id.junk_child_check);
+                    childViewHolder.icon = convertView.findViewById(R.id.junk_icon);
+                    childViewHolder.subscript = convertView.findViewById(R.id.junk_child_subscript);
+                    childViewHolder.layout = convertView.findViewById(R.id.junk_layout);
                     break;
             }
 
@@ -718,7 +716,7 @@ public class JunkCleanAdapter extends BaseExpandableListAdapter {
             childViewHolder = (ChildViewHolder) convertView.getTag();
         }
 
-        final JunkChild junkChild = (JunkChild) getChild(groupPosition,childpPosition);
+        final JunkChild junkChild = (JunkChild) getChild(groupPosition,childPosition);
         if (junkChild == null) {
             return convertView;
         }
@@ -738,17 +736,17 @@ public class JunkCleanAdapter extends BaseExpandableListAdapter {
             // left from a previous item would otherwise act on the wrong object.
             childViewHolder.checkBox.setOnClickListener(createChildSelectListener(junkChild, groupPosition));
             if(junkChild instanceof JunkChildCache){
-                JunkChildCache mChildCache = (JunkChildCache) junkChild;
+                JunkChildCache childCache = (JunkChildCache) junkChild;
                 // The subscript marker is shown while the entry is collapsed and hidden once its
                 // sub-entries are spliced in below it.
-                if(!mChildCache.isExpanded) {
+                if(!childCache.isExpanded) {
                     childViewHolder.subscript.setVisibility(View.VISIBLE);
                 } else {
                     childViewHolder.subscript.setVisibility(View.GONE);
                 }
                 // The system cache entry gets a fixed label and cannot be added to the ignore list
                 // by long press.
-                if ("com.android.system.cache".equals(mChildCache.packageName)) {
+                if ("com.android.system.cache".equals(childCache.packageName)) {
                     childViewHolder.label.setText(R.string.junk_suggest_title);
                     // Clearing the long-click listener matters for the same reason. A recycled row
                     // might still carry the ignore-list handler of another item.
@@ -756,19 +754,19 @@ public class JunkCleanAdapter extends BaseExpandableListAdapter {
                 } else {
                     childViewHolder.sizeText
                             .setText(FileSizeFormatter.format(junkChild.size));
-                    childViewHolder.label.setText(mChildCache.tip);
-                    childViewHolder.layout.setOnLongClickListener(createCacheLongClickListener(mChildCache, groupPosition));
+                    childViewHolder.label.setText(childCache.tip);
+                    childViewHolder.layout.setOnLongClickListener(createCacheLongClickListener(childCache, groupPosition));
                 }
-                if ("com.android.system.cache".equals(mChildCache.packageName)) {
+                if ("com.android.system.cache".equals(childCache.packageName)) {
                     childViewHolder.icon.setImageResource(R.drawable.system_cache_icon);
-                } else if("adsdk".equals(mChildCache.packageName)){
+                } else if("adsdk".equals(childCache.packageName)){
                     childViewHolder.icon.setImageResource(R.drawable.big_file_folder);
                 } else {
                     ImageLoader.loadImage(AppContext.getContext(),
-                            childViewHolder.icon, "app://" + mChildCache.packageName, R.drawable.big_file_folder,
+                            childViewHolder.icon, "app://" + childCache.packageName, R.drawable.big_file_folder,
                             false);
                 }
-                childViewHolder.layout.setOnClickListener(createCacheExpandListener(mChildCache, groupPosition, childpPosition));
+                childViewHolder.layout.setOnClickListener(createCacheExpandListener(childCache, groupPosition, childPosition));
             }else if (junkChild instanceof JunkChildResidual) {
                 final JunkChildResidual child = (JunkChildResidual) junkChild;
                 childViewHolder.icon.setImageResource(R.drawable.big_file_folder);
@@ -830,7 +828,7 @@ public class JunkCleanAdapter extends BaseExpandableListAdapter {
             childViewHolder.typeCheck.setSelected(tencentChild.getSelect() == 1);
             childViewHolder.threeLevelLayout.setOnClickListener(createTencentClickListener(tencentChild));
             childViewHolder.threeLevelLayout.setOnLongClickListener(null);
-            childViewHolder.typeCheck.setOnClickListener(createCacheOfChildSelectListener(tencentChild,groupPosition,childpPosition));
+            childViewHolder.typeCheck.setOnClickListener(createCacheOfChildSelectListener(tencentChild,groupPosition,childPosition));
         } else if (junkChild instanceof JunkChildCacheOfChild) {
             JunkChildCacheOfChild cacheOfChild = (JunkChildCacheOfChild) junkChild;
             childViewHolder.typeName.setText(cacheOfChild.name);
@@ -853,7 +851,7 @@ public class JunkCleanAdapter extends BaseExpandableListAdapter {
             childViewHolder.typeCheck.setSelected(cacheOfChild.getSelect() == 1);
             childViewHolder.threeLevelLayout.setOnClickListener(createCacheOfChildClickListener(cacheOfChild,groupPosition));
             childViewHolder.threeLevelLayout.setOnLongClickListener(createCacheOfChildLongClickListener(cacheOfChild,groupPosition));
-            childViewHolder.typeCheck.setOnClickListener(createCacheOfChildSelectListener(cacheOfChild,groupPosition,childpPosition));
+            childViewHolder.typeCheck.setOnClickListener(createCacheOfChildSelectListener(cacheOfChild,groupPosition,childPosition));
             }
         }
 
@@ -869,23 +867,23 @@ public class JunkCleanAdapter extends BaseExpandableListAdapter {
                     return false;
                 }
                 final MarketDialog dialog = new MarketDialog(mActivity);
-                MarketDialog dialog2 = dialog.setContentLayout(R.layout.dia_add_trust2).setOnCustomViewAddListener(new MarketDialog.OnCustomViewAddListener() {
+                dialog.setContentLayout(R.layout.dia_add_trust2).setOnCustomViewAddListener(new MarketDialog.OnCustomViewAddListener() {
                     @Override
                     public void onCustomViewAdd(View customView) {
                         if (customView == null) {
                             return;
                         }
-                        ImageView mIcon = (ImageView) customView
+                        ImageView icon = customView
                                 .findViewById(R.id.iv_icon);
 
-                        TextView name = (TextView) customView
+                        TextView name = customView
                                 .findViewById(R.id.tv_name);
-                        ImageLoader.loadImage(AppContext.getContext(), mIcon, "app://" + cacheOfChild.packageName, R.drawable.big_file_folder, false);
+                        ImageLoader.loadImage(AppContext.getContext(), icon, "app://" + cacheOfChild.packageName, R.drawable.big_file_folder, false);
                         name.setText(cacheOfChild.name);
 
                     }
                 });
-                dialog2.setSingleButton(R.string.join_ignore_list, new View.OnClickListener() {
+                dialog.setSingleButton(R.string.join_ignore_list, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         dialog.cancel();
@@ -953,11 +951,11 @@ public class JunkCleanAdapter extends BaseExpandableListAdapter {
                                         View.VISIBLE);
                                 customView.findViewById(R.id.ll).setVisibility(
                                         View.GONE);
-                                TextView message = (TextView) customView
+                                TextView message = customView
                                         .findViewById(R.id.dialog_message);
-                                TextView size = ((TextView) customView
-                                        .findViewById(R.id.dialog_size));
-                                TextView detail = (TextView) customView.findViewById(R.id.dialogcheckbox);
+                                TextView size = customView
+                                        .findViewById(R.id.dialog_size);
+                                TextView detail = customView.findViewById(R.id.dialogcheckbox);
 
                                 String msg = cacheOfChild.fileTip;
                                 if (!TextUtils.isEmpty(msg)) {
@@ -1044,8 +1042,8 @@ public class JunkCleanAdapter extends BaseExpandableListAdapter {
                                 if (customView == null) {
                                     return;
                                 }
-                                TextView tvTip = (TextView) customView.findViewById(R.id.tv_clean_dialog_tip_des);
-                                TextView tvSize = (TextView) customView.findViewById(R.id.tv_clean_dialog_tip_size);
+                                TextView tvTip = customView.findViewById(R.id.tv_clean_dialog_tip_des);
+                                TextView tvSize = customView.findViewById(R.id.tv_clean_dialog_tip_size);
                                 if (tvTip != null && tvSize != null) {
                                     tvTip.setText(AppContext.getContext().getString(R.string.clean_dialog_tencent_tip, tencentChild.appName, tencentChild.name));
                                     tvSize.setText(AppContext.getContext().getString(R.string.clean_dialog_tip_size) + FileSizeFormatter.format(tencentChild.size));
@@ -1082,8 +1080,8 @@ public class JunkCleanAdapter extends BaseExpandableListAdapter {
                                 if (customView == null) {
                                     return;
                                 }
-                                TextView tvTip = (TextView) customView.findViewById(R.id.tv_clean_dialog_tip_des);
-                                TextView tvSize = (TextView) customView.findViewById(R.id.tv_clean_dialog_tip_size);
+                                TextView tvTip = customView.findViewById(R.id.tv_clean_dialog_tip_des);
+                                TextView tvSize = customView.findViewById(R.id.tv_clean_dialog_tip_size);
                                 if (tvTip != null && tvSize != null) {
                                     tvTip.setText(AppContext.getContext().getString(R.string.clean_dialog_video_tip, junkChildVideo.name));
                                     tvSize.setText(AppContext.getContext().getString(R.string.clean_dialog_tip_size) + FileSizeFormatter.format(junkChildVideo.size));
@@ -1118,13 +1116,13 @@ public class JunkCleanAdapter extends BaseExpandableListAdapter {
                                 if (customView == null) {
                                     return;
                                 }
-                                ImageView mIcon = (ImageView) customView
+                                ImageView icon = customView
                                         .findViewById(R.id.iv_icon);
 
-                                TextView name = (TextView) customView
+                                TextView name = customView
                                         .findViewById(R.id.tv_name);
                                 ImageLoader.loadImage(AppContext.getContext(),
-                                        mIcon, "app://"
+                                        icon, "app://"
                                                 + ram.getApp().packageName,
                                         R.drawable.big_file_folder, false);
                                 name.setText(ram.name);
@@ -1169,12 +1167,12 @@ public class JunkCleanAdapter extends BaseExpandableListAdapter {
                                 if (customView == null) {
                                     return;
                                 }
-                                ImageView mIcon = (ImageView) customView
+                                ImageView icon = customView
                                         .findViewById(R.id.iv_icon);
 
-                                TextView name = (TextView) customView
+                                TextView name = customView
                                         .findViewById(R.id.tv_name);
-                                mIcon.setImageResource(R.drawable.big_file_folder);
+                                icon.setImageResource(R.drawable.big_file_folder);
                                 name.setText(residual.name);
 
                             }
@@ -1237,13 +1235,13 @@ public class JunkCleanAdapter extends BaseExpandableListAdapter {
                                 if (customView == null) {
                                     return;
                                 }
-                                ImageView mIcon = (ImageView) customView
+                                ImageView icon = customView
                                         .findViewById(R.id.iv_icon);
 
-                                TextView name = (TextView) customView
+                                TextView name = customView
                                         .findViewById(R.id.tv_name);
                                 ImageLoader.loadImage(AppContext.getContext(),
-                                        mIcon, apk.mApkData.mIconUri,
+                                        icon, apk.mApkData.mIconUri,
                                         R.drawable.big_file_folder, false);
                                 name.setText(apk.name);
                             }
@@ -1286,12 +1284,12 @@ public class JunkCleanAdapter extends BaseExpandableListAdapter {
         };
     }
 
-    private View.OnLongClickListener createCacheLongClickListener(final JunkChildCache mChildCache, final int groupPosition) {
+    private View.OnLongClickListener createCacheLongClickListener(final JunkChildCache childCache, final int groupPosition) {
         return new View.OnLongClickListener() {
 
             @Override
             public boolean onLongClick(View v) {
-                if (mChildCache == null) {
+                if (childCache == null) {
                     return true;
                 }
                 final MarketDialog dialog = new MarketDialog(mActivity);
@@ -1303,16 +1301,16 @@ public class JunkCleanAdapter extends BaseExpandableListAdapter {
                                 if (customView == null) {
                                     return;
                                 }
-                                ImageView mIcon = (ImageView) customView
+                                ImageView icon = customView
                                         .findViewById(R.id.iv_icon);
 
-                                TextView name = (TextView) customView
+                                TextView name = customView
                                         .findViewById(R.id.tv_name);
                                 ImageLoader.loadImage(AppContext.getContext(),
-                                        mIcon, "app://"
-                                                + mChildCache.packageName,
+                                        icon, "app://"
+                                                + childCache.packageName,
                                         R.drawable.big_file_folder, false);
-                                name.setText(mChildCache.name);
+                                name.setText(childCache.name);
 
                             }
                         })
@@ -1324,13 +1322,13 @@ public class JunkCleanAdapter extends BaseExpandableListAdapter {
 
                                         ContentValues cv = new ContentValues();
                                         cv.put("file_name",
-                                                mChildCache.name);
+                                                childCache.name);
                                         // For cache entries the ignore record stores the package
                                         // name as its path, not a file path.
                                         cv.put("file_path",
-                                                mChildCache.packageName);
+                                                childCache.packageName);
                                         cv.put("file_size",
-                                                mChildCache.size);
+                                                childCache.size);
                                         cv.put("file_type",
                                                 ITEMTYPE.CACHE.ordinal());
                                         boolean success = mIgnoreStore
@@ -1342,16 +1340,16 @@ public class JunkCleanAdapter extends BaseExpandableListAdapter {
                                             // Only an expanded entry has its sub-entries in the
                                             // flat list, so they are removed only in that case. A
                                             // collapsed entry's sub-entries were never inserted.
-                                            if(mChildCache.isExpanded){
+                                            if(childCache.isExpanded){
                                                 mGroups.get(
                                                         groupPosition)
                                                         .getChildrenItems()
-                                                        .removeAll(mChildCache.childCacheOfChild);
+                                                        .removeAll(childCache.childCacheOfChild);
                                             }
                                             mGroups.get(groupPosition)
                                                     .getChildrenItems()
-                                                    .remove(mChildCache);
-                                            mGroups.get(groupPosition).setSize(mGroups.get(groupPosition).getSize() - mChildCache.size);
+                                                    .remove(childCache);
+                                            mGroups.get(groupPosition).setSize(mGroups.get(groupPosition).getSize() - childCache.size);
                                             refreshList(true);
                                         }
                                     }
@@ -1366,49 +1364,49 @@ public class JunkCleanAdapter extends BaseExpandableListAdapter {
     }
 
 
-    private View.OnClickListener createCacheExpandListener(final JunkChildCache mChildCache, final int groupPosition, final int childpPosition) {
+    private View.OnClickListener createCacheExpandListener(final JunkChildCache childCache, final int groupPosition, final int childPosition) {
         return new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (mChildCache == null) {
+                if (childCache == null) {
                     return;
                 }
 
                 if(groupPosition >= mGroups.size()){
                     return;
                 }
-                JunkChild tempJunkChild;
-                List<JunkChild> mChilds = mGroups.get(groupPosition).getChildrenItems();
+                JunkChild atPosition;
+                List<JunkChild> children = mGroups.get(groupPosition).getChildrenItems();
 
-                if (childpPosition < mChilds.size()) {
+                if (childPosition < children.size()) {
                     // The item is fetched again by position because the flat list may have changed
                     // since this row was bound. If the slot no longer holds a cache entry, the
                     // click is dropped.
-                    tempJunkChild = mChilds.get(childpPosition);
+                    atPosition = children.get(childPosition);
                 } else {
-                    tempJunkChild = null;
+                    atPosition = null;
                 }
-                if (!(tempJunkChild instanceof JunkChildCache)) {
+                if (!(atPosition instanceof JunkChildCache)) {
                     return;
                 }
 
-                List<JunkChild> childCaches = ((JunkChildCache)tempJunkChild).childCacheOfChild;
-                if (mChildCache.isExpanded) {
+                List<JunkChild> childCaches = ((JunkChildCache)atPosition).childCacheOfChild;
+                if (childCache.isExpanded) {
                     v.findViewById(R.id.junk_child_subscript).setVisibility(View.GONE);
-                    mChildCache.isExpanded = false;
+                    childCache.isExpanded = false;
                     // Collapsing removes the same sub-entry objects from the flat list. The
                     // parent's childCacheOfChild list itself is left intact, so a later expand can
                     // insert them again.
-                    mChilds.removeAll(childCaches);
+                    children.removeAll(childCaches);
                 } else {
                     v.findViewById(R.id.junk_child_subscript).setVisibility(View.VISIBLE);
-                    mChildCache.isExpanded = true;
+                    childCache.isExpanded = true;
                     // Expanding splices the sub-entries into the group's own child list right
                     // after the parent row. For example, a parent at position 2 with three
                     // sub-entries puts them at positions 3 to 5. The list the adapter shows is
                     // therefore flat, mixing top-level and third-level items, and every later
                     // position shifts by the number inserted.
-                    mChilds.addAll(childpPosition + 1,childCaches);
+                    children.addAll(childPosition + 1,childCaches);
                 }
 
                 refreshList(false);
@@ -1444,7 +1442,7 @@ public class JunkCleanAdapter extends BaseExpandableListAdapter {
     }
 
     @Override
-    public int getChildType(int groupPosition, int childpPosition) {
+    public int getChildType(int groupPosition, int childPosition) {
         // Sub-entries (JunkChildCacheOfChild and JunkChildTencent) use the three-level layout.
         // Everything else uses the normal child layout. The value returned must stay below
         // getChildTypeCount, or list view recycling fails.
@@ -1452,8 +1450,8 @@ public class JunkCleanAdapter extends BaseExpandableListAdapter {
         if (mGroups != null && groupPosition < mGroups.size() && groupPosition > -1) {
             groups = mGroups.get(groupPosition).getChildrenItems();
         }
-        if (groups != null && groups.size() > 0 && (groups.get(childpPosition) instanceof JunkChildTencent
-                || groups.get(childpPosition) instanceof JunkChildCacheOfChild)) {
+        if (groups != null && groups.size() > 0 && (groups.get(childPosition) instanceof JunkChildTencent
+                || groups.get(childPosition) instanceof JunkChildCacheOfChild)) {
             return TYPE_THREE_LEVEL;
         } else {
             return TYPE_NORMAL;
@@ -1576,10 +1574,10 @@ public class JunkCleanAdapter extends BaseExpandableListAdapter {
             if (convertView == null) {
                 vh = new GroupViewHolder();
                 convertView = mInflater.inflate(R.layout.junk_item_group, null);
-                vh.name = (TextView) convertView.findViewById(R.id.header_name);
-                vh.count = (TextView) convertView.findViewById(R.id.header_count);
-                vh.icon = (ImageView) convertView.findViewById(R.id.header_icon);
-                vh.check = (ImageView) convertView.findViewById(R.id.header_check);
+                vh.name = convertView.findViewById(R.id.header_name);
+                vh.count = convertView.findViewById(R.id.header_count);
+                vh.icon = convertView.findViewById(R.id.header_icon);
+                vh.check = convertView.findViewById(R.id.header_check);
                 vh.bottomLine = convertView.findViewById(R.id.view_line_bottom);
                 vh.topLine = convertView.findViewById(R.id.view_line_top);
                 convertView.setTag(vh);
@@ -1644,14 +1642,14 @@ public class JunkCleanAdapter extends BaseExpandableListAdapter {
         // sub-entry list is empty. Every path that removes items passes true. Pure selection
         // changes pass false.
         if (removeGroup) {
-            final Iterator<JunkGroup> mGroupit = mGroups.iterator();
-            while (mGroupit.hasNext()) {
-                JunkGroup group = mGroupit.next();
+            final Iterator<JunkGroup> groupIterator = mGroups.iterator();
+            while (groupIterator.hasNext()) {
+                JunkGroup group = groupIterator.next();
                 if (group.getChildrenItems() == null
                         || group.getChildrenItems().size() == 0) {
                     // Going through the iterator is what lets a group with no children be dropped
                     // while the group list is being walked.
-                    mGroupit.remove();
+                    groupIterator.remove();
                 } else {
 
                     // 检查moudles里面的是否child全部删除，如果全部删除这里也删除
